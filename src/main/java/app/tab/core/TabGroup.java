@@ -1,0 +1,670 @@
+package app.tab.core;
+
+import app.core.res.BrowserCore;
+import app.browser.core.web.callback.FindResultListener;
+import app.browser.core.web.callback.ResultCallback;
+import app.browser.core.web.page.media.video.VideoItem;
+import app.browser.core.web.page.resources.ResourcesProvider;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.View;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A class that controls the state of the tabs displayed in the application.
+ * The class has functionalities to operate on a tab's state like getting its state, favicon,
+ * going back one page or opening a new tab.
+ */
+public class TabGroup {
+
+    /**
+     * Called only after currentIndex already points at the new tab, so getCurrentTab() inside the
+     * callback returns that tab.
+     */
+    public interface Listener {
+        /**
+         * Method being called when the current tab of the tab group changes.
+         * @param tab The new current tab.
+         */
+        void onTabChanged(TabPage tab);
+    }
+
+    // A list holding the current tabs in use.
+    public final ArrayList<TabPage> tabs = new ArrayList<>(9);
+
+    // The index of the current tab.
+    public int currentIndex = -1;
+
+    /**
+     * activity, tabClient and resourcesProvider are passed to TabPageFactory whenever this group
+     * creates a tab.
+     */
+    public final Activity activity;
+    public final TabController tabClient;
+    public final ResourcesProvider resourcesProvider;
+    /**
+     * Must be non-null whenever goForward, openHomePage or openTab switch tabs. Only goBack checks
+     * it for null.
+     */
+    public final Listener listener;
+
+    public TabGroup(Activity activity, TabController tabClient, ResourcesProvider resourcesProvider,
+                    Listener tabGroupListener) {
+        this.activity = activity;
+        this.tabClient = tabClient;
+        this.resourcesProvider = resourcesProvider;
+        listener = tabGroupListener;
+    }
+
+    /**
+     * Method for destroying all tabs managed by this tab group.
+     */
+    public void destroyAll() {
+        // Every tab is destroyed before the list is cleared. currentIndex is not reset, but
+        // getCurrentTab() returns null because the list is empty.
+        int size = tabs.size();
+        for (int i = 0; i < size; ++i)
+            tabs.get(i).destroy();
+
+        tabs.clear();
+    }
+
+    /**
+     * Method for adding a tab to the tabGroup. When adding the new tab to the tabGroup it will
+     * first remove all tabs after the current one.
+     * @param tabState The tab being added to the tabGroup.
+     */
+    public final void addTab(TabPage tabState) {
+        // Remove all tabs after the current tab.
+        int tabsCount = tabs.size();
+
+        // Truncates the forward part of the list like a back stack. Example: with 5 tabs and
+        // currentIndex 1, indices 4, 3 and 2 are removed, the new tab lands at index 2 and
+        // currentIndex becomes 2. At the last tab nothing is removed, and in an empty group the
+        // first tab gets index 0.
+        if (currentIndex >= 0 && currentIndex < tabsCount - 1)
+            for (int i = tabsCount - 1; i >= currentIndex + 1; i--) {
+                // Removing from the end keeps the indices still to be visited valid.
+                TabPage tab = tabs.remove(i);
+                // Only tabs of type 2 are destroyed when dropped.
+                if (tab.getType() == 2)
+                    tab.destroy();
+            }
+
+        // The new tab always becomes current, because it sits right after the old current index.
+        tabs.add(tabState);
+        currentIndex++;
+    }
+
+    /**
+     * Method that checks whether or not there exist a "back" tab.
+     * @return true if there is a back-tab available.
+     */
+    public boolean canGoBack() {
+        // Back is possible either to an earlier tab in the list or within the current tab's own
+        // history.
+        if (currentIndex > 0) return true;
+
+        TabPage tabState = getCurrentTab();
+
+        return tabState != null && tabState.canGoBack();
+    }
+
+    /**
+     * Method that checks if the current tab have a forward tab.
+     * @return True if there is a forward tab.
+     */
+    public boolean canGoForward() {
+        // Forward is possible either to a later tab in the list or within the current tab's own
+        // history.
+        if (currentIndex < tabs.size() - 1) return true;
+
+        TabPage tabState = getCurrentTab();
+
+        return tabState != null && tabState.canGoForward();
+    }
+
+    /**
+     * Method that checks whether or not the current tab holds data.
+     */
+    public boolean hasData() {
+        TabPage tabState = getCurrentTab();
+        return (tabState != null) && tabState.hasData();
+    }
+
+    /**
+     * Removes the last URL added to the current tab's backstack.
+     */
+    public void removeLastHistoryEntry() {
+        TabPage tabState = getCurrentTab();
+        if (tabState != null) tabState.removeLastHistoryEntry();
+    }
+
+    /**
+     * Method for controlling whether or not the desktop mode will be on.
+     * Function affects all tabs currently in use.
+     * @param state true if the desktop mode shall be enabled.
+     */
+    public void setDesktopMode(boolean state) {
+        for (TabPage tab : tabs) {
+            tab.setDesktopMode(state);
+        }
+    }
+
+    /**
+     * Method for handling a back request on the current tab.
+     */
+    public void handleBackPressed() {
+        TabPage tabState = getCurrentTab();
+        if (tabState != null) tabState.handleBackPressed();
+    }
+
+    /**
+     * Gets the current tab being displayed.
+     * @return The current tab, null otherwise.
+     */
+    public final TabPage getCurrentTab() {
+        // Every delegating method goes through this bounds check. They do nothing, or return a
+        // default, when the group is empty or currentIndex is out of range.
+        return currentIndex >= 0 && currentIndex < tabs.size() ? tabs.get(currentIndex) : null;
+    }
+
+    /**
+     * Method for setting the data for the current tab.
+     * @param data The data being loaded by the tab.
+     */
+    public void loadUrl(String data, boolean ignoreFragment) {
+        TabPage tabState = getCurrentTab();
+        if (tabState != null)
+            tabState.loadUrl(data, ignoreFragment);
+    }
+
+    /**
+     * Tell the current tab to clear its history, if possible, when it next loads.
+     * @param clearHistory if {@code true} the history will be cleared.
+     */
+    public void setClearHistory(boolean clearHistory) {
+        TabPage tabState = getCurrentTab();
+        if (tabState != null)
+            tabState.setClearHistory(clearHistory);
+    }
+
+    /**
+     * Sets the user agent of the current tab.
+     * @param userAgent The user agent to use.
+     */
+    public void setUserAgent(String userAgent) {
+        TabPage tabState = getCurrentTab();
+        if (tabState != null)
+            tabState.setUserAgent(userAgent);
+    }
+
+    /**
+     * Method for getting the progress of loading for the current tab.
+     * @return The current tab's progress, 0 without a current tab.
+     */
+    public int getProgress() {
+        TabPage tabState = getCurrentTab();
+        return tabState != null ? tabState.getProgress() : 0;
+    }
+
+    /**
+     * Gets the favicon of the currently loaded website.
+     * @return The favicon
+     */
+    public Bitmap getFavicon() {
+        TabPage tabState = getCurrentTab();
+        return tabState != null ? tabState.getFavicon() : null;
+    }
+
+    /**
+     * Gets the web view of the current tab.
+     * @return The View.
+     */
+    public View getProviderWebView() {
+        TabPage tabState = getCurrentTab();
+        return tabState != null ? tabState.getProviderWebView() : null;
+    }
+
+    /**
+     * Gets the security level of the website currently active in the tab.
+     * @return The security state of the active tab, -1 without a current tab.
+     */
+    public int getSecurityLevel() {
+        TabPage tabState = getCurrentTab();
+        return tabState != null ? tabState.getSecurityLevel() : -1;
+    }
+
+    /**
+     * Gets the URL of the page loaded in the tab.
+     * @return The URL being loaded in the tab.
+     */
+    public String getUrl() {
+        TabPage tabState = getCurrentTab();
+        return tabState != null ? tabState.getUrl() : "";
+    }
+
+    /**
+     * Gets the title of the current tab.
+     * @return The title of the currently loaded page in the tab.
+     */
+    public String getTitle() {
+        TabPage tabState = getCurrentTab();
+        return tabState != null ? tabState.getTitle() : "";
+    }
+
+    /**
+     * Return the user agent of the current tab.
+     * @return The user agent, an empty string without a current tab.
+     */
+    public String getUserAgentString() {
+        TabPage tabState = getCurrentTab();
+        return tabState == null ? "" : tabState.getUserAgentString();
+    }
+
+    /**
+     * Method for handling a forward request to the current tab.
+     */
+    public void goForward() {
+        TabPage tabState = getCurrentTab();
+        if (tabState != null) {
+            // The tab's own history is used first, and only when it has none does the group move
+            // to the next tab in the list. The old tab is paused and stopped before the index
+            // moves.
+            if (tabState.canGoForward()) {
+                tabState.goForward();
+            }else if(currentIndex < tabs.size() - 1){
+                tabState.onPause();
+                tabState.onStop();
+
+                currentIndex++;
+
+                TabPage tab = getCurrentTab();
+
+                if (tab != null) {
+                    tab.onResume();
+                    listener.onTabChanged(tab);
+                }
+            }
+        }
+    }
+
+    /**
+     * Get the currently loaded view in the current tab.
+     * @return The View of the visible item.
+     */
+    public View getView() {
+        TabPage tabState = getCurrentTab();
+        return tabState != null ? tabState.getView() : null;
+    }
+
+    /**
+     * Gets the videos loaded in the current tab.
+     * @return The list of video content, null if not valid tab.
+     */
+    public List<VideoItem> getVideos() {
+        TabPage tabState = getCurrentTab();
+
+        return tabState == null ? null : tabState.getVideos();
+    }
+
+    /**
+     * Save tab-group state into ByteBuffer.
+     * @return The serialized index, titles and URLs of the tabs.
+     */
+    public ByteBuffer saveState() {
+        // Only the index, the size and each tab's title and URL are kept. restoreState reads the
+        // same keys ("index", "size", "item" + i), so the names must change together.
+        Bundle bundle = new Bundle();
+
+        int count = tabs.size();
+        bundle.putInt("index", currentIndex);
+        bundle.putInt("size", count);
+
+        // Add all tabs to the bundle
+        for (int i = 0; i < count; i++) {
+            TabPage tab = tabs.get(i);
+            Bundle item = new Bundle();
+            item.putString("title", tab.getTitle());
+            item.putString("url", tab.getUrl());
+
+            bundle.putBundle("item" + i, item);
+        }
+
+        // marshall() returns the bytes as a new array, so the Parcel can be recycled before they
+        // are wrapped.
+        Parcel parcelProxy = Parcel.obtain();
+        bundle.writeToParcel(parcelProxy, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+
+        byte[] serializedState = parcelProxy.marshall();
+        parcelProxy.recycle();
+
+        return ByteBuffer.wrap(serializedState);
+    }
+
+    /**
+     * Method for handling a back request to the current tab.
+     */
+    public void goBack() {
+        TabPage tabState = getCurrentTab();
+        if (tabState != null) {
+            // Same order as goForward, but the old tab is only paused, not stopped, before the
+            // index moves back.
+            if (tabState.canGoBack())
+                tabState.goBack();
+            else if (currentIndex > 0) {
+                tabState.onPause();
+
+                currentIndex--;
+
+                if (listener != null) {
+                    TabPage tab = getCurrentTab();
+                    if (tab != null) {
+                        tab.onResume();
+                        listener.onTabChanged(tab);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Checks whether the current tab reports that it has reached its end.
+     * @return true if the current tab has reached its end.
+     */
+    public boolean hasReachedEnd() {
+        TabPage tabState = getCurrentTab();
+
+        return tabState != null && tabState.hasReachedEnd();
+    }
+
+    /**
+     * Opens a new tab state with the default home page.
+     */
+    public void openHomePage() {
+        String url = BrowserCore.getInstance().getWebSettings().getHomePageUrl();
+        TabPage currentTab = getCurrentTab();
+
+        if (currentTab != null) {
+            // No new tab is pushed when the current one is a welcome tab (type 1) or already shows
+            // the home page URL.
+            if (currentTab.getType() == 1 || url.equals(currentTab.getUrl()))
+                return;
+
+            currentTab.onPause();
+            currentTab.onStop();
+        }
+
+        // addTab drops any tabs after the current one before the welcome tab is appended.
+        TabPage tabState = TabPageFactory.createWelcomeTab(url, tabClient, resourcesProvider, activity);
+        addTab(tabState);
+        listener.onTabChanged(tabState);
+    }
+
+    /**
+     * Checks whether or not the current tab is at the welcome page.
+     * @return True if the tab is at the welcome page.
+     */
+    public boolean isWelcomePage() {
+        TabPage tabState = getCurrentTab();
+
+        return (tabState != null) && tabState.isWelcomePage();
+    }
+
+    /**
+     * Creates a new tab state
+     * @param bundle Request containing the information to create the new tab state.
+     */
+    public void openTab(TabRequest bundle) {
+        String url = bundle.getUrl();
+        // A null or empty URL is ignored.
+        if (TextUtils.isEmpty(url)) return;
+
+        TabPage tabState = getCurrentTab();
+
+        if (tabState != null && url.equals(tabState.getUrl())) {
+            // The current tab already shows this URL, so the request is applied to it.
+            tabState.applyRequest(bundle);
+        } else {
+            // The factory may return null, in which case the group stays unchanged.
+            tabState = TabPageFactory.createFromRequest(bundle, tabClient, resourcesProvider, activity);
+            if (tabState != null) {
+                addTab(tabState);
+                listener.onTabChanged(tabState);
+            }
+        }
+    }
+
+    /**
+     * Checks whether or not the current tab is a welcome tab.
+     * @return True if the current tab is a welcome tab.
+     */
+    public boolean isWelcomeTab() {
+        TabPage tabState = getCurrentTab();
+
+        // Type 1 is the welcome tab.
+        return tabState != null && tabState.getType() == 1;
+    }
+
+    /**
+     * Pauses the current tab.
+     */
+    public void onPause() {
+        TabPage tabState = getCurrentTab();
+
+        if (tabState != null) {
+            tabState.onPause();
+        }
+    }
+
+    /**
+     * Resumes the current tab.
+     */
+    public void onResume() {
+        TabPage tabState = getCurrentTab();
+
+        if (null != tabState) {
+            tabState.onResume();
+        }
+    }
+
+    /**
+     * Method for controlling whether the navigation will be visible.
+     * @param state Will make the navigation visible if state is true. Otherwise invisible.
+     */
+    public void setNavigationVisible(boolean state) {
+        TabPage tabState = getCurrentTab();
+
+        if (tabState != null)
+            tabState.setNavigationVisible(state);
+    }
+
+    /**
+     * Method for restoring the state of the tabGroup from a bytebuffer restoring all tabs with their
+     * respective titles and links.
+     * @param tabGroupBuffer A bytebuffer containing the serialized information of the previous
+     *                       tab-group state and its tabs.
+     */
+    public void restoreState(ByteBuffer tabGroupBuffer) {
+        if (tabGroupBuffer == null) return;
+
+        Parcel parcelProxy = null;
+
+        try {
+            parcelProxy = Parcel.obtain();
+
+            // capacity() is taken as the data length while get() reads from the current position.
+            // The buffer must therefore be at position 0 and filled to capacity, as the wrapped
+            // array from saveState is. Otherwise get() throws and the catch below leaves the group
+            // unchanged.
+            int dataSize = tabGroupBuffer.capacity();
+            byte[] byteArray = new byte[dataSize];
+            tabGroupBuffer.get(byteArray);
+
+            parcelProxy.unmarshall(byteArray, 0, dataSize);
+            // unmarshall() leaves the data position at the end, so it must be rewound before
+            // readBundle().
+            parcelProxy.setDataPosition(0);
+
+            Bundle bundle = parcelProxy.readBundle();
+
+            // A missing or empty bundle leaves the group untouched.
+            if (bundle == null || bundle.isEmpty()) return;
+
+            // currentIndex is taken as saved, and restored tabs are appended to whatever the list
+            // already holds.
+            currentIndex = bundle.getInt("index");
+
+            int count = bundle.getInt("size");
+
+            for (int i = 0; i < count; i++) {
+                Bundle item = bundle.getBundle("item" + i);
+                if (item == null) continue;
+
+                String title = item.getString("title");
+                String url = item.getString("url");
+
+                int tabType = TabPageFactory.getTabType(url);
+
+                TabPage tab = null;
+                // Welcome tabs are recreated with a fixed URL and no title; only type 2 tabs keep
+                // their saved title and URL. Other types and missing items are skipped.
+                if (tabType == 1)
+                    tab = TabPageFactory.createWelcomeTab("v://newtab/", tabClient, resourcesProvider, activity);
+                else if (tabType == 2)
+                    tab = TabPageFactory.createBasicTab(title, url, activity, tabClient);
+
+                if (tab != null)
+                    tabs.add(tab);
+            }
+
+        } catch (Exception e) {
+        } finally {
+            // Any exception ends the restore silently, and tabs added before it stay in the list.
+            // The Parcel is recycled on every path.
+            if (parcelProxy != null)
+                parcelProxy.recycle();
+        }
+
+    }
+
+    /**
+     * Method for passing information to a tab that has opened another activity.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        TabPage tabState = getCurrentTab();
+
+        if (tabState != null)
+            tabState.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Steps the current tab forward.
+     */
+    public void stepForward() {
+        TabPage tabState = getCurrentTab();
+
+        if (tabState != null)
+            tabState.stepForward();
+    }
+
+    /**
+     * Steps the current tab back.
+     */
+    public void stepBack() {
+        TabPage tabState = getCurrentTab();
+
+        if (tabState != null)
+            tabState.stepBack();
+    }
+
+    /**
+     * Controls the zoom of the tab.
+     */
+    public void zoom() {
+        TabPage tabState = getCurrentTab();
+
+        if (tabState != null)
+            tabState.zoom();
+    }
+
+    /**
+     * Method to find the occurrence of a string in the tab's content.
+     * @param find String to find in the content.
+     */
+    public void find(String find, boolean forward, ResultCallback<String> callback) {
+        TabPage tabState = getCurrentTab();
+
+        if (tabState != null)
+            tabState.find(find, forward, callback);
+    }
+
+    /**
+     * Method for forcing/denying room scaling.
+     */
+    public void setForceRoom(boolean state) {
+        TabPage tabState = getCurrentTab();
+
+        if (tabState != null)
+            tabState.setForceRoom(state);
+    }
+
+    /**
+     * Set the listener for content search results.
+     * @param listener Receives the results of the search.
+     */
+    public void setFindListener(FindResultListener listener) {
+        TabPage tab = getCurrentTab();
+
+        if (tab != null)
+            tab.setFindListener(listener);
+    }
+
+    /**
+     * Controls whether or not a swipe refresh is allowed.
+     */
+    public void setSwipeRefresh(boolean allow) {
+        TabPage tab = getCurrentTab();
+        if (tab != null)
+            tab.setSwipeRefresh(allow);
+    }
+
+    /**
+     * Method for handling new orientations of the webview.
+     */
+    public void onOrientationChanged(boolean scroll, boolean stop) {
+        TabPage tabState = getCurrentTab();
+        if (tabState != null)
+            tabState.onOrientationChanged(scroll, stop);
+    }
+
+    public void reset() {
+        TabPage tabState = getCurrentTab();
+
+        if (tabState != null)
+            tabState.reset();
+    }
+
+    public void refresh() {
+        TabPage tabState = getCurrentTab();
+
+        if (tabState != null)
+            tabState.refresh();
+    }
+
+    public void onStop() {
+        TabPage tabState = getCurrentTab();
+
+        if (tabState != null)
+            tabState.onStop();
+    }
+}

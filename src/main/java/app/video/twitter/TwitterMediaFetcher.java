@@ -1,0 +1,157 @@
+package app.video.twitter;
+
+import app.main.feature.browser.player.parse.video.VideoCache;
+import app.main.feature.browser.player.parse.video.VideoItem;
+import app.main.feature.browser.player.web.WebConfig;
+import app.main.feature.util.file.FileNameUtils;
+import app.main.base.net.DownloadMgr;
+import app.main.base.event.EventCenter;
+import app.main.base.event.EventMessage;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Twitter 媒体拉取：解析 extended_entities，
+ * 把视频变体写入缓存并通过事件中心发送结果。
+ */
+public class TwitterMediaFetcher {
+
+    /**
+     * execute() blocks, so this must run off the main thread. Cached lists are reposted as the
+     * same event without a request. Failures are only logged, and no event is posted.
+     */
+    public static void fetchTweetMedia(VideoItem task) {
+        ArrayList<VideoItem> cached = VideoCache.getCached(task.getId());
+        if (cached != null) {
+            EventCenter.getInstance().post(new EventMessage(
+                    1283,
+                    cached));
+            return;
+        }
+
+        try {
+            // The task id is both the cache key and the suffix of the API url.
+            String url = VideoCache.MEDIA_API_URL + task.getId();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .get()
+                    .addHeader("authorization", "Bearer <YOUR_BEARER_TOKEN>")
+                    .addHeader("User-Agent", WebConfig.getInstance().getUserAgent())
+                    .build();
+            Response response = DownloadMgr.getInstance().getClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String body = response.body().string();
+                JSONObject jsonObject = new JSONObject(body);
+                JSONObject extendedEntities;
+                // If quoted_status or its extended_entities is also missing, the throw reaches the
+                // outer catch and the fetch ends.
+                try {
+                    extendedEntities = jsonObject.getJSONObject("extended_entities");
+                } catch (Exception e) {
+                    // 否则从 quoted_status 中取。
+                    JSONObject quotedStatus = jsonObject.getJSONObject("quoted_status");
+                    extendedEntities = quotedStatus.getJSONObject("extended_entities");
+                }
+
+                JSONArray media = extendedEntities.getJSONArray("media");
+                if (media.length() > 0) {
+                    // Only the first media entry is used.
+                    JSONObject media1 = media.getJSONObject(0);
+                    String imgUrl = media1.getString("media_url_https");
+                    if (TextUtils.isEmpty(imgUrl)) {
+                        imgUrl = media1.getString("media_url");
+                    }
+                    if (!TextUtils.isEmpty(imgUrl)) {
+                        task.setThumbnail(imgUrl);
+                    }
+
+                    JSONObject videoInfo = media1.getJSONObject("video_info");
+                    long millisSeconds = videoInfo.optLong("duration_millis");
+                    if (millisSeconds > 0) {
+                        // Integer division truncates, so 30999 ms becomes "30".
+                        task.setDuration("" + millisSeconds / 1000);
+                    }
+
+                    JSONArray variants = videoInfo.getJSONArray("variants");
+                    List<VideoVariant> list = parseVariants(variants);
+                    applyVariants(task, list);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Never returns null. If an entry is not an object, parsing stops and the variants read so far
+     * are returned.
+     */
+    public static List<VideoVariant> parseVariants(JSONArray variants) {
+        List<VideoVariant> list = new ArrayList<>();
+        try {
+            int n = variants.length();
+            for (int i = 0; i < n; i++) {
+                JSONObject variant = (JSONObject) variants.get(i);
+                VideoVariant variant2 = new VideoVariant();
+                variant2.setBitrate(variant.optInt("bitrate"));
+                variant2.setContentType(variant.optString("content_type"));
+                variant2.setUrl(variant.optString("url"));
+                list.add(variant2);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public static void applyVariants(VideoItem task, List<VideoVariant> list) {
+        if (list == null) {
+            return;
+        }
+
+        // Ascending bitrate, so the cached list runs from lowest to highest quality.
+        Collections.sort(list);
+        int n = list.size();
+        ArrayList<VideoItem> newList = new ArrayList<>(n);
+        for (int i = 0; i < n; i++) {
+            VideoVariant variant = list.get(i);
+            // Each variant copies task, so the thumbnail and duration set earlier carry over.
+            VideoItem newVideo = new VideoItem(task);
+
+            // optInt gives 0 for a missing bitrate, so such variants are dropped.
+            if (variant.getBitrate() > 0) {
+                newVideo.setUrl(variant.getUrl());
+                newVideo.setQuality(variant.getQuality());
+                newList.add(newVideo);
+
+                // Keeps the file name up to its first dot, e.g. "a.b.mp4" becomes "a".
+                if (TextUtils.isEmpty(newVideo.getTitle())) {
+                    String str = FileNameUtils.buildFileName(newVideo.getUrl(), "", variant.getContentType());
+                    int index1 = str.indexOf('.');
+                    if (index1 >= 0) {
+                        str = str.substring(0, index1);
+                    }
+                    newVideo.setTitle(str);
+                }
+            }
+        }
+
+        // Nothing is cached or posted when no variant has a positive bitrate.
+        if (newList.size() > 0) {
+            VideoCache.putCache(task.getId(), newList);
+            EventCenter.getInstance().post(new EventMessage(
+                    1283,
+                    newList));
+        }
+    }
+}

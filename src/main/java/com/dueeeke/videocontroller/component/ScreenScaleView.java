@@ -1,0 +1,91 @@
+package com.dueeeke.videocontroller.component;
+
+import app.screenshot.resources.player.PlayerLayouts;
+import app.player.core.controller.PlayerControl;
+import app.player.core.controller.ControlComponent;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+
+public class ScreenScaleView extends FrameLayout implements ControlComponent, View.OnClickListener {
+
+    public PlayerControl controlWrapper;
+
+    public ScreenScaleView(Context context) {
+        this(context, null);
+    }
+
+    public ScreenScaleView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ScreenScaleView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(PlayerLayouts.dkplayer_layout_scale_view, this);
+    }
+
+    @Override
+    public void onOrientationChanged(int orientation, int viewSize) {
+
+    }
+
+    @Override
+    public void onControlsVisibilityChanged(boolean isLocked, Animation anim) {
+
+    }
+
+    @Override
+    public void onPlayStateChanged(int playState) {
+        switch (playState) {
+            case -1:
+            case 0:
+            case 1:
+            case 2:
+            case 5:
+            case 8:
+                setVisibility(GONE);
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    @Override
+    public void onPlayerStateChanged(int playerState) {
+        // Only state 11 can show the view, and only while the controls are showing and not locked.
+        // Every other state hides it. Needs attach first.
+        switch (playerState) {
+            case 11:
+                if (controlWrapper.isShowing() && !controlWrapper.isLocked()) setVisibility(VISIBLE);
+                break;
+            default:
+                setVisibility(GONE);
+                break;
+        }
+    }
+
+    @Override
+    public void attach(PlayerControl controlWrapper) {
+        this.controlWrapper = controlWrapper;
+    }
+
+    @Override
+    public void onLockStateChanged(boolean isLocked) {
+        // Visibility follows the lock state alone, without checking playerState.
+        setVisibility(isLocked ? GONE : VISIBLE);
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

@@ -1,0 +1,339 @@
+package com.vs.browser.settings.advenced;
+
+import app.util.StatusBarUtils;
+import app.util.TextColorUtils;
+import app.core.res.BrowserCore;
+import app.browser.core.theme.ThemeManager;
+import support.core.content.ColorUtils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.calnevia.browser.plut.R;
+import com.vs.browser.core.impl.settings.IWebSettings;
+import com.vs.browser.database.ThemeInfo;
+import com.vs.commonview.base.BaseSwipeBackActivity;
+
+/**
+ * Screen with three switches and two three-option dropdowns, all backed by IWebSettings. Night
+ * mode is read from the web settings in onCreate.
+ */
+public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+    public boolean nightMode;
+    public IWebSettings webSettings;
+    public View rootView;
+    public View toolbar;
+    public TextView backButton;
+    public LinearLayout settingsContainer;
+    public View firstSwitchRow;
+    public TextView firstSwitchRowTitle;
+    public SwitchMaterial firstSwitch;
+    public View firstDropdownRow;
+    public TextView firstDropdownRowTitle;
+    public TextView firstDropdownRowValue;
+    public View secondSwitchRow;
+    public TextView secondSwitchRowTitle;
+    public SwitchMaterial secondSwitch;
+    public View secondDropdownRow;
+    public TextView secondDropdownRowTitle;
+    public TextView secondDropdownRowValue;
+    public View thirdSwitchRow;
+    public TextView thirdSwitchRowTitle;
+    public SwitchMaterial thirdSwitch;
+
+    public static void start(Context context, boolean nightMode) {
+        Intent intent = new Intent(context, AdvancedSettingsActivity.class);
+        intent.putExtra("nightMode", nightMode);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.a7;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must come first: night mode and every bind step read from it.
+        webSettings = BrowserCore.getInstance().getWebSettings();
+        nightMode = webSettings.isNightMode();
+        findViews();
+        setupToolbar();
+        bindFirstSwitch();
+        bindSecondSwitch();
+        bindFirstDropdown();
+        bindSecondDropdown();
+        bindThirdSwitch();
+        // Listeners are attached only after the bind steps. If they were attached earlier, the
+        // initial setChecked calls would fire onCheckedChanged and write the loaded values
+        // straight back.
+        setListeners();
+        applyTheme(nightMode);
+    }
+
+    public final void setupToolbar() {
+        backButton.setText(R.string.jo);
+        backButton.setOnClickListener(v -> onBackClick(v));
+    }
+
+    private void onBackClick(View v) {
+        finish();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+
+    public final void setListeners() {
+        firstSwitchRow.setOnClickListener(this);
+        firstSwitch.setOnCheckedChangeListener(this);
+        firstDropdownRow.setOnClickListener(this);
+        secondSwitchRow.setOnClickListener(this);
+        secondSwitch.setOnCheckedChangeListener(this);
+        secondDropdownRow.setOnClickListener(this);
+        thirdSwitchRow.setOnClickListener(this);
+        thirdSwitch.setOnCheckedChangeListener(this);
+    }
+
+    public final void applyTheme(boolean nightMode) {
+        backButton.setActivated(nightMode);
+
+        if (nightMode) {
+            StatusBarUtils.setStatusBarStyle(this, true);
+            toolbar.setBackgroundResource(R.drawable.ez);
+            rootView.setBackgroundResource(R.color.bi);
+            int colorItemNight = ColorUtils.getColor(context, R.color.h2);
+            settingsContainer.setBackgroundColor(colorItemNight);
+            backButton.setTextColor(nightTextColor);
+            firstSwitchRowTitle.setTextColor(nightTextColor);
+            firstDropdownRowTitle.setTextColor(nightTextColor);
+            secondSwitchRowTitle.setTextColor(nightTextColor);
+            secondDropdownRowTitle.setTextColor(nightTextColor);
+            thirdSwitchRowTitle.setTextColor(nightTextColor);
+        } else {
+            ThemeInfo themeInfo = ThemeManager.getInstance().getThemeStore().getCurrentTheme();
+            if (themeInfo != null && !themeInfo.isDefault() && !themeInfo.getUserAdd()) {
+                StatusBarUtils.setStatusBarColor(this, false, themeInfo.getStatusBarColor());
+                toolbar.setBackgroundColor(themeInfo.getToolbarColor());
+                rootView.setBackground(themeInfo.getThemeDrawable(context));
+                int itemColorDay = ColorUtils.getColor(context, R.color.ig);
+                settingsContainer.setBackgroundColor(itemColorDay);
+                // Only this branch recolours text for the whole tree. The night branch sets each
+                // title's colour one by one.
+                int textColor = themeInfo.getDefaultTextColor();
+
+                // A colour of 0 is taken to mean no custom text colour. This means a fully
+                // transparent text colour can never be applied.
+                if(textColor != 0){
+                    TextColorUtils.applyTextColor(rootView, textColor);
+                }
+
+            } else {
+                StatusBarUtils.setStatusBarStyle(this, false);
+                toolbar.setBackgroundResource(R.drawable.ey);
+                rootView.setBackgroundResource(R.color.bh);
+                int colorItemDay = ColorUtils.getColor(context, R.color.h1);
+                settingsContainer.setBackgroundColor(colorItemDay);
+            }
+        }
+    }
+
+    /**
+     * Every row reuses the ids xc, xj and z9, so titles, switches and values are looked up inside
+     * their own row. The back button's xc is found at activity level and depends on the toolbar's
+     * view being reached first.
+     */
+    public final void findViews() {
+        rootView = findViewById(R.id.r4);
+        toolbar = findViewById(R.id.xk);
+        backButton = findViewById(R.id.xc);
+        settingsContainer = rootView.findViewById(R.id.e4);
+        firstSwitchRow = findViewById(R.id.tq);
+        firstSwitchRowTitle = firstSwitchRow.findViewById(R.id.xc);
+        firstSwitch = firstSwitchRow.findViewById(R.id.xj);
+        firstDropdownRow = findViewById(R.id.ss);
+        firstDropdownRowTitle = firstDropdownRow.findViewById(R.id.xc);
+        firstDropdownRowValue = firstDropdownRow.findViewById(R.id.z9);
+        secondSwitchRow = findViewById(R.id.tx);
+        secondSwitchRowTitle = secondSwitchRow.findViewById(R.id.xc);
+        secondSwitch = secondSwitchRow.findViewById(R.id.xj);
+        secondDropdownRow = findViewById(R.id.ub);
+        secondDropdownRowTitle = secondDropdownRow.findViewById(R.id.xc);
+        secondDropdownRowValue = secondDropdownRow.findViewById(R.id.z9);
+        thirdSwitchRow = findViewById(R.id.uc);
+        thirdSwitchRowTitle = thirdSwitchRow.findViewById(R.id.xc);
+        thirdSwitch = thirdSwitchRow.findViewById(R.id.xj);
+    }
+
+    public final void bindFirstSwitch() {
+        firstSwitchRowTitle.setText(R.string.k_);
+        firstSwitch.setChecked(webSettings.isFirstSwitchEnabled());
+    }
+
+    public final void bindSecondSwitch() {
+        secondSwitchRowTitle.setText(R.string.l1);
+        secondSwitch.setChecked(webSettings.isSecondSwitchEnabled());
+    }
+
+    /**
+     * The stored index 0..2 maps to the label array in order. For example, a stored 1 shows the
+     * second label.
+     */
+    public final void bindFirstDropdown() {
+        String[] themes = {
+                getString(R.string.k6),
+                getString(R.string.ac),
+                getString(R.string.ci)};
+
+        int selectedNight = webSettings.getFirstDropdownIndex();
+
+        // Out-of-range values fall back to the first option
+        if (selectedNight < 0 || selectedNight > 2) {
+            selectedNight = 0;
+        }
+
+        firstDropdownRowTitle.setText(R.string.jb);
+        firstDropdownRowValue.setText(themes[selectedNight]);
+    }
+
+    public final void bindSecondDropdown() {
+        String[] themes = {
+                getString(R.string.k6),
+                getString(R.string.ac),
+                getString(R.string.ci)};
+
+        // Same clamping as the first dropdown: any value outside 0..2 shows the first label.
+        int selectedNight = webSettings.getSecondDropdownIndex();
+
+        if (selectedNight < 0 || selectedNight > 2) {
+            selectedNight = 0;
+        }
+
+        secondDropdownRowTitle.setText(R.string.kl);
+        secondDropdownRowValue.setText(themes[selectedNight]);
+    }
+
+    public final void bindThirdSwitch() {
+        thirdSwitchRowTitle.setText(R.string.kk);
+        thirdSwitch.setChecked(webSettings.isThirdSwitchEnabled());
+    }
+
+    /**
+     * The dialog preselects the clamped index. A stored value outside 0..2 preselects the first
+     * option but is not rewritten until the user picks one.
+     */
+    public final void showFirstDropdownDialog() {
+        String[] themes = {
+                getString(R.string.k6),
+                getString(R.string.ac),
+                getString(R.string.ci)};
+        int themeId = webSettings.getFirstDropdownIndex();
+        if (themeId < 0 || themeId > 2) {
+            themeId = 0;
+        }
+
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
+        builder.Oooo00o(R.string.jb);
+        builder.OooOo(R.string.bc);
+        builder.items(themes);
+        builder.itemsCallbackSingleChoice(themeId, (dialog, itemView, which, text) -> onFirstDropdownSelected(dialog, itemView, which, text));
+
+        builder.Oooo000();
+    }
+
+    private boolean onFirstDropdownSelected(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+        // "which" is stored as given. With three items it is always 0..2.
+        webSettings.setFirstDropdownIndex(which);
+        firstDropdownRowValue.setText(text);
+        return false;
+    }
+
+    public final void showSecondDropdownDialog() {
+        String[] themes = {
+                getString(R.string.k6),
+                getString(R.string.ac),
+                getString(R.string.ci)};
+        int themeId = webSettings.getSecondDropdownIndex();
+        if (themeId < 0 || themeId > 2) {
+            themeId = 0;
+        }
+
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
+        builder.Oooo00o(R.string.kl);
+        builder.OooOo(R.string.bc);
+        builder.items(themes);
+        builder.itemsCallbackSingleChoice(themeId, (dialog, itemView, which, text) -> onSecondDropdownSelected(dialog, itemView, which, text));
+
+        builder.Oooo000();
+    }
+
+    private boolean onSecondDropdownSelected(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+        webSettings.setSecondDropdownIndex(which);
+        secondDropdownRowValue.setText(text);
+        return false;
+    }
+
+    /**
+     * Single write path for all three switches. It runs for direct toggles and also for row
+     * clicks, which flip the switch through setChecked.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (buttonView == firstSwitch) {
+            webSettings.setFirstSwitchEnabled(isChecked);
+        } else if (buttonView == secondSwitch) {
+            webSettings.setSecondSwitchEnabled(isChecked);
+        } else if(buttonView == thirdSwitch){
+            webSettings.setThirdSwitchEnabled(isChecked);
+        }
+    }
+
+    /**
+     * Tapping a switch row flips its switch, and onCheckedChanged persists the change. Dropdown
+     * rows open their choice dialog.
+     */
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tq: {
+                firstSwitch.setChecked(!firstSwitch.isChecked());
+                break;
+            }
+            case R.id.ss: {
+                showFirstDropdownDialog();
+                break;
+            }
+            case R.id.tx: {
+                secondSwitch.setChecked(!secondSwitch.isChecked());
+                break;
+            }
+            case R.id.ub: {
+                showSecondDropdownDialog();
+                break;
+            }
+            case R.id.uc:{
+                thirdSwitch.setChecked(!thirdSwitch.isChecked());
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package website.store;
+
+import app.util.AssetLoader;
+import app.database.dao.DatabaseManager;
+import app.service.ServiceLocator;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.vs.browser.database.Website;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each call looks the database up through ServiceLocator instead of holding it. The context is
+ * kept only to read bundled assets.
+ */
+public class DefaultWebsiteStore implements WebsiteStore {
+    public Context context;
+
+    public DefaultWebsiteStore(final Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void save(final Website website) {
+        ServiceLocator.getInstance().getWebsiteResStore().insertWebsite(website);
+    }
+
+    @Override
+    public int count() {
+        return ServiceLocator.getInstance().getWebsiteResStore().getMaxWebsiteSort();
+    }
+
+    @Override
+    public void delete(final Website website) {
+        ServiceLocator.getInstance().getWebsiteResStore().deleteWebsite(website);
+    }
+
+    @Override
+    public boolean exists(final String url) {
+        return ServiceLocator.getInstance().getWebsiteResStore().hasWebsite(url);
+    }
+
+    @Override
+    public void saveAll(final List<Website> websites) {
+        ServiceLocator.getInstance().getWebsiteResStore().updateWebsites(websites);
+    }
+
+    @Override
+    public ArrayList<Website> loadAll() {
+        DatabaseManager websiteResStore = ServiceLocator.getInstance().getWebsiteResStore();
+        ArrayList<Website> websites = websiteResStore.getWebsites();
+        try {
+            // Seed the store from the bundled list when it holds no websites yet
+            if (websites == null || websites.isEmpty()) {
+                if (ServiceLocator.getInstance().getThemeStore().isDefaultWebsitesEnabled()) {
+                    websites = (ArrayList<Website>) JSON.parseArray(readBundledWebsites(), Website.class);
+                    websiteResStore.insertWebsites(websites);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Never returns null. If parsing throws, the database result is returned unchanged. If
+        // only the insert throws, the parsed list is still returned although it was not stored.
+        return websites == null ? new ArrayList<>() : websites;
+    }
+
+    public final String readBundledWebsites() {
+        return AssetLoader.readAssetText(context, "website/websiteEN");
+    }
+}

@@ -1,0 +1,23 @@
+package website.store;
+
+import com.vs.browser.database.Website;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Persistence contract for saved websites, with lookup by URL.
+ */
+public interface WebsiteStore {
+    void save(Website website);
+
+    int count();
+
+    void delete(Website website);
+
+    boolean exists(String url);
+
+    void saveAll(List<Website> websites);
+
+    ArrayList<Website> loadAll();
+}
