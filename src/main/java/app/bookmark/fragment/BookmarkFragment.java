@@ -4,7 +4,7 @@ import app.ui.base.BaseFragment;
 import app.dispatch.MainThreadNotifier;
 import app.dispatch.ResultWrapper;
 import app.util.UrlOpener;
-import app.browser.module.bookmark.R;
+import com.calnevia.browser.plut.R;
 import bookmark.actions.BookmarkActions;
 import app.core.res.BrowserCore;
 import app.browser.database.BookmarkDao2;

@@ -1,5 +1,6 @@
 package app.download.offline;
 
+import com.calnevia.browser.plut.R;
 import app.util.PathUtils;
 import app.util.UrlOpener;
 import app.service.ServiceLocator;

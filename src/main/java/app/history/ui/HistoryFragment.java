@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import com.calnevia.browser.plut.R;
 import browser.app.feature.bookmark.ColorRes;
 import browser.app.feature.bookmark.IdRes;
 import browser.app.feature.bookmark.LayoutRes;

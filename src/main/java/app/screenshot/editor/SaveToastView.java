@@ -1,6 +1,6 @@
 package app.screenshot.editor;
 
-import app.resources.R;
+import com.calnevia.browser.plut.R;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package app.screenshot.editor;
 
+import com.calnevia.browser.plut.R;
 import app.util.FileProviderAuthority;
 import app.util.StorageUtils;
 

@@ -2,7 +2,7 @@ package com.calnevia.browser.screenshot;
 
 import compat.content.res.ColorUtils;
 
-import app.res.common.base.R;
+import com.calnevia.browser.plut.R;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -45,7 +45,7 @@ import app.dispatch.ResultWrapper;
 import app.util.FileProviderAuthority;
 import app.base.core.utils.ToastHelper;
 import app.bus.annotation.Subscriber;
-import app.module.capture.R;
+import com.calnevia.browser.plut.R;
 import app.screenshot.editor.BitmapHolder;
 import app.screenshot.editor.ScreenshotViewer;
 import app.screenshot.editor.shape.BrushPaint;

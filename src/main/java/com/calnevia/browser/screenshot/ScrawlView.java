@@ -6,7 +6,7 @@ import app.screenshot.editor.shape.EraserShape;
 import app.screenshot.editor.shape.Shape;
 import app.util.ToastUtils;
 
-import app.res.common.base.R;
+import com.calnevia.browser.plut.R;
 
 import android.content.Context;
 import android.graphics.Bitmap;

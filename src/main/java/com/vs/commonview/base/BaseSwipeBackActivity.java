@@ -1,7 +1,7 @@
 package com.vs.commonview.base;
 
 import app.service.ServiceLocator;
-import app.common.ui.R;
+import com.calnevia.browser.plut.R;
 import app.analytics.ReferrerTracker;
 import app.common.util.locale.ContextUtils;
 import support.content.res.ColorUtils;

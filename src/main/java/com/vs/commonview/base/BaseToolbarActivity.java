@@ -1,6 +1,6 @@
 package com.vs.commonview.base;
 
-import app.common.ui.R;
+import com.calnevia.browser.plut.R;
 
 import android.os.Bundle;
 import android.view.View;

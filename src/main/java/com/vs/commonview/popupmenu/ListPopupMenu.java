@@ -1,6 +1,6 @@
 package com.vs.commonview.popupmenu;
 
-import app.common.ui.R;
+import com.calnevia.browser.plut.R;
 import app.ui.popup.PopupMenuAdapter;
 import support.content.res.ColorUtils;
 

@@ -1,5 +1,6 @@
 package com.vs.browser.downloadprovider.settings;
 
+import com.calnevia.browser.plut.R;
 import download.ui.DrawableRes;
 import download.ui.IdRes;
 import download.ui.LayoutIds;

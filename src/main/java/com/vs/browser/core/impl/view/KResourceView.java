@@ -1,5 +1,6 @@
 package com.vs.browser.core.impl.view;
 
+import com.calnevia.browser.plut.R;
 import app.core.res.BrowserCore;
 import base.modules.browser.core.ResDrawable;
 import app.core.res.ResId;

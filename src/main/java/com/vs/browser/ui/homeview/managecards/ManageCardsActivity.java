@@ -4,7 +4,7 @@ import app.dispatch.MainThreadNotifier;
 import app.dispatch.ResultWrapper;
 import app.util.StatusBarUtils;
 import app.service.ServiceLocator;
-import app.res.browser.ui.R;
+import com.calnevia.browser.plut.R;
 
 import android.os.Bundle;
 import android.view.View;

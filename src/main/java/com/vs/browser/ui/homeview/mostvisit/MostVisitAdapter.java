@@ -3,7 +3,7 @@ package com.vs.browser.ui.homeview.mostvisit;
 import app.util.DisplayUtil;
 import app.browser.common.util.LocaleUtils;
 import app.service.ServiceLocator;
-import app.res.browser.ui.R;
+import com.calnevia.browser.plut.R;
 
 import android.content.Context;
 import android.graphics.Bitmap;

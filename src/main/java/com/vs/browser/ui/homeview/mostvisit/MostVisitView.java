@@ -5,7 +5,7 @@ import app.util.UrlOpener;
 import bookmark.actions.BookmarkActions;
 import app.browser.database.BookmarkDao2;
 import ui.home.BrowserDelegate;
-import app.res.browser.ui.R;
+import com.calnevia.browser.plut.R;
 
 import android.app.Activity;
 import android.content.Context;

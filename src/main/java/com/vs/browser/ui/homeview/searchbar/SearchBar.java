@@ -6,7 +6,7 @@ import app.search.engine.SearchEngineProvider;
 import ui.home.BrowserDelegate;
 import app.analytics.ReferrerTracker;
 import app.util.AssetLoader;
-import app.res.home.view.R;
+import com.calnevia.browser.plut.R;
 import compat.core.content.ColorUtils;
 
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package com.vs.browser.ui.homeview.searchbar;
 
 import app.analytics.ReferrerTracker;
-import app.res.home.view.R;
+import com.calnevia.browser.plut.R;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -5,7 +5,7 @@ import app.browser.common.util.DisplayUtils;
 import app.browser.common.util.IconLoader;
 import app.browser.core.manager.BrowserManager;
 import app.browser.core.manager.color.ColorHelper;
-import app.resources.browser.main.R;
+import com.calnevia.browser.plut.R;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;

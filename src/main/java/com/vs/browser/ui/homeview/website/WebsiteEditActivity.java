@@ -8,7 +8,7 @@ import app.util.StatusBarUtils;
 import app.util.UrlUtils;
 import app.browser.core.manager.BrowserManager;
 import app.browser.core.manager.color.ColorHelper;
-import app.resources.browser.main.R;
+import com.calnevia.browser.plut.R;
 
 import android.content.Context;
 import android.content.Intent;

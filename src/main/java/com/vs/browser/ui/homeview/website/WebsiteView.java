@@ -9,7 +9,7 @@ import app.browser.core.home.main.HomeDelegate;
 import app.browser.core.home.main.drag.ItemDragCallback;
 import app.browser.core.manager.BrowserManager;
 import app.browser.core.ui.bookmark.BookmarkLauncher;
-import app.resources.browser.main.R;
+import com.calnevia.browser.plut.R;
 
 import android.content.Context;
 import android.util.AttributeSet;

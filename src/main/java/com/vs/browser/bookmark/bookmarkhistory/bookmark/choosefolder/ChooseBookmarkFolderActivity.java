@@ -1,5 +1,6 @@
 package com.vs.browser.bookmark.bookmarkhistory.bookmark.choosefolder;
 
+import com.calnevia.browser.plut.R;
 import compat.content.color.ColorUtils;
 import app.util.StatusBarUtils;
 import shared.browser.module.bookmark.ColorRes;
