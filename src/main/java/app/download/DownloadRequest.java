@@ -48,7 +48,8 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setSavePath(String savePath) {
-        this.savePath = savePath;
+        // The file path is savePath + fileName, so the folder must end with a separator.
+        this.savePath = savePath == null || savePath.endsWith("/") ? savePath : savePath + "/";
         return this;
     }
 

@@ -1,7 +1,7 @@
 package app.findinpage;
 
 import app.tabmodel.TabManager;
-import browser.core.app.content.tab.util.ObserverList;
+import app.util.ObserverList;
 
 import android.app.Activity;
 import android.view.ActionMode;

@@ -1,12 +1,13 @@
 package app.image;
 
-import OooO0OO.OooO0OO.OooO00o.OooO;
-import OooO0OO.OooO0OO.OooO00o.OooOOO;
-import OooO0OO.OooO0OO.OooO00o.OooOOO0;
-import OooO0OO.OooO0OO.OooO00o.OooOOoo.OooOO0;
-import OooO0OO.OooO0OO.OooO00o.OooOOoo.OooOo;
-import OooO0OO.OooO0OO.OooO00o.OooOo0o.OooOO0O;
-import OooO0OO.OooO0OO.OooO00o.OooOo0o.OooOo00;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,14 +18,14 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 /**
  * Each override casts super's result to ImageRequestBuilder so chained calls keep this type. The
  * casts fail with ClassCastException if super returns any other class. ImageRequestManager creates
- * these builders in OooOO0O.
+ * these builders in as().
  */
-public class ImageRequestBuilder<TranscodeType> extends OooOOO0<TranscodeType> implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * ImageRequestManager passes its own fields and itself, and they reach super unchanged.
      */
-    public ImageRequestBuilder(OooO glide, OooOOO requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    public ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -35,121 +36,121 @@ public class ImageRequestBuilder<TranscodeType> extends OooOOO0<TranscodeType> i
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> OooO0OO() {
-        return (ImageRequestBuilder<TranscodeType>) super.OooO0OO();
+    public ImageRequestBuilder<TranscodeType> centerCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> Oooo() {
-        return (ImageRequestBuilder<TranscodeType>) super.Oooo();
+    public ImageRequestBuilder<TranscodeType> circleCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> o0Oo0oo(Object model) {
+    public ImageRequestBuilder<TranscodeType> load(Object model) {
         // Returns this rather than super's result, so the chain stays on this builder.
-        super.o0Oo0oo(model);
+        super.load(model);
         return this;
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> OooO00o(OooOO0O<?> option) {
-        return (ImageRequestBuilder<TranscodeType>) super.OooO00o(option);
+    public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> option) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(option);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> Ooooooo(boolean b) {
-        return (ImageRequestBuilder<TranscodeType>) super.Ooooooo(b);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean b) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(b);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> OooooO0(boolean b) {
-        return (ImageRequestBuilder<TranscodeType>) super.OooooO0(b);
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean b) {
+        return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(b);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> OooooOO(OooOo<Bitmap> transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.OooooOO(transformation);
+    public ImageRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> o0OoOo0(OooOo00<TranscodeType> requestListener) {
+    public ImageRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
         // Returns this rather than super's result, so the chain stays on this builder.
-        super.o0OoOo0(requestListener);
+        super.listener(requestListener);
         return this;
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> o0OOO0o(Integer resourceId) {
-        // This overload and o000oOoO(int) are separate. A boxed Integer argument selects this one
+    public ImageRequestBuilder<TranscodeType> load(Integer resourceId) {
+        // This overload and placeholder(int) are separate. A boxed Integer argument selects this one
         // and an int selects the other.
-        return (ImageRequestBuilder<TranscodeType>) super.o0OOO0o(resourceId);
+        return (ImageRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> o0OO00O(String string) {
+    public ImageRequestBuilder<TranscodeType> load(String string) {
         // Returns this rather than super's result, so the chain stays on this builder.
-        super.o0OO00O(string);
+        super.load(string);
         return this;
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> OooO0o0(Class<?> resourceClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.OooO0o0(resourceClass);
+    public ImageRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> Ooooo00(OooOO0 format) {
-        return (ImageRequestBuilder<TranscodeType>) super.Ooooo00(format);
+    public ImageRequestBuilder<TranscodeType> format(DecodeFormat format) {
+        return (ImageRequestBuilder<TranscodeType>) super.format(format);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> OooO0oO() {
-        return (ImageRequestBuilder<TranscodeType>) super.OooO0oO();
+    public ImageRequestBuilder<TranscodeType> dontAnimate() {
+        return (ImageRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> Ooooo0o(float sizeMultiplier) {
-        return (ImageRequestBuilder<TranscodeType>) super.Ooooo0o(sizeMultiplier);
+    public ImageRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public <Y> ImageRequestBuilder<TranscodeType> OoooOoo(OooO0OO.OooO0OO.OooO00o.OooOOoo.OooOOO0<Y> option, Y value) {
-        return (ImageRequestBuilder<TranscodeType>) super.OoooOoo(option, value);
+    public <Y> ImageRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> OooO0oo(DownsampleStrategy strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.OooO0oo(strategy);
+    public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> OooO0o(OooO0OO.OooO0OO.OooO00o.OooOOoo.OooOoO.OooOOO0 strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.OooO0o(strategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> OoooO00() {
-        return (ImageRequestBuilder<TranscodeType>) super.OoooO00();
+    public ImageRequestBuilder<TranscodeType> fitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> OoooOOO(Priority priority) {
-        return (ImageRequestBuilder<TranscodeType>) super.OoooOOO(priority);
+    public ImageRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> o000oOoO(int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.o000oOoO(resourceId);
+    public ImageRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> OoooO0() {
-        return (ImageRequestBuilder<TranscodeType>) super.OoooO0();
+    public ImageRequestBuilder<TranscodeType> centerInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> OoooOO0(int width, int height) {
-        return (ImageRequestBuilder<TranscodeType>) super.OoooOO0(width, height);
+    public ImageRequestBuilder<TranscodeType> override(int width, int height) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
 }

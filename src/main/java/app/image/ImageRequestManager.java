@@ -1,9 +1,10 @@
 package app.image;
 
-import OooO0OO.OooO0OO.OooO00o.OooO;
-import OooO0OO.OooO0OO.OooO00o.OooOOO;
-import OooO0OO.OooO0OO.OooO00o.OooOo00.OooOOO0;
-import OooO0OO.OooO0OO.OooO00o.OooOo00.OooOo;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,54 +13,54 @@ import android.graphics.drawable.Drawable;
 /**
  * Ensures the options handed to super are always ImageRequestOptions.
  */
-public class ImageRequestManager extends OooOOO {
+public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(OooO glide, OooOOO0 lifecycle, OooOo treeNode, Context context) {
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public void OooOo0o(OooO0OO.OooO0OO.OooO00o.OooOo0o.OooOo options) {
+    public void setRequestOptions(RequestOptions options) {
         // Options of any other class are copied into a new ImageRequestOptions. The caller's
         // object is then not the one passed to super.
         if (!(options instanceof ImageRequestOptions)) {
-            options = new ImageRequestOptions().OooO00o(options);
+            options = new ImageRequestOptions().apply(options);
         }
-        super.OooOo0o(options);
+        super.setRequestOptions(options);
     }
 
     @Override
-    public <ResourceType> ImageRequestBuilder<ResourceType> OooOO0O(Class<ResourceType> resourceClass) {
-        return new ImageRequestBuilder<ResourceType>(this.OooO00o, this, resourceClass, this.OooO0O0);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public ImageRequestBuilder<Drawable> OooOOO0() {
-        return (ImageRequestBuilder<Drawable>) super.OooOOO0();
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new ImageRequestBuilder<ResourceType>(this.glide, this, resourceClass, this.context);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public ImageRequestBuilder<Bitmap> OooOO0o() {
-        return (ImageRequestBuilder<Bitmap>) super.OooOO0o();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public ImageRequestBuilder<Drawable> OooOOo(Integer resourceId) {
-        return (ImageRequestBuilder<Drawable>) super.OooOOo(resourceId);
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public ImageRequestBuilder<Drawable> OooOOoo(Object model) {
-        return (ImageRequestBuilder<Drawable>) super.OooOOoo(model);
+    public ImageRequestBuilder<Drawable> load(Integer resourceId) {
+        return (ImageRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public ImageRequestBuilder<Drawable> OooOo00(String string) {
-        return (ImageRequestBuilder<Drawable>) super.OooOo00(string);
+    public ImageRequestBuilder<Drawable> load(Object model) {
+        return (ImageRequestBuilder<Drawable>) super.load(model);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public ImageRequestBuilder<Drawable> load(String string) {
+        return (ImageRequestBuilder<Drawable>) super.load(string);
     }
 }

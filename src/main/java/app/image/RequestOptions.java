@@ -1,9 +1,10 @@
 package app.image;
 
-import OooO0OO.OooO0OO.OooO00o.OooOOoo.OooOO0;
-import OooO0OO.OooO0OO.OooO00o.OooOOoo.OooOoO.OooOOO0;
-import OooO0OO.OooO0OO.OooO00o.OooOo0o.OooOO0O;
-import OooO0OO.OooO0OO.OooO00o.OooOo0o.OooOo;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.graphics.Bitmap;
 
@@ -14,44 +15,44 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
  * Each override calls super and casts the result back to ImageRequestOptions, so chained calls
  * keep this type. If super ever returns another class, the cast throws ClassCastException.
  */
-final class ImageRequestOptions extends OooOo implements Cloneable {
+final class ImageRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
-    public ImageRequestOptions Ooooooo(boolean b) {
-        return (ImageRequestOptions) super.Ooooooo(b);
+    public ImageRequestOptions skipMemoryCache(boolean b) {
+        return (ImageRequestOptions) super.skipMemoryCache(b);
     }
 
     @Override
-    public ImageRequestOptions OooooO0(boolean b) {
-        return (ImageRequestOptions) super.OooooO0(b);
+    public ImageRequestOptions useAnimationPool(boolean b) {
+        return (ImageRequestOptions) super.useAnimationPool(b);
     }
 
     @Override
-    public ImageRequestOptions OooooOO(OooO0OO.OooO0OO.OooO00o.OooOOoo.OooOo<Bitmap> transformation) {
-        return (ImageRequestOptions) super.OooooOO(transformation);
+    public ImageRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     @Override
     @SafeVarargs
-    public final ImageRequestOptions OoooooO(OooO0OO.OooO0OO.OooO00o.OooOOoo.OooOo<Bitmap>... transformations) {
-        return (ImageRequestOptions) super.OoooooO(transformations);
+    public final ImageRequestOptions transform(Transformation<Bitmap>... transformations) {
+        return (ImageRequestOptions) super.transform(transformations);
     }
 
     @Override
-    public ImageRequestOptions Ooooo0o(float sizeMultiplier) {
-        return (ImageRequestOptions) super.Ooooo0o(sizeMultiplier);
-    }
-
-
-    @Override
-    public ImageRequestOptions OooO00o(OooOO0O<?> option) {
-        return (ImageRequestOptions) super.OooO00o(option);
+    public ImageRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
 
     @Override
-    public ImageRequestOptions OooO0O0() {
-        return (ImageRequestOptions) super.OooO0O0();
+    public ImageRequestOptions apply(BaseRequestOptions<?> option) {
+        return (ImageRequestOptions) super.apply(option);
+    }
+
+
+    @Override
+    public ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 
     @Override
@@ -64,63 +65,63 @@ final class ImageRequestOptions extends OooOo implements Cloneable {
      * Unlike the other overrides, this returns this, whatever super returns.
      */
     @Override
-    public ImageRequestOptions Oooo0oo() {
-        super.Oooo0oo();
+    public ImageRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override
-    public ImageRequestOptions OooO0oo(DownsampleStrategy strategy) {
-        return (ImageRequestOptions) super.OooO0oo(strategy);
+    public ImageRequestOptions downsample(DownsampleStrategy strategy) {
+        return (ImageRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public ImageRequestOptions OooO0o0(Class<?> resourceClass) {
-        return (ImageRequestOptions) super.OooO0o0(resourceClass);
+    public ImageRequestOptions decode(Class<?> resourceClass) {
+        return (ImageRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public ImageRequestOptions Ooooo00(OooOO0 format) {
-        return (ImageRequestOptions) super.Ooooo00(format);
+    public ImageRequestOptions format(DecodeFormat format) {
+        return (ImageRequestOptions) super.format(format);
     }
 
     @Override
-    public ImageRequestOptions OoooOOO(Priority priority) {
-        return (ImageRequestOptions) super.OoooOOO(priority);
+    public ImageRequestOptions priority(Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @Override
-    public ImageRequestOptions OoooOO0(int width, int height) {
-        return (ImageRequestOptions) super.OoooOO0(width, height);
+    public ImageRequestOptions override(int width, int height) {
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     @Override
-    public ImageRequestOptions o000oOoO(int resourceId) {
-        return (ImageRequestOptions) super.o000oOoO(resourceId);
+    public ImageRequestOptions placeholder(int resourceId) {
+        return (ImageRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public ImageRequestOptions Oooo() {
-        return (ImageRequestOptions) super.Oooo();
+    public ImageRequestOptions circleCrop() {
+        return (ImageRequestOptions) super.circleCrop();
     }
 
     @Override
-    public ImageRequestOptions OoooO00() {
-        return (ImageRequestOptions) super.OoooO00();
+    public ImageRequestOptions fitCenter() {
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     @Override
-    public ImageRequestOptions OoooO0() {
-        return (ImageRequestOptions) super.OoooO0();
+    public ImageRequestOptions centerInside() {
+        return (ImageRequestOptions) super.centerInside();
     }
 
     @Override
-    public ImageRequestOptions OooO0o(OooOOO0 strategy) {
-        return (ImageRequestOptions) super.OooO0o(strategy);
+    public ImageRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public <Y> ImageRequestOptions OoooOoo(OooO0OO.OooO0OO.OooO00o.OooOOoo.OooOOO0<Y> option, Y value) {
-        return (ImageRequestOptions) super.OoooOoo(option, value);
+    public <Y> ImageRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 }

@@ -1,7 +1,7 @@
 package app.permission;
 
-import support.compat.activity.PermissionHelper;
-import support.compat.content.ColorUtils;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.util.ChannelUtils;
 import app.common.view.Ids;
@@ -43,14 +43,14 @@ public class PermissionUtils {
     public static boolean checkWritePermission(Context ctx) {
         // Below API 23 permissions are granted at install, so this always returns true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int granted2 = ColorUtils.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int granted2 = ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (granted2 != PackageManager.PERMISSION_GRANTED) {
                 if(ctx instanceof Activity) {
                     String permission[] = new String[1];
                     permission[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                     // 2 is passed as the request code, so the result handler must check for that
                     // same value.
-                    PermissionHelper.requestPermissions(
+                    ActivityCompat.requestPermissions(
                             (Activity)ctx, permission, 2);
                 }
                 // Returns false even after issuing a request, so the caller must act on the later
@@ -69,12 +69,12 @@ public class PermissionUtils {
                     activity.getResources().getString(Strings.permission_camera_lack_hint),
                     appName, appName);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.Oooo00o(Strings.permission_attention);
-            builder.OooOO0o(msg);
-            builder.OooOooO(Strings.settings);
-            builder.OooOo(Strings.cancel);
-            builder.OooO0o(false);
-            builder.OooOoo0(new MaterialDialog.SingleButtonCallback() {
+            builder.title(Strings.permission_attention);
+            builder.content(msg);
+            builder.positiveText(Strings.settings);
+            builder.negativeText(Strings.cancel);
+            builder.cancelable(false);
+            builder.onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     if (which == DialogAction.POSITIVE) {
@@ -82,7 +82,7 @@ public class PermissionUtils {
                     }
                 }
             });
-            builder.Oooo000();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,13 +104,13 @@ public class PermissionUtils {
                         }
                     });
             try {
-                View snackBarView = snackbar.OooOoo();
+                View snackBarView = snackbar.getView();
                 TextView textView = snackBarView.findViewById(Ids.snackbar_text);
                 if(textView != null) {
                     // Allows up to five lines so the longer hint is not cut short.
                     textView.setMaxLines(5);
                 }
-                snackbar.Oooo0oo();
+                snackbar.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -141,12 +141,12 @@ public class PermissionUtils {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
             // Apart from the theme, this dialog matches the camera one.
             builder.theme(dark ? Theme.DARK : Theme.LIGHT);
-            builder.Oooo00o(Strings.permission_attention);
-            builder.OooOO0o(msg);
-            builder.OooOooO(Strings.settings);
-            builder.OooOo(Strings.cancel);
-            builder.OooO0o(false);
-            builder.OooOoo0(new MaterialDialog.SingleButtonCallback() {
+            builder.title(Strings.permission_attention);
+            builder.content(msg);
+            builder.positiveText(Strings.settings);
+            builder.negativeText(Strings.cancel);
+            builder.cancelable(false);
+            builder.onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     if (which == DialogAction.POSITIVE) {
@@ -154,7 +154,7 @@ public class PermissionUtils {
                     }
                 }
             });
-            builder.Oooo000();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

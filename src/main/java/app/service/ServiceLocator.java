@@ -1,16 +1,16 @@
 package app.service;
 
-import OooO0OO.OooOOO0.OooO00o.Oooo0o.DatabaseManager;
-import OooO0OO.OooOOO0.OooO00o.Oooo0oO.OooOo.WebsiteResCache;
-import OooO0OO.OooOOO0.OooO00o.Oooo0oO.OooOo.WebsiteResLookup;
-import OooO0OO.OooOOO0.OooO00o.Oooo0oO.OooOo0.SearchEngineManager;
-import OooO0OO.OooOOO0.OooO00o.Oooo0oO.OooOo0.SearchEngineProvider;
-import OooO0OO.OooOOO0.OooO00o.Oooo0oO.OooOo0O.SharedUiSettings;
-import OooO0OO.OooOOO0.OooO00o.Oooo0oO.OooOo0O.UiSettings;
-import OooO0OO.OooOOO0.OooO00o.Oooo0oO.OooOo0o.ThemeManager;
-import OooO0OO.OooOOO0.OooO00o.Oooo0oO.OooOo0o.ThemeRepository;
-import OooO0OO.OooOOO0.OooO00o.Oooo0oO.OooOoO0.DefaultWebsiteStore;
-import OooO0OO.OooOOO0.OooO00o.Oooo0oO.OooOoO0.WebsiteStore;
+import app.database.dao.DatabaseManager;
+import app.website.WebsiteResCache;
+import app.website.WebsiteResLookup;
+import app.search.engine.SearchEngineManager;
+import app.search.engine.SearchEngineProvider;
+import app.ui.settings.SharedUiSettings;
+import app.ui.settings.UiSettings;
+import app.theme2.ThemeManager;
+import app.theme2.ThemeRepository;
+import website.store.DefaultWebsiteStore;
+import website.store.WebsiteStore;
 
 import android.content.Context;
 

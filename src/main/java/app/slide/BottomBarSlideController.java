@@ -1,13 +1,12 @@
 package app.slide;
 
-import support.core.view.ViewHelper;
 
 import app.tabmodel.TabManager;
 import app.tab.core.Tab;
 import app.ui.settings.UiSettings;
 import app.service.ServiceLocator;
 import app.util.DisplayUtil;
-import browser.core.common.util.LanguageUtils;
+import app.browser.common.util.LocaleUtils;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -73,7 +72,7 @@ public class BottomBarSlideController {
         this.settings = ServiceLocator.getInstance().getThemeStore();
 
         // Edge-swipe panels are suppressed for right-to-left languages.
-        this.hideSlide = LanguageUtils.isRtlLanguage(settings.getAppLanguage());
+        this.hideSlide = LocaleUtils.isRtl(settings.getAppLanguage());
 
         int slideVisibility = isSlideEnabled() ? View.VISIBLE : View.GONE;
         leftPanel.setVisibility(slideVisibility);
@@ -401,7 +400,7 @@ public class BottomBarSlideController {
      * listener is notified.
      */
     private void onTopAnimUpdate(ValueAnimator animator) {
-        int delta = (Integer)animator.getAnimatedValue() - (int)ViewHelper.getTranslationY(this.topBar);
+        int delta = (Integer)animator.getAnimatedValue() - (int)this.topBar.getTranslationY();
         this.moveTopBar(delta);
     }
 

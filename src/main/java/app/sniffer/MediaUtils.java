@@ -1,7 +1,7 @@
 package app.sniffer;
 
 import app.core.res.BrowserCore;
-import app.browser.client.download.tools.DownloadUtil;
+import app.browser.feature.download.util.DownloadUtil;
 import app.http.HttpClient;
 import app.dispatch.MainThreadNotifier;
 import app.dispatch.ResultWrapper;
@@ -79,7 +79,7 @@ public class MediaUtils {
         Request.Builder builder = new Request.Builder().url(item.getUrl()).get();
         builder.addHeader("User-Agent", userAgent);
         builder.addHeader("Referer", referer);
-        String cookie = BrowserCore.getInstance().getCookieStore().getCookie(item.getUrl());
+        String cookie = BrowserCore.getInstance().getCookieStore().rewriteUrl(item.getUrl());
         if (cookie != null) {
             builder.addHeader("cookie", cookie);
         }

@@ -94,7 +94,7 @@ public class SslErrorDialogs {
 											FileChooserResources.SslExceptionAccessAllowedByUserToast),
 									authority),
 							Snackbar.LENGTH_SHORT
-					).Oooo0oo();
+					).show();
 					return false;
 
 				case 2:
@@ -109,7 +109,7 @@ public class SslErrorDialogs {
 											FileChooserResources.SslExceptionAccessDisallowedByUserToast),
 									authority),
 							Snackbar.LENGTH_SHORT
-					).Oooo0oo();
+					).show();
 					return false;
 			}
 		}
@@ -136,19 +136,20 @@ public class SslErrorDialogs {
 
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
 		builder.theme(isDark ? Theme.DARK : Theme.LIGHT);
-		builder.OooOOOO(DrawableResources.icon_security_warning);
-		builder.Oooo00o(FileChooserResources.dialog_ssl_title);
+		builder.iconRes(DrawableResources.icon_security_warning);
+		builder.title(FileChooserResources.dialog_ssl_title);
 		builder.customView(contentView, false);
-		builder.OooOooO(FileChooserResources.Continue);
-		builder.OooOo(FileChooserResources.cancel);
-		builder.OooO0o0(false);
-		builder.OooO0O0(false);
+		builder.positiveText(FileChooserResources.Continue);
+		builder.negativeText(FileChooserResources.cancel);
+		builder.cancelable(false);
+		builder.autoDismiss(false);
+		builder.checkBoxPromptRes(FileChooserResources.remember_my_choice, false, null);
 		// authority is reassigned inside the try block, so the lambda needs this effectively final
 		// copy.
 		final String decisionAuthority = authority;
 		// Only POSITIVE and NEGATIVE answer the handler. Any other action returns without
 		// answering it and stores nothing.
-		builder.OooOoo0((dialog, which) -> {
+		builder.onAny((dialog, which) -> {
 			boolean allowed;
 			if (which == DialogAction.POSITIVE) {
 				handler.proceed();
@@ -169,7 +170,7 @@ public class SslErrorDialogs {
 				return;
 			}
 			// The decision is stored for this host only when the dialog's flag is set
-			if (!dialog.OooOOO()) {
+			if (!dialog.isPromptCheckBoxChecked()) {
 				return;
 			}
 			BookmarkDao2.getInstance().setSslAccess(decisionAuthority, sslErrorFlags, allowed);
@@ -177,7 +178,7 @@ public class SslErrorDialogs {
 
 		// This returns as soon as the dialog is built; the decision arrives later through the
 		// listener.
-		builder.Oooo000();
+		builder.show();
 
 		return true;
 	}
@@ -455,17 +456,17 @@ public class SslErrorDialogs {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
 		// -1 leaves the builder's default icon; the same holds for the title on 648.
 		if (dialogIconId != -1) {
-			builder.OooOOOO(dialogIconId);
+			builder.iconRes(dialogIconId);
 		}
 		if (dialogTitleId != -1) {
-			builder.Oooo00o(dialogTitleId);
+			builder.title(dialogTitleId);
 		}
 
 		builder.customView(certificateLayout, true);
-		builder.OooOooO(FileChooserResources.confirm);
-		builder.OooO0o0(true);
+		builder.positiveText(FileChooserResources.confirm);
+		builder.cancelable(true);
 
-		builder.Oooo000();
+		builder.show();
 	}
 
 	/**

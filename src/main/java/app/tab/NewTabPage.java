@@ -65,7 +65,6 @@ public class NewTabPage extends NullTabView {
 		return url;
 	}
 
-	@Override
 	public void refresh() {
 	}
 }

@@ -17,7 +17,6 @@ import java.util.List;
  * false, null or an empty string), so a subclass overrides only the members it needs.
  */
 public class NullTabView implements TabContent {
-	@Override
 	public void goBack() {
 	}
 
@@ -29,11 +28,9 @@ public class NullTabView implements TabContent {
 	public void stopLoading() {
 	}
 
-	@Override
 	public void selectText(final boolean selectAll) {
 	}
 
-	@Override
 	public void destroy() {
 	}
 
@@ -41,7 +38,6 @@ public class NullTabView implements TabContent {
 	public void onResume() {
 	}
 
-	@Override
 	public void postMessage(final String message, final boolean sameMimeTypes, final ValueReceiver<String> callback) {
 	}
 
@@ -49,11 +45,9 @@ public class NullTabView implements TabContent {
 	public void loadUrl(final String url) {
 	}
 
-	@Override
 	public void loadWithParams(final LoadUrlParams params) {
 	}
 
-	@Override
 	public void setNavigationBarsHidden(boolean hideNavigationBars) {
 	}
 
@@ -65,7 +59,6 @@ public class NullTabView implements TabContent {
 	public void resumeTimers() {
 	}
 
-	@Override
 	public void setBlocking(final boolean block, final boolean cookies) {
 	}
 
@@ -77,7 +70,6 @@ public class NullTabView implements TabContent {
 	public void clearCache() {
 	}
 
-	@Override
 	public void setShowMoreServices(final boolean showMoreServices) {
 	}
 
@@ -85,11 +77,9 @@ public class NullTabView implements TabContent {
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 	}
 
-	@Override
 	public void scrollToTop() {
 	}
 
-	@Override
 	public void setUserAgent(final String version, final boolean isDesktop) {
 	}
 
@@ -114,17 +104,14 @@ public class NullTabView implements TabContent {
 		return false;
 	}
 
-	@Override
 	public boolean isLoading() {
 		return false;
 	}
 
-	@Override
 	public boolean isDesktopMode() {
 		return false;
 	}
 
-	@Override
 	public boolean isIncognito() {
 		return false;
 	}
@@ -170,5 +157,88 @@ public class NullTabView implements TabContent {
 
 	@Override
 	public void onPause() {
+	}
+
+	@Override
+	public int getType() {
+		return 0;
+	}
+
+	@Override
+	public View getView() {
+		return null;
+	}
+
+	@Override
+	public String getUrl() {
+		return "";
+	}
+
+	@Override
+	public String getTitle() {
+		return "";
+	}
+
+	@Override
+	public void clearPageFocus() {
+	}
+
+	@Override
+	public void clearFormData() {
+	}
+
+	@Override
+	public void saveWebState() {
+	}
+
+	@Override
+	public void clearMatches() {
+	}
+
+	@Override
+	public void setJavaScriptEnabled(boolean enabled) {
+	}
+
+	@Override
+	public void setNetworkAvailable(boolean networkUp) {
+	}
+
+	@Override
+	public void setSidePanelOpen(boolean open) {
+	}
+
+	@Override
+	public boolean canScrollVertically() {
+		return false;
+	}
+
+	@Override
+	public void loadUrlInternal(String url, boolean override) {
+	}
+
+	@Override
+	public void addScriptBridge(LoadUrlParams params) {
+	}
+
+	@Override
+	public void evaluateJavascript(String script, boolean immediate, ValueReceiver<String> callback) {
+	}
+
+	@Override
+	public void setUserAgentMode(boolean isDesktop, boolean forceRefresh) {
+	}
+
+	@Override
+	public boolean isDefaultUserAgent() {
+		return false;
+	}
+
+	@Override
+	public boolean hasWebClient() {
+		return false;
+	}
+
+	@Override
+	public void showSecurityInfo() {
 	}
 }

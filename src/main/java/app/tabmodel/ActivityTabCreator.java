@@ -34,7 +34,7 @@ public class ActivityTabCreator extends TabCreatorManager.TabCreator {
 
     @Override
     public Tab createTab(TabState state, int id, int index) {
-        Tab tab = Tab.createFromState(id, activity, incognito, state.tabId, state);
+        Tab tab = Tab.restore(id, activity, incognito, state.tabId, state);
 
         boolean selectNew = policy.shouldSelectNewTab(TabModel.TabLaunchType.FROM_RESTORE, state.isEncrypted());
 
@@ -74,7 +74,7 @@ public class ActivityTabCreator extends TabCreatorManager.TabCreator {
                             activity.findViewById(ResId.snack_bar_anchor_stub),
                             FileChooserResources.too_many_windows_dialog_message,
                             Snackbar.LENGTH_SHORT)
-                    .Oooo0oo();
+                    .show();
             return null;
         }
 
@@ -85,7 +85,7 @@ public class ActivityTabCreator extends TabCreatorManager.TabCreator {
         LoadUrlParams loadUrlParams = new LoadUrlParams(url);
 
         // Loading starts before the tab joins the model, so observers see a tab already loading.
-        tab.loadUrl(loadUrlParams);
+        tab.loadUrlWithParams(loadUrlParams);
         tabModel.openTab(tab, index, type);
         return tab;
     }

@@ -34,6 +34,11 @@ public interface TabManager {
      */
     int getTotalTabCount();
 
+    /**
+     * Tabs in the current model.
+     */
+    int getTabCount();
+
     Tab createTab(
             String url, TabModel.TabLaunchType launchType, Tab parent, boolean incognito);
 

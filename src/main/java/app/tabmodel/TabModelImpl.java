@@ -143,6 +143,11 @@ public class TabModelImpl implements TabModel {
     }
 
     @Override
+    public boolean containsTab(Tab tab) {
+        return tabs.contains(tab);
+    }
+
+    @Override
     public int indexOf(Tab tab) {
         return tabs.indexOf(tab);
     }

@@ -42,7 +42,7 @@ public class ThemeManager implements ThemeRepository {
     public ThemeInfo getCurrentTheme() {
         // An unknown or empty name gives a new "default" ThemeInfo. It is not added to the list,
         // so each call returns a fresh object.
-        String currentThemeName = ServiceLocator.getInstance().getThemeStore().getCurrentTheme();
+        String currentThemeName = ServiceLocator.getInstance().getThemeStore().getTheme();
         ThemeInfo theme = findThemeByName(currentThemeName);
         if (theme == null) {
             theme = new ThemeInfo();

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import com.vs.commontools.glidemodel.DBWriter;
+import java.io.CharArrayWriter;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -22,7 +22,7 @@ public class CompressedTextReader {
             // nowrap=true reads raw deflate data with no zlib header or checksum.
             infIn = new InflaterInputStream(in, new Inflater(true));
             reader = new InputStreamReader(infIn, StandardCharsets.UTF_8);
-            DBWriter buffer = new DBWriter();
+            CharArrayWriter buffer = new CharArrayWriter();
             char[] buf = new char[4096];
             int n;
             while ((n = reader.read(buf)) != -1)

@@ -77,5 +77,14 @@ public class PathUtils {
                 .replace("|", "_")
                 .replace(" ", "");
     }
-    
+
+    /** True when the folder exists (it is made if missing) and files can be written in it. */
+    public static boolean canWriteDirectory(String path) {
+        if (path == null) {
+            return false;
+        }
+        File dir = new File(path);
+        return (dir.isDirectory() || dir.mkdirs()) && dir.canWrite();
+    }
+
 }

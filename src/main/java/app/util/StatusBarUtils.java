@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.common.base.ColorResources;
-import support.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * 状态栏管理工具类（Android 6.0+）
@@ -93,9 +93,9 @@ public class StatusBarUtils {
         else {
             // Light icons force the night colour and take precedence over customColor. customColor
             // applies only when non-zero.
-            if (useLightIcons) statusBarColor = ColorUtils.getColor(activity, ColorResources.public_statusbar_color_night);
+            if (useLightIcons) statusBarColor = ContextCompat.getColor(activity, ColorResources.public_statusbar_color_night);
             else if (customColor != 0) statusBarColor = customColor;
-            else statusBarColor = ColorUtils.getColor(activity, ColorResources.public_statusbar_color);
+            else statusBarColor = ContextCompat.getColor(activity, ColorResources.public_statusbar_color);
         }
         
         // 应用状态栏设置

@@ -1,9 +1,9 @@
 package app.website;
 
-import OooO0OO.OooOOO0.OooO00o.Oooo0o.DatabaseManager;
-import OooO0OO.OooOOO0.OooO00o.Oooo0oO.ServiceLocator;
-import OooO0OO.OooOOO0.OooO0O0.OooOO0.AssetLoader;
-import OooO0OO.OooOOO0.OooO0O0.OooOO0.UrlUtils;
+import app.database.dao.DatabaseManager;
+import app.service.ServiceLocator;
+import app.util.AssetLoader;
+import app.util.UrlUtils;
 
 import android.content.Context;
 import android.text.TextUtils;

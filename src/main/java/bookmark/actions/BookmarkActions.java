@@ -1,9 +1,9 @@
 package bookmark.actions;
 
-import app.browser.module.bookmark.StringRes;
+import app.browser.feature.bookmark.StringRes;
 import app.browser.module.bookmark.StyleRes;
 import app.bookmark.fragment.BookmarkInfo;
-import app.browser.module.database.bookmark.BookmarkDao;
+import app.browser.database.BookmarkDao2;
 import app.service.ServiceLocator;
 import website.store.WebsiteStore;
 import website.store.ColorUtils;
@@ -65,7 +65,7 @@ public class BookmarkActions {
         }
         boolean success = false;
         long now = System.currentTimeMillis();
-        BookmarkDao bds = BookmarkDao.getInstance();
+        BookmarkDao2 bds = BookmarkDao2.getInstance();
         if (id != -1) {
             Bookmark bookmark = bds.getById(id);
             if (bookmark != null) {
@@ -102,7 +102,7 @@ public class BookmarkActions {
         }
         boolean success = false;
         long now = System.currentTimeMillis();
-        BookmarkDao bds = BookmarkDao.getInstance();
+        BookmarkDao2 bds = BookmarkDao2.getInstance();
         if (id != -1) {
             Bookmark bookmark = bds.getById(id);
             if (bookmark != null) {
@@ -131,7 +131,7 @@ public class BookmarkActions {
     public static void addShortcut(Context context, String title, String url) {
         String iconUrl = null;
         String bgColor = null;
-        WebsiteRes websiteRes = ServiceLocator.getInstance().getWebsiteResLookup().findByUrl(url);
+        WebsiteRes websiteRes = ServiceLocator.getInstance().getWebsiteResLookup().findWebsiteRes(url);
         if (websiteRes == null) {
             bgColor = ColorUtils.randomColorText(context);
             iconUrl = "";
@@ -147,13 +147,13 @@ public class BookmarkActions {
      * A url already in the store only shows a toast and saves nothing.
      */
     public static void addSpeedDial(Context context, String title, String url, Bitmap favicon) {
-    	WebsiteStore store = ServiceLocator.getInstance().getWebsiteStore();
+    	WebsiteStore store = ServiceLocator.getInstance().getThemeProvider();
         if (store.exists(url)) {
             ToastUtils.showToast(context, StringRes.hint_speeddial_url_exist, 0);
         } else {
             String iconUrl = null;
             String bgColor = null;
-            WebsiteRes websiteRes = ServiceLocator.getInstance().getWebsiteResLookup().findByUrl(url);
+            WebsiteRes websiteRes = ServiceLocator.getInstance().getWebsiteResLookup().findWebsiteRes(url);
             if (websiteRes == null) {
                 if (favicon != null) {
                     // The same url always gives the same file name. hashCode can be negative,

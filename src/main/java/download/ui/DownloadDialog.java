@@ -8,13 +8,13 @@ import app.util.PathUtils;
 import app.util.StorageUtils;
 import app.download.prefs.DownloadPreferences;
 import app.browser.feature.download.util.DownloadUtil;
-import app.browser.feature.download.util.PageNavigator;
+import app.browser.main.download.service.PageNavigator;
 import app.browser.feature.download.util.PermissionUtil;
 import app.ui.dialog.BottomDialog;
 import app.download.DownloadManager;
 import app.download.DownloadRequest;
 import app.eventbus.annotation.Subscribe;
-import support.core.content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -109,7 +109,7 @@ public class DownloadDialog {
     public final void showAddTaskSnackbar() {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            if (!activity.isFinishing() && DownloadPreferences.getInstance().isShowAddTaskHint()) {
+            if (!activity.isFinishing() && DownloadPreferences.getInstance().isDownloadTipsEnabled()) {
                 View view = activity.findViewById(ViewIds.snack_bar_anchor_stub);
                 Snackbar snackbar = Snackbar.make(view, StringIds.download_hint_add_task, Snackbar.LENGTH_SHORT);
                 snackbar.setAction(StringIds.download_hint_click_view, v -> {
@@ -149,7 +149,7 @@ public class DownloadDialog {
             if (nightMode) {
                 dialogView.setBackgroundResource(DrawableResIds.bg_bottom_dialog_shape_night);
 
-                int defaultTextColor = ContextColors.getColor(context, ColorResIds.default_text_color_night);
+                int defaultTextColor = ContextCompat.getColor(context, ColorResIds.default_text_color_night);
                 fileNameInput.setTextColor(defaultTextColor);
                 savePathInput.setTextColor(defaultTextColor);
                 copyLinkView.setTextColor(defaultTextColor);
@@ -176,7 +176,7 @@ public class DownloadDialog {
 
             // A missing name is derived from the URL, MIME type and referer.
             if (TextUtils.isEmpty(fileName)) {
-                fileName = DownloadUtil.generateFileName(url, mimeType, referer);
+                fileName = DownloadUtil.guessFileName(url, mimeType, referer);
             }
             this.fileName = fileName;
             savePath = DownloadPreferences.getInstance().getDownloadPath();
@@ -208,7 +208,7 @@ public class DownloadDialog {
         this.mimeType = mediaType;
 
         if (TextUtils.isEmpty(fileName)) {
-            fileName = DownloadUtil.generateFileName(url, mimeType, referer);
+            fileName = DownloadUtil.guessFileName(url, mimeType, referer);
         }
         this.fileName = fileName;
         savePath = DownloadPreferences.getInstance().getDownloadPath();

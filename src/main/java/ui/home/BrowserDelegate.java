@@ -8,19 +8,19 @@ public interface BrowserDelegate {
 
     void openInNewTab(String url);
 
-    void onBackPressed2();
+    void onMultiTabsLongClick();
 
-    void onHistoryOpen();
+    void dismissPopups();
 
     void onBookmarksOpen();
 
-    void onDownloadsOpen();
+    void showTabSwitcher();
 
     void onSettingsOpen();
 
     void onHomeClicked();
 
-    void onNightModeChanged(boolean nightMode);
+    void onEditModeChanged(boolean editMode);
 
-    void onSearch(String query);
+    void openInBackground(String url);
 }

@@ -1,6 +1,6 @@
 package ui.home;
 
-import OooO0O0.OooO0oo.OooOo0O.OooO00o_2;
+import androidx.core.content.ContextCompat;
 
 import app.service.ServiceLocator;
 
@@ -43,7 +43,7 @@ public class HomeEditPanel {
     }
 
     public void release() {
-        homeView.onResume();
+        homeView.onDestroy();
         context = null;
     }
 
@@ -70,7 +70,7 @@ public class HomeEditPanel {
     }
 
     public void reset() {
-        homeView.onDestroy();
+        homeView.onResume();
     }
 
     public void setBrowserDelegate(BrowserDelegate presenter) {
@@ -104,13 +104,13 @@ public class HomeEditPanel {
                 // entry takes effect.
                 editButton.setBackgroundResource(R.drawable.ez);
                 toolbar.setBackgroundResource(R.drawable.bd);
-                int title_color = OooO00o_2.OooO0OO(context, R.color.bp);
+                int title_color = ContextCompat.getColor(context, R.color.bp);
                 editButton.setTextColor(title_color);
                 titleView.setTextColor(title_color);
             } else {
                 editButton.setBackgroundResource(R.drawable.ey);
                 toolbar.setBackgroundResource(R.drawable.bc);
-                int title_color = OooO00o_2.OooO0OO(context, R.color.bn);
+                int title_color = ContextCompat.getColor(context, R.color.bn);
                 editButton.setTextColor(title_color);
                 titleView.setTextColor(title_color);
             }

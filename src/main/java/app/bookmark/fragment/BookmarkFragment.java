@@ -9,7 +9,7 @@ import bookmark.actions.BookmarkActions;
 import app.core.res.BrowserCore;
 import app.browser.database.BookmarkDao2;
 import app.tabmodel.TabManager;
-import app.browser.module.data.DataManager;
+import app.service.ServiceLocator;
 import app.eventbus.annotation.Subscribe;
 
 import android.app.Activity;
@@ -285,7 +285,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
      * @return
      */
     public final int resolveTextColor() {
-        ThemeInfo current = DataManager.getInstance().getBrowserDaoSession().getCurrentTheme();
+        ThemeInfo current = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
         // A theme colour is used only for a non-default theme that was not added by the user. A
         // colour of 0 counts as unset and falls back to the day or night resource.
         if (current != null && !current.isDefault() && !current.getUserAdd()) {

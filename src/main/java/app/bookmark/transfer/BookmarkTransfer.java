@@ -6,8 +6,8 @@ import app.util.PathUtils;
 import app.util.StorageUtils;
 import app.browser.database.BookmarkDao2;
 
-import OooO0o0.OooO0O0.o00Ooo;
-import OooO0o0.OooO0O0.oo000o.OooOOOO;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Node;
 
 import android.content.Context;
 import android.net.Uri;
@@ -140,9 +140,9 @@ public class BookmarkTransfer {
 
             inputStream = context.getContentResolver().openInputStream(uri);
 
-            Element doc = o00Ooo.OooO00o(inputStream, "UTF-8", "");
+            Element doc = Jsoup.parse(inputStream, "UTF-8", "");
             if (doc != null) {
-               Element rootElement = doc.o0O0O00("dl").first();
+               Element rootElement = doc.getElementsByTag("dl").first();
                if (rootElement != null) {
                   parseFolder(rootElement, 0);
                } else {
@@ -215,38 +215,38 @@ public class BookmarkTransfer {
          return;
       }
 
-      List<OooOOOO> nodes = folder.OooOOOO();
+      List<Node> nodes = folder.childNodes();
       for (int i = nodes.size() - 1; i >= 0; i--) {
 
-         OooOOOO node = nodes.get(i);
+         Node node = nodes.get(i);
          if (node instanceof Element) {
 
             Element ele = (Element) node;
-            if ("dt".equalsIgnoreCase(ele.o0000OO0())) {
+            if ("dt".equalsIgnoreCase(ele.tagName())) {
 
-               int size = ele.OooOOO();
+               int size = ele.childrenSize();
                if (size > 0) {
 
                   // A <DT> holds either an <H3> folder header with its nested <DL>, or an <A> link
-                  Element element = ele.o00o0O(0);
-                  if ("h3".equalsIgnoreCase(element.o0000OO0())) {
+                  Element element = ele.child(0);
+                  if ("h3".equalsIgnoreCase(element.tagName())) {
 
-                     long newFolderId = addFolder(element.o0000OOO(), folderId);
+                     long newFolderId = addFolder(element.text(), folderId);
                      if (newFolderId == -1) {
                         continue;
                      }
 
-                     parseFolder(ele.o0O0O00("dl").first(), newFolderId);
+                     parseFolder(ele.getElementsByTag("dl").first(), newFolderId);
                      imported = true;
 
-                  } else if ("a".equalsIgnoreCase(element.o0000OO0())) {
+                  } else if ("a".equalsIgnoreCase(element.tagName())) {
 
-                     String title = element.o0000OOO();
+                     String title = element.text();
                      if (TextUtils.isEmpty(title)) {
-                        title = element.OooO0o("title");
+                        title = element.attr("title");
                      }
 
-                     if (addBookmark(title, element.OooO0o("href"), folderId) != -1) {
+                     if (addBookmark(title, element.attr("href"), folderId) != -1) {
                         imported = true;
                      }
                   }
@@ -270,13 +270,13 @@ public class BookmarkTransfer {
 
          ArrayList<Bookmark> bookmarkList = new ArrayList<>();
 
-         for (Element e : doc.o0000O0O("a[href]")) {
+         for (Element e : doc.select("a[href]")) {
 
-            String url = e.OooO0o("href");
-            String title = e.OooO0o("title");
+            String url = e.attr("href");
+            String title = e.attr("title");
 
             if (TextUtils.isEmpty(title)) {
-               title = e.o0000OOO();
+               title = e.text();
             }
 
             long createdAt = System.currentTimeMillis();

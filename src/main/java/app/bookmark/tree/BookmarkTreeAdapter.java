@@ -54,7 +54,7 @@ public abstract class BookmarkTreeAdapter extends BaseAdapter {
       // Leaves have nothing to show or hide, so clicks on them leave the list unchanged.
       if (clickedNode != null && !clickedNode.isLeaf()) {
 
-         clickedNode.setExpand(!clickedNode.isExpand());
+         clickedNode.setChecked(!clickedNode.isChecked());
          visibleNodes = BookmarkTreeBuilder.filterVisible(allNodes);
          notifyDataSetChanged();
       }
@@ -90,7 +90,7 @@ public abstract class BookmarkTreeAdapter extends BaseAdapter {
       BookmarkNode node = position < visibleNodes.size() ? visibleNodes.get(position) : visibleNodes.get(visibleNodes.size() - 1);
       View v = createView(node, position, convertView, parent);
       // Indent by tree depth
-      v.setPadding(node.getLevel() * 36, 3, 3, 3);
+      v.setPadding(node.getDepth() * 36, 3, 3, 3);
       return v;
    }
 

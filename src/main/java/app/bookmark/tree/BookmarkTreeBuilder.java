@@ -19,7 +19,7 @@ public class BookmarkTreeBuilder {
       nodes.add(node);
 
       if (expandLevel >= currentLevel) {
-         node.setExpand(true);
+         node.setChecked(true);
       }
 
       if (node.isLeaf()) {
@@ -53,12 +53,12 @@ public class BookmarkTreeBuilder {
          for (int j = i + 1; j < nodeList.size(); j++) {
 
             BookmarkNode tmp = nodeList.get(j);
-            if (tmp.getParentId() == node.getId()) {
+            if (tmp.getFolderId() == node.getId()) {
 
                node.getChildren().add(tmp);
                tmp.setParent(node);
 
-            } else if (tmp.getId() == node.getParentId()) {
+            } else if (tmp.getId() == node.getFolderId()) {
 
                tmp.getChildren().add(node);
                node.setParent(tmp);
@@ -106,7 +106,7 @@ public class BookmarkTreeBuilder {
       for (BookmarkNode node : nodeList) {
 
          // Keeps the input order, so the result stays in the pre-order that flattenTree produced.
-         if (node.isRoot() || node.isParentExpand()) {
+         if (node.isRoot() || node.isParentChecked()) {
 
             prepareNode(node);
             tempList.add(node);

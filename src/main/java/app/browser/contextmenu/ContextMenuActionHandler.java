@@ -2,7 +2,7 @@ package app.browser.contextmenu;
 
 import android.app.Activity;
 
-import app.adblock.filter.BrowserSettings;
+import app.browser.core.main.page.adblock.filter.AdblockManager;
 import app.browser.webview.listener.BrowserWebView;
 import app.sniffer.download.DownloadStarter;
 import app.tab.core.LoadUrlParams;
@@ -67,7 +67,7 @@ public class ContextMenuActionHandler implements ContextMenuActions {
 
   @Override
   public void markAsAd(String url, String tag, long timestamp) {
-    BrowserSettings.getInstance()
-            .markAd(downloadStarter, url, tag, timestamp);
+    AdblockManager.getInstance()
+            .saveAdInfo(downloadStarter, url, tag, timestamp);
   }
 }

@@ -10,11 +10,11 @@ import app.core.res.RuleResources;
 import app.browser.core.web.StringResources;
 import app.browser.webview.listener.BrowserWebView;
 import app.browser.webview.listener.ChromeClient;
-import app.browser.core.web.api.HttpAuthRequest;
+import app.browser.webview.listener.RequestCallback;
 import app.browser.database.BookmarkDao2;
 import app.sniffer.httpauth.HttpAuthDialog;
 import app.sniffer.resource.SnifferBridge;
-import app.adblock.filter.BrowserSettings;
+import app.browser.core.main.page.adblock.filter.AdblockManager;
 import app.theme.NightModeScripts;
 import app.readmode.ReadModeScripts;
 import app.script.injector.ScriptInjector;
@@ -72,7 +72,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     public Tab tab;
     public final BrowserWebView webView;
     public final WebSettingsStore settingsStore;
-    public final BrowserSettings browserSettings;
+    public final AdblockManager browserSettings;
     public final ScriptInjector scriptInjector;
     public final BookmarkDao2 bookmarkDao;
     public final SnifferBridge snifferBridge;
@@ -96,7 +96,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
         this.webView = browserWebView;
         this.snifferBridge = new SnifferBridge(activity, browserWebView);
         this.settingsStore = (WebSettingsStore) BrowserCore.getInstance().getWebSettings();
-        this.browserSettings = BrowserSettings.getInstance();
+        this.browserSettings = AdblockManager.getInstance();
         this.scriptInjector = ScriptInjector.getInstance();
         this.bookmarkDao = BookmarkDao2.getInstance();
     }
@@ -106,19 +106,19 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
         if (settingsStore.isNightMode()) {
             NightModeScripts.applyNightMode(context, webView, true, nightMode);
         } else if (!settingsStore.isPageColorDefault()) {
-            ReadModeScripts.applyReadMode(context, webView, settingsStore.getPageColor());
+            ReadModeScripts.applyReadMode(context, webView, settingsStore.getWebPageColor());
         }
     }
 
     @Override
-    public void onLoadResource(HttpAuthRequest httpAuthHandler) {
+    public void onLoadResource(RequestCallback httpAuthHandler) {
         HttpAuthDialog.show(activity, httpAuthHandler, settingsStore.isNightMode());
     }
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String url, GeolocationPermissions.Callback callback) {
         // 0 = ask the user, 1 = allow, 2 = deny
-        int policy = settingsStore.getGeolocationPolicy();
+        int policy = settingsStore.getAccessLocation();
         if (policy == 0) {
             PermissionGeolocationHandler.handleGeolocation(activity, settingsStore.isNightMode(), url, callback);
         } else if (policy == 1) {
@@ -173,7 +173,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
         if (settingsStore.isNightMode()) {
             NightModeScripts.applyNightMode(context, webView, true, nightMode);
         } else if (!settingsStore.isPageColorDefault()) {
-            ReadModeScripts.applyReadMode(context, webView, settingsStore.getPageColor());
+            ReadModeScripts.applyReadMode(context, webView, settingsStore.getWebPageColor());
         }
         addSnifferBridge();
         if (settingsStore.isResourceSnifferEnabled()) {
@@ -264,7 +264,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
         if (settingsStore.isNightMode()) {
             NightModeScripts.applyNightMode(context, webView, true, nightMode);
         } else if (!settingsStore.isPageColorDefault()) {
-            ReadModeScripts.applyReadMode(context, webView, settingsStore.getPageColor());
+            ReadModeScripts.applyReadMode(context, webView, settingsStore.getWebPageColor());
         }
         String url = getCurrentUrl();
         if (PageRecorder.shouldRecord(url)) {
@@ -293,7 +293,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
         if (tab != null) {
             tab.onCloseRequested();
         }
-        if (!settingsStore.isIncognito()) {
+        if (!settingsStore.isIncognitoMode()) {
             String realUrl = webView.getUrl();
             if (!TextUtils.isEmpty(realUrl) && realUrl.startsWith("http")) {
                 MainThread.execute(new CookieSyncTask(context, pageTitle, realUrl));
@@ -302,7 +302,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
         if (settingsStore.isNightMode()) {
             NightModeScripts.applyNightMode(context, webView, true, nightMode);
         } else if (!settingsStore.isPageColorDefault()) {
-            ReadModeScripts.applyReadMode(context, webView, settingsStore.getPageColor());
+            ReadModeScripts.applyReadMode(context, webView, settingsStore.getWebPageColor());
         }
         if (settingsStore.isResourceSnifferEnabled()) {
             VideoSniffer.injectSniffer(context, webView);
@@ -311,12 +311,12 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
         if (forceZoom) {
             ViewportHelper.applyZoom(context, webView, forceZoom);
         }
-        if (tab != null && tab.isNavigationPending()) {
+        if (tab != null && tab.isInitialLoad()) {
             ViewportHelper.injectViewport(context, webView);
         }
         if (url.startsWith("http") && settingsStore.isAdblockEnabled()) {
-            browserSettings.beginPage(webView, url);
-            browserSettings.applyFilter(settingsStore, tab);
+            browserSettings.removeAdsFromPage(webView, url);
+            browserSettings.showBlockedCountToast(settingsStore, tab);
         }
         // state 3 is set after an SSL error and is kept until the next page start
         if (getSslState() != 3) {
@@ -387,10 +387,10 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
         if (bitmap != null && (favicon == null || !favicon.sameAs(bitmap))) {
             favicon = bitmap;
             if (tab != null) {
-                if (!settingsStore.isIncognito()) {
+                if (!settingsStore.isIncognitoMode()) {
                     MainThread.execute(new BitmapSaveTask(context, webView.getUrl(), bitmap));
                 }
-                tab.onFaviconReceived();
+                tab.onFaviconChanged();
             }
         }
     }
@@ -400,7 +400,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
         setSslState(3);
         SslErrorDialogs.cacheDecision(error.getUrl(), error.getPrimaryError());
         // 1 = proceed, 2 = cancel, otherwise ask the user
-        int sslAction = settingsStore.getSslAction();
+        int sslAction = settingsStore.getSslWarning();
         if (sslAction == 1) {
             handler.proceed();
             onSslProceeded(error);
@@ -422,8 +422,8 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
         if (ProgressiveVideoLoader.isTwitterConfigUrl(url)) {
             ProgressiveVideoLoader.fetchIfMissing(pageTitle, currentUrl, url);
         }
-        if (url.startsWith("http") && settingsStore.isAdblockEnabled() && adblockEnabled && !browserSettings.isWhitelisted(webView.getUrl())) {
-            return browserSettings.interceptRequest(webView.getUrl(), url, settingsStore.getFilterConfig());
+        if (url.startsWith("http") && settingsStore.isAdblockEnabled() && adblockEnabled && !browserSettings.isUrlWhitelisted(webView.getUrl())) {
+            return browserSettings.interceptRequest(webView.getUrl(), url, settingsStore.isPowerAdBlock());
         }
         return super.shouldInterceptRequest(url);
     }
@@ -469,6 +469,16 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     }
 
     public void onSslProceeded(SslError certificateError) {
+    }
+
+    /**
+     * Forgets the favicon, title and error page of the page before, for a new page in the same
+     * view.
+     */
+    public void resetState() {
+        favicon = null;
+        pageTitle = null;
+        errorPageShown = false;
     }
 
     public void destroy() {
@@ -520,7 +530,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     public final boolean launchExternal(Context context, boolean isNight, String url) {
         try {
             String packageName;
-            if (!settingsStore.isExternalAppEnabled() || browserSettings.isExempt(url)) {
+            if (!settingsStore.isThirdApp() || browserSettings.matchesThirdAppRule(url)) {
                 return true;
             }
             if (IntentHandler.handleIntent(context, url)) {
@@ -534,11 +544,11 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
                 String message = String.format(context.getString(StringResources.hint_open_third_app_content), label);
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
                 builder.theme(isNight ? Theme.DARK : Theme.LIGHT);
-                builder.Oooo00o(StringResources.hint_open_third_app_title);
-                builder.OooOO0o(message);
-                builder.OooOooO(StringResources.open);
-                builder.OooOo(StringResources.cancel);
-                builder.OooOoo0((dialog, action) -> {
+                builder.title(StringResources.hint_open_third_app_title);
+                builder.content(message);
+                builder.positiveText(StringResources.open);
+                builder.negativeText(StringResources.cancel);
+                builder.onAny((dialog, action) -> {
                     if (action == DialogAction.POSITIVE) {
                         try {
                             context.startActivity(intent);
@@ -547,7 +557,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
                         }
                     }
                 });
-                builder.Oooo000();
+                builder.show();
                 return true;
             }
             // no app can handle the intent: try the page's fallback URL, then the target package
@@ -596,10 +606,10 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     }
 
     @Override
-    public void applyNightMode(boolean enabled) {
+    public void onFinished(boolean enabled) {
         if (webView != null) {
             if (!enabled && !settingsStore.isPageColorDefault()) {
-                ReadModeScripts.applyReadMode(context, webView, settingsStore.getPageColor());
+                ReadModeScripts.applyReadMode(context, webView, settingsStore.getWebPageColor());
             } else {
                 try {
                     webView.getWebView().setBackgroundColor(enabled ? Color.BLACK : Color.WHITE);
@@ -630,7 +640,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
                 if (uaIndex >= UserAgent.UserAgentIndex.Custom.ordinal() && !TextUtils.isEmpty(uaValue)) {
                     userAgent = uaValue;
                 } else {
-                    userAgent = WebSettingsStore.pickUserAgent(context, settingsStore.getUserAgentIndex());
+                    userAgent = WebSettingsStore.resolveUserAgent(context, settingsStore.getUserAgentIndex());
                 }
                 settings.setJavaScriptEnabled(javaScript);
                 settings.setUserAgentString(userAgent);

@@ -24,4 +24,8 @@ public abstract class DefaultWebEventListener implements WebClient {
     public void onScaleChanged(float oldScale, float newScale) {
 
     }
+
+    @Override
+    public void onLoadResource(String url) {
+    }
 }

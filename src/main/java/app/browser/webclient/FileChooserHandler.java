@@ -206,7 +206,7 @@ public class FileChooserHandler {
 
             // A FileProvider Uri for the photo path is kept only when an OK result carries data
             // but no Uri; otherwise it is discarded.
-            if (null == results) {
+            if (null == results && cameraFilePath != null) {
                 File file = new File(cameraFilePath);
                 results = FileProvider.getUriForFile(activity, FileProviderAuthority.getAuthority(activity), file);
                 if (null == data || resultCode != Activity.RESULT_OK) {
@@ -215,7 +215,7 @@ public class FileChooserHandler {
             }
 
             //拍照未返回 data 时使用拍照前插入的 Uri
-            if (null == results && null == data && resultCode == Activity.RESULT_OK && new File(cameraFilePath).exists()) {
+            if (null == results && null == data && resultCode == Activity.RESULT_OK && cameraFilePath != null && new File(cameraFilePath).exists()) {
                 results = captureUri;
                 // The scan broadcast makes the new photo visible to other media apps.
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, results));

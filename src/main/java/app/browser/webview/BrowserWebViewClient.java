@@ -29,7 +29,7 @@ public class BrowserWebViewClient extends WebViewClient {
     public BrowserWebViewClient(final BrowserWebView webViewClientListener) {
         listener = webViewClientListener;
         // Read once at construction, so later config changes do not affect an existing client.
-        customUrlHandling = BrowserCore.getInstance().getConfig().isCustomUrlHandlingEnabled();
+        customUrlHandling = BrowserCore.getInstance().getConfig().isOpenLinkNewTab();
     }
 
     public WebClient getDelegate() {
@@ -47,7 +47,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(final WebView view, final String url) {
-        delegate.onPageFinished(url);
+        delegate.onFormResubmission(url);
 
         notifyPageUrl(url);
     }
@@ -74,7 +74,7 @@ public class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHandler handler, final String host,
                                           final String realm) {
-        delegate.onReceivedHttpAuthRequest(new HttpAuthRequest(handler, host, realm));
+        delegate.onLoadResource(new HttpAuthRequest(handler, host, realm));
     }
 
     @Override

@@ -1,9 +1,9 @@
 package app.browser.webview;
 
 import app.core.res.BrowserCore;
-import app.browser.core.engine.api.BrowsingDataCleaner;
 import app.browser.core.engine.storage.StorageManager;
-import app.browser.core.engine.ui.popup.PopupManager;
+import app.browser.webview.listener.PageLifecycleListener;
+import app.tabmodel.TabManager;
 import app.tab.core.Tab;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ import android.webkit.WebViewDatabase;
  * Each callback clears one WebView data store. Every step catches and prints its own exceptions,
  * so a failing store never throws back to the caller.
  */
-public class WebDataCleaner implements BrowsingDataCleaner {
+public class WebDataCleaner implements PageLifecycleListener {
     public Context context;
     public WebViewDatabase webViewDatabase;
 
@@ -59,7 +59,7 @@ public class WebDataCleaner implements BrowsingDataCleaner {
             // clearWebStorage has its own try. An exception in the popup steps below still skips
             // the cache clear, since they share this try.
             clearWebStorage();
-            PopupManager popupManager = BrowserCore.getInstance().getPopup();
+            TabManager popupManager = BrowserCore.getInstance().getPopup();
             if (popupManager != null) {
                 Tab current = popupManager.getCurrentTab();
                 if (current != null) {

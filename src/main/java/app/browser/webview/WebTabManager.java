@@ -111,7 +111,7 @@ public class WebTabManager implements BrowserWebView {
             try {
                 // A color string that parseColor rejects throws IllegalArgumentException, and the
                 // view keeps its default background.
-                webView.setBackgroundColor(Color.parseColor(browserConfig.getPageColor()));
+                webView.setBackgroundColor(Color.parseColor(browserConfig.getWebPageColor()));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -375,7 +375,7 @@ public class WebTabManager implements BrowserWebView {
     }
 
     @Override
-    public boolean canNavigateForward() {
+    public boolean canGoBack() {
         // True when a later entry exists, even if the current view has no forward history.
         if (currentIndex < tabs.size() - 1) {
             return true;

@@ -7,7 +7,7 @@ import android.content.Context;
 
 public class WebViewAdapterFactory implements SettingsSource {
     @Override
-    public BrowserWebView create(Context appContext, boolean p, boolean b) {
+    public BrowserWebView createWebView(Context appContext, boolean p, boolean b) {
         // The flag b picks WebTabManager over WebViewAdapter; p reaches either.
         return b ? new WebTabManager(appContext, p) : new WebViewAdapter(appContext, p);
     }

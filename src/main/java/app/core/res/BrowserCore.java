@@ -9,7 +9,7 @@ import app.browser.webview.listener.SettingsSource;
 import app.browser.webview.listener.UrlInterceptor;
 import app.tabmodel.ActionPopup;
 import app.tabmodel.TabManager;
-import app.adblock.filter.BrowserSettings;
+import app.browser.core.main.page.adblock.filter.AdblockManager;
 import app.settings.prefs.WebSettingsStore;
 
 import android.app.Activity;
@@ -40,7 +40,7 @@ public class BrowserCore {
         this.settingsSource = new WebViewAdapterFactory();
         BookmarkDao2.getInstance().init(context);
         this.webSettings = WebSettingsStore.getInstance(context);
-        BrowserSettings.getInstance().init(context);
+        AdblockManager.getInstance().init(context);
     }
 
     public static BrowserCore getInstance() {
@@ -97,6 +97,10 @@ public class BrowserCore {
             appModule = new WebDataCleaner(context);
         }
         return appModule;
+    }
+
+    public WebSettingsStore getConfig() {
+        return (WebSettingsStore) webSettings;
     }
 
     public IWebSettings getWebSettings() {

@@ -1,6 +1,6 @@
 package app.download.notification;
 
-import OooO0O0.OooO0oo.OooOo0.Oooo0;
+import androidx.core.app.NotificationCompat;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
@@ -85,7 +85,7 @@ abstract public class DownloadNotifier implements DownloadCallback {
         Intent intent = new Intent(IntentActions.notificationClearedAction(context));
         intent.setClass(context, DownloadReceiver.class);
         intent.putExtra("id",id);
-        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @TargetApi(Build.VERSION_CODES.O)
@@ -100,10 +100,10 @@ abstract public class DownloadNotifier implements DownloadCallback {
         }
     }
 
-    public final Oooo0.OooO0OO_2 createBuilder() {
+    public final NotificationCompat.Builder createBuilder() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                ? new Oooo0.OooO0OO_2(context, "file_download")
-                : new Oooo0.OooO0OO_2(context);
+                ? new NotificationCompat.Builder(context, "file_download")
+                : new NotificationCompat.Builder(context);
     }
 
     public static class NotificationHolder {
@@ -112,20 +112,20 @@ abstract public class DownloadNotifier implements DownloadCallback {
         public Notification notification;
         public long lastUpdated;
         public boolean cancelled;
-        public Oooo0.OooO0OO_2 builder;
+        public NotificationCompat.Builder builder;
 
         public static Notification build(NotificationHolder holder,DownloadInfo downloadInfo,PendingIntent clickIntent,PendingIntent deleteIntent ,int smallIcon){
             return holder.buildNotification( downloadInfo,clickIntent,deleteIntent,smallIcon);
         }
         public final Notification buildNotification(DownloadInfo downloadInfo,PendingIntent clickIntent,PendingIntent deleteIntent ,int smallIcon) {
-            builder.OooO0o0(this.remoteViews);
-            builder.OooO0Oo(true);
-            builder.OooO0o(clickIntent);
-            builder.OooO(deleteIntent);
-            builder.OooOO0o(downloadInfo.getFileName());
-            builder.OooOO0O(smallIcon);
+            builder.setContent(this.remoteViews);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(clickIntent);
+            builder.setDeleteIntent(deleteIntent);
+            builder.setTicker(downloadInfo.getFileName());
+            builder.setSmallIcon(smallIcon);
 
-            return builder.OooO00o();
+            return builder.build();
         }
     }
 }

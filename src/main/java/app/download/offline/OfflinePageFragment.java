@@ -9,7 +9,7 @@ import download.ui.IdRes;
 import download.ui.LayoutIds;
 import download.ui.StringIds;
 import app.browser.download.edit.DownloadEditActivity;
-import app.browser.feature.download.helper.DownloadUtil;
+import app.browser.feature.download.util.DownloadUtil;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -60,9 +60,10 @@ public class OfflinePageFragment extends DownloadEditActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        // Order matters: initAdapter needs recyclerView from initViews, and bindItemListeners
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // Runs after createView and after the base has set activity and appContext. Order
+        // matters: initAdapter needs recyclerView from initViews, and bindItemListeners
         // attaches to the adapter created just before.
         initViews();
         initAdapter();
@@ -264,12 +265,12 @@ public class OfflinePageFragment extends DownloadEditActivity {
         if (activity2 != null && !activity2.isFinishing()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
             builder.theme(this.nightMode ? Theme.DARK : Theme.LIGHT);
-            builder.Oooo00o(StringIds.download_delete_selected_title);
-            builder.OooOO0(StringIds.download_delete_selected_offline_message);
-            builder.OooOo(StringIds.cancel);
-            builder.OooOooO(StringIds.confirm);
-            builder.OooOoo0((materialDialog, dialogAction) -> onDeleteSelectedConfirmed(materialDialog, dialogAction));
-            builder.Oooo000();
+            builder.title(StringIds.download_delete_selected_title);
+            builder.content(StringIds.download_delete_selected_offline_message);
+            builder.negativeText(StringIds.cancel);
+            builder.positiveText(StringIds.confirm);
+            builder.onAny((materialDialog, dialogAction) -> onDeleteSelectedConfirmed(materialDialog, dialogAction));
+            builder.show();
         }
     }
 
@@ -285,7 +286,7 @@ public class OfflinePageFragment extends DownloadEditActivity {
                     data.remove(offlinePage);
                     PathUtils.deleteFile(offlinePage.getFilePath());
                 }
-                ServiceLocator.getInstance().getWebsiteResStore().deletePages(this.selectedPages);
+                ServiceLocator.getInstance().getWebsiteResStore().deleteOfflinePages(this.selectedPages);
                 // This must come after deletePages, because setEditMode clears selectedPages, and
                 // running it first would hand an empty list to the store.
                 setEditMode(false);
@@ -301,7 +302,7 @@ public class OfflinePageFragment extends DownloadEditActivity {
             // Removes by the adapter position captured when the menu was opened, then deletes the
             // store record and the file.
             this.adapter.remove(i);
-            ServiceLocator.getInstance().getWebsiteResStore().deletePage(offlinePage);
+            ServiceLocator.getInstance().getWebsiteResStore().deleteOfflinePage(offlinePage);
             PathUtils.deleteFile(offlinePage.getFilePath());
         } else if (j == ((long) IdRes.download_menu_delete_all)) {
             showDeleteAllDialog();
@@ -316,12 +317,12 @@ public class OfflinePageFragment extends DownloadEditActivity {
         if (activity2 != null && !activity2.isFinishing()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
             builder.theme(this.nightMode ? Theme.DARK : Theme.LIGHT);
-            builder.Oooo00o(StringIds.download_delete_all_title);
-            builder.OooOO0(StringIds.download_delete_all_offline_message);
-            builder.OooOo(StringIds.cancel);
-            builder.OooOooO(StringIds.confirm);
-            builder.OooOoo0((materialDialog, dialogAction) -> onDeleteAllConfirmed(materialDialog, dialogAction));
-            builder.Oooo000();
+            builder.title(StringIds.download_delete_all_title);
+            builder.content(StringIds.download_delete_all_offline_message);
+            builder.negativeText(StringIds.cancel);
+            builder.positiveText(StringIds.confirm);
+            builder.onAny((materialDialog, dialogAction) -> onDeleteAllConfirmed(materialDialog, dialogAction));
+            builder.show();
         }
     }
 
@@ -333,7 +334,7 @@ public class OfflinePageFragment extends DownloadEditActivity {
             }
             // setNewData(null) leaves the adapter with an empty list, so the empty view shows.
             this.adapter.setNewData(null);
-            ServiceLocator.getInstance().getWebsiteResStore().clearAllPages();
+            ServiceLocator.getInstance().getWebsiteResStore().clearOfflinePages();
         }
     }
 
@@ -349,7 +350,7 @@ public class OfflinePageFragment extends DownloadEditActivity {
     }
 
     @Override
-    public int getItemCount() {
+    public int getTotalCount() {
         // The count always reflects the adapter's current data, so deletions are reported
         // immediately.
         return this.adapter.getData().size();

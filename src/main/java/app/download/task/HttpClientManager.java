@@ -18,8 +18,8 @@ public class HttpClientManager {
                 .connectTimeout(30, TimeUnit.SECONDS);
         // 强制使用HTTP/1.1协议
         builder.protocols(java.util.Collections.singletonList(Protocol.HTTP_1_1));
-        builder.sslSocketFactory(SslHelper.getSocketFactory(), (X509TrustManager) SslHelper.getTrustManagers()[0]);
-        builder.hostnameVerifier(SslHelper.getHostnameVerifier());
+        builder.sslSocketFactory(SslUtils.createSslSocketFactory(), (X509TrustManager) SslUtils.createTrustManagers()[0]);
+        builder.hostnameVerifier(SslUtils.createHostnameVerifier());
         client = builder.build();
     }
 

@@ -314,8 +314,9 @@ public class M3u8DownloadTask extends DownloadTask {
                 // The status is saved whether the segment succeeded or failed.
                 repository.save(info);
                 IoUtils.closeQuietly(in);
-                IoUtils.closeQuietly(fos);
+                // out wraps fos: closing it first lets the cipher write its final block.
                 IoUtils.closeQuietly(out);
+                IoUtils.closeQuietly(fos);
             }
 
         }

@@ -85,7 +85,7 @@ public class NormalTask extends DownloadTask {
                     notifyStarted();
                 }
             }
-        } else if (DownloadStatus.isHttpError(status)) {
+        } else if (DownloadStatus.StatusPredicates.isHttpError(status)) {
             notifyStarted();
         } else {
             postProgressUpdate();
@@ -308,7 +308,7 @@ public class NormalTask extends DownloadTask {
         }
 
         public final boolean isStopped() {
-            return DownloadStatus.isInactive(info.getStatus());
+            return DownloadStatus.StatusPredicates.isInactive(info.getStatus());
         }
 
         public final void transferData(InputStream inputStream, RandomAccessFile out) throws StopRequestException {

@@ -1,11 +1,11 @@
 package app.history.ui;
 
 import com.calnevia.browser.plut.R;
-import browser.app.feature.bookmark.ColorRes;
-import browser.app.feature.bookmark.IdRes;
-import browser.app.feature.bookmark.LayoutRes;
+import app.browser.feature.bookmark.ColorRes;
+import app.browser.feature.bookmark.IdRes;
+import app.browser.feature.bookmark.LayoutRes;
 import browser.app.feature.bookmark.MenuRes;
-import browser.app.feature.bookmark.StringRes;
+import app.browser.feature.bookmark.StringRes;
 import bookmark.actions.BookmarkActions;
 import app.browser.database.BookmarkDao2;
 import app.core.res.BrowserCore;
@@ -15,7 +15,7 @@ import app.ui.base.BaseFragment;
 import app.util.MainThread;
 import app.util.ToastUtils;
 import app.util.UrlOpener;
-import support.res.color.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
@@ -100,7 +100,7 @@ public class HistoryFragment extends BaseFragment {
 		historyAdapter.setNightMode(nightMode);
 
 		int textColor = getTextColor();
-		historyAdapter.setTextColor(textColor);
+		historyAdapter.setDayTextColor(textColor);
 
 		historyList.setHasFixedSize(true);
 		historyList.setLayoutManager(new LinearLayoutManager(appContext));
@@ -124,14 +124,14 @@ public class HistoryFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onItemMenu(HistoryItem item, View anchor) {
+			public void onItemLongClick(HistoryItem item, View anchor) {
 				showItemMenu(anchor, item, item.position);
 			}
 		});
 
 		searchAdapter = new SearchHistoryAdapter(appContext);
 		searchAdapter.setNightMode(nightMode);
-		searchAdapter.setTextColor(textColor);
+		searchAdapter.setDayTextColor(textColor);
 		searchList.setHasFixedSize(true);
 		searchList.setLayoutManager(new LinearLayoutManager(appContext));
 		searchList.setAdapter(searchAdapter);
@@ -217,17 +217,17 @@ public class HistoryFragment extends BaseFragment {
 
 		if (theme == null || theme.isDefault() || theme.getUserAdd()) {
 			if (nightMode) {
-				textColor = ColorUtils.getColor(appContext, ColorRes.default_text_color_night);
+				textColor = ContextCompat.getColor(appContext, ColorRes.default_text_color_night);
 			} else {
-				textColor = ColorUtils.getColor(appContext, ColorRes.default_text_color);
+				textColor = ContextCompat.getColor(appContext, ColorRes.default_text_color);
 			}
 		} else {
 			textColor = theme.getDefaultTextColor();
 			if (textColor == 0) {
 				if (nightMode) {
-					textColor = ColorUtils.getColor(appContext, ColorRes.default_text_color_night);
+					textColor = ContextCompat.getColor(appContext, ColorRes.default_text_color_night);
 				} else {
-					textColor = ColorUtils.getColor(appContext, ColorRes.default_text_color);
+					textColor = ContextCompat.getColor(appContext, ColorRes.default_text_color);
 				}
 			}
 		}
@@ -263,7 +263,7 @@ public class HistoryFragment extends BaseFragment {
 	 */
 	public final void applyTheme(boolean nightMode) {
 		if (nightMode) {
-			ColorStateList textCs = ColorUtils.getColorStateList(appContext, ColorRes.selector_color_text_default_night);
+			ColorStateList textCs = ContextCompat.getColorStateList(appContext, ColorRes.selector_color_text_default_night);
 			clearButton.setTextColor(textCs);
 		}
 	}
@@ -281,12 +281,12 @@ public class HistoryFragment extends BaseFragment {
 		}
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(act);
 		builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-		builder.Oooo00o(StringRes.history_delete_all_title);
-		builder.OooOO0(StringRes.history_delete_all_message);
-		builder.OooOo(StringRes.cancel);
-		builder.OooOooO(StringRes.confirm);
-		builder.OooOoo0(this::onClearDialogAction);
-		builder.Oooo000();
+		builder.title(StringRes.history_delete_all_title);
+		builder.content(StringRes.history_delete_all_message);
+		builder.negativeText(StringRes.cancel);
+		builder.positiveText(StringRes.confirm);
+		builder.onAny(this::onClearDialogAction);
+		builder.show();
 	}
 
 	private void onClearDialogAction(MaterialDialog dialog, DialogAction which) {

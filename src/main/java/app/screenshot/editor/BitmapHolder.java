@@ -11,6 +11,9 @@ public class BitmapHolder {
 	public Bitmap bitmap;
 	public int width;
 	public int height;
+	/** Last touch position in the editor's scroll view. */
+	public int lastTouchX;
+	public int lastTouchY;
 
 	public static BitmapHolder getInstance() {
 		if (instance == null)

@@ -1,8 +1,8 @@
 package app.sniffer.download;
 
-import support.core.app.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import support.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.core.res.BrowserCore;
 import app.service.ServiceLocator;
 import download.ui.DownloadDialog;
@@ -29,16 +29,16 @@ public class DownloadStarter {
             if (UrlUtils.isValidUrl(url)) {
                 // On API 23 and above without storage permission, no download dialog is shown.
                 // Below M, or once permission is granted, it goes straight to the dialog.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ColorUtils.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // A non-Activity context can neither ask for permission nor show settings, so
                     // the call does nothing.
                     if (context instanceof Activity) {
                         Activity activity = (Activity) context;
                         // When a rationale should be shown, the user is sent to the settings
                         // dialog instead of being asked again.
-                        if (PermissionHelper.shouldShowRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//false: 禁止状态  true: 未勾选'禁止还询问'
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//false: 禁止状态  true: 未勾选'禁止还询问'
                             //相关权限被禁止，手动开启
-                            PermissionUtils.showPermissionSettingDialog(activity, ServiceLocator.getInstance().getConfig().isNightMode());
+                            PermissionUtils.showStoragePermissionDialog(activity, ServiceLocator.getInstance().getThemeStore().isNightMode());
                         } else {
                             // The download arguments go onto the activity's own intent with action
                             // 1, under request code 2. This call does not start the download
@@ -53,18 +53,18 @@ public class DownloadStarter {
                             mIntent.putExtra("referer", referer);
                             mIntent.putExtra("fileName", filename);
                             //申请权限 首次(true) 或 未勾选”禁止询问”(true)
-                            PermissionHelper.requestPermissions(activity,
+                            ActivityCompat.requestPermissions(activity,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     2);
                         }
                     }
                 } else {
-                    boolean nightmode = ServiceLocator.getInstance().getConfig().isNightMode();
+                    boolean nightmode = ServiceLocator.getInstance().getThemeStore().isNightMode();
                     // Cookies for this URL are passed to the dialog with the other request
                     // details.
-                    final String cookies = BrowserCore.getInstance().getCookieStore().getCookies(url); //添加cookes
+                    final String cookies = BrowserCore.getInstance().getCookieStore().rewriteUrl(url); //添加cookes
                     DownloadDialog downloadDialog = new DownloadDialog(context, nightmode);
-                    downloadDialog.show(url, userAgent, cookies, contentDisposition, mimetype,
+                    downloadDialog.showDownloadDialog(url, userAgent, cookies, contentDisposition, mimetype,
                             contentLength, referer, filename);
                 }
             }

@@ -38,13 +38,13 @@ public class HttpAuthDialog {
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
             builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-            builder.Oooo0(messageBuilder.toString());
+            builder.title(messageBuilder.toString());
             builder.customView(view, false);
-            builder.OooOooO(FileChooserResources.confirm);
-            builder.OooOo(FileChooserResources.cancel);
-            builder.OooO0o0(true);
-            builder.OooO0O0(false);
-            builder.OooOoo0(new MaterialDialog.SingleButtonCallback() {
+            builder.positiveText(FileChooserResources.confirm);
+            builder.negativeText(FileChooserResources.cancel);
+            builder.cancelable(true);
+            builder.autoDismiss(false);
+            builder.onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // Only the positive and negative actions dismiss the dialog; any other action
@@ -59,7 +59,7 @@ public class HttpAuthDialog {
                     dialog.dismiss();
                 }
             });
-            builder.Oooo000();
+            builder.show();
         } catch (Exception e) {
             LogUtils.log("handleHttpAuth errorpage=%s", e.toString());
         }

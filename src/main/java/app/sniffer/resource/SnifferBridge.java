@@ -4,7 +4,7 @@ import app.browser.webview.WebTabManager;
 import app.browser.webview.WebViewAdapter;
 import app.browser.webview.listener.BrowserWebView;
 import app.sniffer.download.DownloadStarter;
-import app.adblock.filter.AdblockFilter;
+import app.browser.core.main.page.adblock.filter.AdblockManager;
 import app.sniffer.SniffResultStore;
 import app.sniffer.SniffedMedia;
 import app.sniffer.MediaItem;
@@ -48,9 +48,9 @@ public class SnifferBridge {
         // Skips a null source, a URL already in the store, and YouTube pages.
         if (srcUrl != null && !SniffResultStore.containsUrl(srcUrl) && !MediaTypes.isYoutubeUrl(pageUrl)) {
             try {
-                // The extension comes from pageUrl, not srcUrl. mimeType is null when MimeTypeMap
-                // does not know the extension.
-                String urlExtension = MediaTypes.getFileExtension(pageUrl);
+                // The extension comes from the media URL. mimeType is null when MimeTypeMap does not
+                // know the extension.
+                String urlExtension = MediaTypes.getFileExtension(srcUrl);
                 // 使用 MimeTypeMap 获取 MIME 类型
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(urlExtension);
 
@@ -183,12 +183,12 @@ public class SnifferBridge {
 
     @android.webkit.JavascriptInterface
     public void markAdBlockRule(String pageUrl, String rule) {
-        AdblockFilter.getInstance().markAdBlockRule(pageUrl, rule);
+        AdblockManager.getInstance().markAd(pageUrl, rule);
     }
 
     @android.webkit.JavascriptInterface
     public void onBlockAdComplete(String pageUrl, int count) {
-        AdblockFilter.getInstance().onBlockAdComplete(pageUrl, count);
+        AdblockManager.getInstance().updateMarkCount(pageUrl, count);
     }
 
     @android.webkit.JavascriptInterface

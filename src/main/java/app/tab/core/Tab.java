@@ -5,7 +5,7 @@ import app.settings.prefs.WebSettingsStore;
 import app.tabmodel.TabManager;
 import app.browser.webview.listener.FindListener;
 import app.browser.webview.listener.ValueReceiver;
-import app.browser.core.web.impl.util.ObserverList;
+import app.util.ObserverList;
 import app.util.UrlUtils;
 
 import android.app.Activity;
@@ -84,10 +84,12 @@ public class Tab
     }
 
     /**
-     * The page argument is ignored. Every observer just gets onNavigationStateChanged.
+     * The page argument is ignored. Every observer gets onContentViewChanged, then
+     * onNavigationStateChanged.
      */
     private void onContentPageChanged(TabContent nativePage) {
         for (TabListener observer : observers) {
+            observer.onContentViewChanged(this);
             observer.onNavigationStateChanged(this);
         }
     }
@@ -449,10 +451,10 @@ public class Tab
      * Stamps version 2 on the buffer. Returns null when the controller has nothing to save, and
      * getTabState then stores a null buffer.
      */
-    public final TabState.VersionedBuffer saveBuffer() {
+    public final TabState.StateBuffer saveBuffer() {
         ByteBuffer byteBuffer = this.tabView.saveState();
         if (byteBuffer != null) {
-            TabState.VersionedBuffer versionedBuffer = new TabState.VersionedBuffer(byteBuffer);
+            TabState.StateBuffer versionedBuffer = new TabState.StateBuffer(byteBuffer);
             versionedBuffer.setVersion(2);
             return versionedBuffer;
         }
@@ -532,5 +534,106 @@ public class Tab
 
     public void hide() {
         this.tabView.hideCurrent();
+    }
+
+    public void setClosed(boolean closed) {
+        isClosed = closed;
+    }
+
+    public void onActivate() {
+        onResume();
+    }
+
+    /**
+     * The first flag handed to SettingsSource.createWebView for this tab's pages.
+     */
+    public boolean getInitialSettings() {
+        return isIncognito;
+    }
+
+    public boolean isWebPage() {
+        TabContent content = tabView.getCurrentTab();
+        return content != null && content.getType() == 2;
+    }
+
+    public boolean isNativePage() {
+        return !isWebPage();
+    }
+
+    public boolean isHomePage() {
+        return isHome();
+    }
+
+    public boolean isBrowsable() {
+        return isIncognito();
+    }
+
+    public boolean isExternal() {
+        return isExternalLaunch();
+    }
+
+    public boolean isInBackground() {
+        return isOpenInBackground();
+    }
+
+    public boolean canScroll() {
+        return isNavigable();
+    }
+
+    public TabManager getTabManager() {
+        return getTabInfo();
+    }
+
+    public void goHome() {
+        openHome();
+    }
+
+    public void stopLoading() {
+        TabContent content = tabView.getCurrentTab();
+        if (content != null) {
+            content.pauseTimers();
+        }
+    }
+
+    public void showSiteInfo() {
+        TabContent content = tabView.getCurrentTab();
+        if (content != null) {
+            content.showSecurityInfo();
+        }
+    }
+
+    public void setFindResultListener(FindListener findListener) {
+        setFindListener(findListener);
+    }
+
+    public void startFinding(String query) {
+        setTitle(query);
+    }
+
+    public void findNext(boolean forward) {
+        setNavigable(forward);
+    }
+
+    public void stopFinding() {
+        hide();
+    }
+
+    public void applyWebTheme(boolean desktopMode) {
+        setLayout(desktopMode, true);
+    }
+
+    /**
+     * Reloads the page, so that a changed page setting takes effect.
+     */
+    public void applyWebSetting(boolean enabled) {
+        reload();
+    }
+
+    public void clearVideos() {
+        clearView();
+    }
+
+    public void setVideoPanelVisible(boolean visible) {
+        setOption(visible);
     }
 }

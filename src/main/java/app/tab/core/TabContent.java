@@ -39,7 +39,7 @@ public interface TabContent
 
     void stopLoading();
 
-    void pause();
+    void clearPageFocus();
 
     void clearFormData();
 
@@ -63,9 +63,9 @@ public interface TabContent
 
     void setNetworkAvailable(boolean networkUp);
 
-    void setOption(boolean boo);
+    void setSidePanelOpen(boolean boo);
 
-    boolean isNavigable();
+    boolean canScrollVertically();
 
     void reload();
 
@@ -73,7 +73,7 @@ public interface TabContent
 
     void loadUrlInternal(String loadUrl, boolean override);
 
-    void loadUrlWithParams(LoadUrlParams loadUrlParams);
+    void addScriptBridge(LoadUrlParams loadUrlParams);
 
     void loadUrl(String loadUrl);
 
@@ -83,7 +83,7 @@ public interface TabContent
 
     String getUserAgentString();
 
-    void setLayout(boolean isDesktop, boolean forceMenu);
+    void setUserAgentMode(boolean isDesktop, boolean forceMenu);
 
     void setForceRoom(boolean forceRoom);
 
@@ -91,7 +91,9 @@ public interface TabContent
 
     void setSwipeRefresh(boolean enabled);
 
-    boolean isSaved();
+    boolean isDefaultUserAgent();
 
-    boolean isLoading();
+    boolean hasWebClient();
+
+    void showSecurityInfo();
 }

@@ -71,4 +71,22 @@ public class TabObserverAdapter implements TabListener
     {
 
     }
+
+    @Override
+    public void onNavigationStateChanged(Tab tab)
+    {
+
+    }
+
+    @Override
+    public void onDestroyed(Tab tab)
+    {
+
+    }
+
+    @Override
+    public void onContentViewChanged(Tab tab)
+    {
+
+    }
 }

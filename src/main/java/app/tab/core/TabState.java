@@ -216,10 +216,11 @@ public class TabState {
 
             }
 
-            // Files that end before these ints get version 0.
+            // Files that end before these fields get version 0.
             try {
-                dataInput.readInt();
                 state.buffer.setVersion(dataInput.readInt());
+                state.lastAccessTimeMs = dataInput.readLong();
+                state.pinned = dataInput.readBoolean();
             } catch (EOFException e) {
                 state.buffer.setVersion(0);
                 String msg = "Failed to read saved state version id from tab state. Assuming version " +

@@ -58,7 +58,7 @@ public class ImagePicker {
             int height = DisplayUtil.getScreenHeight(activity);
             CropImage.ActivityBuilder cropImage = CropImage.activity(imageUri);
             // The screen width and height are passed to the builder before the crop screen starts.
-            cropImage.OooO0OO(width, height);
+            cropImage.setAspectRatio(width, height);
             cropImage.start(activity);
         } catch (Exception ignored) {
 

@@ -4,7 +4,7 @@ import app.service.ServiceLocator;
 import app.dispatch.MainThreadNotifier;
 import app.dispatch.ResultWrapper;
 import app.util.ImageLoader;
-import support.ui.color.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -89,7 +89,7 @@ public class ThemeListFragment extends Fragment implements View.OnClickListener 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // context must be set before applyBarTheme, which reads it for the night colors.
-        context = OooOOOo();
+        context = getContext();
         findViews();
         bindClickListeners();
         // loadThemes must run before setupRecyclerView, which passes themes to the adapter.
@@ -99,12 +99,13 @@ public class ThemeListFragment extends Fragment implements View.OnClickListener 
     }
 
     public final void loadThemes() {
-        themes = ServiceLocator.getInstance().getBrowserDaoSession().loadThemes();
-        currentThemeName = ServiceLocator.getInstance().getThemeStore().getCurrentThemeName();
+        themes = ServiceLocator.getInstance().getBrowserDaoSession().getThemes();
+        currentThemeName = ServiceLocator.getInstance().getThemeStore().getTheme();
     }
 
     public void addTheme(ThemeInfo themeInfo) {
         adapter.addData(themeInfo);
+        ServiceLocator.getInstance().getBrowserDaoSession().saveTheme(themeInfo);
     }
 
     /**
@@ -146,7 +147,7 @@ public class ThemeListFragment extends Fragment implements View.OnClickListener 
     }
 
     public final void setupRecyclerView() {
-        recyclerView.setLayoutManager(new GridLayoutManager(OooOOOo(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.setHasFixedSize(true);
         adapter = new ThemeAdapter(R.layout.dk);
         adapter.setNewData(themes);
@@ -207,7 +208,7 @@ public class ThemeListFragment extends Fragment implements View.OnClickListener 
                     // A null name, or a tap on the theme that is already current, changes nothing.
                     if (themeName != null
                             && !themeName.equals(currentThemeName)) {
-                        ServiceLocator.getInstance().getThemeStore().setCurrentThemeName(themeName);
+                        ServiceLocator.getInstance().getThemeStore().setTheme(themeName);
                         currentThemeName = themeName;
                         this.adapter.notifyDataSetChanged();
                         MainThreadNotifier.getInstance().post(new ResultWrapper(264));
@@ -275,7 +276,7 @@ public class ThemeListFragment extends Fragment implements View.OnClickListener 
 
             }
         } else if (!TextUtils.isEmpty(themePath)) {
-            ImageLoader.load(OooOOOo(), themePath, imageView);
+            ImageLoader.load(getContext(), themePath, imageView);
         }
     }
 
@@ -288,10 +289,10 @@ public class ThemeListFragment extends Fragment implements View.OnClickListener 
         if (nightMode) {
             rootView.setBackgroundResource(R.color.bi);
             bottomBar.setBackgroundResource(R.drawable.bd);
-            int color = ColorUtils.getColor(context, R.color.bp);
+            int color = ContextCompat.getColor(context, R.color.bp);
             addButton.setTextColor(color);
             editButton.setTextColor(color);
-            ColorStateList colorStateList = ColorUtils.getColorStateList(context, R.color.i1);
+            ColorStateList colorStateList = ContextCompat.getColorStateList(context, R.color.i1);
             cancelButton.setTextColor(colorStateList);
             deleteButton.setTextColor(colorStateList);
         } else {
@@ -301,7 +302,7 @@ public class ThemeListFragment extends Fragment implements View.OnClickListener 
                 bottomBar.setBackgroundResource(R.drawable.bc);
             } else {
                 bottomBar.setBackgroundColor(theme.getBottomlbarColor());
-                rootView.setBackground(theme.getThemeDrawable(OooOOOo()));
+                rootView.setBackground(theme.getThemeDrawable(getContext()));
             }
         }
     }
@@ -326,7 +327,7 @@ public class ThemeListFragment extends Fragment implements View.OnClickListener 
                 // The store is updated before the items are removed from the adapter's list.
                 // setEditMode(false) must come after the removal loop, because it clears
                 // selectedThemes.
-                ServiceLocator.getInstance().getBrowserDaoSession().deleteThemes(selectedThemes);
+                ServiceLocator.getInstance().getBrowserDaoSession().saveThemes(selectedThemes);
                 for (ThemeInfo theme : selectedThemes) {
                     allData.remove(theme);
                 }

@@ -2,7 +2,7 @@ package app.theme.ui;
 
 import app.core.res.BrowserCore;
 import app.service.ServiceLocator;
-import app.browser.main.service.wallpaper.WallpaperDrawables;
+import website.store.ColorUtils;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -80,7 +80,7 @@ public class WallpaperFragment extends Fragment {
     }
 
     public final void setupRecyclerView() {
-        recyclerView.setLayoutManager(new GridLayoutManager(OooOOOo(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recyclerView.setHasFixedSize(true);
         adapter = new WallpaperAdapter(R.layout.dm);
         adapter.bindToRecyclerView(recyclerView);
@@ -129,7 +129,7 @@ public class WallpaperFragment extends Fragment {
             if (theme == null || theme.isDefault() || theme.getUserAdd()) {
                 rootView.setBackgroundResource(R.color.ip);
             } else {
-                rootView.setBackground(theme.getThemeDrawable(OooOOOo()));
+                rootView.setBackground(theme.getThemeDrawable(getContext()));
             }
         }
     }
@@ -183,7 +183,7 @@ public class WallpaperFragment extends Fragment {
             try {
                 // Each path is turned into a colored circle drawable. Only the item whose path
                 // equals the stored wallpaper shows the check mark.
-                Drawable drawable = WallpaperDrawables.createColorCircle(WallpaperItem.getPath(item));
+                Drawable drawable = ColorUtils.createColorCircle(WallpaperItem.getPath(item));
                 helper.preview.setBackground(drawable);
                 boolean selectedWallpaper = getSettingsOf(WallpaperFragment.this).getWallpaper()
                         .equals(WallpaperItem.getPath(item));

@@ -26,6 +26,5 @@ public class ToolbarTabListener extends TabObserverAdapter {
 
     @Override
     public void onNavigationStateChanged(Tab tab) {
-        throw null;
     }
 }

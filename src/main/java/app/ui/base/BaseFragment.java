@@ -22,9 +22,9 @@ public abstract class BaseFragment extends Fragment {
                                     Bundle savedInstanceState);
     
     @Override
-    public void o00Ooo(Bundle savedInstanceState) {
-        super.o00Ooo(savedInstanceState);
-        activity = OooO();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
         appContext = activity.getApplicationContext();
     }
     

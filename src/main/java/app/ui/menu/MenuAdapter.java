@@ -2,7 +2,7 @@ package app.ui.menu;
 
 import app.util.DisplayUtil;
 
-import support.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -51,8 +51,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
         iconSize = DisplayUtil.dpToPx(context, 30.0F);
         iconPadding = DisplayUtil.dpToPx(context, 8.0F);
-        normalTextColor = ColorUtils.getColorStateList(context, R.color.hy);
-        selectedTextColor = ColorUtils.getColorStateList(context, R.color.hz);
+        normalTextColor = ContextCompat.getColorStateList(context, R.color.hy);
+        selectedTextColor = ContextCompat.getColorStateList(context, R.color.hz);
 
         // One listener is made here and shared by every row.
         itemClickListener = this::onItemClicked;
@@ -77,7 +77,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     private void onItemClicked(View view) {
         int itemId = (int) view.getTag();
         if (listener != null) {
-            listener.onItemClick(itemId);
+            listener.onMenuItemClick(itemId);
         }
     }
 
@@ -93,7 +93,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         MenuItem2 item = items.get(position);
 
         int iconRes = useSelectedIcons ? item.selectedIconRes : item.normalIconRes;
-        Drawable icon = ColorUtils.getDrawable(context, iconRes);
+        Drawable icon = ContextCompat.getDrawable(context, iconRes);
         // setCompoundDrawables draws with the bounds already set on the drawable, so without this
         // the icon would not show.
         icon.setBounds(0, 0, iconSize, iconSize);

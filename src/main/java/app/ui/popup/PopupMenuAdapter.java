@@ -28,10 +28,12 @@ public class PopupMenuAdapter extends BaseAdapter {
     public final List<MenuItem> items;
     public final float density;
     public Context context;
+    public final ListPopupMenu popupMenu;
     
     
     public PopupMenuAdapter(Context ctx, ListPopupMenu popupMenu, List<MenuItem> menuItemList) {
         context = ctx;
+        this.popupMenu = popupMenu;
         items = menuItemList;
         DisplayMetrics displayMetrics = ctx.getResources().getDisplayMetrics();
         density = displayMetrics.density;
@@ -78,7 +80,7 @@ public class PopupMenuAdapter extends BaseAdapter {
                     createEnterAnimator(convertView, position));
         }
         PopupMenuViewHolder viewHolder = (PopupMenuViewHolder) convertView.getTag();
-        Drawable draw = menuItem.getIcon();
+        Drawable draw = popupMenu.showIcon ? menuItem.getIcon() : null;
         viewHolder.iconView.setImageDrawable(draw);
         // With no icon the icon view is GONE, so it takes no space in the row.
         viewHolder.iconView.setVisibility(draw == null ? View.GONE : View.VISIBLE);

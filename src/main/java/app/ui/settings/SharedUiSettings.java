@@ -276,4 +276,16 @@ public class SharedUiSettings implements UiSettings {
     public void setFullscreen(boolean v) {
         editor.putBoolean("fullscreen", v).apply();
     }
+
+    /** The app language chosen in the settings; "default" follows the device. */
+    @Override
+    public Locale getLocale() {
+        String language = getAppLanguage();
+        return "default".equals(language) ? Locale.getDefault() : Locale.forLanguageTag(language);
+    }
+
+    @Override
+    public boolean isDefaultWebsitesEnabled() {
+        return p.getBoolean("default_websites", true);
+    }
 }

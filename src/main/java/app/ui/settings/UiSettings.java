@@ -1,5 +1,7 @@
 package app.ui.settings;
 
+import java.util.Locale;
+
 /**
  * Persistent UI preferences. Call checkVersionUpgrade() before isFirstLaunch(). getRotation() only
  * returns 0..2. getClearDataSelects() never returns null.
@@ -76,4 +78,8 @@ public interface UiSettings {
     boolean isDarkThemeAllowed();
 
     void setNightMode(boolean nightMode);
+
+    Locale getLocale();
+
+    boolean isDefaultWebsitesEnabled();
 }

@@ -1,9 +1,9 @@
 package app.video.loader;
 
-import app.main.feature.browser.player.parse.video.VideoCache;
-import app.main.feature.browser.player.parse.video.VideoItem;
-import app.main.base.net.DownloadMgr;
-import app.main.base.net.IDownloadListener;
+import app.sniffer.SnifferRegistry;
+import app.sniffer.MediaItem;
+import app.http.HttpClient;
+import app.http.ResultCallback;
 
 import android.text.TextUtils;
 
@@ -32,38 +32,38 @@ public class ProgressiveVideoLoader {
     public static void fetchIfMissing(final String tweetId, final String tag, final String url) {
         // The result cache is keyed by tag, but the in-flight guard is keyed by url. A tag that is
         // already cached returns before any network work.
-        ArrayList<VideoItem> exists = VideoCache.getCached(tag);
+        ArrayList<MediaItem> exists = SnifferRegistry.getPlaylist(tag);
         if (exists != null) {
             return;
         }
 
-        if (VideoCache.isLoading(url)) {
+        if (SnifferRegistry.isRegisteredUrl(url)) {
             return;
         }
 
         // 先标记为正在拉取，避免重复请求。
-        VideoCache.markLoading(url);
+        SnifferRegistry.registerUrl(url);
         // The body is parsed and cached only on success. On failure nothing is written to the
         // cache.
-        DownloadMgr.getInstance().downloadString(url, new IDownloadListener() {
+        HttpClient.getInstance().get(url, new ResultCallback() {
             @Override
-            public void onDownloadSuccess(String body) {
+            public void onSuccess(String body) {
                 loadProgressive(tweetId, tag, body);
             }
 
             @Override
-            public void onDownloadFail(int code, String reason) {
+            public void onError(int code, String reason) {
             }
         });
     }
 
     public static boolean isTwitterConfigUrl(String url) {
         // Both parts must appear in the url. A null url is never a config url.
-        return url != null && url.contains(VideoCache.CONFIG_URL_PART) && url.contains("/config?");
+        return url != null && url.contains(SnifferRegistry.CONFIG_URL_PART) && url.contains("/config?");
     }
 
     public static boolean isVideoUrl(String url) {
-        return url != null && url.contains(VideoCache.VIDEO_URL_PART);
+        return url != null && url.contains(SnifferRegistry.VIDEO_URL_PART);
     }
 
     /**
@@ -80,24 +80,24 @@ public class ProgressiveVideoLoader {
             String thumb = pickThumbnail(video);
 
             int n = progressive.length();
-            ArrayList<VideoItem> videos = new ArrayList<>();
+            ArrayList<MediaItem> videos = new ArrayList<>();
             for (int i = 0; i < n; i++) {
                 JSONObject item = progressive.getJSONObject(i);
-                VideoItem v = new VideoItem();
+                MediaItem v = new MediaItem();
                 // optString gives "" for absent keys, so an item can end up with an empty url.
                 v.setUrl(item.optString("url"));
-                v.setQuality(item.optString("quality"));
-                v.setMime(item.optString("mime"));
-                v.setThumbnail(thumb);
+                v.setResolution(item.optString("quality"));
+                v.setType(item.optString("mime"));
+                v.setImageUrl(thumb);
                 v.setTitle(tweetId);
                 videos.add(v);
             }
             // An empty progressive array writes nothing, so a later fetchIfMissing can request
             // again.
             if (!videos.isEmpty()) {
-                // The order comes from VideoItem's compareTo.
+                // The order comes from MediaItem's compareTo.
                 Collections.sort(videos);
-                VideoCache.putCache(tag, videos);
+                SnifferRegistry.putPlaylist(tag, videos);
             }
         } catch (Exception e) {
             e.printStackTrace();

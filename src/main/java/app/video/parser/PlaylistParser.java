@@ -4,7 +4,7 @@ import app.sniffer.MediaItem;
 import app.sniffer.SnifferRegistry;
 import app.http.HttpClient;
 import app.util.IoUtils;
-import app.task.TaskExecutor;
+import app.util.MainThread;
 
 import android.text.TextUtils;
 
@@ -200,7 +200,7 @@ public class PlaylistParser {
             // fetch per path. Nothing here unregisters it, even when the fetch fails.
             if (SnifferRegistry.isRegisteredUrl(path)) return;
             SnifferRegistry.registerUrl(path);
-            TaskExecutor.getInstance().execute(() -> {
+            MainThread.execute(() -> {
                 try {
                     String rurl = SnifferRegistry.encodedPlayerUrl + path;
                     Request request = new Request.Builder().url(rurl).get().build();

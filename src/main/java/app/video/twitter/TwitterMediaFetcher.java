@@ -1,12 +1,12 @@
 package app.video.twitter;
 
-import app.main.feature.browser.player.parse.video.VideoCache;
-import app.main.feature.browser.player.parse.video.VideoItem;
-import app.main.feature.browser.player.web.WebConfig;
-import app.main.feature.util.file.FileNameUtils;
-import app.main.base.net.DownloadMgr;
-import app.main.base.event.EventCenter;
-import app.main.base.event.EventMessage;
+import app.sniffer.SnifferRegistry;
+import app.sniffer.MediaItem;
+import app.core.res.BrowserCore;
+import app.browser.feature.download.util.DownloadUtil;
+import app.http.HttpClient;
+import app.dispatch.MainThreadNotifier;
+import app.dispatch.ResultWrapper;
 
 import android.text.TextUtils;
 
@@ -30,10 +30,10 @@ public class TwitterMediaFetcher {
      * execute() blocks, so this must run off the main thread. Cached lists are reposted as the
      * same event without a request. Failures are only logged, and no event is posted.
      */
-    public static void fetchTweetMedia(VideoItem task) {
-        ArrayList<VideoItem> cached = VideoCache.getCached(task.getId());
+    public static void fetchTweetMedia(MediaItem task) {
+        ArrayList<MediaItem> cached = SnifferRegistry.getPlaylist(task.getSource());
         if (cached != null) {
-            EventCenter.getInstance().post(new EventMessage(
+            MainThreadNotifier.getInstance().post(new ResultWrapper(
                     1283,
                     cached));
             return;
@@ -41,14 +41,14 @@ public class TwitterMediaFetcher {
 
         try {
             // The task id is both the cache key and the suffix of the API url.
-            String url = VideoCache.MEDIA_API_URL + task.getId();
+            String url = SnifferRegistry.MEDIA_API_URL + task.getSource();
             Request request = new Request.Builder()
                     .url(url)
                     .get()
                     .addHeader("authorization", "Bearer <YOUR_BEARER_TOKEN>")
-                    .addHeader("User-Agent", WebConfig.getInstance().getUserAgent())
+                    .addHeader("User-Agent", BrowserCore.getInstance().getWebSettings().getUserAgent())
                     .build();
-            Response response = DownloadMgr.getInstance().getClient().newCall(request).execute();
+            Response response = HttpClient.getInstance().getClient().newCall(request).execute();
             if (response.isSuccessful()) {
                 String body = response.body().string();
                 JSONObject jsonObject = new JSONObject(body);
@@ -72,7 +72,7 @@ public class TwitterMediaFetcher {
                         imgUrl = media1.getString("media_url");
                     }
                     if (!TextUtils.isEmpty(imgUrl)) {
-                        task.setThumbnail(imgUrl);
+                        task.setImageUrl(imgUrl);
                     }
 
                     JSONObject videoInfo = media1.getJSONObject("video_info");
@@ -114,7 +114,7 @@ public class TwitterMediaFetcher {
         return list;
     }
 
-    public static void applyVariants(VideoItem task, List<VideoVariant> list) {
+    public static void applyVariants(MediaItem task, List<VideoVariant> list) {
         if (list == null) {
             return;
         }
@@ -122,21 +122,21 @@ public class TwitterMediaFetcher {
         // Ascending bitrate, so the cached list runs from lowest to highest quality.
         Collections.sort(list);
         int n = list.size();
-        ArrayList<VideoItem> newList = new ArrayList<>(n);
+        ArrayList<MediaItem> newList = new ArrayList<>(n);
         for (int i = 0; i < n; i++) {
             VideoVariant variant = list.get(i);
             // Each variant copies task, so the thumbnail and duration set earlier carry over.
-            VideoItem newVideo = new VideoItem(task);
+            MediaItem newVideo = new MediaItem(task);
 
             // optInt gives 0 for a missing bitrate, so such variants are dropped.
             if (variant.getBitrate() > 0) {
                 newVideo.setUrl(variant.getUrl());
-                newVideo.setQuality(variant.getQuality());
+                newVideo.setResolution(variant.getQuality());
                 newList.add(newVideo);
 
                 // Keeps the file name up to its first dot, e.g. "a.b.mp4" becomes "a".
                 if (TextUtils.isEmpty(newVideo.getTitle())) {
-                    String str = FileNameUtils.buildFileName(newVideo.getUrl(), "", variant.getContentType());
+                    String str = DownloadUtil.guessFileName(newVideo.getUrl(), "", variant.getContentType());
                     int index1 = str.indexOf('.');
                     if (index1 >= 0) {
                         str = str.substring(0, index1);
@@ -148,8 +148,8 @@ public class TwitterMediaFetcher {
 
         // Nothing is cached or posted when no variant has a positive bitrate.
         if (newList.size() > 0) {
-            VideoCache.putCache(task.getId(), newList);
-            EventCenter.getInstance().post(new EventMessage(
+            SnifferRegistry.putPlaylist(task.getSource(), newList);
+            MainThreadNotifier.getInstance().post(new ResultWrapper(
                     1283,
                     newList));
         }

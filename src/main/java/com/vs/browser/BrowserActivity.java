@@ -1,7 +1,7 @@
 package com.vs.browser;
 
-import support.appcompat.app.NightModeHelper;
-import support.core.content.ColorUtils;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 import app.event.bus.OnEvent;
 import app.browser.main.ActivityResultHandler;
 import app.browser.main.IntentHandler;
@@ -26,7 +26,7 @@ import app.dispatch.ResultWrapper;
 import app.log.LogUtils;
 import app.util.ChannelUtils;
 import app.util.DisplayUtil;
-import app.browser.common.util.HomeUtils;
+import app.browser.common.util.LocaleUtils;
 import app.util.MainThread;
 import app.util.StatusBarUtils;
 import app.util.ToastUtils;
@@ -123,7 +123,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     }
 
     private void updatePrivacyState() {
-        PrivacySettingsActivity.clearData(applicationContext, serviceHelper.getClearDataTypes(), false);
+        PrivacySettingsActivity.clearData(applicationContext, serviceHelper.getClearDataSelects(), false);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     }
 
     @Override
-    public void onNewTabRequested() {
+    public void onMultiTabsLongClick() {
         browserCore.getOrCreateTab(browserCore.isIncognito()).canGoForward();
     }
 
@@ -151,26 +151,26 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     }
 
     @Override
-    public void onSearch(String url) {
+    public void openInBackground(String url) {
         browserCore.openTab(url, TabModel.TabLaunchType.FROM_LONGPRESS_BACKGROUND, browserCore.getCurrentTab(), false);
     }
 
     @Override
     public void onBookmarksOpen() {
-        if (serviceHelper.isImmersiveEnabled()) {
+        if (serviceHelper.isFullscreen()) {
             setImmersiveMode(true);
         }
     }
 
     @Override
-    public void onHistoryOpen() {
+    public void dismissPopups() {
         if (bottomSheet != null) {
             bottomSheet.hide();
         }
     }
 
     @Override
-    public void onDownloadsOpen() {
+    public void showTabSwitcher() {
         if (bottomSheet != null) {
             if (bottomSheet.isShown()) {
                 bottomSheet.hide();
@@ -238,7 +238,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         // check.
         if (tab != null) {
             if (tab.canGoBack()) {
-                tab.reload();
+                tab.goBack();
             } else if (tab.isExternalLaunch()) {
                 exitApplication();
             } else {
@@ -333,7 +333,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // While this flag is true, onTabChanged and setNightMode skip setImmersiveMode, so setup
+        // While this flag is true, onNavigationStateChanged and setNightMode skip setImmersiveMode, so setup
         // never changes system UI before saveSystemUiVisibility has stored the starting value.
         initializing = true;
         // Views must be bound first, because each init below reads them. initToolbarController
@@ -356,7 +356,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
 
         saveSystemUiVisibility();
         initNightMode();
-        setOrientationMode(serviceHelper.getOrientationMode());
+        setOrientationMode(serviceHelper.getRotation());
         scheduleSplashDismiss();
 
         initializing = false;
@@ -415,7 +415,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         }
 
         // The session is saved on every pause, but only when session restore is enabled.
-        if (serviceHelper.isSessionRestorable()) {
+        if (serviceHelper.isRestoreTabOnStart()) {
             browserCore.saveSession();
         }
     }
@@ -478,7 +478,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                 // Light mode holds only when a theme exists, the theme is light and the current
                 // tab is a native page; any other case gives false.
                 boolean lightMode = true;
-                ThemeInfo themeInfo = downloadHelper.getThemeInfo();
+                ThemeInfo themeInfo = downloadHelper.getCurrentTheme();
                 if (themeInfo == null || !themeInfo.isLightMode()) {
                     lightMode = false;
                 } else {
@@ -488,7 +488,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                     }
                 }
 
-                bottomBar.setNavigationState(webSettings.isFullscreenEnabled(), lightMode);
+                bottomBar.setNavigationState(webSettings.isIncognitoMode(), lightMode);
                 break;
             case 514:
                 if (fullscreenController != null) {
@@ -498,8 +498,8 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
             case 263:
                 // Both views show only when home is visible and the home type does not satisfy
                 // HomeUtils.isHomeType.
-                findViewById(R.id.z_).setVisibility(serviceHelper.isHomeVisible() && !HomeUtils.isHomeType(serviceHelper.getHomeType()) ? View.VISIBLE : View.GONE);
-                findViewById(R.id.za).setVisibility(serviceHelper.isHomeVisible() && !HomeUtils.isHomeType(serviceHelper.getHomeType()) ? View.VISIBLE : View.GONE);
+                findViewById(R.id.z_).setVisibility(serviceHelper.isSlideBack() && !LocaleUtils.isRtl(serviceHelper.getAppLanguage()) ? View.VISIBLE : View.GONE);
+                findViewById(R.id.za).setVisibility(serviceHelper.isSlideBack() && !LocaleUtils.isRtl(serviceHelper.getAppLanguage()) ? View.VISIBLE : View.GONE);
                 fullscreenManager.addWidthListener();
                 break;
             // VideoSniffer update
@@ -558,7 +558,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Re-applies immersive flags whenever the window regains focus while the setting is on.
-        if (hasFocus && serviceHelper.isImmersiveEnabled()) {
+        if (hasFocus && serviceHelper.isFullscreen()) {
             setImmersiveMode(true);
         }
     }
@@ -591,11 +591,11 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
             // Passes false so a tab switch restyles the status bar without replacing the root
             // background.
             @Override
-            public void onTabChanged(Tab tab) {
-                ThemeInfo themeInfo = downloadHelper.getThemeInfo();
+            public void onNavigationStateChanged(Tab tab) {
+                ThemeInfo themeInfo = downloadHelper.getCurrentTheme();
                 applyThemeToActivity(BrowserActivity.this, tab, themeInfo, false);
                 bottomBar.applyTheme(tab, themeInfo);
-                if (!initializing && serviceHelper.isImmersiveEnabled()) {
+                if (!initializing && serviceHelper.isFullscreen()) {
                     setImmersiveMode(true);
                 }
             }
@@ -676,7 +676,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
      * least one tab is guaranteed if the models report none.
      */
     public final void restoreTabs() {
-        if (!serviceHelper.isSessionRestorable()) {
+        if (!serviceHelper.isRestoreTabOnStart()) {
             browserCore.openDefaultTab();
         }
         browserCore.prepareTabs();
@@ -697,7 +697,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
      * value.
      */
     public final void initNightMode() {
-        int mode = serviceHelper.getThemeMode();
+        int mode = serviceHelper.getUiMode();
         switch (mode) {
             default:
                 break;
@@ -708,10 +708,10 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                 break;
             }
             case 1:
-                NightModeHelper.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 break;
             case 2:
-                NightModeHelper.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 break;
         }
         setNightMode(UiModeHelper.resolveNightMode(this, mode));
@@ -719,15 +719,15 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
 
     public final void setNightMode(boolean nightModeOn) {
         Tab currentTab = browserCore.getCurrentTab();
-        ThemeInfo themeInfo = downloadHelper.getThemeInfo();
+        ThemeInfo themeInfo = downloadHelper.getCurrentTheme();
         applyStatusBarTheme(currentTab, themeInfo, true);
         toolbar.setNightMode(nightModeOn);
-        bottomBar.updateState(currentTab != null && currentTab.isNativePage(), nightModeOn, webSettings.isFullscreenEnabled());
+        bottomBar.updateState(currentTab != null && currentTab.isNativePage(), nightModeOn, webSettings.isIncognitoMode());
         if (fullscreenController != null) {
             fullscreenController.setNightMode(nightModeOn);
         }
         findBar.applyTheme(nightModeOn, themeInfo);
-        if (!initializing && serviceHelper.isImmersiveEnabled()) {
+        if (!initializing && serviceHelper.isFullscreen()) {
             setImmersiveMode(true);
         }
     }
@@ -747,9 +747,9 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                     rootLayout.setBackgroundResource(R.color.bi);
                 }
             } else {
-                boolean transparentStatusBar = serviceHelper.isTransparentStatusBar();
+                boolean transparentStatusBar = serviceHelper.isFullscreen();
                 if (themeInfo == null || themeInfo.isDefault()) {
-                    StatusBarUtils.applyStatusBar(this, ColorUtils.getColor(this, R.color.ih), false, false);
+                    StatusBarUtils.applyStatusBar(this, ContextCompat.getColor(this, R.color.ih), false, false);
                     if (savedState) {
                         rootLayout.setBackgroundResource(R.color.bg);
                     }
@@ -763,7 +763,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                     if (transparentStatusBar || nativePage) {
                         StatusBarUtils.setStatusBarFull(this, nativePage, amoledBlack, themeInfo.getStatusBarColor());
                     } else {
-                        StatusBarUtils.applyStatusBar(this, ColorUtils.getColor(this, R.color.ih), false, false);
+                        StatusBarUtils.applyStatusBar(this, ContextCompat.getColor(this, R.color.ih), false, false);
                     }
                 }
             }
@@ -775,7 +775,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
      * is enabled.
      */
     public final void schedulePrivacyCheck() {
-        if (!serviceHelper.isPrivacyCheckEnabled()) {
+        if (!serviceHelper.isClearHistoryOnExit()) {
             return;
         }
 
@@ -876,7 +876,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
      * Clears the new-tab view that initFullscreenController set.
      */
     public final void stopFullscreenSession() {
-        NewTabPage.clear();
+        NewTabPage.releaseResources();
         fullscreenController.release();
     }
 

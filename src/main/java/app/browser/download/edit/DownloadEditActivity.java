@@ -6,7 +6,7 @@ import app.browser.feature.download.Ids;
 import app.browser.feature.download.Strings;
 import app.ui.base.BaseFragment;
 
-import support.content.color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.download.DownloadManager;
 import app.service.ServiceLocator;
 
@@ -53,7 +53,7 @@ public abstract class DownloadEditActivity extends BaseFragment {
             }
         }
         // The night choice here follows the field set in onCreate, not the applyTheme argument.
-        return this.nightMode ? ColorUtils.getColor(this.appContext, Colors.default_text_color_night) : ColorUtils.getColor(this.appContext, Colors.default_text_color);
+        return this.nightMode ? ContextCompat.getColor(this.appContext, Colors.default_text_color_night) : ContextCompat.getColor(this.appContext, Colors.default_text_color);
     }
 
     /**
@@ -96,7 +96,7 @@ public abstract class DownloadEditActivity extends BaseFragment {
     public void applyTheme(boolean nightMode) {
         if (nightMode) {
             this.bottomBar.setBackgroundResource(Drawables.bottombar_bg_night);
-            ColorStateList colorStateList = ColorUtils.getColorStateList(this.appContext, Colors.selector_color_text_default_night);
+            ColorStateList colorStateList = ContextCompat.getColorStateList(this.appContext, Colors.selector_color_text_default_night);
             this.cancelButton.setTextColor(colorStateList);
             this.deleteButton.setTextColor(colorStateList);
             this.selectAllButton.setTextColor(colorStateList);

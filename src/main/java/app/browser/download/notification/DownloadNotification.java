@@ -43,7 +43,7 @@ public class DownloadNotification extends DownloadNotifier {
         // FLAG_ACTIVITY_NEW_TASK
         intent.setFlags(268435456);
         // FLAG_UPDATE_CURRENT
-        return PendingIntent.getActivity(this.context, 0, intent, 134217728);
+        return PendingIntent.getActivity(this.context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.vs.browser.core.apis.IKWebSettings;
 
 import java.util.List;
 
-import app.browser.core.kernel.support.media.video.VideoInfo;
-import app.browser.core.kernel.support.script.ScriptBridge;
+import app.sniffer.MediaItem;
+import app.tab.core.LoadUrlParams;
 
 /**
  * Contract for a browser page view; getWebView exposes the underlying AWebView for calls that are
@@ -20,9 +20,9 @@ import app.browser.core.kernel.support.script.ScriptBridge;
 public interface BrowserWebView {
     void setBackgroundColor(int color);
 
-    List<VideoInfo> getVideos();
+    List<MediaItem> getVideos();
 
-    void setVideos(List<VideoInfo> videos);
+    void setVideos(List<MediaItem> videos);
 
     void clearCache();
 
@@ -36,9 +36,9 @@ public interface BrowserWebView {
      */
     void evaluateJavascript(String script, boolean flag, ValueReceiver<String> jsCallback);
 
-    void addScriptBridge(ScriptBridge bridge);
+    void addScriptBridge(LoadUrlParams bridge);
 
-    void removeScriptBridge(ScriptBridge bridge);
+    void removeScriptBridge(LoadUrlParams bridge);
 
     void findAllAsync(String query, boolean caseSensitive, boolean backwards, ValueCallback<String> jsCallback);
 
@@ -60,7 +60,7 @@ public interface BrowserWebView {
 
     String getTitle();
 
-    void removeJavascriptInterface(String name);
+    void loadHtml(String name);
 
     String getLoadUrl();
 

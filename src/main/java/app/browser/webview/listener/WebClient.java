@@ -29,6 +29,8 @@ public interface WebClient {
 
     void onLoadResource(RequestCallback requestCallback);
 
+    void onLoadResource(String url);
+
     void onPageFinished(String url);
 
     boolean shouldOverrideUrlLoading(String url);

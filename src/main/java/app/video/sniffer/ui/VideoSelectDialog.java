@@ -7,9 +7,9 @@ import app.sniffer.MediaItem;
 import app.sniffer.MediaUtils;
 import app.tab.core.Tab;
 import app.tabmodel.TabManager;
-import download.ui.util.DownloadUtil;
-import download.ui.util.PageNavigator;
-import download.ui.util.PermissionUtil;
+import app.browser.feature.download.util.DownloadUtil;
+import app.browser.main.download.service.PageNavigator;
+import app.browser.feature.download.util.PermissionUtil;
 import app.download.prefs.DownloadPreferences;
 import app.util.DisplayUtil;
 import app.util.FileSizeFormatter;
@@ -118,10 +118,10 @@ public class VideoSelectDialog {
                 pageUrl = current.getUrl();
             }
         }
-        String pageCookie = BrowserCore.getInstance().getCookieStore().getCookieHeader(pageUrl);
+        String pageCookie = BrowserCore.getInstance().getCookieStore().rewriteUrl(pageUrl);
 
         String downloadUrl = selectedItem.getUrl();
-        String fileName = DownloadUtil.resolveFileName(downloadUrl, null, null);
+        String fileName = DownloadUtil.guessFileName(downloadUrl, null, null);
         String extension = PathUtils.getFileExtension(fileName);
         // A URL-derived name whose extension is not a video type is renamed with an .mp4
         // extension.
@@ -152,12 +152,12 @@ public class VideoSelectDialog {
         fileName = PathUtils.sanitizeFileName(fileName);
         // HLS downloads are stored under the same base name with .mp4, while the plain file name
         // is kept for other media.
-        String finalPath = DownloadUtil.buildSavePath(savePath, isM3u8 ? PathUtils.removeFileExtension(fileName) + ".mp4" : fileName);
+        String finalPath = DownloadUtil.getTargetFile(savePath, isM3u8 ? PathUtils.removeFileExtension(fileName) + ".mp4" : fileName);
 
         // With the third-party downloader and storage access, only go on if the target is not writable yet
         boolean canDownload = true;
         if (DownloadPreferences.getInstance().isUseThirdDownloader() && PermissionUtil.hasStoragePermission(appContext)) {
-            canDownload = !PermissionUtil.canWriteTo(appContext, downloadUrl);
+            canDownload = !PermissionUtil.hasUrlPermission(appContext, downloadUrl);
         }
         if (!canDownload || !PermissionUtils.checkWritePermission(activity)) {
             return;
@@ -168,7 +168,7 @@ public class VideoSelectDialog {
         request.setM3u8(isM3u8);
         request.setFileName(finalPath);
         request.setSavePath(savePath);
-        request.setUserAgent(pageTitle);
+        request.setUserAgent(BrowserCore.getInstance().getWebSettings().getUserAgent());
         request.setCookie(pageCookie);
         request.setReferer(pageUrl);
         // The snackbar appears only after the request has been queued.
@@ -223,7 +223,7 @@ public class VideoSelectDialog {
                 pageUrl = current.getUrl();
             }
         }
-        String pageCookie = BrowserCore.getInstance().getCookieStore().getCookieHeader(pageUrl);
+        String pageCookie = BrowserCore.getInstance().getCookieStore().rewriteUrl(pageUrl);
 
         int size = items.size();
         itemHolders = new ItemHolder[size];
@@ -267,8 +267,8 @@ public class VideoSelectDialog {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         builder.customView(dialogView, true);
-        builder.OooO0o(false);
-        dialog = builder.OooO0Oo();
+        builder.canceledOnTouchOutside(false);
+        dialog = builder.build();
         dialog.show();
     }
 
@@ -307,7 +307,7 @@ public class VideoSelectDialog {
 
         Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.v7), R.string.db, Snackbar.LENGTH_SHORT);
         snackbar.setAction(R.string.dc, this::onOpenPageClicked);
-        snackbar.Oooo0oo();
+        snackbar.show();
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.video.sniffer.ui;
 
-import support.compat.res.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import app.tabmodel.TabManager;
 import app.sniffer.MediaItem;
@@ -162,7 +162,7 @@ public class VideoSniffPopup implements View.OnClickListener {
                             int width = DisplayUtil.getScreenWidth(context) * 2 / 3;
                             int height = DisplayUtil.dpToPx(context, 80.0F);
                             popupWindow = new PopupWindow(popupView, width, height);
-                            popupWindow.setBackgroundDrawable(ColorUtils.getDrawable(context, R.mipmap.a3));
+                            popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, R.mipmap.a3));
                             popupWindow.setAnimationStyle(R.style.t9);
                             popupWindow.setOutsideTouchable(true);
                             popupWindow.setFocusable(true);
@@ -201,7 +201,7 @@ public class VideoSniffPopup implements View.OnClickListener {
                             int width = DisplayUtil.getScreenWidth(context) * 2 / 3;
                             int height = DisplayUtil.dpToPx(context, 80.0F);
                             popupWindow = new PopupWindow(popupView, width, height);
-                            popupWindow.setBackgroundDrawable(ColorUtils.getDrawable(context, R.mipmap.a3));
+                            popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, R.mipmap.a3));
                             popupWindow.setAnimationStyle(R.style.t9);
                             popupWindow.setOutsideTouchable(true);
                             popupWindow.setFocusable(true);

@@ -1,6 +1,6 @@
 package com.calnevia.browser.screenshot;
 
-import compat.content.res.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import com.calnevia.browser.plut.R;
 
@@ -85,7 +85,7 @@ public class CropView extends View {
 
     /** Initialize draw and paint objects */
     public final void initPaints() {
-        int color = ColorUtils.getColor(context, R.color.crop_edge);
+        int color = ContextCompat.getColor(context, R.color.crop_edge);
         // Paint for the overlay fill area
         overlayPaint = new Paint();
         overlayPaint.setStyle(Paint.Style.FILL);

@@ -43,7 +43,7 @@ import java.util.List;
 import app.dispatch.MainThreadNotifier;
 import app.dispatch.ResultWrapper;
 import app.util.FileProviderAuthority;
-import app.base.core.utils.ToastHelper;
+import app.util.ToastUtils;
 import app.bus.annotation.Subscriber;
 import com.calnevia.browser.plut.R;
 import app.screenshot.editor.BitmapHolder;
@@ -535,7 +535,7 @@ public class ScrawlActivity extends Activity implements View.OnClickListener, Co
         // In pen mode the colour is written to the current shape before selectPen. selectPen may
         // then replace that shape with pendingDrawing when one exists.
         if (selectMode) {
-            currentDrawing.setColor2(penColor);
+            currentDrawing.setColor(penColor);
             selectPen();
         } else {
             selectEraser();
@@ -569,7 +569,7 @@ public class ScrawlActivity extends Activity implements View.OnClickListener, Co
      */
     public final void applyDrawingSettings() {
         if (penColor != 0) {
-            currentDrawing.setColor2(penColor);
+            currentDrawing.setColor(penColor);
         }
         if (penWidth != 0) {
             currentDrawing.setStrokeWidth(penWidth);
@@ -809,7 +809,7 @@ public class ScrawlActivity extends Activity implements View.OnClickListener, Co
                     shareImage(filepath, ScrawlActivity.this);
                 }
             } else {
-                ToastHelper.showToast(getApplicationContext(), R.string.screenshot_save_failed, 0);
+                ToastUtils.showToast(getApplicationContext(), R.string.screenshot_save_failed, 0);
             }
             finish();
         }

@@ -328,7 +328,7 @@ public class ScrawlView extends View {
 
 		try {
 			outputStream = new BufferedOutputStream(new FileOutputStream(filePath));
-			resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+			resultBitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
 			// Recycled after the write, so the view cannot draw the screenshot again. Any failure
 			// while writing returns null.
 			resultBitmap.recycle();

@@ -11,6 +11,7 @@ import app.download.IntentActions;
 import app.download.db.DownloadRepository;
 import app.download.log.DownloadLog;
 import app.download.task.DownloadTask;
+import app.download.task.TaskFactory;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -232,8 +233,8 @@ public class DownloadService extends Service {
                         entity.setStatus(192);
                         downloadRepository.save(entity);
 
-                        DownloadTask task = DownloadTask.create(getApplicationContext(), entity);
-                        task.start();
+                        DownloadTask task = TaskFactory.create(getApplicationContext(), entity);
+                        task.enqueue();
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.vs.browser.downloadprovider;
 
-import OooO0O0.OooO0oo.OooOo0O.OooO00o_2;
-import OooO0O0.OooOOO0.OooO0Oo.Oooo0;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.permission.PermissionUtils;
 import app.util.DisplayUtil;
@@ -15,7 +15,7 @@ import download.ui.LayoutIds;
 import download.ui.StringIds;
 import app.browser.module.download.list.DownloadedFragment;
 import app.download.offline.OfflinePageFragment;
-import app.browser.module.download.util.PageNavigator;
+import app.browser.main.download.service.PageNavigator;
 
 import android.content.Context;
 import android.content.Intent;
@@ -68,7 +68,7 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
         doneView.setVisibility(View.VISIBLE);
         // setCompoundDrawables draws with the bounds it is given, so they must be set first. At a
         // density of 2.0, 24 dp gives a 48 x 48 px icon.
-        Drawable drawable = OooO00o_2.OooO0o0(applicationContext, DrawableRes.toolbar_more_selector);
+        Drawable drawable = ContextCompat.getDrawable(applicationContext, DrawableRes.toolbar_more_selector);
         int drawableSize = DisplayUtil.dp2px(applicationContext, 24.0F);
         drawable.setBounds(0, 0, drawableSize, drawableSize);
         doneView.setCompoundDrawables(null, null, drawable, null);
@@ -230,7 +230,7 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
         }
     }
 
-    public static class DownloadPagerAdapter extends Oooo0 {
+    public static class DownloadPagerAdapter extends FragmentPagerAdapter {
 
         public final Context context;
         public final boolean nightMode;
@@ -242,14 +242,14 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
         }
 
         @Override
-        public int OooO0o0() {
+        public int getCount() {
             // The pager always has two pages. Position 0 is downloads, and any other position is
             // offline pages.
             return 2;
         }
 
         @Override
-        public CharSequence OooO0oO(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return context.getString(StringIds.download);
             }
@@ -257,7 +257,7 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
         }
 
         @Override
-        public Fragment OooOo0O(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return DownloadedFragment.newInstance(nightMode);
             }

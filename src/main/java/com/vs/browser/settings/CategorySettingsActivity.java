@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import app.core.res.BrowserCore;
 import app.download.prefs.DownloadPreferences;
-import app.modules.browser.feature.navigation.PageNavigator;
+import app.browser.main.download.service.PageNavigator;
 import app.browser.defaults.DefaultBrowserHelper;
 import app.service.ServiceLocator;
 import app.ui.settings.UiModeHelper;
@@ -96,12 +96,12 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         // The dialog theme follows the night flag read in onCreate, not the current system state.
         builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-        builder.Oooo00o(R.string.l_);
-        builder.OooOO0(R.string.l9);
-        builder.OooOo(R.string.bc);
-        builder.OooOooO(R.string.bp);
-        builder.OooOoo0((dialog, which) -> onResetConfirmed(dialog, which));
-        builder.Oooo000();
+        builder.title(R.string.l_);
+        builder.content(R.string.l9);
+        builder.negativeText(R.string.bc);
+        builder.positiveText(R.string.bp);
+        builder.onAny((dialog, which) -> onResetConfirmed(dialog, which));
+        builder.show();
     }
 
     /**
@@ -111,7 +111,7 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
     public final void applyTheme(boolean isNightMode) {
         closeButton.setActivated(isNightMode);
         if (isNightMode) {
-            StatusBarUtils.setStyle(this, true);
+            StatusBarUtils.setStatusBarLight(this, true);
             toolbarView.setBackgroundResource(R.drawable.ez);
             appBarView.setBackgroundResource(R.color.bi);
             int parentBg = ContextCompat.getColor(applicationContext, R.color.h2);
@@ -139,19 +139,19 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
             int parentBg = ContextCompat.getColor(applicationContext, R.color.ig);
             themeContainerTop.setBackgroundColor(parentBg);
             themeContainerBottom.setBackgroundColor(parentBg);
-            StatusBarUtils.setColor(this, false, theme.getStatusBarColor());
+            StatusBarUtils.setStatusBarWithColor(this, false, theme.getStatusBarColor());
             toolbarView.setBackgroundColor(theme.getToolbarColor());
             appBarView.setBackground(theme.getThemeDrawable(applicationContext));
             int textColor = theme.getDefaultTextColor();
             // A text color of 0 means the theme has no override, and the layout's text colors are
             // kept.
             if (textColor != 0) {
-                TextColorUtils.applyTextColor(appBarView, textColor);
+                TextColorUtils.setTextColorRecursive(appBarView, textColor);
                 return;
             }
             return;
         }
-        StatusBarUtils.setStyle(this, false);
+        StatusBarUtils.setStatusBarLight(this, false);
         toolbarView.setBackgroundResource(R.drawable.ey);
         appBarView.setBackgroundResource(R.color.bh);
         int parentBg2 = ContextCompat.getColor(applicationContext, R.color.h1);
@@ -223,7 +223,7 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
         UiSettings appPrefs = ServiceLocator.getInstance().getThemeStore();
         webSettings.resetDefaults();
         appPrefs.clearAll();
-        DownloadPreferences.getInstance().reset();
+        DownloadPreferences.getInstance().clearAll();
         ToastUtils.showToast(this, R.string.l6, Toast.LENGTH_SHORT);
         updateCacheSize();
         // 0 follows the system, 1 forces light, 2 forces dark

@@ -2,7 +2,7 @@ package com.vs.browser.settings;
 
 import app.dispatch.MainThreadNotifier;
 import app.dispatch.ResultWrapper;
-import app.browser.common.util.AppUtils;
+import app.browser.common.util.RatingHelper;
 import app.util.ChannelUtils;
 import app.browser.common.util.LocaleUtils;
 import app.util.StatusBarUtils;
@@ -16,8 +16,8 @@ import app.service.ServiceLocator;
 import app.search.engine.SearchEngineProvider;
 import app.ui.settings.UiSettings;
 import app.download.prefs.DownloadPreferences;
-import app.browser.main.feature.navigation.PageNavigator;
-import support.core.content.ColorUtils;
+import app.browser.main.download.service.PageNavigator;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -124,10 +124,10 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         Integer[] selects = uiSettings.getClearDataSelects();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.theme(uiSettings.isNightMode() ? Theme.DARK : Theme.LIGHT);
-        builder.Oooo00o(R.string.k2);
+        builder.title(R.string.k2);
         builder.items(items);
-        builder.OooOooO(R.string.bl);
-        builder.OooOo(R.string.bc);
+        builder.positiveText(R.string.bl);
+        builder.negativeText(R.string.bc);
         builder.itemsCallbackMultiChoice(
                 selects,
                 new MaterialDialog.ListCallbackMultiChoice() {
@@ -136,7 +136,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                         return false;
                     }
                 });
-        builder.OooOoo0(new MaterialDialog.SingleButtonCallback() {
+        builder.onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 if (which == DialogAction.POSITIVE) {
@@ -153,25 +153,25 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                         // Each selected index is handled on its own. Indices outside 0..5 are
                         // ignored, and an empty selection clears nothing.
                         if (newSelect[i] == 0) {
-                            appModule.clearHistory();
+                            appModule.onLoadStart();
                         } else if (newSelect[i] == 1) {
-                            ServiceLocator.getInstance().getWebsiteResStore().clearCache();
+                            ServiceLocator.getInstance().getWebsiteResStore().clearSearchHistory();
                         } else if (newSelect[i] == 2) {
-                            appModule.clearFormData();
+                            appModule.onPageReady();
                         } else if (newSelect[i] == 3) {
                             // Index 3 clears passwords and all bookmarks. On API 24 and above it
                             // also clears form data, the same call as index 2.
-                            appModule.clearPasswords();
+                            appModule.onFullscreenExit();
                             BookmarkDao2.getInstance().clearAll();
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                appModule.clearFormData();
+                                appModule.onPageReady();
                             }
 
                         } else if (newSelect[i] == 4) {
-                            appModule.clearWebStorage();
-                            appModule.clearWebDatabase();
-                            appModule.clearSiteData();
+                            appModule.onFullscreenEnter();
+                            appModule.onScrollStop();
+                            appModule.onLoadFinish();
 
                            // Any exception while reaching the current tab is swallowed. This lets
                            // the loop go on to later selections such as index 5.
@@ -187,13 +187,13 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
 
                            }
                         } else if (newSelect[i] == 5) {
-                            BrowserCore.getInstance().getCookieStore().clearCookies();
+                            BrowserCore.getInstance().getCookieStore().reset();
                         }
                     }
                 }
             }
         });
-        builder.Oooo000();
+        builder.show();
     }
 
     @Override
@@ -568,7 +568,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             /**
              * Group.
              */
-            int color = ColorUtils.getColor(applicationContext, R.color.af);
+            int color = ContextCompat.getColor(applicationContext, R.color.af);
             groupContainer.setBackgroundResource(R.color.bi);
             firstGroup.setBackgroundColor(color);
             secondGroup.setBackgroundColor(color);
@@ -582,7 +582,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             // theme, the default theme or a user-added theme falls through to the plain light
             // colours below.
             if(currentTheme!=null && !currentTheme.isDefault() && !currentTheme.getUserAdd()) {
-                int normalColor = ColorUtils.getColor(applicationContext, R.color.ig);
+                int normalColor = ContextCompat.getColor(applicationContext, R.color.ig);
                 // Group default.
                 firstGroup.setBackgroundColor(normalColor);
                 secondGroup.setBackgroundColor(normalColor);
@@ -612,7 +612,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             /**
              * Group.
              */
-            int color = ColorUtils.getColor(applicationContext, R.color.ih);
+            int color = ContextCompat.getColor(applicationContext, R.color.ih);
             groupContainer.setBackgroundResource(R.color.bh);
             firstGroup.setBackgroundColor(color);
             secondGroup.setBackgroundColor(color);
@@ -649,9 +649,9 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         }
         builder.theme(dialogTheme);
         builder.customView(view, false);
-        builder.OooO0o0(true);
+        builder.cancelable(true);
         // The dialog is stored so the chooser callback and onDestroy can dismiss it.
-        activeDialog = builder.Oooo000();
+        activeDialog = builder.show();
     }
 
     public final String getLayoutText() {
@@ -703,7 +703,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
     }
 
     public final void openRating() {
-        AppUtils.openRatingPage(this);
+        RatingHelper.showRating(this);
     }
 
     public final void sendFeedbackEmail() {
@@ -732,8 +732,8 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             dialogTheme = Theme.DARK;
         }
         builder.theme(dialogTheme);
-        builder.Oooo00o(R.string.kr);
-        builder.OooOo(R.string.bc);
+        builder.title(R.string.kr);
+        builder.negativeText(R.string.bc);
         builder.items(uiModes);
         builder.itemsCallbackSingleChoice(uiSelected, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
@@ -755,7 +755,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                 return false;
             }
         });
-        builder.Oooo000();
+        builder.show();
     }
 
     public final void showLayoutDialog() {
@@ -766,7 +766,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             dialogTheme = Theme.DARK;
         }
         builder.theme(dialogTheme);
-        builder.OooOo(R.string.bc);
+        builder.negativeText(R.string.bc);
         builder.items(layoutNames);
         // The raw stored index is passed in without a range check, unlike getLayoutText, which
         // falls back for out-of-range values.
@@ -781,7 +781,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                         return true;
                     }
                 });
-        builder.Oooo000();
+        builder.show();
     }
 
     public final void showTransLanguageDialog() {
@@ -805,7 +805,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             dialogTheme = Theme.DARK;
         }
         builder.theme(dialogTheme);
-        builder.OooOo(R.string.bc);
+        builder.negativeText(R.string.bc);
         builder.items(languages);
         builder.itemsCallbackSingleChoice(selected, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
@@ -815,7 +815,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                         return true;
                     }
                 });
-        builder.Oooo000();
+        builder.show();
     }
 
     public final void showTextSizeDialog() {
@@ -829,8 +829,8 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             dialogTheme = Theme.DARK;
         }
         builder.theme(dialogTheme);
-        builder.Oooo00o(R.string.la);
-        builder.OooOo(R.string.bc);
+        builder.title(R.string.la);
+        builder.negativeText(R.string.bc);
         builder.items(sizes);
         builder.itemsCallbackSingleChoice(currentRotation, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
@@ -848,7 +848,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                         return false;
                     }
                 });
-        builder.Oooo000();
+        builder.show();
     }
 
     public final void showFontSizeDialog() {
@@ -866,8 +866,8 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             dialogTheme = Theme.DARK;
         }
         builder.theme(dialogTheme);
-        builder.Oooo00o(R.string.ky);
-        builder.OooOo(R.string.bc);
+        builder.title(R.string.ky);
+        builder.negativeText(R.string.bc);
         builder.items(sizes);
         builder.itemsCallbackSingleChoice(sizeIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
@@ -880,7 +880,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                         return false;
                     }
                 });
-        builder.Oooo000();
+        builder.show();
     }
 
     public final void showResetDialog() {
@@ -890,11 +890,11 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             dialogTheme = Theme.DARK;
         }
         builder.theme(dialogTheme);
-        builder.Oooo00o(R.string.l_);
-        builder.OooOO0(R.string.l9);
-        builder.OooOo(R.string.bc);
-        builder.OooOooO(R.string.bp);
-        builder.OooOoo0(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.l_);
+        builder.content(R.string.l9);
+        builder.negativeText(R.string.bc);
+        builder.positiveText(R.string.bp);
+        builder.onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 if (which == DialogAction.POSITIVE) {
@@ -902,15 +902,15 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                     // refreshAllSettings reads only the default values.
                     webSettings.reset();
                     uiSettings.clearAll();
-                    DownloadPreferences.getInstance().clear2();
+                    DownloadPreferences.getInstance().clearAll();
                     refreshAllSettings();
                     // The snackbar is anchored to the reset row so it attaches to this screen's
                     // view tree.
-                    Snackbar.make(resetRow, R.string.l6, Snackbar.LENGTH_SHORT).Oooo0oo();
+                    Snackbar.make(resetRow, R.string.l6, Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
-        builder.Oooo000();
+        builder.show();
 
     }
 
@@ -922,7 +922,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         int id = view.getId();
 
         if (id == R.id.tm) {
-            HomePageSettingActivity.launch(this, nightMode);
+            HomePageSettingActivity.start(this, nightMode);
         } else if (id == R.id.u8) {
             showSearchEngineDialog();
         } else if (id == R.id.tj) {

@@ -18,7 +18,8 @@ import com.vs.commontools.glidemodel.apkiconloader.ApkIconLoaderFactory;
 import com.vs.commontools.glidemodel.videocoverloader.VideoCoverLoaderFactory;
 
 @Keep
-public class CustomGlideModule extends AppGlideModule {
+// Also a GlideModule so that Glide finds it through the manifest's meta-data (no annotation processor runs).
+public class CustomGlideModule extends AppGlideModule implements com.bumptech.glide.module.GlideModule {
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
@@ -29,8 +30,8 @@ public class CustomGlideModule extends AppGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // Maps ApkIcon models to Drawables; this factory needs the context to get the package
         // manager.
-        registry.OooO0Oo(ApkIcon.class, Drawable.class, new ApkIconLoaderFactory(context));
+        registry.append(ApkIcon.class, Drawable.class, new ApkIconLoaderFactory(context));
         // Maps TextKey models to Bitmap video frames; this factory needs no context.
-        registry.OooO0Oo(TextKey.class, Bitmap.class, new VideoCoverLoaderFactory());
+        registry.append(TextKey.class, Bitmap.class, new VideoCoverLoaderFactory());
     }
 }

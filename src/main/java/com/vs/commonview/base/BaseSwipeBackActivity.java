@@ -4,7 +4,7 @@ import app.service.ServiceLocator;
 import com.calnevia.browser.plut.R;
 import app.analytics.ReferrerTracker;
 import app.common.util.locale.ContextUtils;
-import support.content.res.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -41,8 +41,8 @@ public abstract class BaseSwipeBackActivity extends SwipeBackActivity {
 
         applicationContext = getApplicationContext();
         // Both colours are read once here and stay fixed for the life of this instance.
-        textColor = ColorUtils.getColor(applicationContext, R.color.default_text_color);
-        nightTextColor = ColorUtils.getColor(applicationContext, R.color.default_text_color_night);
+        textColor = ContextCompat.getColor(applicationContext, R.color.default_text_color);
+        nightTextColor = ContextCompat.getColor(applicationContext, R.color.default_text_color_night);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.vs.commonview.popupmenu;
 
 import com.calnevia.browser.plut.R;
 import app.ui.popup.PopupMenuAdapter;
-import support.content.res.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -55,6 +55,7 @@ public class ListPopupMenu implements AdapterView.OnItemClickListener, View.OnKe
     public int verticalGap;
     public int animationStyle = R.style.ListPopupMenuAnim;
     public boolean animate = true;
+    public boolean showIcon = true;
 
     public AnimatorSet animatorSet;
 
@@ -102,6 +103,11 @@ public class ListPopupMenu implements AdapterView.OnItemClickListener, View.OnKe
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int windowWidth = dm.widthPixels;
         int windowHeight = dm.heightPixels;
+    }
+
+    /** Whether the rows show their items' icons. */
+    public void setShowIcon(boolean showIcon) {
+        this.showIcon = showIcon;
     }
 
     public void setTheme(Theme theme) {
@@ -202,9 +208,9 @@ public class ListPopupMenu implements AdapterView.OnItemClickListener, View.OnKe
         listPopupWindow.setAnchorView(anchorView);
         listPopupWindow.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
         if (theme == Theme.LIGHT) {
-            listPopupWindow.setBackgroundDrawable(ColorUtils.getDrawable(context, R.drawable.menu_bg));
+            listPopupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.menu_bg));
         } else {
-            listPopupWindow.setBackgroundDrawable(new ColorDrawable(ColorUtils.getColor(context, R.color.black_1d252d)));
+            listPopupWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.black_1d252d)));
         }
 
         // With -1 the window's default animation is left untouched.

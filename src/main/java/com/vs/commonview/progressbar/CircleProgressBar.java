@@ -1,6 +1,6 @@
 package com.vs.commonview.progressbar;
 
-import compat.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import app.util.BitmapUtils;
 import app.util.DisplayUtil;
@@ -81,7 +81,7 @@ public class CircleProgressBar extends View {
 
  public void setBackground(int resId) {
   try {
-   backgroundBitmap = BitmapUtils.drawableToBitmap((BitmapDrawable) ColorUtils.getDrawable(context, resId));
+   backgroundBitmap = BitmapUtils.drawableToBitmap((BitmapDrawable) ContextCompat.getDrawable(context, resId));
   } catch (Exception e) {
    e.printStackTrace();
   }

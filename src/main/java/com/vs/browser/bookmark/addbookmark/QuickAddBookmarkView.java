@@ -9,7 +9,7 @@ import app.browser.feature.bookmark.ColorIds;
 import bookmark.actions.BookmarkActions;
 import app.browser.database.BookmarkDao2;
 import app.util.ToastUtils;
-import shared.ui.res.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -135,7 +135,7 @@ public class QuickAddBookmarkView extends LinearLayout implements View.OnClickLi
             setBackgroundResource(DrawableIds.bg_bottom_dialog_shape_night);
             divider.setBackgroundResource(ColorIds.black_262a2e);
 
-            int textColor = ColorHelper.getColor(context, ColorIds.default_text_color_night);
+            int textColor = ContextCompat.getColor(context, ColorIds.default_text_color_night);
             titleView.setTextColor(textColor);
             addBookmarkText.setTextColor(textColor);
             addSpeedDialText.setTextColor(textColor);

@@ -1,13 +1,13 @@
 package com.vs.browser.bookmark.bookmarkhistory;
 
-import support.fragment.adapter.BasePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.browser.module.bookmark.LayoutRes;
-import app.browser.module.bookmark.DrawableRes;
+import app.browser.feature.bookmark.LayoutRes;
+import app.browser.feature.bookmark.DrawableRes;
 import app.browser.module.bookmark.MenuDrawableRes;
-import app.browser.module.bookmark.ColorRes;
-import app.browser.module.bookmark.IdRes;
-import app.browser.module.bookmark.StringRes;
+import app.browser.feature.bookmark.ColorRes;
+import app.browser.feature.bookmark.IdRes;
+import app.browser.feature.bookmark.StringRes;
 import app.bookmark.fragment.BookmarkFragment;
 import app.bookmark.transfer.BookmarkTransfer;
 import app.history.ui.HistoryFragment;
@@ -20,7 +20,7 @@ import app.util.KeyboardUtils;
 import app.util.StatusBarUtils;
 import app.permission.PermissionUtils;
 import app.ui.base.BaseFragment;
-import support.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -79,7 +79,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
     public BookmarkPagerAdapter pagerAdapter;
     public boolean isNightMode;
 
-    public static class BookmarkPagerAdapter extends BasePagerAdapter {
+    public static class BookmarkPagerAdapter extends FragmentPagerAdapter {
 
         public final Context context;
         public BaseFragment currentPresenter;
@@ -142,7 +142,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
                 try {
                     BookmarkFragment fragment = findBookmarkFragment();
                     if (fragment != null) {
-                        fragment.refresh();
+                        fragment.reloadCurrentFolder();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -157,7 +157,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
                 if (importSuccess) {
                     BookmarkFragment fragment = findBookmarkFragment();
                     if (fragment != null) {
-                        fragment.refresh();
+                        fragment.reloadCurrentFolder();
                     }
                 }
                 ToastUtils.showToast(applicationContext, importSuccess ? StringRes.bookmark_import_completed : StringRes.bookmark_import_failed, 0);
@@ -177,7 +177,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
                     bookmarkFragment.setEditMode(false);
                     return;
                 }
-                if (!bookmarkFragment.isAtRoot()) {
+                if (!bookmarkFragment.isRootFolder()) {
                     bookmarkFragment.navigateUp();
                     return;
                 }
@@ -327,7 +327,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
     public final void setupToolbar() {
         titleView.setOnClickListener(onToolbarClickListener);
         doneView.setVisibility(View.VISIBLE);
-        final Drawable drawable = ColorUtils.getDrawable(applicationContext, DrawableRes.toolbar_more_selector);
+        final Drawable drawable = ContextCompat.getDrawable(applicationContext, DrawableRes.toolbar_more_selector);
         // setCompoundDrawables draws nothing without bounds, so the icon is sized explicitly. For
         // example, 24dp is 72px at 3x density.
         int iconSizePx = DisplayUtil.dpToPx(applicationContext, 24);
@@ -359,9 +359,9 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
                 if (currentPresenter != null) {
                     final String query = searchInput.getText().toString();
                     if (currentPresenter instanceof BookmarkFragment) {
-                        ((BookmarkFragment) currentPresenter).search(query);
+                        ((BookmarkFragment) currentPresenter).searchBookmarks(query);
                     } else if (currentPresenter instanceof HistoryFragment) {
-                        ((HistoryFragment) currentPresenter).search(query);
+                        ((HistoryFragment) currentPresenter).filterSearch(query);
                     }
                 }
             }
@@ -502,7 +502,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
         final int width = DisplayUtil.getScreenWidth(applicationContext) / 2;
         final int height = DisplayUtil.dpToPx(applicationContext, 100);
         popupWindow = new PopupWindow(contentView, width, height);
-        popupWindow.setBackgroundDrawable(ColorUtils.getDrawable(applicationContext, MenuDrawableRes.edge_menu_bg));
+        popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(applicationContext, MenuDrawableRes.edge_menu_bg));
         // Outside touches close the popup, and focus lets it take key events such as back.
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);

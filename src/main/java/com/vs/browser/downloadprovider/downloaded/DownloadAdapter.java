@@ -1,7 +1,7 @@
 package com.vs.browser.downloadprovider.downloaded;
 
-import OooO0O0.OooO0oo.OooOo0O.OooO00o_2;
-import OooO0O0.OooO0oo.OooOooo.o0000O;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.CompoundButtonCompat;
 
 import app.util.FileSizeFormatter;
 import app.util.ImageLoader;
@@ -12,7 +12,7 @@ import download.ui.LayoutIds;
 import download.ui.StringIds;
 import app.browser.download.edit.DownloadItem;
 import app.browser.download.edit.TitleItem;
-import app.browser.module.download.util.DownloadUtil;
+import app.browser.feature.download.util.DownloadUtil;
 import app.download.DownloadStatus;
 
 import android.content.Context;
@@ -87,9 +87,9 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
             // The checkbox colour selector is chosen again on every bind because row views are
             // recycled between modes.
             if (nightMode) {
-                o0000O.OooO0OO(helper.checkBox, OooO00o_2.OooO0Oo(context, ColorRes.selector_color_checkbox_default_night));
+                CompoundButtonCompat.setButtonTintList(helper.checkBox, ContextCompat.getColorStateList(context, ColorRes.selector_color_checkbox_default_night));
             } else {
-                o0000O.OooO0OO(helper.checkBox, OooO00o_2.OooO0Oo(context, ColorRes.selector_color_checkbox_default));
+                CompoundButtonCompat.setButtonTintList(helper.checkBox, ContextCompat.getColorStateList(context, ColorRes.selector_color_checkbox_default));
             }
             // Registers the state icon and checkbox as child views, so their clicks reach the
             // adapter's child-click listener rather than the row click.
@@ -142,13 +142,13 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
             if (flag == 8) {
                 DownloadUtil.loadFileIcon(context, downloadItem.getFullSaveFilePath(), fileTypeIcon);
             } else {
-                ImageLoader.load(context, DownloadUtil.getFileTypeIcon(downloadItem.getFileName()), fileTypeIcon);
+                ImageLoader.load(context, DownloadUtil.getFileIcon(downloadItem.getFileName()), fileTypeIcon);
             }
 
             titleView.setText(downloadItem.getFileName());
 
-            String currentBytes = FileSizeFormatter.format(getAdapterContext(DownloadAdapter.this), downloadItem.getCurrentBytes());
-            String totalBytes = FileSizeFormatter.format(getAdapterContext(DownloadAdapter.this), downloadItem.getTotalBytes());
+            String currentBytes = FileSizeFormatter.formatFileSize(getAdapterContext(DownloadAdapter.this), downloadItem.getCurrentBytes());
+            String totalBytes = FileSizeFormatter.formatFileSize(getAdapterContext(DownloadAdapter.this), downloadItem.getTotalBytes());
 
             // The info line shows current and total size joined by a slash. A completed row
             // replaces it with the total alone.
@@ -172,7 +172,7 @@ public class DownloadAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 case 2:
                     // The state text is the formatted speed with a "/s" suffix.
                     stateView.setText(String.format("%s/s",
-                            FileSizeFormatter.format(getAdapterContext(DownloadAdapter.this), downloadItem.getSpeed())));
+                            FileSizeFormatter.formatFileSize(getAdapterContext(DownloadAdapter.this), downloadItem.getSpeed())));
                     stateIcon.setVisibility(View.VISIBLE);
                     ImageLoader.load(getAdapterContext(DownloadAdapter.this), DrawableIds.download_pause, stateIcon);
                     progressBar.setVisibility(View.VISIBLE);

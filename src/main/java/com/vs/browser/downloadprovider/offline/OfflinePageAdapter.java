@@ -1,8 +1,8 @@
 package com.vs.browser.downloadprovider.offline;
 
-import support.compat.widget.ButtonTintHelper;
+import androidx.core.widget.CompoundButtonCompat;
 
-import support.compat.content.ResourceColors;
+import androidx.core.content.ContextCompat;
 import app.util.FileSizeFormatter;
 import download.ui.ColorRes;
 import download.ui.IdRes;
@@ -46,18 +46,18 @@ public class OfflinePageAdapter extends BaseQuickAdapter<OfflinePage, OfflinePag
     public void convert(OfflinePageViewHolder holder, OfflinePage item) {
         // The tint is set on every bind because holders are recycled between day and night rows.
         if (nightMode) {
-            ButtonTintHelper.setButtonTintList(holder.cbCheck,
-                    ResourceColors.getColorStateList(context, ColorRes.selector_color_checkbox_default_night));
+            CompoundButtonCompat.setButtonTintList(holder.cbCheck,
+                    ContextCompat.getColorStateList(context, ColorRes.selector_color_checkbox_default_night));
         } else {
-            ButtonTintHelper.setButtonTintList(holder.cbCheck,
-                    ResourceColors.getColorStateList(context, ColorRes.selector_color_checkbox_default));
+            CompoundButtonCompat.setButtonTintList(holder.cbCheck,
+                    ContextCompat.getColorStateList(context, ColorRes.selector_color_checkbox_default));
         }
         holder.tvTitle.setTextColor(textColor);
         holder.tvTitle.setText(item.getFileName());
         // The created value is used as epoch milliseconds, and only a medium-style date is shown,
         // with no time.
         holder.tvState.setText(dateFormat.format(new Date(item.getCreated())));
-        holder.tvInfo.setText(FileSizeFormatter.format(context, item.getFileSize()));
+        holder.tvInfo.setText(FileSizeFormatter.formatFileSize(context, item.getFileSize()));
         holder.cbCheck.setVisibility(editMode ? View.VISIBLE : View.GONE);
         holder.cbCheck.setChecked(item.isChecked());
         // Checkbox taps go to the adapter's child-click listener, so toggling the item is handled

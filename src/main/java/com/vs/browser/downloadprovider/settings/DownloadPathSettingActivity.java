@@ -6,8 +6,7 @@ import download.ui.IdRes;
 import download.ui.LayoutIds;
 import download.ui.ColorRes;
 import download.ui.StringIds;
-import core.shared.browser.res.DownloadConfig;
-import core.shared.browser.res.Prefs.DownloadPreferences;
+import app.download.prefs.DownloadPreferences;
 import app.service.ServiceLocator;
 import app.dispatch.MainThreadNotifier;
 import app.dispatch.ResultWrapper;
@@ -171,7 +170,7 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
             internalTitle.setTextColor(nightTextColor);
             externalTitle.setTextColor(nightTextColor);
         }else {
-            ThemeInfo selectedTheme = ServiceLocator.getInstance().getBrowserDaoSession().getSelectedTheme();
+            ThemeInfo selectedTheme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
             if(selectedTheme != null && !selectedTheme.isDefault() && !selectedTheme.getUserAdd()){
                 StatusBarUtils.setStatusBarWithColor(this, false, selectedTheme.getStatusBarColor());
                 toolbar.setBackgroundColor(selectedTheme.getToolbarColor());
@@ -218,7 +217,7 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
                 FolderItem folderItem = pathStack.get(pathStack.size() - 1);
                 String path = folderItem.path;
                 if(PathUtils.canWriteDirectory(path)){
-                    DownloadConfig.PathStore.setDownloadPath(path);
+                    DownloadPreferences.getInstance().setDownloadPath(path);
                     setDefaultPathText(path);
                     showNormalLayout();
                     // Clearing the stack means the next back press leaves the activity instead of
@@ -247,14 +246,14 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
                 String text = String.format(message, path);
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                 builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-                builder.OooOO0o(text);
-                builder.OooOooO(StringIds.confirm);
-                builder.OooOo(StringIds.cancel);
+                builder.content(text);
+                builder.positiveText(StringIds.confirm);
+                builder.negativeText(StringIds.cancel);
                 // Confirming saves the path built above, not a folder from the list.
-                builder.OooOoo((dialog, which) -> {
+                builder.onPositive((dialog, which) -> {
                     confirmSavePath(path, dialog, which);
                 });
-                builder.Oooo000();
+                builder.show();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -268,7 +267,7 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
     private void confirmSavePath(String path, MaterialDialog dialog, DialogAction which){
         try{
             if(PathUtils.ensureDirectory(path)){
-                DownloadConfig.PathStore.setDownloadPath(path);
+                DownloadPreferences.getInstance().setDownloadPath(path);
                 setDefaultPathText(path);
             }
         }catch (Exception e){

@@ -9,10 +9,10 @@ import download.ui.LayoutIds;
 import download.ui.StringIds;
 import app.browser.core.download.ViewIds;
 import app.download.prefs.DownloadPreferences;
-import app.browser.core.download.util.PermissionUtil;
+import app.browser.feature.download.util.PermissionUtil;
 import app.service.ServiceLocator;
 import app.download.DownloadManager;
-import common.ui.res.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.os.Bundle;
 import android.view.View;
@@ -183,7 +183,7 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity
       toolbarLayout.setBackgroundResource(DrawableIds.toolbar_bg_night);
       rootLayout.setBackgroundResource(ColorIds.content_bg_night);
 
-      int card_bg = ColorUtils.getColor(applicationContext, ColorIds.public_settings_card_color_night);
+      int card_bg = ContextCompat.getColor(applicationContext, ColorIds.public_settings_card_color_night);
       normalCardLayout.setBackgroundColor(card_bg);
       videoCardLayout.setBackgroundColor(card_bg);
 
@@ -199,13 +199,13 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity
       videoNotificationTitle.setTextColor(nightTextColor);
     } else {
       ServiceLocator serviceLocator = ServiceLocator.getInstance();
-      ThemeInfo currentThemeInfo = serviceLocator.getBrowserDaoSession().getCurrentThemeInfo();
+      ThemeInfo currentThemeInfo = serviceLocator.getBrowserDaoSession().getCurrentTheme();
       if (currentThemeInfo == null || currentThemeInfo.isDefault() || currentThemeInfo.getUserAdd()) {
         StatusBarUtils.setStatusBarLight(this, false);
         toolbarLayout.setBackgroundResource(DrawableIds.toolbar_bg);
         rootLayout.setBackgroundResource(ColorIds.content_bg_gray);
 
-        int card_bg = ColorUtils.getColor(applicationContext, ColorIds.public_settings_card_color);
+        int card_bg = ContextCompat.getColor(applicationContext, ColorIds.public_settings_card_color);
         normalCardLayout.setBackgroundColor(card_bg);
         videoCardLayout.setBackgroundColor(card_bg);
       } else {
@@ -214,7 +214,7 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity
         rootLayout.setBackground(currentThemeInfo.getThemeDrawable(applicationContext));
 
         // Cards are made transparent so the theme drawable on the root layout shows through them.
-        int card_bg = ColorUtils.getColor(applicationContext, ColorIds.transparent);
+        int card_bg = ContextCompat.getColor(applicationContext, ColorIds.transparent);
         normalCardLayout.setBackgroundColor(card_bg);
         videoCardLayout.setBackgroundColor(card_bg);
 
@@ -242,7 +242,7 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity
 
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
     builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-    builder.OooOo(StringIds.confirm);
+    builder.negativeText(StringIds.confirm);
     builder.items(countArray);
     builder.itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
       @Override
@@ -250,12 +250,12 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity
         // The choice is both persisted and pushed to the running DownloadManager, so the new limit
         // applies without a restart. which 0 maps back to 1.
         preferences.setMaxDownloadNum(which + 1);
-        DownloadManager.getInstance().setMaxDownloadNum(which + 1);
+        DownloadManager.getInstance().setMaxConcurrentTasks(which + 1);
         maxCountValue.setText("" + (which + 1));
         return false;
       }
     });
-    builder.Oooo000();
+    builder.show();
   }
 
   public final void showThreadCountDialog() {
@@ -271,18 +271,18 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity
 
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
     builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-    builder.OooOo(StringIds.confirm);
+    builder.negativeText(StringIds.confirm);
     builder.items(countArray);
     builder.itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
       @Override
       public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         preferences.setMaxThreadNum(which + 1);
-        DownloadManager.getInstance().setMaxThreadNum(which + 1);
+        DownloadManager.getInstance().setThreadCount(which + 1);
         threadCountValue.setText("" + (which + 1));
         return false;
       }
     });
-    builder.Oooo000();
+    builder.show();
   }
 
   public final void showAskNewTaskDialog() {
@@ -296,7 +296,7 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity
     int index = !askNewTask ? 1 : 0;
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
     builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-    builder.OooOo(StringIds.confirm);
+    builder.negativeText(StringIds.confirm);
     builder.items(array);
     builder.itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
       @Override
@@ -308,7 +308,7 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity
         return false;
       }
     });
-    builder.Oooo000();
+    builder.show();
   }
 
 

@@ -180,7 +180,7 @@ public class AboutActivity extends BaseSwipeBackActivity implements View.OnClick
 			StatusBarUtils.setStatusBarLight(AboutActivity.this, true);
 			appBar.setBackgroundResource(R.drawable.ez);
             headerView.setBackgroundResource(R.color.bi);
-			int nightModeColor = support.compat.content.ColorUtils.getColor(applicationContext, R.color.h2);
+			int nightModeColor = androidx.core.content.ContextCompat.getColor(applicationContext, R.color.h2);
 			contentLayout.setBackgroundColor(nightModeColor);
             backButton.setTextColor(nightTextColor);
 
@@ -196,7 +196,7 @@ public class AboutActivity extends BaseSwipeBackActivity implements View.OnClick
 						themeInfo.getStatusBarColor());
                 appBar.setBackgroundColor(themeInfo.getToolbarColor());
                 headerView.setBackground(themeInfo.getThemeDrawable(applicationContext));
-				int dayModeColor = support.compat.content.ColorUtils.getColor(applicationContext, R.color.ig);
+				int dayModeColor = androidx.core.content.ContextCompat.getColor(applicationContext, R.color.ig);
 				contentLayout.setBackgroundColor(dayModeColor);
                 int defaultTextColor = themeInfo.getDefaultTextColor();
                 // Color.TRANSPARENT is 0, so a theme without a text colour keeps the layout's own
@@ -208,7 +208,7 @@ public class AboutActivity extends BaseSwipeBackActivity implements View.OnClick
                 headerView.setBackgroundResource(R.color.bh);
 				StatusBarUtils.setStatusBarLight(AboutActivity.this, false);
 
-				int dayModeDefaultColor = support.compat.content.ColorUtils.getColor(applicationContext, R.color.h1);
+				int dayModeDefaultColor = androidx.core.content.ContextCompat.getColor(applicationContext, R.color.h1);
 				contentLayout.setBackgroundColor(dayModeDefaultColor);
             }
         }

@@ -99,13 +99,13 @@ public class AdblockMarkedActivity extends BaseSwipeBackActivity {
 		// removed from the store before the row is dropped from the adapter.
 		if (position < listAds.size()) {
 			AdblockMarkAd item = listAds.get(position);
-			ServiceLocator.getInstance().getWebsiteResStore().removeMarkedHost(item.getHost());
+			ServiceLocator.getInstance().getWebsiteResStore().removeAdblockRules(item.getHost());
 			adapter.remove(position);
 		}
     }
 
     public final List<AdblockMarkAd> getMarkedAds(){
-        return ServiceLocator.getInstance().getWebsiteResStore().loadMarkedAds();
+        return ServiceLocator.getInstance().getWebsiteResStore().getAdblockMarks();
     }
 
     public final void setupBackButton() {

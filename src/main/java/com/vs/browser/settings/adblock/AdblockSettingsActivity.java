@@ -162,7 +162,7 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements
 		backButton.setText(R.string.jc);
 		backButton.setOnClickListener(clickListener);
 		infoButton.setVisibility(View.VISIBLE);
-		Drawable drawable = support.compat.content.ColorUtils.getDrawable(applicationContext, 
+		Drawable drawable = androidx.core.content.ContextCompat.getDrawable(applicationContext, 
 		                                                               nightMode ? R.mipmap.ay : R.mipmap.ax);
 		// 24 dp in pixels, for example 72 px at density 3.0. setCompoundDrawables uses the bounds
 		// it is given, so they have to be set beforehand.
@@ -180,13 +180,13 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements
 			// The dialog theme follows settings.isNightMode(), not this screen's nightMode flag,
 			// so the two can differ.
 			builder.theme(settings.isNightMode() ? Theme.DARK : Theme.LIGHT);
-			builder.Oooo00o(R.string.jf);
-			builder.OooOO0(R.string.je);
-			builder.OooOo(R.string.bc);
-			builder.OooOooO(R.string.bp);
+			builder.title(R.string.jf);
+			builder.content(R.string.je);
+			builder.negativeText(R.string.bc);
+			builder.positiveText(R.string.bp);
 			// onResetConfirmed runs for any dialog button but acts only on POSITIVE.
-			builder.OooOoo0(AdblockSettingsActivity.this::onResetConfirmed);
-			builder.Oooo000();
+			builder.onAny(AdblockSettingsActivity.this::onResetConfirmed);
+			builder.show();
 		}
 	}
 
@@ -208,7 +208,7 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements
 			StatusBarUtils.setStatusBarLight(AdblockSettingsActivity.this, true);
 			appBar.setBackgroundResource(R.drawable.ez);
 			headerView.setBackgroundResource(R.color.bi);
-			int nightModeCardColor = support.compat.content.ColorUtils.getColor(applicationContext, R.color.h2);
+			int nightModeCardColor = androidx.core.content.ContextCompat.getColor(applicationContext, R.color.h2);
 			cardLayout.setBackgroundColor(nightModeCardColor);
 			listContainer.setBackgroundColor(nightModeCardColor);
 			backButton.setTextColor(nightTextColor);
@@ -224,7 +224,7 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements
 						themeInfo.getStatusBarColor());
 				appBar.setBackgroundColor(themeInfo.getToolbarColor());
 				headerView.setBackground(themeInfo.getThemeDrawable(applicationContext));
-				int dayModeCardColor = support.compat.content.ColorUtils.getColor(applicationContext, R.color.ig);
+				int dayModeCardColor = androidx.core.content.ContextCompat.getColor(applicationContext, R.color.ig);
 				cardLayout.setBackgroundColor(dayModeCardColor);
 				listContainer.setBackgroundColor(dayModeCardColor);
 				int defaultTextColor = themeInfo.getDefaultTextColor();
@@ -236,7 +236,7 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements
 				StatusBarUtils.setStatusBarLight(AdblockSettingsActivity.this, false);
 				appBar.setBackgroundResource(R.drawable.ey);
 				headerView.setBackgroundResource(R.color.bh);
-				int dayModeCardColor = support.compat.content.ColorUtils.getColor(applicationContext, R.color.h1);
+				int dayModeCardColor = androidx.core.content.ContextCompat.getColor(applicationContext, R.color.h1);
 				cardLayout.setBackgroundColor(dayModeCardColor);
 				listContainer.setBackgroundColor(dayModeCardColor);
 			}

@@ -3,7 +3,7 @@ package com.vs.browser.settings.adblock;
 import app.util.StatusBarUtils;
 import app.util.UrlUtils;
 import app.browser.core.engine.adblock.AdblockWhitelistManager;
-import app.browser.core.theme.ThemeManager;
+import app.service.ServiceLocator;
 
 import android.content.Context;
 import android.content.Intent;
@@ -147,8 +147,8 @@ public class AdblockWhiteListActivity extends BaseSwipeBackActivity {
 
     public final void setupRecyclerView() {
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        adapter = new WhitelistAdapter(context, R.layout.d0, isNightMode(this) ? nightTextColor : textColor);
+        recyclerView.setLayoutManager(new LinearLayoutManager(applicationContext));
+        adapter = new WhitelistAdapter(applicationContext, R.layout.d0, isNightMode(this) ? nightTextColor : textColor);
         recyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(recyclerView);
         // The list is loaded once here. Later additions reload it through refreshList.
@@ -186,19 +186,19 @@ public class AdblockWhiteListActivity extends BaseSwipeBackActivity {
         backButton.setActivated(nightMode);
 
         if (nightMode) {
-            StatusBarUtils.setStatusBarStyle(this, true);
+            StatusBarUtils.setStatusBarLight(this, true);
             toolbar.setBackgroundResource(R.drawable.ez);
             listContainer.setBackgroundResource(R.color.bi);
 
             backButton.setTextColor(nightTextColor);
         } else {
-            ThemeInfo themeInfo = ThemeManager.getInstance().getThemeStore().getCurrentTheme();
+            ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
             if (themeInfo != null && !themeInfo.isDefault() && !themeInfo.getUserAdd()) {
-                StatusBarUtils.setStatusBarColor(this, false, themeInfo.getStatusBarColor());
+                StatusBarUtils.setStatusBarWithColor(this, false, themeInfo.getStatusBarColor());
                 toolbar.setBackgroundColor(themeInfo.getToolbarColor());
-                listContainer.setBackground(themeInfo.getThemeDrawable(context));
+                listContainer.setBackground(themeInfo.getThemeDrawable(applicationContext));
             } else {
-                StatusBarUtils.setStatusBarStyle(this, false);
+                StatusBarUtils.setStatusBarLight(this, false);
                 toolbar.setBackgroundResource(R.drawable.ey);
                 listContainer.setBackgroundResource(R.color.bg);
             }
@@ -212,19 +212,19 @@ public class AdblockWhiteListActivity extends BaseSwipeBackActivity {
     public final void showAddDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-        builder.Oooo00o(R.string.aa);
+        builder.title(R.string.aa);
 
         builder.input(getString(R.string.jd), null, false, (dialog, input) -> {
         });
 
-        builder.OooO0o(false);
-        builder.OooOo(R.string.bc);
-        builder.OooOooO(R.string.bp);
+        builder.canceledOnTouchOutside(false);
+        builder.negativeText(R.string.bc);
+        builder.positiveText(R.string.bp);
 
-        builder.OooO0O0(false);
-        builder.OooOoo0((dialog, which) -> onAddDialogAction(dialog, which));
+        builder.autoDismiss(false);
+        builder.onAny((dialog, which) -> onAddDialogAction(dialog, which));
 
-        builder.Oooo000();
+        builder.show();
     }
 
     /**

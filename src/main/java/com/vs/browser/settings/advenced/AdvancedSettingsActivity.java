@@ -3,8 +3,8 @@ package com.vs.browser.settings.advenced;
 import app.util.StatusBarUtils;
 import app.util.TextColorUtils;
 import app.core.res.BrowserCore;
-import app.browser.core.theme.ThemeManager;
-import support.core.content.ColorUtils;
+import app.service.ServiceLocator;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -116,10 +116,10 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
         backButton.setActivated(nightMode);
 
         if (nightMode) {
-            StatusBarUtils.setStatusBarStyle(this, true);
+            StatusBarUtils.setStatusBarLight(this, true);
             toolbar.setBackgroundResource(R.drawable.ez);
             rootView.setBackgroundResource(R.color.bi);
-            int colorItemNight = ColorUtils.getColor(context, R.color.h2);
+            int colorItemNight = ContextCompat.getColor(applicationContext, R.color.h2);
             settingsContainer.setBackgroundColor(colorItemNight);
             backButton.setTextColor(nightTextColor);
             firstSwitchRowTitle.setTextColor(nightTextColor);
@@ -128,12 +128,12 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
             secondDropdownRowTitle.setTextColor(nightTextColor);
             thirdSwitchRowTitle.setTextColor(nightTextColor);
         } else {
-            ThemeInfo themeInfo = ThemeManager.getInstance().getThemeStore().getCurrentTheme();
+            ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
             if (themeInfo != null && !themeInfo.isDefault() && !themeInfo.getUserAdd()) {
-                StatusBarUtils.setStatusBarColor(this, false, themeInfo.getStatusBarColor());
+                StatusBarUtils.setStatusBarWithColor(this, false, themeInfo.getStatusBarColor());
                 toolbar.setBackgroundColor(themeInfo.getToolbarColor());
-                rootView.setBackground(themeInfo.getThemeDrawable(context));
-                int itemColorDay = ColorUtils.getColor(context, R.color.ig);
+                rootView.setBackground(themeInfo.getThemeDrawable(applicationContext));
+                int itemColorDay = ContextCompat.getColor(applicationContext, R.color.ig);
                 settingsContainer.setBackgroundColor(itemColorDay);
                 // Only this branch recolours text for the whole tree. The night branch sets each
                 // title's colour one by one.
@@ -142,14 +142,14 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
                 // A colour of 0 is taken to mean no custom text colour. This means a fully
                 // transparent text colour can never be applied.
                 if(textColor != 0){
-                    TextColorUtils.applyTextColor(rootView, textColor);
+                    TextColorUtils.setTextColorRecursive(rootView, textColor);
                 }
 
             } else {
-                StatusBarUtils.setStatusBarStyle(this, false);
+                StatusBarUtils.setStatusBarLight(this, false);
                 toolbar.setBackgroundResource(R.drawable.ey);
                 rootView.setBackgroundResource(R.color.bh);
-                int colorItemDay = ColorUtils.getColor(context, R.color.h1);
+                int colorItemDay = ContextCompat.getColor(applicationContext, R.color.h1);
                 settingsContainer.setBackgroundColor(colorItemDay);
             }
         }
@@ -251,12 +251,12 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-        builder.Oooo00o(R.string.jb);
-        builder.OooOo(R.string.bc);
+        builder.title(R.string.jb);
+        builder.negativeText(R.string.bc);
         builder.items(themes);
         builder.itemsCallbackSingleChoice(themeId, (dialog, itemView, which, text) -> onFirstDropdownSelected(dialog, itemView, which, text));
 
-        builder.Oooo000();
+        builder.show();
     }
 
     private boolean onFirstDropdownSelected(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -278,12 +278,12 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-        builder.Oooo00o(R.string.kl);
-        builder.OooOo(R.string.bc);
+        builder.title(R.string.kl);
+        builder.negativeText(R.string.bc);
         builder.items(themes);
         builder.itemsCallbackSingleChoice(themeId, (dialog, itemView, which, text) -> onSecondDropdownSelected(dialog, itemView, which, text));
 
-        builder.Oooo000();
+        builder.show();
     }
 
     private boolean onSecondDropdownSelected(MaterialDialog dialog, View itemView, int which, CharSequence text) {

@@ -6,7 +6,7 @@ import app.dispatch.MainThreadNotifier;
 import app.dispatch.ResultWrapper;
 import app.util.StatusBarUtils;
 import app.util.TextColorUtils;
-import shared.res.color.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -234,7 +234,7 @@ public class BottomSettingActivity extends BaseSwipeBackActivity implements View
                 StatusBarUtils.setStatusBarWithColor(this, false, themeInfo.getStatusBarColor());
                 toolbarView.setBackgroundColor(themeInfo.getToolbarColor());
                 themeView.setBackground(themeInfo.getThemeDrawable(applicationContext));
-                ColorUtils.getColor(this.applicationContext, R.color.ig);
+                ContextCompat.getColor(this.applicationContext, R.color.ig);
 
                 int textColor = themeInfo.getDefaultTextColor();
                 // A text color of 0 leaves the existing text colors in place.
@@ -244,7 +244,7 @@ public class BottomSettingActivity extends BaseSwipeBackActivity implements View
             } else {
                 themeView.setBackgroundResource(R.color.bh);
                 StatusBarUtils.setStatusBarLight(this, false);
-                ColorUtils.getColor(this.applicationContext, R.color.ih);
+                ContextCompat.getColor(this.applicationContext, R.color.ih);
             }
         }
 

@@ -2,15 +2,15 @@ package com.vs.browser.settings.browsing;
 
 import app.dispatch.MainThreadNotifier;
 import app.dispatch.ResultWrapper;
-import app.browser.common.util.LanguageUtils;
+import app.browser.common.util.LocaleUtils;
 import app.util.StatusBarUtils;
 import app.util.TextColorUtils;
 import app.core.res.BrowserCore;
-import app.browser.main.navigation.page.PageNavigator;
+import app.browser.main.download.service.PageNavigator;
 import app.service.ServiceLocator;
 import app.search.engine.SearchEngineProvider;
 import app.ui.settings.UiSettings;
-import support.res.color.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -269,7 +269,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
         privateModeTitle.setText(R.string.ls);
         privateModeSwitch.setChecked(userSettings.isSlideBack());
         // The row is only ever hidden here and never made visible again in this class.
-        if (LanguageUtils.isDefaultLanguage(userSettings.getAppLanguage())) {
+        if (LocaleUtils.isAutoLanguage(userSettings.getAppLanguage())) {
             privateModeItem.setVisibility(View.GONE);
         }
     }
@@ -286,7 +286,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
 
     public final void refreshZoom() {
         zoomTitle.setText(R.string.la);
-        String[] array = context.getResources().getStringArray(R.array.i);
+        String[] array = applicationContext.getResources().getStringArray(R.array.i);
         int rotation = userSettings.getRotation();
         // An index at or past the end of the array leaves the value text as it was.
         if (rotation < array.length) {
@@ -301,7 +301,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
 
     public final void refreshTheme() {
         themeTitle.setText(R.string.ky);
-        String[] themeNames = context.getResources().getStringArray(R.array.h);
+        String[] themeNames = applicationContext.getResources().getStringArray(R.array.h);
         int themeIdx = webSettings.getThemeIndex();
         // A stored index past the end falls back to the first name; for example, 5 with three
         // names shows themeNames[0].
@@ -357,13 +357,13 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tm:
-                HomePageSettingActivity.launch(this, nightMode);
+                HomePageSettingActivity.start(this, nightMode);
                 break;
             case R.id.u8:
                 showSearchEngineDialog();
                 break;
             case R.id.tj:
-                FontSettingActivity.launch(this, nightMode);
+                FontSettingActivity.start(this, nightMode);
                 break;
             case R.id.uf:
                 // Request code 2 is matched in onActivityResult to refresh the user agent label.
@@ -416,8 +416,8 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
      */
     public final String getLanguageName() {
         try {
-            String[] langNames = context.getResources().getStringArray(R.array.d);
-            String[] langCodes = context.getResources().getStringArray(R.array.c);
+            String[] langNames = applicationContext.getResources().getStringArray(R.array.d);
+            String[] langCodes = applicationContext.getResources().getStringArray(R.array.c);
             String transLang = userSettings.getTransLanguage();
             // falls back to the second entry when the saved code is not listed
             int langIdx = 1;
@@ -447,8 +447,8 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
      * code is not listed.
      */
     public final void showLanguageDialog() {
-        String[] langNames = context.getResources().getStringArray(R.array.d);
-        String[] langCodes = context.getResources().getStringArray(R.array.c);
+        String[] langNames = applicationContext.getResources().getStringArray(R.array.d);
+        String[] langCodes = applicationContext.getResources().getStringArray(R.array.c);
         String transLang = userSettings.getTransLanguage();
         int langIdx = 1;
         for (int i = 0; i < langCodes.length; i++) {
@@ -460,11 +460,11 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .OooOo(R.string.bc)
+                .negativeText(R.string.bc)
                 .items(langNames);
 
         builder.itemsCallbackSingleChoice(langIdx, (dialog, itemView, which, text) -> onLanguageSelected(langNames, langCodes, dialog, itemView, which, text));
-        builder.Oooo000();
+        builder.show();
     }
 
     /**
@@ -477,7 +477,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
             StatusBarUtils.setStatusBarLight(BrowserSettingsActivity.this, true);
             backgroundView.setBackgroundResource(R.drawable.ez);
             contentPanel.setBackgroundResource(R.color.bi);
-            int columnBg = ColorUtils.getColor(context, R.color.h2);
+            int columnBg = ContextCompat.getColor(applicationContext, R.color.h2);
             leftColumn.setBackgroundColor(columnBg);
             middleColumn.setBackgroundColor(columnBg);
             rightColumn.setBackgroundColor(columnBg);
@@ -500,13 +500,13 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
             ThemeInfo currentTheme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
             // A null current theme falls through to the plain light look.
             if (currentTheme != null && !currentTheme.isDefault() && !currentTheme.getUserAdd()) {
-                int columnBg = ColorUtils.getColor(context, R.color.ig);
+                int columnBg = ContextCompat.getColor(applicationContext, R.color.ig);
                 leftColumn.setBackgroundColor(columnBg);
                 middleColumn.setBackgroundColor(columnBg);
                 rightColumn.setBackgroundColor(columnBg);
                 StatusBarUtils.setStatusBarWithColor(BrowserSettingsActivity.this, false, currentTheme.getStatusBarColor());
                 backgroundView.setBackgroundColor(currentTheme.getToolbarColor());
-                contentPanel.setBackground(currentTheme.getThemeDrawable(context));
+                contentPanel.setBackground(currentTheme.getThemeDrawable(applicationContext));
                 int defaultTextColor = currentTheme.getDefaultTextColor();
                 // A text color of 0 is treated as unset, so fully transparent black can never be
                 // applied here.
@@ -517,7 +517,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
                 StatusBarUtils.setStatusBarLight(BrowserSettingsActivity.this, false);
                 backgroundView.setBackgroundResource(R.drawable.ey);
                 contentPanel.setBackgroundResource(R.color.bh);
-                int columnBg = ColorUtils.getColor(context, R.color.h1);
+                int columnBg = ContextCompat.getColor(applicationContext, R.color.h1);
                 leftColumn.setBackgroundColor(columnBg);
                 middleColumn.setBackgroundColor(columnBg);
                 rightColumn.setBackgroundColor(columnBg);
@@ -540,20 +540,20 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
     }
 
     public final void showZoomDialog() {
-        String[] zoomArr = context.getResources().getStringArray(R.array.i);
+        String[] zoomArr = applicationContext.getResources().getStringArray(R.array.i);
         int currentZoom = userSettings.getRotation();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .Oooo00o(R.string.la)
-                .OooOo(R.string.bc)
+                .title(R.string.la)
+                .negativeText(R.string.bc)
                 .items(zoomArr);
         builder.itemsCallbackSingleChoice(currentZoom, (dialog, itemView, which, text) -> onZoomSelected(currentZoom, dialog, itemView, which, text));
-        builder.Oooo000();
+        builder.show();
     }
 
     public final String getUserAgentName() {
         int uaMode = webSettings.getUserAgentMode();
-        String[] uaArr = context.getResources().getStringArray(R.array.o);
+        String[] uaArr = applicationContext.getResources().getStringArray(R.array.o);
         // An out-of-range mode shows the first entry; for example, -1 or 7 with four names both
         // show uaArr[0].
         return (uaMode < 0 || uaMode >= uaArr.length) ? uaArr[0] : uaArr[uaMode];
@@ -577,16 +577,16 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
      */
     public final void showSearchEngineDialog() {
         SearchEngineProvider cache = ServiceLocator.getInstance().getWebCache();
-        SearchEngineChooseView searchView = new SearchEngineChooseView(context);
+        SearchEngineChooseView searchView = new SearchEngineChooseView(applicationContext);
         searchView.setSearchEngineData(cache.getEngines());
         searchView.setOnChooseListener(name -> onSearchEngineSelected(name));
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
                 .customView(searchView, false)
-                .OooO0o0(true);
+                .cancelable(true);
         // The reference is kept so that onSearchEngineSelected and onDestroy can dismiss this
         // dialog. The language, zoom and theme dialogs are not tracked.
-        currentDialog = builder.Oooo000();
+        currentDialog = builder.show();
     }
 
     private boolean onThemeSelected(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -599,7 +599,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
     }
 
     public final void showThemeDialog() {
-        String[] themeArr = context.getResources().getStringArray(R.array.h);
+        String[] themeArr = applicationContext.getResources().getStringArray(R.array.h);
         int currentTheme = webSettings.getThemeIndex();
         // This clamps the preselection the same way refreshTheme clamps the label, so the dialog
         // and the row agree.
@@ -608,11 +608,11 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
-                .Oooo00o(R.string.ky)
-                .OooOo(R.string.bc)
+                .title(R.string.ky)
+                .negativeText(R.string.bc)
                 .items(themeArr);
         builder.itemsCallbackSingleChoice(currentTheme, (dialog, itemView, which, text) -> onThemeSelected(dialog, itemView, which, text));
-        builder.Oooo000();
+        builder.show();
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.vs.browser.settings.font;
 
-import support.core.widget.ButtonTintUtils;
+import androidx.core.widget.CompoundButtonCompat;
 
 import app.service.ServiceLocator;
 import app.util.TextColorUtils;
 import app.util.StatusBarUtils;
-import support.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.core.res.BrowserCore;
 
 import android.content.Context;
@@ -57,8 +57,8 @@ public class FontSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         settings = BrowserCore.getInstance().getWebSettings();
 
-        int secondaryTextColor = ColorUtils.getColor(applicationContext,R.color.bn);
-        nightTextColor = ColorUtils.getColor(applicationContext,R.color.bp);
+        int secondaryTextColor = ContextCompat.getColor(applicationContext,R.color.bn);
+        nightTextColor = ContextCompat.getColor(applicationContext,R.color.bp);
 
         // Views must be bound before the steps below touch them, and settings must be loaded
         // before initFontValues reads the zoom.
@@ -204,12 +204,12 @@ public class FontSettingActivity extends BaseActivity {
             labelText.setTextColor(nightTextColor);
             backButton.setTextColor(nightTextColor);
 
-            ButtonTintUtils.setButtonTintList(nightModeCheckBox, ColorUtils.getColorStateList(applicationContext,R.color.hx));
+            CompoundButtonCompat.setButtonTintList(nightModeCheckBox, ContextCompat.getColorStateList(applicationContext,R.color.hx));
             return;
         }
-        ButtonTintUtils.setButtonTintList(nightModeCheckBox, ColorUtils.getColorStateList(applicationContext,R.color.hw));
+        CompoundButtonCompat.setButtonTintList(nightModeCheckBox, ContextCompat.getColorStateList(applicationContext,R.color.hw));
 
-        ThemeInfo info = ServiceLocator.getInstance().getThemeManager().getCurrentTheme();
+        ThemeInfo info = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
         if (info == null || info.isDefault() || info.getUserAdd()) {
             pageBackground.setBackgroundResource(R.color.bh);
             StatusBarUtils.setStatusBarLight(this, false);

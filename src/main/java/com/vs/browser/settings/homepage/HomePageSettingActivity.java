@@ -7,7 +7,7 @@ import app.core.res.BrowserCore;
 import app.util.UrlUtils;
 import app.util.TextColorUtils;
 import app.util.StatusBarUtils;
-import support.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +45,7 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId() {
         return R.layout.am;
     }
 
@@ -74,7 +74,7 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
             StatusBarUtils.setStatusBarLight(this, true);
             rootView.setBackgroundResource(R.color.bi);
             toolbarView.setBackgroundResource(R.drawable.ez);
-            int bgColor = ColorUtils.getColor(appContext,R.color.h2);
+            int bgColor = ContextCompat.getColor(applicationContext,R.color.h2);
             contentContainer.setBackgroundColor(bgColor);
             backButton.setTextColor(nightTextColor);
             firstRowTitle.setTextColor(nightTextColor);
@@ -82,19 +82,19 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
             homeRowTitle.setTextColor(nightTextColor);
             return;
         }
-        ThemeInfo info = ServiceLocator.getInstance().getThemeManager().getCurrentTheme();
+        ThemeInfo info = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
         if (info == null || info.isDefault() || info.getUserAdd()) {
             StatusBarUtils.setStatusBarLight(this, false);
             rootView.setBackgroundResource(R.color.bg);
             toolbarView.setBackgroundResource(R.drawable.ey);
-            int bgColor = ColorUtils.getColor(appContext,R.color.h1);
+            int bgColor = ContextCompat.getColor(applicationContext,R.color.h1);
             contentContainer.setBackgroundColor(bgColor);
             return;
         }
         StatusBarUtils.setStatusBarWithColor(this, false,info.getStatusBarColor());
         toolbarView.setBackgroundColor(info.getToolbarColor());
-        rootView.setBackground(info.getThemeDrawable(appContext));
-        int bgColor = ColorUtils.getColor(appContext,R.color.ig);
+        rootView.setBackground(info.getThemeDrawable(applicationContext));
+        int bgColor = ContextCompat.getColor(applicationContext,R.color.ig);
         contentContainer.setBackgroundColor(bgColor);
         int textColor = info.getDefaultTextColor();
         // 0 means the theme has no text colour, so the defaults stay.
@@ -125,12 +125,12 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
 
     public final void refreshFirstSwitch() {
         firstRowTitle.setText(R.string.lr);
-        firstSwitch.setChecked(ServiceLocator.getInstance().getAppSettings().isFirstOptionEnabled());
+        firstSwitch.setChecked(ServiceLocator.getInstance().getThemeStore().isHomePageLogo());
     }
 
     public final void refreshSecondSwitch() {
         secondRowTitle.setText(R.string.fe);
-        secondSwitch.setChecked(ServiceLocator.getInstance().getAppSettings().isSecondOptionEnabled());
+        secondSwitch.setChecked(ServiceLocator.getInstance().getThemeStore().isCardMostVisit());
     }
 
     public final void refreshHomePageSummary() {
@@ -183,11 +183,11 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
         int currentIndex = "v://newtab/".equals(url) ? 0 : 1;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-        builder.Oooo00o(R.string.k4);
-        builder.OooOo(R.string.bc);
+        builder.title(R.string.k4);
+        builder.negativeText(R.string.bc);
         builder.items(items);
         builder.itemsCallbackSingleChoice(currentIndex, (dialog, view, which, text) -> onHomePageChoiceSelected(settings, dialog, view, which, text));
-        builder.Oooo000();
+        builder.show();
     }
 
     private boolean onHomePageChoiceSelected(IWebSettings settings, MaterialDialog dialog, View v, int which, CharSequence text) {
@@ -213,16 +213,16 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
         builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-        builder.Oooo00o(R.string.k4);
-        builder.OooOo(R.string.bc);
+        builder.title(R.string.k4);
+        builder.negativeText(R.string.bc);
         builder.input("", url, false, (dialog, input) -> {
             if (input != null) {
                 boolean valid = UrlUtils.isValidUrl(input.toString());
             }
         });
-        builder.OooO0O0(false);
-        builder.OooOoo0((dialog, which) -> onCustomUrlDialogAction(settings, dialog, which));
-        builder.Oooo000();
+        builder.autoDismiss(false);
+        builder.onAny((dialog, which) -> onCustomUrlDialogAction(settings, dialog, which));
+        builder.show();
     }
 
     /**
@@ -233,13 +233,13 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
     private void onCustomUrlDialogAction(IWebSettings settings, MaterialDialog dialog, DialogAction which) {
         if (which == DialogAction.POSITIVE) {
             try {
-                String newUrl = dialog.OooO0oo().getText().toString();
+                String newUrl = dialog.getInputEditText().getText().toString();
                 if (UrlUtils.isValidUrl(newUrl)) {
                     settings.setHomePage(newUrl);
                     refreshHomePageSummary();
                     dialog.dismiss();
                 } else {
-                    dialog.OooO0oo().setError(getString(R.string.f0));
+                    dialog.getInputEditText().setError(getString(R.string.f0));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -252,14 +252,14 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView == firstSwitch) {
-            ServiceLocator.getInstance().getAppSettings().setFirstOptionEnabled(isChecked);
+            ServiceLocator.getInstance().getThemeStore().setHomePageLogo(isChecked);
             // The setting is stored before the notification is posted; each switch posts its own
             // code, 273 or 262.
             MainThreadNotifier.getInstance().post(new ResultWrapper(273));
             return;
         }
         if (buttonView == secondSwitch) {
-            ServiceLocator.getInstance().getAppSettings().setSecondOptionEnabled(isChecked);
+            ServiceLocator.getInstance().getThemeStore().setCardMostVisit(isChecked);
             MainThreadNotifier.getInstance().post(new ResultWrapper(262));
             return;
         }

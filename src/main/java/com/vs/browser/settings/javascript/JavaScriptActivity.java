@@ -1,6 +1,6 @@
 package com.vs.browser.settings.javascript;
 
-import OooO0O0.OooO0O0.OooOo0O.o0ooOOo;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.browser.database.BookmarkDao2;
 import app.script.injector.ScriptInjector;
@@ -152,9 +152,9 @@ public class JavaScriptActivity extends BaseSwipeBackActivity implements View.On
     }
 
     public final void showPopupMenu(View view, JavaScript javaScript, int position) {
-        o0ooOOo popup = new o0ooOOo(applicationContext, view);
-        popup.OooO0OO(R.menu.f);
-        Menu menu = popup.OooO00o();
+        PopupMenu popup = new PopupMenu(applicationContext, view);
+        popup.inflate(R.menu.f);
+        Menu menu = popup.getMenu();
         // Show only the enable or the disable entry, depending on the script's state
         if (javaScript.getEnable()) {
             menu.findItem(R.id.l5).setVisible(false);
@@ -236,14 +236,14 @@ public class JavaScriptActivity extends BaseSwipeBackActivity implements View.On
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-        builder.Oooo00o(R.string.aa);
-        builder.OooO0o(false);
+        builder.title(R.string.aa);
+        builder.canceledOnTouchOutside(false);
         builder.customView(view, false);
-        builder.OooOo(R.string.bc);
-        builder.OooOooO(R.string.bp);
-        builder.OooO0O0(false);
-        builder.OooOoo0((dialog, which) -> onAddScriptConfirm(titleEditText, urlEditText, valueEditText, dialog, which));
-        builder.Oooo000();
+        builder.negativeText(R.string.bc);
+        builder.positiveText(R.string.bp);
+        builder.autoDismiss(false);
+        builder.onAny((dialog, which) -> onAddScriptConfirm(titleEditText, urlEditText, valueEditText, dialog, which));
+        builder.show();
 
     }
 
@@ -315,14 +315,14 @@ public class JavaScriptActivity extends BaseSwipeBackActivity implements View.On
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-        builder.Oooo00o(R.string.aa);
-        builder.OooO0o(false);
+        builder.title(R.string.aa);
+        builder.canceledOnTouchOutside(false);
         builder.customView(view, false);
-        builder.OooOo(R.string.bc);
-        builder.OooOooO(R.string.bp);
-        builder.OooO0O0(false);
-        builder.OooOoo0((dialog, which) -> onEditScriptConfirm(titleEditText, urlEditText, valueEditText, javaScript, position, dialog, which));
-        builder.Oooo000();
+        builder.negativeText(R.string.bc);
+        builder.positiveText(R.string.bp);
+        builder.autoDismiss(false);
+        builder.onAny((dialog, which) -> onEditScriptConfirm(titleEditText, urlEditText, valueEditText, javaScript, position, dialog, which));
+        builder.show();
     }
 
     private void onEditScriptConfirm(EditText titleEditText, EditText urlEditText, EditText valueEditText, JavaScript javaScript, int position, MaterialDialog dialog, DialogAction which) {

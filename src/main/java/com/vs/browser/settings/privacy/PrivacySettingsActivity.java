@@ -10,7 +10,7 @@ import app.ui.settings.UiSettings;
 import app.util.StatusBarUtils;
 import app.util.TextColorUtils;
 import app.util.ToastUtils;
-import compat.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -215,7 +215,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 			toolbar.setBackgroundResource(R.drawable.ez);
 			rootLayout.setBackgroundResource(R.color.bi);
 
-			int color = ColorUtils.getColor(applicationContext, R.color.h2);
+			int color = ContextCompat.getColor(applicationContext, R.color.h2);
 			contentLayout.setBackgroundColor(color);
 			rowsLayout.setBackgroundColor(color);
 
@@ -239,7 +239,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 				toolbar.setBackgroundResource(R.drawable.ey);
 				rootLayout.setBackgroundResource(R.color.bh);
 
-				int color = ColorUtils.getColor(applicationContext, R.color.h1);
+				int color = ContextCompat.getColor(applicationContext, R.color.h1);
 				contentLayout.setBackgroundColor(color);
 				rowsLayout.setBackgroundColor(color);
 			}
@@ -250,7 +250,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 
 				// Custom themes still put the content on a fixed resource color. Only the root
 				// background and toolbar come from the theme.
-				int color = ColorUtils.getColor(applicationContext, R.color.ig);
+				int color = ContextCompat.getColor(applicationContext, R.color.ig);
 				contentLayout.setBackgroundColor(color);
 				rowsLayout.setBackgroundColor(color);
 
@@ -302,7 +302,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 			return true;
 		});
 
-		builder.OooOoo0((dialog12, which) -> {
+		builder.onAny((dialog12, which) -> {
 			// Only the positive button clears anything. A null selection clears nothing.
 			if (which == DialogAction.POSITIVE) {
 				Integer[] dataItems = dialog12.getSelectedIndices();
@@ -333,7 +333,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 					listener.onLoadStart();
 				}
 				else if (select == 1) {
-					ServiceLocator.getInstance().getWebsiteResStore().clear();
+					ServiceLocator.getInstance().getWebsiteResStore().clearSearchHistory();
 				}
 				else if (select == 2) {
 					listener.onPageReady();
@@ -368,7 +368,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 				}
 				else if (select == 5) {
 					// 清理Cookies
-					BrowserCore.getInstance().getCookieStore().removeAllCookies();
+					BrowserCore.getInstance().getCookieStore().reset();
 				}
 			}
 

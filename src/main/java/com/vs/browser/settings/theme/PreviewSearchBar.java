@@ -1,6 +1,6 @@
 package com.vs.browser.settings.theme;
 
-import OooO0O0.OooO0oo.OooOo0O.OooO00o_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -44,11 +44,11 @@ public class PreviewSearchBar extends RelativeLayout {
             // The background is the same in both branches, so switching themes never changes it.
             searchContainer.setBackgroundResource(R.drawable.b1);
             searchButton.setImageResource(R.mipmap.b6);
-            urlText.setTextColor(OooO00o_2.OooO0OO(getContext(), R.color.ih));
+            urlText.setTextColor(ContextCompat.getColor(getContext(), R.color.ih));
         } else {
             searchContainer.setBackgroundResource(R.drawable.b1);
             searchButton.setImageResource(R.mipmap.b4);
-            urlText.setTextColor(OooO00o_2.OooO0OO(getContext(), R.color.a6));
+            urlText.setTextColor(ContextCompat.getColor(getContext(), R.color.a6));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.vs.browser.settings.theme;
 
-import OooO0O0.OooOOO0.OooO0Oo.Oooo0;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.service.ServiceLocator;
 import app.theme.ui.ImagePicker;
@@ -87,7 +87,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
     public void onDestroy() {
         super.onDestroy();
         // Passes the same listener instance that was registered in setupViewPager.
-        viewPager.Oooo0O0(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     public final void initViews() {
@@ -119,16 +119,16 @@ public class ThemeActivity extends BaseSwipeBackActivity {
             }
 
             @Override
-            public void OooOoO(int value) {
+            public void onPageSelected(int value) {
             }
 
             // Swipe-back is only allowed while this callback reports 0
             @Override
-            public void OooOoo0(int value) {
+            public void onPageScrollStateChanged(int value) {
                 setGestureEnabled(value == 0);
             }
         };
-        viewPager.OooO0OO(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
      
     }
 
@@ -271,7 +271,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
                 try {
                     // A cropped file that no longer exists skips the preview. Errors reading the
                     // crop result are only logged.
-                    Uri resultUri = CropImage.OooO0O0(data).OooOO0O();
+                    Uri resultUri = CropImage.getActivityResult(data).getUri();
                     if (PathUtils.fileExists(resultUri.getPath())) {
                         Intent intent = new Intent(this, ThemePreviewActivity.class);
                         intent.putExtra(ThemePreviewActivity.EXTRA_NIGHT_MODE, nightMode);
@@ -300,7 +300,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
                         fragment.addTheme(themeInfo);
                     }
                     // The new theme becomes current even when the list fragment is not found.
-                    ServiceLocator.getInstance().getBrowserDaoSession().setCurrentTheme(themeInfo);
+                    ServiceLocator.getInstance().getThemeStore().setTheme(themeInfo.getName());
                 }
             }
         }
@@ -310,7 +310,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
      * Exactly two pages. Position 0 is the theme list, and any other position gives the wallpaper
      * page. Both fragments get the night mode captured at creation.
      */
-    public static class ThemePagerAdapter extends Oooo0 {
+    public static class ThemePagerAdapter extends FragmentPagerAdapter {
         public Context context;
         public boolean nightMode;
 
@@ -321,12 +321,12 @@ public class ThemeActivity extends BaseSwipeBackActivity {
         }
 
         @Override
-        public int OooO0o0() {
+        public int getCount() {
             return 2;
         }
         
         @Override
-        public CharSequence OooO0oO(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return context.getString(R.string.gq);
@@ -336,7 +336,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
         }
         
         @Override
-        public Fragment OooOo0O(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return ThemeListFragment.newInstance(nightMode);

@@ -157,7 +157,7 @@ public class CustomUserAgentActivity extends BaseSwipeBackActivity {
         popupMenu.setTheme(nightMode ? ListPopupMenu.Theme.DARK : ListPopupMenu.Theme.LIGHT);
         // The row position is captured when the menu opens and is checked against the list size
         // again when a menu item is picked.
-        popupMenu.setOnItemClickListener((v, groupPos, itemPos) -> onPopupItemClick(position, v, groupPos, itemPos));
+        popupMenu.setOnMenuItemClickListener((v, groupPos, itemPos) -> onPopupItemClick(position, v, groupPos, itemPos));
         popupMenu.show();
     }
 
@@ -252,15 +252,15 @@ public class CustomUserAgentActivity extends BaseSwipeBackActivity {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-        builder.Oooo00o(R.string.aa);
-        builder.OooO0o(false);
+        builder.title(R.string.aa);
+        builder.canceledOnTouchOutside(false);
         builder.customView(dialogView, false);
-        builder.OooOo(R.string.bc);
-        builder.OooOooO(R.string.bp);
-        builder.OooO0O0(false);
+        builder.negativeText(R.string.bc);
+        builder.positiveText(R.string.bp);
+        builder.autoDismiss(false);
         // Every button press arrives here, and only POSITIVE saves.
-        builder.OooOoo0((dialog, which) -> onAddDialogAction(titleInput, uaInput, dialog, which));
-        builder.Oooo000();
+        builder.onAny((dialog, which) -> onAddDialogAction(titleInput, uaInput, dialog, which));
+        builder.show();
     }
 
     /**
@@ -318,14 +318,14 @@ public class CustomUserAgentActivity extends BaseSwipeBackActivity {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-        builder.Oooo00o(R.string.aa);
-        builder.OooO0o(false);
+        builder.title(R.string.aa);
+        builder.canceledOnTouchOutside(false);
         builder.customView(dialogView, false);
-        builder.OooOo(R.string.bc);
-        builder.OooOooO(R.string.bp);
-        builder.OooO0O0(false);
-        builder.OooOoo0((dialog, which) -> onEditDialogAction(titleInput, uaInput, agent, dialog, which));
-        builder.Oooo000();
+        builder.negativeText(R.string.bc);
+        builder.positiveText(R.string.bp);
+        builder.autoDismiss(false);
+        builder.onAny((dialog, which) -> onEditDialogAction(titleInput, uaInput, agent, dialog, which));
+        builder.show();
     }
 
     /**

@@ -5,7 +5,7 @@ import app.browser.database.BookmarkDao2;
 import app.service.ServiceLocator;
 import app.util.StatusBarUtils;
 import app.util.TextColorUtils;
-import support.content.res.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -163,7 +163,7 @@ public class UserAgentActivity extends BaseSwipeBackActivity implements View.OnC
             StatusBarUtils.setStatusBarLight(this, true);
             toolbar.setBackgroundResource(R.drawable.ez);
             rootView.setBackgroundResource(R.color.bi);
-            int contentColor = ColorUtils.getColor(applicationContext, R.color.h2);
+            int contentColor = ContextCompat.getColor(applicationContext, R.color.h2);
             contentLayout.setBackgroundColor(contentColor);
             defaultLabel.setTextColor(nightTextColor);
             lightLabel.setTextColor(nightTextColor);
@@ -176,13 +176,13 @@ public class UserAgentActivity extends BaseSwipeBackActivity implements View.OnC
                 StatusBarUtils.setStatusBarLight(this, false);
                 toolbar.setBackgroundResource(R.drawable.ey);
                 rootView.setBackgroundResource(R.color.bh);
-                int contentColor = ColorUtils.getColor(applicationContext, R.color.h1);
+                int contentColor = ContextCompat.getColor(applicationContext, R.color.h1);
                 contentLayout.setBackgroundColor(contentColor);
             } else {
                 StatusBarUtils.setStatusBarWithColor(this, false, theme.getStatusBarColor());
                 toolbar.setBackgroundColor(theme.getToolbarColor());
                 rootView.setBackground(theme.getThemeDrawable(applicationContext));
-                int contentColor = ColorUtils.getColor(applicationContext, R.color.ig);
+                int contentColor = ContextCompat.getColor(applicationContext, R.color.ig);
                 contentLayout.setBackgroundColor(contentColor);
                 int bodyTextColor = theme.getDefaultTextColor();
                 if (bodyTextColor != 0) {

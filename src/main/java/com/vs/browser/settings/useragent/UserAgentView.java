@@ -19,7 +19,7 @@ import com.vs.browser.core.impl.settings.IWebSettings;
 
 import app.core.res.BrowserCore;
 import app.browser.database.BookmarkDao2;
-import support.res.color.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class UserAgentView extends LinearLayout {
         webSettings = BrowserCore.getInstance().getWebSettings();
 
         nightMode = webSettings.isNightMode();
-        textColor = ColorUtils.getColor(context, nightMode ? R.color.bp : R.color.bn);
+        textColor = ContextCompat.getColor(context, nightMode ? R.color.bp : R.color.bn);
 
         recyclerView = new RecyclerView(context);
         recyclerView.setHasFixedSize(true);

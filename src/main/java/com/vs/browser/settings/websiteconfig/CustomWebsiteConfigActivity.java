@@ -9,7 +9,7 @@ import app.tabmodel.TabManager;
 import app.tab.core.Tab;
 import app.service.ServiceLocator;
 import app.ui.settings.UiSettings;
-import support.res.color.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -167,7 +167,7 @@ public class CustomWebsiteConfigActivity extends BaseSwipeBackActivity implement
             StatusBarUtils.setStatusBarWithColor(this, false, currentTheme.getStatusBarColor());
             toolbarView.setBackgroundColor(currentTheme.getToolbarColor());
             rootView.setBackground(currentTheme.getThemeDrawable(applicationContext));
-            ColorUtils.getColor(applicationContext, R.color.ig);
+            ContextCompat.getColor(applicationContext, R.color.ig);
             int textColor = currentTheme.getDefaultTextColor();
             // A text color of 0 keeps the layout's own colors instead of recoloring the whole
             // tree.
@@ -180,7 +180,7 @@ public class CustomWebsiteConfigActivity extends BaseSwipeBackActivity implement
         StatusBarUtils.setStatusBarLight(this, false);
         toolbarView.setBackgroundResource(R.drawable.ey);
         rootView.setBackgroundResource(R.color.bh);
-        ColorUtils.getColor(applicationContext, R.color.ih);
+        ContextCompat.getColor(applicationContext, R.color.ih);
     }
 
     /**
@@ -241,8 +241,8 @@ public class CustomWebsiteConfigActivity extends BaseSwipeBackActivity implement
                         System.currentTimeMillis(),
                         enabled,
                         uaIndex,
-                        "",
-                        "",
+                        uaTitle,
+                        uaValue,
                         adblockSwitch.isChecked(),
                         javascriptSwitch.isChecked(),
                         blockImageSwitch.isChecked(),

@@ -2,7 +2,7 @@ package com.vs.browser.settings.websiteconfig;
 
 import app.service.ServiceLocator;
 import app.browser.database.BookmarkDao2;
-import support.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -46,7 +46,7 @@ public class UserAgentSelectView extends LinearLayout {
 
         setOrientation(LinearLayout.VERTICAL);
         nightMode = ServiceLocator.getInstance().getThemeStore().isNightMode();
-        textColor = ColorUtils.getColor(context, nightMode ? R.color.bp : R.color.bn);
+        textColor = ContextCompat.getColor(context, nightMode ? R.color.bp : R.color.bn);
 
         this.recyclerView = new RecyclerView(context);
         this.recyclerView.setHasFixedSize(true);

@@ -6,7 +6,7 @@ import app.util.UrlUtils;
 import app.util.TextColorUtils;
 import app.util.StatusBarUtils;
 import app.browser.database.BookmarkDao2;
-import support.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -92,7 +92,7 @@ public class WebsiteSettingsActivity extends BaseSwipeBackActivity {
         backButton.setOnClickListener(clickListener);
 
         addButton.setVisibility(View.VISIBLE);
-        Drawable drawable = ColorUtils.getDrawable(applicationContext, nightMode ? R.mipmap.am : R.mipmap.an);
+        Drawable drawable = ContextCompat.getDrawable(applicationContext, nightMode ? R.mipmap.am : R.mipmap.an);
         int size = DisplayUtil.dpToPx(applicationContext, 24.0F);
         drawable.setBounds(0, 0, size, size);
         addButton.setCompoundDrawables(null, null, drawable, null);
@@ -111,28 +111,28 @@ public class WebsiteSettingsActivity extends BaseSwipeBackActivity {
     public final void showAddDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-        builder.Oooo00o(R.string.aa);
-        builder.OooO0o(true);
+        builder.title(R.string.aa);
+        builder.canceledOnTouchOutside(true);
         builder.input(getString(R.string.as), null, (dialog, input) -> {
 
         });
-        builder.OooOo(R.string.bc);
-        builder.OooOooO(R.string.bp);
-        builder.OooO0O0(false);
-        builder.OooOoo0((dialog, action) -> {
+        builder.negativeText(R.string.bc);
+        builder.positiveText(R.string.bp);
+        builder.autoDismiss(false);
+        builder.onAny((dialog, action) -> {
             onAddDialogAction(dialog, action);
         });
-        builder.Oooo000();
+        builder.show();
     }
 
     private void onAddDialogAction(MaterialDialog dialog, DialogAction action) {
         if (action == DialogAction.POSITIVE) {
             try {
-                String url = dialog.OooO0oo().getText().toString();
+                String url = dialog.getInputEditText().getText().toString();
                 // An invalid URL keeps the dialog open with an error on the input. Only a valid
                 // URL opens the editor and dismisses the dialog.
                 if (!UrlUtils.isValidUrl(url)) {
-                    dialog.OooO0oo().setError(getString(R.string.f0));
+                    dialog.getInputEditText().setError(getString(R.string.f0));
                     return;
                 }
                 // Request code 1 is the one onActivityResult checks before reloading the list.

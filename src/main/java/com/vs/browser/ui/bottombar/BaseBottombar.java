@@ -3,7 +3,7 @@ package com.vs.browser.ui.bottombar;
 import androidx.core.content.ContextCompat;
 
 import app.tab.core.Tab;
-import core.browser.main.theme.ThemeManager;
+import app.service.ServiceLocator;
 import ui.home.BrowserDelegate;
 import app.toolbar.control.ToolbarDataProvider;
 import app.analytics.ReferrerTracker;
@@ -193,7 +193,7 @@ public abstract class BaseBottombar extends LinearLayout implements View.OnClick
         if(forcedMode){
             applyStyle(2);
         }else {
-            ThemeInfo info = ThemeManager.getInstance().getThemeHelper().getCurrentTheme();
+            ThemeInfo info = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
             if ((info == null)||(info.isDefault())) {
                 applyStyle(1);
             }else {

@@ -92,8 +92,8 @@ public class UrlBottombar1 extends BaseBottombar {
     @Override
     public void applyTheme(Tab tab, ThemeInfo theme, boolean isDarkMode) {
         // Acts only for a user-added, non-default theme with a tab and outside forced mode.
-        // isForcedMode is the value stored by the last applyCurrentTheme.
-        if (tab == null || isForcedMode || theme == null || theme.isDefault() || !theme.getUserAdd()) return;
+        // forcedMode is the value stored by the last applyCurrentTheme.
+        if (tab == null || forcedMode || theme == null || theme.isDefault() || !theme.getUserAdd()) return;
         final boolean isLight = theme.isLightMode();
         if (tab.isHomePage()) {
             // 按主题明暗选择样式
@@ -111,7 +111,7 @@ public class UrlBottombar1 extends BaseBottombar {
     @Override
     public void applyCurrentTheme(boolean showNavigation, boolean isForcedMode, boolean isNight) {
         // Stored first so that later applyTheme calls skip themselves while forced mode is on.
-        this.isForcedMode = isForcedMode;
+        this.forcedMode = isForcedMode;
 
         if (isForcedMode) {
             applyStyle(2);

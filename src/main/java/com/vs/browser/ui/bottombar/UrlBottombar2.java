@@ -91,8 +91,8 @@ public class UrlBottombar2 extends BaseBottombar {
     @Override
     public void applyTheme(Tab tab, ThemeInfo theme, boolean isDarkMode) {
         // Does nothing unless there is a tab and the theme is user-added and non-default, and the
-        // isForcedMode stored by the last applyCurrentTheme is off.
-        if (tab == null || isForcedMode || theme == null || theme.isDefault() || !theme.getUserAdd()) return;
+        // forcedMode stored by the last applyCurrentTheme is off.
+        if (tab == null || forcedMode || theme == null || theme.isDefault() || !theme.getUserAdd()) return;
         final boolean isLight = theme.isLightMode();
         if (tab.isHomePage()) {
             // 按主题明暗选择样式
@@ -110,7 +110,7 @@ public class UrlBottombar2 extends BaseBottombar {
     @Override
     public void applyCurrentTheme(boolean showNavigation, boolean isForcedMode, boolean isNight) {
         // Set first so that applyTheme calls after this one return early while forced mode is on.
-        this.isForcedMode = isForcedMode;
+        this.forcedMode = isForcedMode;
 
         if (isForcedMode) {
             applyStyle(2);

@@ -1,6 +1,6 @@
 package com.vs.browser.ui.bottombar;
 
-import compat.res.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import app.service.ServiceLocator;
 import app.tab.core.Tab;
@@ -41,7 +41,7 @@ public class UrlBottombar3 extends BaseBottombar{
                 return textColor;
             }
         }
-        return ColorUtils.getColor(context,R.color.bn);
+        return ContextCompat.getColor(context,R.color.bn);
 
     }
 

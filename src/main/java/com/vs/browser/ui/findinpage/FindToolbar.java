@@ -197,7 +197,7 @@ public class FindToolbar extends LinearLayout implements View.OnClickListener {
 
     public int resolveTextColor(boolean noResult, boolean isIncognito) {
         int colorObj = noResult ? R.color.d1 : R.color.d4;
-        return OooO0O0.OooO0oo.OooOo0O.OooO00o_2.OooO0OO(getContext(), colorObj);
+        return androidx.core.content.ContextCompat.getColor(getContext(), colorObj);
     }
 
     /**
@@ -252,21 +252,21 @@ public class FindToolbar extends LinearLayout implements View.OnClickListener {
     public void applyTheme(boolean isNightMode){
         if (isNightMode){
             setBackgroundResource(R.color.dh);
-            ColorStateList colorStateList = OooO0O0.OooO0oo.OooOo0O.OooO00o_2.OooO0Oo(
+            ColorStateList colorStateList = androidx.core.content.ContextCompat.getColorStateList(
                     getContext(), R.color.dk);
             nextButton.setTint(colorStateList);
             previousButton.setTint(colorStateList);
             closeButton.setTint(colorStateList);
-            queryInput.setTextColor(OooO0O0.OooO0oo.OooOo0O.OooO00o_2.OooO0Oo(
+            queryInput.setTextColor(androidx.core.content.ContextCompat.getColorStateList(
                     getContext(), R.color.d3));
         }else {
             setBackgroundColor(Color.WHITE);
-            ColorStateList colorStateList = OooO0O0.OooO0oo.OooOo0O.OooO00o_2.OooO0Oo(
+            ColorStateList colorStateList = androidx.core.content.ContextCompat.getColorStateList(
                     getContext(), R.color.bl);
             nextButton.setTint(colorStateList);
             previousButton.setTint(colorStateList);
             closeButton.setTint(colorStateList);
-            queryInput.setTextColor(OooO0O0.OooO0oo.OooOo0O.OooO00o_2.OooO0Oo(
+            queryInput.setTextColor(androidx.core.content.ContextCompat.getColorStateList(
                     getContext(), R.color.d2));
         }
     }

@@ -111,7 +111,7 @@ public class HomeView extends LinearLayout implements HomePage {
     }
 
     @Override
-    public void onEvent(int event) {
+    public void selectPage(int event) {
         // Events other than these two are ignored.
         switch (event) {
             case 262: {
@@ -141,7 +141,7 @@ public class HomeView extends LinearLayout implements HomePage {
             if (mostVisitView != null) {
                 mostVisitView.setNightMode(isNightMode, false);
             }
-            int textColor = OooO0O0.OooO0oo.OooOo0O.OooO00o_2.OooO0OO(appContext, Colors.default_text_color_night);
+            int textColor = androidx.core.content.ContextCompat.getColor(appContext, Colors.default_text_color_night);
             searchBar.setTextColor(textColor);
             websiteView.setTextColor(textColor);
             if (mostVisitView != null) {
@@ -150,13 +150,13 @@ public class HomeView extends LinearLayout implements HomePage {
 
         } else {
             // A null theme is treated like the default theme.
-            ThemeInfo theme = ServiceLocator.getInstance().getThemeManager().getCurrentTheme();
+            ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
             if (theme == null || theme.isDefault()) {
                 searchBar.applyTheme(false, false, false);
                 if (mostVisitView != null) {
                     mostVisitView.setNightMode(isNightMode, false);
                 }
-                int textColor = OooO0O0.OooO0oo.OooOo0O.OooO00o_2.OooO0OO(appContext, Colors.default_text_color);
+                int textColor = androidx.core.content.ContextCompat.getColor(appContext, Colors.default_text_color);
                 searchBar.setTextColor(textColor);
                 websiteView.setTextColor(textColor);
                 if (mostVisitView != null) {
@@ -172,7 +172,7 @@ public class HomeView extends LinearLayout implements HomePage {
                 // A theme text color of 0 counts as unset and falls back to the default text
                 // color.
                 if (textColor == 0) {
-                    textColor = OooO0O0.OooO0oo.OooOo0O.OooO00o_2.OooO0OO(appContext, Colors.default_text_color);
+                    textColor = androidx.core.content.ContextCompat.getColor(appContext, Colors.default_text_color);
                 }
                 searchBar.setTextColor(textColor);
                 websiteView.setTextColor(textColor);
@@ -189,7 +189,7 @@ public class HomeView extends LinearLayout implements HomePage {
      * nothing happens.
      */
     public final void updateMostVisitVisibility() {
-        if (ServiceLocator.getInstance().getSettings().isMostVisitEnabled()) {
+        if (ServiceLocator.getInstance().getThemeStore().isCardMostVisit()) {
             if (mostVisitView == null) {
                 mostVisitView = (MostVisitView) mostVisitStub.inflate();
                 mostVisitView.setDelegate(browserDelegate);

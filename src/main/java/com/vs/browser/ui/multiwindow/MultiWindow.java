@@ -1,7 +1,7 @@
 package com.vs.browser.ui.multiwindow;
 
-import lib.compat.content.ColorUtils;
-import lib.recycler.touch.ItemGestureHelper;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.util.DisplayUtil;
 import ui.multiwindow.ItemDragCallback;
@@ -149,7 +149,7 @@ public class MultiWindow extends RelativeLayout implements View.OnClickListener
 
 		// Setup drag support
 		ItemDragCallback dragCallback = new ItemDragCallback(adapter);
-		ItemGestureHelper itemGestureHelper = new ItemGestureHelper(dragCallback);
+		ItemTouchHelper itemGestureHelper = new ItemTouchHelper(dragCallback);
 		itemGestureHelper.attachToRecyclerView(recyclerView);
 
 		// Enable swipe support
@@ -249,7 +249,7 @@ public class MultiWindow extends RelativeLayout implements View.OnClickListener
 			logoImage.setImageResource(R.mipmap.ay);
 			incognitoButton.setImageResource(R.mipmap.d6);
 			addButton.setImageResource(R.mipmap.am);
-			infoText.setTextColor(ColorUtils.getColor(context, R.color.bp));
+			infoText.setTextColor(ContextCompat.getColor(context, R.color.bp));
 		}
 		else
 		{
@@ -261,7 +261,7 @@ public class MultiWindow extends RelativeLayout implements View.OnClickListener
 			logoImage.setImageResource(R.mipmap.ax);
 			incognitoButton.setImageResource(R.mipmap.d5);
 			addButton.setImageResource(R.mipmap.an);
-			infoText.setTextColor(ColorUtils.getColor(context, R.color.bn));
+			infoText.setTextColor(ContextCompat.getColor(context, R.color.bn));
 		}
 		// The adapter only stores the flag. Rows pick it up in convert, so rows already bound keep
 		// their colors until they are rebound.

@@ -1,6 +1,6 @@
 package com.vs.browser.ui.multiwindow;
 
-import lib.compat.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import ui.multiwindow.TabItem;
 
@@ -31,11 +31,11 @@ public class MultiWindowAdapter extends BaseItemDraggableAdapter<TabItem, MultiW
 	{
 		// The data comes later through setNewData.
 		super(defLayoutId, null);
-		titleColorDay = ColorUtils.getColor(context, R.color.bn);
-		titleColorNight = ColorUtils.getColor(context, R.color.bp);
-		subtitleColorDay = ColorUtils.getColor(context, R.color.db);
+		titleColorDay = ContextCompat.getColor(context, R.color.bn);
+		titleColorNight = ContextCompat.getColor(context, R.color.bp);
+		subtitleColorDay = ContextCompat.getColor(context, R.color.db);
 		// At night, title and subtitle use the same color (R.color.bp).
-		subtitleColorNight = ColorUtils.getColor(context, R.color.bp);
+		subtitleColorNight = ContextCompat.getColor(context, R.color.bp);
 	}
 
 	/**

@@ -74,13 +74,13 @@ public class SearchInputActivity extends BaseSwipeBackActivity implements Search
             search = UrlUtils.normalizeUrl(url);
         } else {
             SearchEngineProvider searchEngineProvider = ServiceLocator.getInstance().getWebCache();
-            String currentEngine = ServiceLocator.getInstance().getThemeStore().getSearchEngine();
+            String currentEngine = ServiceLocator.getInstance().getThemeStore().getSearch();
             search = searchEngineProvider.buildSearchUrl(currentEngine, url);
             // Search words are only remembered outside incognito mode
-            if (!BrowserCore.getInstance().getWebSettings().isIncognito()) {
-                ServiceLocator.getInstance().getWebsiteResStore().addSearchWord(url);
+            if (!BrowserCore.getInstance().getWebSettings().isIncognitoMode()) {
+                ServiceLocator.getInstance().getWebsiteResStore().saveSearchHistory(url);
             }
-            ReferrerTracker.trackEvent("search_engine", currentEngine);
+            ReferrerTracker.reportProperty("search_engine", currentEngine);
         }
             // The keyboard is hidden before the URL opens and the activity closes.
             hideSoftInput();

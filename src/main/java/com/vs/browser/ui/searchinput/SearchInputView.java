@@ -1,6 +1,6 @@
 package com.vs.browser.ui.searchinput;
 
-import compat.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import app.core.main.ui.search.UrlFormatter;
 import app.core.main.ui.search.SuggestionItem;
@@ -168,10 +168,10 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
         searchSettings = ServiceLocator.getInstance().getThemeStore();
         hasVoiceInput = VoiceInputHelper.isAvailable(context);
 
-        lightTextColor = ColorUtils.getColor(context, R.color.bn);
-        nightTextColor = ColorUtils.getColor(context, R.color.bp);
-        hintColor = ColorUtils.getColor(context, R.color.bp);
-        suggestTextColor = ColorUtils.getColor(context, R.color.as);
+        lightTextColor = ContextCompat.getColor(context, R.color.bn);
+        nightTextColor = ContextCompat.getColor(context, R.color.bp);
+        hintColor = ContextCompat.getColor(context, R.color.bp);
+        suggestTextColor = ContextCompat.getColor(context, R.color.as);
 
         // Views must be found before listeners are attached. The adapter and footer must exist
         // before loadHistory fills them.
@@ -532,7 +532,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     }
 
     public final void loadHistory() {
-        ArrayList<SearchHistory> historyList = ServiceLocator.getInstance().getWebsiteResStore().getSearchHistoryList();
+        ArrayList<SearchHistory> historyList = ServiceLocator.getInstance().getWebsiteResStore().getSearchHistory();
         if (historyList == null || historyList.isEmpty()) {
             suggestionAdapter.setNewData(null);
             suggestionAdapter.removeAllFooterView();
@@ -659,7 +659,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
                 final int popupHeight = Math.min(engineItemHeight * engines.size() + DisplayUtil.dp2px(context, 20),
                         DisplayUtil.getScreenHeight(context));
                 enginePopup = new PopupWindow(chooseView, poupWidth, popupHeight);
-                enginePopup.setBackgroundDrawable(ColorUtils.getDrawable(context, R.mipmap.a3));
+                enginePopup.setBackgroundDrawable(ContextCompat.getDrawable(context, R.mipmap.a3));
                 enginePopup.setAnimationStyle(R.style.t8);
                 enginePopup.setOutsideTouchable(true);
                 enginePopup.setFocusable(true);
@@ -705,7 +705,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
             // leaves the existing one in place.
             if (pastePopup == null || !pastePopup.isShowing()) {
                 pastePopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                pastePopup.setBackgroundDrawable(ColorUtils.getDrawable(context, R.mipmap.ak));
+                pastePopup.setBackgroundDrawable(ContextCompat.getDrawable(context, R.mipmap.ak));
                 pastePopup.setOutsideTouchable(true);
                 pastePopup.setFocusable(true);
                 pastePopup.showAsDropDown(searchEditText);

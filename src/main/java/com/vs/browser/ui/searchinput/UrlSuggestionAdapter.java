@@ -1,7 +1,7 @@
 package com.vs.browser.ui.searchinput;
 
-import browser.lib.core.ui.suggest.SuggestionItem;
-import support.core.content.ColorUtils;
+import app.core.main.ui.search.SuggestionItem;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.text.SpannableString;
@@ -41,7 +41,7 @@ public class UrlSuggestionAdapter extends BaseQuickAdapter<SuggestionItem, UrlSu
 
     public UrlSuggestionAdapter(Context context, int layoutResId) {
         super(layoutResId);
-        this.highlightColor = ColorUtils.getColor(context, R.color.as);
+        this.highlightColor = ContextCompat.getColor(context, R.color.as);
     }
 
     /**
@@ -61,7 +61,7 @@ public class UrlSuggestionAdapter extends BaseQuickAdapter<SuggestionItem, UrlSu
             if (start >= 0) {
                 int end = start + keyword.length();
                 SpannableString spannableString = new SpannableString(text);
-                spannableString.setSpan(new ForegroundColorSpan(ColorUtils.getColor(this.mContext, R.color.bd)), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.mContext, R.color.bd)), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 textView.setText(spannableString);
                 return;
             }

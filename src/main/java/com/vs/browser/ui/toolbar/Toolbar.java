@@ -1,6 +1,6 @@
 package com.vs.browser.ui.toolbar;
 
-import support.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import app.service.ServiceLocator;
 import app.tab.core.Tab;
@@ -234,10 +234,10 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
         if (isNight) {
             setBackgroundResource(R.drawable.ez);
             this.backgroundView.setBackgroundResource(R.drawable.ba);
-            this.titleView.setTextColor(ColorUtils.getColor(this.hostContext, R.color.bp));
+            this.titleView.setTextColor(ContextCompat.getColor(this.hostContext, R.color.bp));
             this.reloadButton.setImageResource(R.mipmap.e6);
             this.stopButton.setImageResource(R.mipmap.e9);
-            this.progressBar.setForegroundColor(ColorUtils.getColor(this.hostContext, R.color.gu));
+            this.progressBar.setForegroundColor(ContextCompat.getColor(this.hostContext, R.color.gu));
             toolbarProgressBar = this.progressBar;
             context = this.hostContext;
             colorId = R.color.gs;
@@ -252,15 +252,15 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
                 setBackgroundColor(info.getToolbarColor());
                 this.backgroundView.setBackgroundResource(R.drawable.bb);
             }
-            this.titleView.setTextColor(ColorUtils.getColor(this.hostContext, R.color.bn));
+            this.titleView.setTextColor(ContextCompat.getColor(this.hostContext, R.color.bn));
             this.reloadButton.setImageResource(R.mipmap.e5);
             this.stopButton.setImageResource(R.mipmap.e8);
-            this.progressBar.setForegroundColor(ColorUtils.getColor(this.hostContext, R.color.gt));
+            this.progressBar.setForegroundColor(ContextCompat.getColor(this.hostContext, R.color.gt));
             toolbarProgressBar = this.progressBar;
             context = this.hostContext;
             colorId = R.color.gr;
         }
-        toolbarProgressBar.setBackgroundColor(ColorUtils.getColor(context, colorId));
+        toolbarProgressBar.setBackgroundColor(ContextCompat.getColor(context, colorId));
         // The activated state carries night mode to the site icon and logo drawables.
         this.siteIconButton.setActivated(isNight);
         this.logoView.setActivated(isNight);

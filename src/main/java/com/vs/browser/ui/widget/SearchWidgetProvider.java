@@ -28,7 +28,7 @@ public class SearchWidgetProvider extends AppWidgetProvider {
         intent.setFlags(268435456);
         intent.setClass(context, BrowserActivity.class);
         intent.setPackage(context.getPackageName());
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -40,7 +40,7 @@ public class SearchWidgetProvider extends AppWidgetProvider {
         intent.setFlags(268435456);
         intent.setClass(context, BrowserActivity.class);
         intent.setPackage(context.getPackageName());
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.vs.browser.bookmark.bookmarkhistory.bookmark;
 
-import compat.core.widget.CheckBoxTint;
+import androidx.core.widget.CompoundButtonCompat;
 
-import compat.core.content.ColorUtils;
-import app.browser.common.res.ColorRes;
-import app.browser.common.res.DrawableRes;
-import app.browser.common.res.IdRes;
+import androidx.core.content.ContextCompat;
+import app.browser.feature.bookmark.ColorRes;
+import app.browser.feature.bookmark.DrawableRes;
+import app.browser.feature.bookmark.IdRes;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -36,10 +36,10 @@ public class BookmarkAdapter extends BaseItemDraggableAdapter<Bookmark, Bookmark
     public BookmarkAdapter(Context context, int layoutId) {
         super(layoutId, null);
         // The result is not kept; normalTextColor is given through setNormalTextColor
-        ColorUtils.getColor(context, ColorRes.default_text_color);
-        nightTextColor = ColorUtils.getColor(context, ColorRes.default_text_color_night);
-        grayColor = ColorUtils.getColor(context, ColorRes.gray_B9B9B9);
-        nightUrlColor = ColorUtils.getColor(context, ColorRes.default_text_color_night);
+        ContextCompat.getColor(context, ColorRes.default_text_color);
+        nightTextColor = ContextCompat.getColor(context, ColorRes.default_text_color_night);
+        grayColor = ContextCompat.getColor(context, ColorRes.gray_B9B9B9);
+        nightUrlColor = ContextCompat.getColor(context, ColorRes.default_text_color_night);
     }
 
 
@@ -61,14 +61,14 @@ public class BookmarkAdapter extends BaseItemDraggableAdapter<Bookmark, Bookmark
         // Both branches set every tint, icon and text color, so a recycled row never keeps the
         // other mode's look.
         if(nightMode) {
-            CheckBoxTint.setButtonTintList(viewHolder.checkBox, ColorUtils.getColorStateList(mContext, ColorRes.selector_color_checkbox_default_night));
+            CompoundButtonCompat.setButtonTintList(viewHolder.checkBox, ContextCompat.getColorStateList(mContext, ColorRes.selector_color_checkbox_default_night));
             viewHolder.editButton.setImageResource(DrawableRes.ic_bookmark_edit_night);
             viewHolder.dragHandle.setImageResource(DrawableRes.ic_bookmark_drag_night);
             viewHolder.title.setTextColor(nightTextColor);
             viewHolder.folderTitle.setTextColor(nightTextColor);
             viewHolder.url.setTextColor(nightUrlColor);
         } else {
-            CheckBoxTint.setButtonTintList(viewHolder.checkBox, ColorUtils.getColorStateList(mContext, ColorRes.selector_color_checkbox_default));
+            CompoundButtonCompat.setButtonTintList(viewHolder.checkBox, ContextCompat.getColorStateList(mContext, ColorRes.selector_color_checkbox_default));
             viewHolder.editButton.setImageResource(DrawableRes.ic_bookmark_edit);
             viewHolder.dragHandle.setImageResource(DrawableRes.ic_bookmark_drag);
             viewHolder.title.setTextColor(normalTextColor);

@@ -1,9 +1,9 @@
 package com.vs.browser.bookmark.bookmarkhistory.history;
 
-import compat.content.color.ColorUtils;
-import shared.browser.module.bookmark.ColorRes;
-import shared.browser.module.bookmark.IdRes;
-import shared.browser.module.bookmark.LayoutRes;
+import androidx.core.content.ContextCompat;
+import app.browser.feature.bookmark.ColorRes;
+import app.browser.feature.bookmark.IdRes;
+import app.browser.feature.bookmark.LayoutRes;
 import shared.browser.module.bookmark.MipmapRes;
 import app.history.ui.DateGroupItem;
 import app.history.ui.HistoryItem;
@@ -54,10 +54,10 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, H
         addItemType(1, LayoutRes.item_history_data);
         // This result is discarded. dayTextColor stays 0 (fully transparent in ARGB) until
         // setDayTextColor is called, so call it before binding in day mode.
-        ColorUtils.getColor(context, ColorRes.default_text_color);
-        nightTextColor = ColorUtils.getColor(context, ColorRes.default_text_color_night);
-        dayUrlColor = ColorUtils.getColor(context, ColorRes.gray_B9B9B9);
-        nightUrlColor = ColorUtils.getColor(context, ColorRes.default_text_color_night);
+        ContextCompat.getColor(context, ColorRes.default_text_color);
+        nightTextColor = ContextCompat.getColor(context, ColorRes.default_text_color_night);
+        dayUrlColor = ContextCompat.getColor(context, ColorRes.gray_B9B9B9);
+        nightUrlColor = ContextCompat.getColor(context, ColorRes.default_text_color_night);
         // One listener instance is shared by every data row. The row's item is read back from the
         // view tag.
         clickListener = v -> onChildClick(v);

@@ -1,9 +1,9 @@
 package com.vs.browser.bookmark.bookmarkhistory.history;
 
-import compat.content.color.ColorUtils;
-import shared.browser.module.bookmark.ColorRes;
-import shared.browser.module.bookmark.IdRes;
-import shared.browser.module.bookmark.LayoutRes;
+import androidx.core.content.ContextCompat;
+import app.browser.feature.bookmark.ColorRes;
+import app.browser.feature.bookmark.IdRes;
+import app.browser.feature.bookmark.LayoutRes;
 import shared.browser.module.bookmark.MipmapRes;
 
 import android.content.Context;
@@ -33,10 +33,10 @@ public class SearchHistoryAdapter extends BaseQuickAdapter<Bookmark, SearchHisto
     public SearchHistoryAdapter(Context context) {
         super(LayoutRes.item_history_data);
         // This result is discarded. dayTextColor stays 0 until setDayTextColor is called.
-        ColorUtils.getColor(context, ColorRes.default_text_color);
-        nightTextColor = ColorUtils.getColor(context, ColorRes.default_text_color_night);
-        dayUrlColor = ColorUtils.getColor(context, ColorRes.gray_B9B9B9);
-        nightUrlColor = ColorUtils.getColor(context, ColorRes.default_text_color_night);
+        ContextCompat.getColor(context, ColorRes.default_text_color);
+        nightTextColor = ContextCompat.getColor(context, ColorRes.default_text_color_night);
+        dayUrlColor = ContextCompat.getColor(context, ColorRes.gray_B9B9B9);
+        nightUrlColor = ContextCompat.getColor(context, ColorRes.default_text_color_night);
     }
 
     @Override

@@ -30,9 +30,9 @@ public interface TabModel {
     }
     boolean isIncognito();
 
-    void addTab(TabModelObserver observer);
+    void addObserver(TabModelObserver observer);
 
-    void removeTab(TabModelObserver observer);
+    void removeObserver(TabModelObserver observer);
 
     public int getCount();
 
@@ -45,6 +45,8 @@ public interface TabModel {
     public void selectTab(int index, TabSelectionType type);
 
     void closeAll();
+
+    boolean closeTab(Tab tab);
 
     int indexOf(Tab tab);
 

@@ -1,22 +1,22 @@
 package com.vs.browser.core.impl.view;
 
 import com.calnevia.browser.plut.R;
-import app.core.res.BrowserCore;
+import app.download.prefs.DownloadPreferences;
 import base.modules.browser.core.ResDrawable;
 import app.core.res.ResId;
-import base.modules.browser.core.ResColor;
+import app.browser.core.kernel.ResColor;
 import app.core.res.ResLayout;
 import app.core.res.DrawableResources;
 import app.core.res.FileChooserResources;
 import app.sniffer.download.DownloadStarter;
 import app.sniffer.SniffedMedia;
-import base.modules.browser.core.impl.media.sniffer.SniffedMediaStore;
+import app.sniffer.SniffResultStore;
 import app.sniffer.MediaTypes;
-import base.modules.browser.ui.media.DownloadUtil;
+import app.browser.feature.download.util.DownloadUtil;
 import app.text.key.TextKey;
 import app.util.FileSizeFormatter;
 import app.util.ImageLoader;
-import compat.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -71,8 +71,8 @@ public class KResourceView extends LinearLayout {
     public KResourceView(Context context, boolean nightMode) {
         this(context, null);
         this.nightMode = nightMode;
-        this.dayTextColor = ColorUtils.getColor(context, ResColor.default_text_color);
-        this.nightTextColor = ColorUtils.getColor(context, ResColor.default_text_color_night);
+        this.dayTextColor = ContextCompat.getColor(context, ResColor.default_text_color);
+        this.nightTextColor = ContextCompat.getColor(context, ResColor.default_text_color_night);
         titleView.setActivated(nightMode);
         if (nightMode) {
             toolbarView.setBackgroundResource(ResDrawable.toolbar_bg_night);
@@ -134,7 +134,7 @@ public class KResourceView extends LinearLayout {
                 // The file name, MIME type, size, title and referer are all passed through to the
                 // download.
                 if (id == ResId.icon_download) {
-                    String downloadPath = BrowserCore.getInstance().getWebSettings().getDownloadPath();
+                    String downloadPath = DownloadPreferences.getInstance().getDownloadPath();
                     DownloadStarter.startDownload(getContext(), media.getUrl(), downloadPath, media.getFileName(),
                             media.getMimeType(), media.getSize(), media.getTitle(), media.getReferer());
                 } else if (id == ResId.icon_play) {
@@ -156,7 +156,7 @@ public class KResourceView extends LinearLayout {
      * Replaces the whole list with the store's current items instead of merging them.
      */
     public void refresh() {
-        ArrayList<SniffedMedia> items = SniffedMediaStore.getItems();
+        ArrayList<SniffedMedia> items = SniffResultStore.getItems();
         adapter.setNewData(items);
     }
 

@@ -35,7 +35,7 @@ import app.ssl.SslErrorDialogs;
 import app.tab.core.LoadUrlParams;
 import app.tab.core.Tab;
 import app.tab.core.TabContent;
-import support.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -87,7 +87,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     public KResourceView resourceView;
     public BrowserWebClient webViewClient;
     public FrameLayout contentContainer;
-    public DrawerLayout.OooO0o drawerListener;
+    public DrawerLayout.DrawerListener drawerListener;
     public LoadUrlParams pageInfo;
     public Tab pageCallback;
     public Activity activity;
@@ -151,9 +151,9 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
         // Locked closed, so swiping cannot reveal the panel. It only opens through
         // setSidePanelOpen.
         super.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        drawerListener = new DrawerLayout.OooO0o() {
+        drawerListener = new DrawerLayout.DrawerListener() {
             @Override
-            public void OooO00o(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 // resourceView stays null until the panel is first requested.
                 if (resourceView != null) {
                     resourceView.refresh();
@@ -161,20 +161,20 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
             }
 
             @Override
-            public void OooO0OO(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
 
             @Override
-            public void OooO0Oo(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
 
             @Override
-            public void OooO0O0(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
         };
         // The listener is kept in a field so that detachDrawerListener can pass the same instance
         // back.
-        super.Oooo0O0(drawerListener);
+        super.addDrawerListener(drawerListener);
     }
 
     /**
@@ -192,7 +192,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
             setBackgroundColor(pageColor);
         } else if (!preferences.isPageColorDefault()) {
             try {
-                pageColor = Color.parseColor(preferences.getPageColor());
+                pageColor = Color.parseColor(preferences.getWebPageColor());
                 setBackgroundColor(pageColor);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -202,7 +202,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
         // The same flag does two jobs: it goes to createWebView, and it picks between the
         // cache-change/removeScriptBridge path and registering the web view's settings with the
         // preference store.
-        boolean safePageColor = preferences.shouldUseCustomCache();
+        boolean safePageColor = preferences.isWebViewCache();
         BrowserWebView webView = BrowserCore.getInstance().getSettingsSource()
                 .createWebView(activity, pageCallback.getInitialSettings(), safePageColor);
 
@@ -222,7 +222,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
                     swipeRefresh.setRefreshing(false);
                     // Pull-to-refresh comes back only if the preference allows it, the URL is
                     // non-null and "map" appears nowhere in it.
-                    swipeRefresh.setEnabled(preferences.isPullToRefreshEnabled() && url != null && !url.contains("map"));
+                    swipeRefresh.setEnabled(preferences.isPullRefresh() && url != null && !url.contains("map"));
                 }
             }
 
@@ -242,7 +242,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
             preferences.addListener(webView.getSettings(), webViewClient);
         }
         // The new client starts with the same paused state as the web view.
-        webViewClient.setPaused(webView.isPaused());
+        webViewClient.setNightMode(webView.isPaused());
 
         // The colour is set on the new view directly, because webProvider is not assigned yet and
         // setBackgroundColor would not reach it.
@@ -250,7 +250,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
             webView.getWebView().setBackgroundColor(Color.BLACK);
         } else if (!preferences.isPageColorDefault()) {
             try {
-                pageColor = Color.parseColor(preferences.getPageColor());
+                pageColor = Color.parseColor(preferences.getWebPageColor());
                 webView.getWebView().setBackgroundColor(pageColor);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -260,7 +260,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
         // nothing while webProvider is null, so it must come after this line, and after bind(),
         // since it calls setPageType and setReady on the client.
         webProvider = webView;
-        webViewClient.bind();
+        webViewClient.addSnifferBridge();
         addScriptBridge(pageInfo);
         // The web view fills swipeRefresh in both directions (MATCH_PARENT).
         swipeRefresh.addView(webView.getView(), new FrameLayout.LayoutParams(-1, -1));
@@ -285,7 +285,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
         // While the web view is scrolled down (scrollY > 0), the downward drag belongs to the
         // page. The refresh gesture only starts at the very top.
         swipeRefresh.setOnChildScrollUpCallback((parent, child) -> canChildScrollUp(parent, child));
-        swipeRefresh.setEnabled(preferences.isPullToRefreshEnabled());
+        swipeRefresh.setEnabled(preferences.isPullRefresh());
     }
 
     public final void initResourceView() {
@@ -299,7 +299,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
         );
         // The panel sits at the END edge, and the other Gravity.END calls in this class must use
         // the same edge.
-        params.OooO00o = Gravity.END;
+        params.gravity = Gravity.END;
         addView(resourceView, params);
         resourceView.setCallBack(this::hideSidePanel);
     }
@@ -315,7 +315,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     public void reload() {
         if (webProvider != null) {
             if (webViewClient != null) {
-                webViewClient.release();
+                webViewClient.destroy();
             }
             preferences.removeListener(webProvider.getSettings(), webViewClient);
             webProvider.reload();
@@ -324,7 +324,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     public final void detachDrawerListener() {
-        super.o0ooOoO(drawerListener);
+        super.removeDrawerListener(drawerListener);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
 
     @Override
     public boolean hasWebClient() {
-        return webViewClient != null && webViewClient.isLoadingOverride();
+        return webViewClient != null && webViewClient.isPageLoading();
     }
 
     /**
@@ -541,7 +541,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
 
     @Override
     public void clearCache() {
-        if (super.ooOO(Gravity.END)) {
+        if (super.isDrawerOpen(Gravity.END)) {
             setSidePanelOpen(false);
             return;
         }
@@ -593,8 +593,8 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
         if (webProvider != null && !TextUtils.isEmpty(targetUrl)) {
             webProvider.addScriptBridge(urlParams);
             url = targetUrl;
-            webViewClient.setPageType(UrlUtils.isHttpUrl(url) ? 1 : 0);
-            webViewClient.setReady(true);
+            webViewClient.setSslState(UrlUtils.isHttpUrl(url) ? 1 : 0);
+            webViewClient.setPageLoading(true);
         }
     }
 
@@ -641,7 +641,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     @Override
     public void setUserAgentMode(boolean isDesktop, boolean isForceRefresh) {
         if (webProvider != null) {
-            String ua = isDesktop ? preferences.getDesktopUserAgent() : preferences.getDefaultUserAgent();
+            String ua = isDesktop ? preferences.getDefaultUserAgent() : preferences.userAgentFor(preferences.getUserAgentIndex());
             webProvider.getSettings().setDatabasePath(ua);
             if (isForceRefresh) {
                 webProvider.goForward();
@@ -658,7 +658,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
 
     @Override
     public boolean canGoForward() {
-        if (super.ooOO(Gravity.END)) {
+        if (super.isDrawerOpen(Gravity.END)) {
             return true;
         }
         return webProvider != null && webProvider.canGoForward();
@@ -689,7 +689,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
         // Once a client exists, its page URL replaces the cached one. Before that, the URL from
         // setup() is returned.
         if (webViewClient != null) {
-            url = webViewClient.getPageUrl();
+            url = webViewClient.getCurrentUrl();
         }
         return url;
     }
@@ -710,13 +710,13 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
 
     @Override
     public Bitmap getFavicon() {
-        return webViewClient == null ? null : webViewClient.getFaviconBitmap();
+        return webViewClient == null ? null : webViewClient.getFavicon();
     }
 
     @Override
     public int getSecurityLevel() {
         // Level 0 is reported while no client exists.
-        return webViewClient == null ? 0 : webViewClient.getSecurityState();
+        return webViewClient == null ? 0 : webViewClient.getSslState();
     }
 
     @Override
@@ -792,7 +792,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     private void openSidePanel() {
-        o00oO0o(Gravity.END);
+        openDrawer(Gravity.END);
     }
 
     private void hideSidePanel() {
@@ -817,18 +817,18 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
                 // A freshly added panel is opened after a short delay
                 MainThread.postDelayed(this::openSidePanel, 50);
             } else {
-                super.o00oO0o(Gravity.END);
+                super.openDrawer(Gravity.END);
             }
             return;
         }
-        super.Oooo0o(Gravity.END);
+        super.closeDrawer(Gravity.END);
     }
 
     @Override
     public boolean isDefaultUserAgent() {
         if (webProvider != null) {
             String currenctUA = webProvider.getSettings().getUserAgentString();
-            String desktopUA = preferences.getDesktopUserAgent();
+            String desktopUA = preferences.getDefaultUserAgent();
             return desktopUA.equals(currenctUA);
         }
         return false;
@@ -869,7 +869,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
             TextView message = layout.findViewById(ResId.message);
 
             boolean isNightMode = preferences.isNightMode();
-            int textColor = ColorUtils.getColor(context, isNightMode ? ResColor.default_text_color_night : ResColor.black);
+            int textColor = ContextCompat.getColor(context, isNightMode ? ResColor.default_text_color_night : ResColor.black);
 
             title.setTextColor(textColor);
             url1.setTextColor(textColor);
@@ -879,22 +879,22 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
             Drawable icon;
 
             if (isNightMode) {
-                contentBackground = ColorUtils.getColor(context, ResColor.content_bg_night);
+                contentBackground = ContextCompat.getColor(context, ResColor.content_bg_night);
                 if (isProtocolUrl) {
-                    icon = ColorUtils.getDrawable(context, DrawableResources.urlbar_website_info_night);
+                    icon = ContextCompat.getDrawable(context, DrawableResources.urlbar_website_info_night);
                 } else if (isInvalidCert) {
-                    icon = ColorUtils.getDrawable(context, DrawableResources.urlbar_https_valid_night);
+                    icon = ContextCompat.getDrawable(context, DrawableResources.urlbar_https_valid_night);
                 } else {
-                    icon = ColorUtils.getDrawable(context, DrawableResources.urlbar_https_invalid_warning);
+                    icon = ContextCompat.getDrawable(context, DrawableResources.urlbar_https_invalid_warning);
                 }
             } else {
-                contentBackground = ColorUtils.getColor(context, ResColor.content_bg);
+                contentBackground = ContextCompat.getColor(context, ResColor.content_bg);
                 if (isProtocolUrl) {
-                    icon = ColorUtils.getDrawable(context, DrawableResources.urlbar_website_info);
+                    icon = ContextCompat.getDrawable(context, DrawableResources.urlbar_website_info);
                 } else if (isInvalidCert) {
-                    icon = ColorUtils.getDrawable(context, DrawableResources.urlbar_https_valid);
+                    icon = ContextCompat.getDrawable(context, DrawableResources.urlbar_https_valid);
                 } else {
-                    icon = ColorUtils.getDrawable(context, DrawableResources.urlbar_https_invalid_warning);
+                    icon = ContextCompat.getDrawable(context, DrawableResources.urlbar_https_invalid_warning);
                 }
             }
 
@@ -921,7 +921,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
             }
             int secColor;
             if (insecure > 0) {
-                secColor = ColorUtils.getColor(context,
+                secColor = ContextCompat.getColor(context,
                         isInvalidCert ? ResColor.green_0FBC6D : ResColor.red_EB4335);
                 SpannableString spanString = new SpannableString(url);
                 ForegroundColorSpan span = new ForegroundColorSpan(secColor);
@@ -933,22 +933,22 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
                 url1.setText(url);
             }
 
-            MaterialDialog.OooO0o dlg = new MaterialDialog.OooO0o(activity);
+            MaterialDialog.Builder dlg = new MaterialDialog.Builder(activity);
 
-            dlg.OooOOO0(layout, false);
-            dlg.OooO0OO(contentBackground);
-            dlg.OooOooO(FileChooserResources.website_settings);
-            dlg.OooO0o0(true);
-            dlg.OooO0O0(false);
+            dlg.customView(layout, false);
+            dlg.backgroundColor(contentBackground);
+            dlg.positiveText(FileChooserResources.website_settings);
+            dlg.cancelable(true);
+            dlg.autoDismiss(false);
 
             final SslCertificate fCert = sslInfo;
 
-            dlg.OooOoo0((executionDlg, which) -> onSslDialogAction(fCert, url, executionDlg, which));
+            dlg.onAny((executionDlg, which) -> onSslDialogAction(fCert, url, executionDlg, which));
             // The view_certificate action is only added when a certificate exists.
             if (fCert != null) {
-                dlg.OooOoO(FileChooserResources.view_certificate);
+                dlg.neutralText(FileChooserResources.view_certificate);
             }
-            dlg.Oooo000();
+            dlg.show();
         }
 
     }
@@ -1068,7 +1068,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
                         return;
                 }
                 // defaultHeight and defaultWidth are static, so every page shares the same values.
-                menuController.show(KWebPage.this, KWebPage.getPreferences(KWebPage.this).isNightMode(), defaultHeight, defaultWidth, KWebPage.getPreferences(KWebPage.this).isDarkModeEnabled());
+                menuController.show(KWebPage.this, KWebPage.getPreferences(KWebPage.this).isNightMode(), defaultHeight, defaultWidth, KWebPage.getPreferences(KWebPage.this).isPowerAdBlock());
             }
         };
 

@@ -46,7 +46,7 @@ public class KWebView extends FrameLayout {
         webView.setWebViewClient(webClient);
         webView.setWebViewChromeClient(webClient);
         // The client starts with the same paused state as the web view.
-        webClient.setPaused(webView.isPaused());
+        webClient.setNightMode(webView.isPaused());
         addView(webView.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

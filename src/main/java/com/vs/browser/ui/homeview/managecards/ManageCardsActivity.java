@@ -68,16 +68,16 @@ public class ManageCardsActivity extends BaseSwipeBackActivity implements View.O
         int mask = 0;
 
         if (isNightMode) {
-            StatusBarUtils.setStatusBarMode(this, true);
+            StatusBarUtils.setStatusBarLight(this, true);
 
             rootLayout.setBackgroundResource(R.color.content_bg_night);
             toolbar.setBackgroundResource(R.drawable.toolbar_bg_night);
             mask = ContextCompat.getColor(applicationContext, R.color.black_1d252d);
         } else {
-            ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeManager().getCurrentTheme();
+            ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
             // A custom (non-default, non-user-added) theme supplies its own colors and background
             if (themeInfo != null && !themeInfo.isDefault() && !themeInfo.getUserAdd()) {
-                StatusBarUtils.setStatusBarColor(this, false, themeInfo.getStatusBarColor());
+                StatusBarUtils.setStatusBarWithColor(this, false, themeInfo.getStatusBarColor());
 
                 toolbar.setBackgroundColor(themeInfo.getToolbarColor());
                 rootLayout.setBackground(themeInfo.getThemeDrawable(applicationContext));
@@ -85,7 +85,7 @@ public class ManageCardsActivity extends BaseSwipeBackActivity implements View.O
                 // cards.
                 mask = ContextCompat.getColor(applicationContext, R.color.transparent);
             } else {
-                StatusBarUtils.setStatusBarMode(this, false);
+                StatusBarUtils.setStatusBarLight(this, false);
 
                 rootLayout.setBackgroundResource(R.color.content_bg);
                 toolbar.setBackgroundResource(R.drawable.toolbar_bg);
@@ -105,13 +105,13 @@ public class ManageCardsActivity extends BaseSwipeBackActivity implements View.O
     public final void bindData() {
         mostVisitTitleView.setText(R.string.home_most_visit);
 
-        toggleSwitch.setChecked(ServiceLocator.getInstance().getThemeStore().isMostVisitEnabled());
+        toggleSwitch.setChecked(ServiceLocator.getInstance().getThemeStore().isCardMostVisit());
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView == toggleSwitch) {
-            ServiceLocator.getInstance().getThemeStore().setMostVisitEnabled(isChecked);
+            ServiceLocator.getInstance().getThemeStore().setCardMostVisit(isChecked);
             // The post happens only after the store holds the new value, so a receiver that reads
             // the store sees it.
             MainThreadNotifier.getInstance().post(new ResultWrapper(262));

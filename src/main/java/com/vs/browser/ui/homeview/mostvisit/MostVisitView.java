@@ -63,7 +63,7 @@ public class MostVisitView extends LinearLayout {
 
         // The grid has two columns.
         layoutManager = new GridLayoutManager(context, 2);
-        layoutManager.o000O0o0(true);
+        layoutManager.setAutoMeasureEnabled(true);
     }
 
     /**

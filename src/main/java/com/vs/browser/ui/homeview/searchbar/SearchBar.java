@@ -7,7 +7,7 @@ import ui.home.BrowserDelegate;
 import app.analytics.ReferrerTracker;
 import app.util.AssetLoader;
 import com.calnevia.browser.plut.R;
-import compat.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -79,11 +79,11 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * Visibility follows the theme store's night-mode flag at call time, not the isNightMode field
-     * set by applyTheme. INVISIBLE keeps the logo's space in the layout.
+     * Visibility follows the theme store's home-page logo setting at call time. INVISIBLE keeps the
+     * logo's space in the layout.
      */
     public void updateLogoVisibility() {
-        boolean show = ServiceLocator.getInstance().getThemeStore().isNightMode();
+        boolean show = ServiceLocator.getInstance().getThemeStore().isHomePageLogo();
 
         searchEngineLogoLayout.setVisibility(show ? VISIBLE : INVISIBLE);
     }
@@ -104,7 +104,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
     }
 
     public final void updateSearchEngineLogo() {
-        String name = ServiceLocator.getInstance().getThemeStore().getSearchEngineName();
+        String name = ServiceLocator.getInstance().getThemeStore().getSearch();
         SearchEngine selectedEngine = ServiceLocator.getInstance().getWebCache().findEngineByName(name);
         if(selectedEngine != null) {
             String icon = selectedEngine.getSearchLogo();
@@ -124,16 +124,16 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
         if(isNightMode){
             searchBarLayout.setBackgroundResource(R.drawable.bg_home_searchbar_shape_night);
             qrcodeButton.setImageResource(R.drawable.qrcode_selector_night);
-            urlBar.setTextColor(ColorUtils.getColor(context, R.color.default_text_color));
+            urlBar.setTextColor(ContextCompat.getColor(context, R.color.default_text_color));
         } else {
             if(isHasFileList){
                 searchBarLayout.setBackgroundResource(R.drawable.bg_home_searchbar_shape_theme);
                 qrcodeButton.setImageResource(isForceDarkIcon ? R.drawable.qrcode_selector_white : R.drawable.qrcode_selector_normal);
-                urlBar.setTextColor(ColorUtils.getColor(context, R.color.black26));
+                urlBar.setTextColor(ContextCompat.getColor(context, R.color.black26));
             } else {
                 searchBarLayout.setBackgroundResource(R.drawable.bg_home_searchbar_shape);
                 qrcodeButton.setImageResource(R.drawable.qrcode_selector_normal);
-                urlBar.setTextColor(ColorUtils.getColor(context, R.color.gray_B9B9B9));
+                urlBar.setTextColor(ContextCompat.getColor(context, R.color.gray_B9B9B9));
             }
 
         }
@@ -158,7 +158,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
                 public void onChoose(String name) {
                     // The name must be saved first, because updateSearchEngineLogo reads it back
                     // from the store rather than taking it as an argument.
-                    ServiceLocator.getInstance().getThemeStore().setSearchEngineName(name);
+                    ServiceLocator.getInstance().getThemeStore().setSearch(name);
                     updateSearchEngineLogo();
 
                     if(delegate != null){
@@ -176,8 +176,8 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
             // which gives the light theme.
             builder.theme(isNightMode?Theme.DARK:Theme.LIGHT);
             builder.customView(chooseView, false);
-            builder.OooO0o0(true);
-            dialog = builder.Oooo000();
+            builder.cancelable(true);
+            dialog = builder.show();
         }catch (Exception e){
             // the chooser is optional; failures while showing it are ignored
         }

@@ -1,10 +1,10 @@
 package com.vs.browser.ui.homeview.website;
 
 import app.browser.common.util.AssetUtils;
-import app.browser.common.util.DisplayUtils;
+import app.util.DisplayUtil;
 import app.browser.common.util.IconLoader;
-import app.browser.core.manager.BrowserManager;
-import app.browser.core.manager.color.ColorHelper;
+import app.service.ServiceLocator;
+import website.store.ColorUtils;
 import com.calnevia.browser.plut.R;
 
 import android.content.Context;
@@ -39,7 +39,7 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website, WebsiteAda
         this.context = context;
         // Fixed 24dp icon size in pixels. Network and local icons are loaded at this size in both
         // dimensions.
-        iconSize = DisplayUtils.dp2px(context, 24.0F);
+        iconSize = DisplayUtil.dp2px(context, 24.0F);
     }
 
     /**
@@ -84,7 +84,7 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website, WebsiteAda
             holder.iconForegroundText.setBackground(null);
         }
 
-        holder.iconBackground.setBackground(ColorHelper.createColorCircle(item.getBgColor()));
+        holder.iconBackground.setBackground(ColorUtils.createColorCircle(item.getBgColor()));
 
         // Off-screen rows pick up edit mode here when they are bound, because setEditMode only
         // updates rows already on screen.
@@ -130,8 +130,8 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website, WebsiteAda
         // 更新显示状态
         RecyclerView.LayoutManager lm = getRecyclerView().getLayoutManager();
         final GridLayoutManager layoutManager = (GridLayoutManager) lm;
-        int startPos = layoutManager.o000o0o0();
-        int endPos = layoutManager.o000oOoo();
+        int startPos = layoutManager.findFirstVisibleItemPosition();
+        int endPos = layoutManager.findLastVisibleItemPosition();
         int size = mData.size();
         if (startPos >= 0 && startPos < size && endPos >=0 && endPos < size) {
             for (int i = startPos; i <= endPos; i++) {
@@ -178,8 +178,8 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website, WebsiteAda
             item.setSort(i + 1);
         }
         // 保存排序
-        BrowserManager.getInstance()
-                .getThemeProvider().saveWebsites(mData);
+        ServiceLocator.getInstance()
+                .getThemeProvider().saveAll(mData);
     }
 
     /**

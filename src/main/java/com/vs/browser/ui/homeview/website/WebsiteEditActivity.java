@@ -1,13 +1,13 @@
 package com.vs.browser.ui.homeview.website;
 
-import OooO0OO.OooO0o.OooO00o.OooO00o.OooO0OO_2;
-import OooO0OO.OooO0o.OooO00o.OooO00o.OooO0o;
-import app.browser.common.event.BrowserEvent;
-import app.browser.common.event.EventCenter;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import app.dispatch.ResultWrapper;
+import app.dispatch.MainThreadNotifier;
 import app.util.StatusBarUtils;
 import app.util.UrlUtils;
-import app.browser.core.manager.BrowserManager;
-import app.browser.core.manager.color.ColorHelper;
+import app.service.ServiceLocator;
+import website.store.ColorUtils;
 import com.calnevia.browser.plut.R;
 
 import android.content.Context;
@@ -121,17 +121,17 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity
             } catch (Exception e) {
                 // 颜色无效时使用白色
             }
-            OooO0OO_2.OooOo00 builder = OooO0OO_2.o000o0oO();
-            builder.OooO0Oo(bookmarkBackgroundColor);
-            builder.OooO0oO(R.string.bookmark_hint_color);
-            builder.OooO0oo(0);
-            builder.OooOO0(true);
-            builder.OooO0o(123); // 对话框对应的唯一ID
-            builder.OooO0OO(true);
-            OooO0OO_2 d = builder.OooO00o();
-            d.o000oo0O(new OooO0o() {
+            ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+            builder.setColor(bookmarkBackgroundColor);
+            builder.setDialogTitle(R.string.bookmark_hint_color);
+            builder.setDialogType(0);
+            builder.setShowAlphaSlider(true);
+            builder.setDialogId(123); // 对话框对应的唯一ID
+            builder.setAllowPresets(true);
+            ColorPickerDialog d = builder.create();
+            d.setColorPickerDialogListener(new ColorPickerDialogListener() {
                 @Override
-                public void OooO0Oo(int dialogId, int color) {
+                public void onColorSelected(int dialogId, int color) {
                     try {
                         // %06X is a minimum width, so the alpha byte stays when it is nonzero. For
                         // example, 0xFF3366CC gives "#FF3366CC", while 0x003366CC gives "#3366CC".
@@ -143,11 +143,11 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity
                 }
 
                 @Override
-                public void OooO0OO(int dialogId) {
+                public void onDialogDismissed(int dialogId) {
 
                 }
             });
-            d.o000o00(getSupportFragmentManager(), "color-picker-dialog");
+            d.show(getSupportFragmentManager(), "color-picker-dialog");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,15 +172,15 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity
             nameEdit.setBackgroundResource(R.drawable.bg_editbox_shape_night);
             urlEdit.setBackgroundResource(R.drawable.bg_editbox_shape_night);
             colorEdit.setBackgroundResource(R.drawable.bg_editbox_shape_night);
-            titleView.setTextColor(mNightTextColor);
-            doneButton.setTextColor(mNightTextColor);
-            nameEdit.setTextColor(mNightTextColor);
-            urlEdit.setTextColor(mNightTextColor);
-            colorEdit.setTextColor(mNightTextColor);
+            titleView.setTextColor(nightTextColor);
+            doneButton.setTextColor(nightTextColor);
+            nameEdit.setTextColor(nightTextColor);
+            urlEdit.setTextColor(nightTextColor);
+            colorEdit.setTextColor(nightTextColor);
         } else {
             //非黑夜模式
-            ThemeInfo theme = BrowserManager.getInstance()
-                    .getBrowserDaoSession().getCurrentThemeInfo();
+            ThemeInfo theme = ServiceLocator.getInstance()
+                    .getBrowserDaoSession().getCurrentTheme();
             // A missing, default or user-added theme uses the plain resources. Only other themes
             // supply their own toolbar color, status bar color and background drawable.
             if (theme == null || theme.isDefault() || theme.getUserAdd()) {
@@ -237,15 +237,15 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity
             // string.
             if (colorEdit.isShown()) {
                 bgColor = colorEdit.getText().toString().trim();
-                if (!ColorHelper.isValidColor(bgColor)) {
+                if (!ColorUtils.isValidColor(bgColor)) {
                     colorEdit.setError(applicationContext.getString(R.string.hint_invalid_color));
                     return;
                 }
             }
-            BrowserManager.getInstance()
+            ServiceLocator.getInstance()
                     .getWebsiteResStore().updateWebsite(websiteId, title, url, bgColor);
             // Posted after the update is stored, so receivers see the new values.
-            EventCenter.getInstance().post(new BrowserEvent(514, null));
+            MainThreadNotifier.getInstance().post(new ResultWrapper(514, null));
         } else {
             return;
         }
@@ -258,7 +258,7 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity
         initViews();
         setListeners();
         readIntent(getIntent());
-        nightMode = BrowserManager.getInstance().getThemeStore().isNightMode();
+        nightMode = ServiceLocator.getInstance().getThemeStore().isNightMode();
         applyTheme(nightMode);
     }
 

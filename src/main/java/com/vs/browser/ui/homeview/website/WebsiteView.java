@@ -1,14 +1,14 @@
 package com.vs.browser.ui.homeview.website;
 
-import app.browser.common.stats.StatsReporter;
-import app.browser.common.util.FileHelper;
-import app.browser.common.util.IntentUtils;
+import app.analytics.ReferrerTracker;
+import app.util.PathUtils;
+import app.util.IntentHandler;
 import app.util.UrlOpener;
 import app.util.UrlUtils;
-import app.browser.core.home.main.HomeDelegate;
+import ui.home.BrowserDelegate;
 import app.browser.core.home.main.drag.ItemDragCallback;
-import app.browser.core.manager.BrowserManager;
-import app.browser.core.ui.bookmark.BookmarkLauncher;
+import app.service.ServiceLocator;
+import bookmark.actions.BookmarkActions;
 import com.calnevia.browser.plut.R;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ public class WebsiteView extends LinearLayout {
     public final Context context;
     public final RecyclerView recyclerView;
     public WebsiteAdapter adapter;
-    public HomeDelegate delegate;
+    public BrowserDelegate delegate;
 
     public WebsiteView(Context context) {
         this(context, null);
@@ -54,7 +54,7 @@ public class WebsiteView extends LinearLayout {
         recyclerView = findViewById(android.R.id.list);
         // Five tiles per row.
         GridLayoutManager lm = new GridLayoutManager(context, 5);
-        lm.o000O0o0(true);
+        lm.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(lm);
         recyclerView.setHasFixedSize(true);
         // The adapter must exist before loadWebsites hands it the data.
@@ -68,8 +68,8 @@ public class WebsiteView extends LinearLayout {
         recyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(recyclerView);
         ItemDragCallback helper = new ItemDragCallback(adapter);
-        OooO0O0.OooOOoo.o0OO00O.OooOO0 mItemTouchHelper = new OooO0O0.OooOOoo.o0OO00O.OooOO0(helper);
-        mItemTouchHelper.OooOO0(recyclerView);
+        androidx.recyclerview.widget.ItemTouchHelper mItemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(helper);
+        mItemTouchHelper.attachToRecyclerView(recyclerView);
         adapter.enableDragItem(mItemTouchHelper);
         adapter.setOnItemDragListener(new OnItemDragListener() {
             @Override
@@ -98,7 +98,7 @@ public class WebsiteView extends LinearLayout {
         return homeView.adapter;
     }
 
-    public static HomeDelegate getDelegate(WebsiteView homeView) {
+    public static BrowserDelegate getDelegate(WebsiteView homeView) {
         return homeView.delegate;
     }
 
@@ -122,7 +122,7 @@ public class WebsiteView extends LinearLayout {
         } else {
             String label = "";
             if ("v://add".equals(website.getUrl())) {
-                BookmarkLauncher.startAddBookmark(context);
+                BookmarkActions.startAddBookmark(context);
                 label = "add";
             } else {
                 String userInput = website.getUrl();
@@ -132,16 +132,16 @@ public class WebsiteView extends LinearLayout {
                     // 正确链接直接打开网页
                     url = UrlUtils.normalizeUrl(userInput);
                     UrlOpener.openUrl(getContext(), url, false);
-                } else if(!IntentUtils.handleIntent(getContext(), userInput)) {
+                } else if(!IntentHandler.handleIntent(getContext(), userInput)) {
                     //尝试通过意图打开页面，都没有处理再进行搜索
-                    url = BrowserManager.getInstance().getSearchProvider()
-                            .buildSearchUrl(BrowserManager.getInstance().getThemeStore().getSearchTemplate(), userInput);
+                    url = ServiceLocator.getInstance().getWebCache()
+                            .buildSearchUrl(ServiceLocator.getInstance().getThemeStore().getSearch(), userInput);
                     UrlOpener.openUrl(getContext(), url, false);
                 }
                 label = position + "";
             }
 
-            StatsReporter.reportProperty("website", label);
+            ReferrerTracker.reportProperty("website", label);
         }
     }
 
@@ -155,14 +155,14 @@ public class WebsiteView extends LinearLayout {
         // before the stored record is deleted.
         if (adapter.isEditMode() && website.isDeleteable()) {
             adapter.remove(position);
-            BrowserManager.getInstance().
-                    getThemeProvider().deleteWebsite(website);
+            ServiceLocator.getInstance().
+                    getThemeProvider().delete(website);
             // 删除文件
             String url = website.getIconUrl();
             // Only icons stored locally under "/data" have a file to delete. Network icons are
             // left alone.
             if (url != null && url.startsWith("/data")) {
-                FileHelper.deleteFile(url);
+                PathUtils.deleteFile(url);
             }
         }
     }
@@ -179,7 +179,7 @@ public class WebsiteView extends LinearLayout {
         loadWebsites();
     }
 
-    public void setDelegate(HomeDelegate delegate) {
+    public void setDelegate(BrowserDelegate delegate) {
         this.delegate = delegate;
     }
 
@@ -187,10 +187,10 @@ public class WebsiteView extends LinearLayout {
      * Replaces all adapter data with the stored list. refresh() reuses this.
      */
     public final void loadWebsites() {
-        ArrayList<Website> websites = BrowserManager
+        ArrayList<Website> websites = ServiceLocator
                 .getInstance()
                 .getThemeProvider()
-                .getWebsites();
+                .loadAll();
         adapter.setNewData(websites);
     }
 

@@ -1,9 +1,8 @@
 package app.browser.core.main.page.adblock.filter;
 
-import app.task.TaskExecutor;
+import app.util.MainThread;
 import app.util.AssetLoader;
 import app.util.IoUtils;
-import app.browser.common.util.ThreadUtils;
 import app.util.ToastUtils;
 import app.core.res.FileChooserResources;
 import app.core.res.RuleResources;
@@ -134,6 +133,8 @@ public class AdblockManager {
 
         // 刷新广告规则黑白名单信息
         reloadRulesAsync();
+
+        loadRuleFilesAsync();
     }
 
     /**
@@ -203,7 +204,7 @@ public class AdblockManager {
      * This runs on the task executor, so AdblockEngine.init happens off the calling thread.
      */
     public void loadRuleFilesAsync() {
-        TaskExecutor.getInstance().execute(this::loadRuleFiles);
+        MainThread.execute(this::loadRuleFiles);
     }
 
     /**
@@ -307,7 +308,7 @@ public class AdblockManager {
         final HashMap<String, AdblockMarkAd> ads = new HashMap<>(8);
 
         try {
-            for (AdblockMarkAd ad : ServiceLocator.getInstance().getWebsiteResStore().getMarkedAds()) {
+            for (AdblockMarkAd ad : ServiceLocator.getInstance().getWebsiteResStore().getAdblockMarks()) {
                 // There is one marked ad per host. A later entry for the same host overwrites an
                 // earlier one.
                 ads.put(ad.getHost(), ad);
@@ -392,7 +393,7 @@ public class AdblockManager {
 
         try {
 
-            final AdblockMarkAd ad = ServiceLocator.getInstance().getWebsiteResStore().findMarkedAd(host, url);
+            final AdblockMarkAd ad = ServiceLocator.getInstance().getWebsiteResStore().addAdblockRule(host, url);
 
             if (ad != null) {
 
@@ -415,7 +416,7 @@ public class AdblockManager {
      * Reloads the whitelist, third-party rules and marked ads in the background
      */
     public final void reloadRulesAsync() {
-        TaskExecutor.getInstance().execute(this::reloadRules);
+        MainThread.execute(this::reloadRules);
     }
 
     public WebResourceResponse interceptRequest(String pageUrl, String request, boolean jsEnabled) {
@@ -437,18 +438,18 @@ public class AdblockManager {
     public void showBlockedCountToast(final IWebSettings settings, final Tab tab) {
 
         if (this.blockedCount > 0) {
-            // This runs on a worker after 3000 ms. The count is checked again because it may have
+            // This runs on the main thread after 3000 ms. The count is checked again because it may have
             // been reset meanwhile. It is added to the stored total and zeroed even when no toast
             // is shown or the toast throws.
-            ThreadUtils.worker(new Runnable() {
+            MainThread.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
                     try {
                         // count is greater than zero and show adblock count
-                        if (AdblockManager.this.blockedCount > 0 && settings.isAdblockToastEnabled() && tab != null && !tab.isInBackground()) {
+                        if (AdblockManager.this.blockedCount > 0 && settings.isAdBlockHint() && tab != null && !tab.isInBackground()) {
                             final String msg = String.format(AdblockManager.this.context.getString(FileChooserResources.setting_this_adblock_number), AdblockManager.this.blockedCount);
-                            ToastUtils.show(AdblockManager.this.context, msg, 0);
+                            ToastUtils.showCharSequenceToast(AdblockManager.this.context, msg, 0);
                         }
                     } catch (Exception ignored) {
                     }
@@ -457,7 +458,7 @@ public class AdblockManager {
                     long alreadyBlocked = settings.getAdblockCount();
                     alreadyBlocked += AdblockManager.this.blockedCount;
 
-                    settings.setAdblockCount(alreadyBlocked);
+                    settings.setAdBlockCount(alreadyBlocked);
                     AdblockManager.this.blockedCount = 0;
                 }
             }, 3000);
@@ -466,7 +467,7 @@ public class AdblockManager {
 
     public void updateMarkCount(String url, int count) {
         try {
-            ServiceLocator.getInstance().getWebsiteResStore().updateMarkCount(url, count);
+            ServiceLocator.getInstance().getWebsiteResStore().addAdblockBlockCount(url, count);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,16 +1,16 @@
 package com.vs.browser.bookmark.bookmarkhistory.bookmark.choosefolder;
 
 import app.browser.common.res.BackgroundRes;
-import app.browser.common.res.ColorRes;
-import app.browser.common.res.IdRes;
-import app.browser.common.res.LayoutRes;
-import app.browser.common.res.StringRes;
+import app.browser.feature.bookmark.ColorRes;
+import app.browser.feature.bookmark.IdRes;
+import app.browser.feature.bookmark.LayoutRes;
+import app.browser.feature.bookmark.StringRes;
 import app.service.ServiceLocator;
 import app.browser.database.BookmarkDao2;
 import app.util.ToastUtils;
 import app.util.StatusBarUtils;
 
-import compat.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,7 +76,7 @@ public class AddBookmarkFolderActivity extends BaseSwipeBackActivity implements 
             rootLayout.setBackgroundResource(ColorRes.content_bg_night);
             nameEditText.setBackgroundResource(BackgroundRes.bg_editbox_shape_night);
             newFolderLayout.setBackgroundResource(BackgroundRes.bg_editbox_shape_night);
-            int textColor = ColorUtils.getColor(applicationContext, ColorRes.default_text_color_night);
+            int textColor = ContextCompat.getColor(applicationContext, ColorRes.default_text_color_night);
             titleView.setTextColor(textColor);
             doneButton.setTextColor(textColor);
             nameEditText.setTextColor(textColor);

@@ -1,13 +1,13 @@
 package com.vs.browser.bookmark.bookmarkhistory.bookmark.choosefolder;
 
 import com.calnevia.browser.plut.R;
-import compat.content.color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.util.StatusBarUtils;
-import shared.browser.module.bookmark.ColorRes;
-import shared.browser.module.bookmark.DrawableRes;
-import shared.browser.module.bookmark.IdRes;
-import shared.browser.module.bookmark.LayoutRes;
-import shared.browser.module.bookmark.StringRes;
+import app.browser.feature.bookmark.ColorRes;
+import app.browser.feature.bookmark.DrawableRes;
+import app.browser.feature.bookmark.IdRes;
+import app.browser.feature.bookmark.LayoutRes;
+import app.browser.feature.bookmark.StringRes;
 import app.bookmark.fragment.BookmarkNode;
 import app.bookmark.tree.BookmarkTreeAdapter;
 import app.browser.database.BookmarkDao2;
@@ -99,7 +99,7 @@ public class ChooseBookmarkFolderActivity extends BaseSwipeBackActivity implemen
             } else {
                 StatusBarUtils.setStatusBarWithColor(this, false, theme.getStatusBarColor());
                 toolbar.setBackgroundColor(theme.getToolbarColor());
-                rootLayout.setBackground(theme.getThemeDrawable(context));
+                rootLayout.setBackground(theme.getThemeDrawable(applicationContext));
             }
         }
     }
@@ -114,7 +114,7 @@ public class ChooseBookmarkFolderActivity extends BaseSwipeBackActivity implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        textColor = ColorUtils.getColor(context, ColorRes.default_text_color_night);
+        textColor = ContextCompat.getColor(applicationContext, ColorRes.default_text_color_night);
 
         // get data
         Intent intent = getIntent();

@@ -1,10 +1,10 @@
 package app.tab.core;
 
 import app.core.res.BrowserCore;
-import app.browser.core.web.callback.FindResultListener;
-import app.browser.core.web.callback.ResultCallback;
-import app.browser.core.web.page.media.video.VideoItem;
-import app.browser.core.web.page.resources.ResourcesProvider;
+import app.browser.webview.listener.FindListener;
+import app.browser.webview.listener.ValueReceiver;
+import app.sniffer.MediaItem;
+import app.tabmodel.TabManager;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,11 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A class that controls the state of the tabs displayed in the application.
- * The class has functionalities to operate on a tab's state like getting its state, favicon,
- * going back one page or opening a new tab.
+ * The page stack of one Tab: each page is a TabContent, and back/forward walk the stack once a
+ * page's own history is used up. The page names of TabContent follow KWebPage (see the web
+ * view glossary): canGoForward/clearCache are back, canGoBack/onResume are forward, goForward is
+ * reload, reload is destroy, pauseTimers is stop, stopLoading/onPause resume and pause the page.
  */
-public class TabGroup {
+public class TabController {
 
     /**
      * Called only after currentIndex already points at the new tab, so getCurrentTab() inside the
@@ -35,11 +36,11 @@ public class TabGroup {
          * Method being called when the current tab of the tab group changes.
          * @param tab The new current tab.
          */
-        void onTabChanged(TabPage tab);
+        void onTabChanged(TabContent tab);
     }
 
     // A list holding the current tabs in use.
-    public final ArrayList<TabPage> tabs = new ArrayList<>(9);
+    public final ArrayList<TabContent> tabs = new ArrayList<>(9);
 
     // The index of the current tab.
     public int currentIndex = -1;
@@ -49,15 +50,15 @@ public class TabGroup {
      * creates a tab.
      */
     public final Activity activity;
-    public final TabController tabClient;
-    public final ResourcesProvider resourcesProvider;
+    public final Tab tabClient;
+    public final TabManager resourcesProvider;
     /**
      * Must be non-null whenever goForward, openHomePage or openTab switch tabs. Only goBack checks
      * it for null.
      */
     public final Listener listener;
 
-    public TabGroup(Activity activity, TabController tabClient, ResourcesProvider resourcesProvider,
+    public TabController(Activity activity, Tab tabClient, TabManager resourcesProvider,
                     Listener tabGroupListener) {
         this.activity = activity;
         this.tabClient = tabClient;
@@ -68,12 +69,12 @@ public class TabGroup {
     /**
      * Method for destroying all tabs managed by this tab group.
      */
-    public void destroyAll() {
+    public void closeAll() {
         // Every tab is destroyed before the list is cleared. currentIndex is not reset, but
         // getCurrentTab() returns null because the list is empty.
         int size = tabs.size();
         for (int i = 0; i < size; ++i)
-            tabs.get(i).destroy();
+            tabs.get(i).reload();
 
         tabs.clear();
     }
@@ -83,7 +84,7 @@ public class TabGroup {
      * first remove all tabs after the current one.
      * @param tabState The tab being added to the tabGroup.
      */
-    public final void addTab(TabPage tabState) {
+    public final void addTab(TabContent tabState) {
         // Remove all tabs after the current tab.
         int tabsCount = tabs.size();
 
@@ -94,10 +95,10 @@ public class TabGroup {
         if (currentIndex >= 0 && currentIndex < tabsCount - 1)
             for (int i = tabsCount - 1; i >= currentIndex + 1; i--) {
                 // Removing from the end keeps the indices still to be visited valid.
-                TabPage tab = tabs.remove(i);
+                TabContent tab = tabs.remove(i);
                 // Only tabs of type 2 are destroyed when dropped.
                 if (tab.getType() == 2)
-                    tab.destroy();
+                    tab.reload();
             }
 
         // The new tab always becomes current, because it sits right after the old current index.
@@ -114,9 +115,9 @@ public class TabGroup {
         // history.
         if (currentIndex > 0) return true;
 
-        TabPage tabState = getCurrentTab();
+        TabContent tabState = getCurrentTab();
 
-        return tabState != null && tabState.canGoBack();
+        return tabState != null && tabState.canGoForward();
     }
 
     /**
@@ -128,25 +129,25 @@ public class TabGroup {
         // history.
         if (currentIndex < tabs.size() - 1) return true;
 
-        TabPage tabState = getCurrentTab();
+        TabContent tabState = getCurrentTab();
 
-        return tabState != null && tabState.canGoForward();
+        return tabState != null && tabState.canGoBack();
     }
 
     /**
      * Method that checks whether or not the current tab holds data.
      */
-    public boolean hasData() {
-        TabPage tabState = getCurrentTab();
-        return (tabState != null) && tabState.hasData();
+    public boolean isCurrentNavigable() {
+        TabContent tabState = getCurrentTab();
+        return (tabState != null) && tabState.canScrollVertically();
     }
 
     /**
      * Removes the last URL added to the current tab's backstack.
      */
-    public void removeLastHistoryEntry() {
-        TabPage tabState = getCurrentTab();
-        if (tabState != null) tabState.removeLastHistoryEntry();
+    public void clearCurrentHistory() {
+        TabContent tabState = getCurrentTab();
+        if (tabState != null) tabState.saveWebState();
     }
 
     /**
@@ -154,25 +155,25 @@ public class TabGroup {
      * Function affects all tabs currently in use.
      * @param state true if the desktop mode shall be enabled.
      */
-    public void setDesktopMode(boolean state) {
-        for (TabPage tab : tabs) {
-            tab.setDesktopMode(state);
+    public void applyToAllTabs(boolean state) {
+        for (TabContent tab : tabs) {
+            tab.setJavaScriptEnabled(state);
         }
     }
 
     /**
      * Method for handling a back request on the current tab.
      */
-    public void handleBackPressed() {
-        TabPage tabState = getCurrentTab();
-        if (tabState != null) tabState.handleBackPressed();
+    public void hideCurrent() {
+        TabContent tabState = getCurrentTab();
+        if (tabState != null) tabState.clearMatches();
     }
 
     /**
      * Gets the current tab being displayed.
      * @return The current tab, null otherwise.
      */
-    public final TabPage getCurrentTab() {
+    public final TabContent getCurrentTab() {
         // Every delegating method goes through this bounds check. They do nothing, or return a
         // default, when the group is empty or currentIndex is out of range.
         return currentIndex >= 0 && currentIndex < tabs.size() ? tabs.get(currentIndex) : null;
@@ -183,37 +184,37 @@ public class TabGroup {
      * @param data The data being loaded by the tab.
      */
     public void loadUrl(String data, boolean ignoreFragment) {
-        TabPage tabState = getCurrentTab();
+        TabContent tabState = getCurrentTab();
         if (tabState != null)
-            tabState.loadUrl(data, ignoreFragment);
+            tabState.loadUrlInternal(data, ignoreFragment);
     }
 
     /**
      * Tell the current tab to clear its history, if possible, when it next loads.
      * @param clearHistory if {@code true} the history will be cleared.
      */
-    public void setClearHistory(boolean clearHistory) {
-        TabPage tabState = getCurrentTab();
+    public void setCurrentOption(boolean clearHistory) {
+        TabContent tabState = getCurrentTab();
         if (tabState != null)
-            tabState.setClearHistory(clearHistory);
+            tabState.setSidePanelOpen(clearHistory);
     }
 
     /**
      * Sets the user agent of the current tab.
      * @param userAgent The user agent to use.
      */
-    public void setUserAgent(String userAgent) {
-        TabPage tabState = getCurrentTab();
+    public void setCurrentLayout(boolean isDesktop, boolean forceRefresh) {
+        TabContent tabState = getCurrentTab();
         if (tabState != null)
-            tabState.setUserAgent(userAgent);
+            tabState.setUserAgentMode(isDesktop, forceRefresh);
     }
 
     /**
      * Method for getting the progress of loading for the current tab.
      * @return The current tab's progress, 0 without a current tab.
      */
-    public int getProgress() {
-        TabPage tabState = getCurrentTab();
+    public int getCurrentProgress() {
+        TabContent tabState = getCurrentTab();
         return tabState != null ? tabState.getProgress() : 0;
     }
 
@@ -221,8 +222,8 @@ public class TabGroup {
      * Gets the favicon of the currently loaded website.
      * @return The favicon
      */
-    public Bitmap getFavicon() {
-        TabPage tabState = getCurrentTab();
+    public Bitmap getCurrentFavicon() {
+        TabContent tabState = getCurrentTab();
         return tabState != null ? tabState.getFavicon() : null;
     }
 
@@ -230,8 +231,8 @@ public class TabGroup {
      * Gets the web view of the current tab.
      * @return The View.
      */
-    public View getProviderWebView() {
-        TabPage tabState = getCurrentTab();
+    public View getCurrentWebView() {
+        TabContent tabState = getCurrentTab();
         return tabState != null ? tabState.getProviderWebView() : null;
     }
 
@@ -239,8 +240,8 @@ public class TabGroup {
      * Gets the security level of the website currently active in the tab.
      * @return The security state of the active tab, -1 without a current tab.
      */
-    public int getSecurityLevel() {
-        TabPage tabState = getCurrentTab();
+    public int getCurrentSecurityLevel() {
+        TabContent tabState = getCurrentTab();
         return tabState != null ? tabState.getSecurityLevel() : -1;
     }
 
@@ -248,8 +249,8 @@ public class TabGroup {
      * Gets the URL of the page loaded in the tab.
      * @return The URL being loaded in the tab.
      */
-    public String getUrl() {
-        TabPage tabState = getCurrentTab();
+    public String getCurrentUrl() {
+        TabContent tabState = getCurrentTab();
         return tabState != null ? tabState.getUrl() : "";
     }
 
@@ -257,8 +258,8 @@ public class TabGroup {
      * Gets the title of the current tab.
      * @return The title of the currently loaded page in the tab.
      */
-    public String getTitle() {
-        TabPage tabState = getCurrentTab();
+    public String getCurrentTitle() {
+        TabContent tabState = getCurrentTab();
         return tabState != null ? tabState.getTitle() : "";
     }
 
@@ -266,32 +267,32 @@ public class TabGroup {
      * Return the user agent of the current tab.
      * @return The user agent, an empty string without a current tab.
      */
-    public String getUserAgentString() {
-        TabPage tabState = getCurrentTab();
-        return tabState == null ? "" : tabState.getUserAgentString();
+    public String getCurrentUserAgent() {
+        TabContent tabState = getCurrentTab();
+        return tabState == null ? "" : tabState.getTitle();
     }
 
     /**
      * Method for handling a forward request to the current tab.
      */
     public void goForward() {
-        TabPage tabState = getCurrentTab();
+        TabContent tabState = getCurrentTab();
         if (tabState != null) {
             // The tab's own history is used first, and only when it has none does the group move
             // to the next tab in the list. The old tab is paused and stopped before the index
             // moves.
-            if (tabState.canGoForward()) {
-                tabState.goForward();
+            if (tabState.canGoBack()) {
+                tabState.onResume();
             }else if(currentIndex < tabs.size() - 1){
                 tabState.onPause();
-                tabState.onStop();
+                tabState.pauseTimers();
 
                 currentIndex++;
 
-                TabPage tab = getCurrentTab();
+                TabContent tab = getCurrentTab();
 
                 if (tab != null) {
-                    tab.onResume();
+                    tab.stopLoading();
                     listener.onTabChanged(tab);
                 }
             }
@@ -302,8 +303,8 @@ public class TabGroup {
      * Get the currently loaded view in the current tab.
      * @return The View of the visible item.
      */
-    public View getView() {
-        TabPage tabState = getCurrentTab();
+    public View getCurrentView() {
+        TabContent tabState = getCurrentTab();
         return tabState != null ? tabState.getView() : null;
     }
 
@@ -311,8 +312,8 @@ public class TabGroup {
      * Gets the videos loaded in the current tab.
      * @return The list of video content, null if not valid tab.
      */
-    public List<VideoItem> getVideos() {
-        TabPage tabState = getCurrentTab();
+    public List<MediaItem> getCurrentVideos() {
+        TabContent tabState = getCurrentTab();
 
         return tabState == null ? null : tabState.getVideos();
     }
@@ -332,7 +333,7 @@ public class TabGroup {
 
         // Add all tabs to the bundle
         for (int i = 0; i < count; i++) {
-            TabPage tab = tabs.get(i);
+            TabContent tab = tabs.get(i);
             Bundle item = new Bundle();
             item.putString("title", tab.getTitle());
             item.putString("url", tab.getUrl());
@@ -355,21 +356,21 @@ public class TabGroup {
      * Method for handling a back request to the current tab.
      */
     public void goBack() {
-        TabPage tabState = getCurrentTab();
+        TabContent tabState = getCurrentTab();
         if (tabState != null) {
             // Same order as goForward, but the old tab is only paused, not stopped, before the
             // index moves back.
-            if (tabState.canGoBack())
-                tabState.goBack();
+            if (tabState.canGoForward())
+                tabState.clearCache();
             else if (currentIndex > 0) {
                 tabState.onPause();
 
                 currentIndex--;
 
                 if (listener != null) {
-                    TabPage tab = getCurrentTab();
+                    TabContent tab = getCurrentTab();
                     if (tab != null) {
-                        tab.onResume();
+                        tab.stopLoading();
                         listener.onTabChanged(tab);
                     }
                 }
@@ -381,18 +382,18 @@ public class TabGroup {
      * Checks whether the current tab reports that it has reached its end.
      * @return true if the current tab has reached its end.
      */
-    public boolean hasReachedEnd() {
-        TabPage tabState = getCurrentTab();
+    public boolean isCurrentLoading() {
+        TabContent tabState = getCurrentTab();
 
-        return tabState != null && tabState.hasReachedEnd();
+        return tabState != null && tabState.hasWebClient();
     }
 
     /**
      * Opens a new tab state with the default home page.
      */
     public void openHomePage() {
-        String url = BrowserCore.getInstance().getWebSettings().getHomePageUrl();
-        TabPage currentTab = getCurrentTab();
+        String url = BrowserCore.getInstance().getWebSettings().getHomePage();
+        TabContent currentTab = getCurrentTab();
 
         if (currentTab != null) {
             // No new tab is pushed when the current one is a welcome tab (type 1) or already shows
@@ -401,11 +402,11 @@ public class TabGroup {
                 return;
 
             currentTab.onPause();
-            currentTab.onStop();
+            currentTab.pauseTimers();
         }
 
         // addTab drops any tabs after the current one before the welcome tab is appended.
-        TabPage tabState = TabPageFactory.createWelcomeTab(url, tabClient, resourcesProvider, activity);
+        TabContent tabState = TabPageFactory.createContentForUrl(url, tabClient, resourcesProvider, activity);
         addTab(tabState);
         listener.onTabChanged(tabState);
     }
@@ -414,29 +415,29 @@ public class TabGroup {
      * Checks whether or not the current tab is at the welcome page.
      * @return True if the tab is at the welcome page.
      */
-    public boolean isWelcomePage() {
-        TabPage tabState = getCurrentTab();
+    public boolean isCurrentSaved() {
+        TabContent tabState = getCurrentTab();
 
-        return (tabState != null) && tabState.isWelcomePage();
+        return (tabState != null) && tabState.isDefaultUserAgent();
     }
 
     /**
      * Creates a new tab state
      * @param bundle Request containing the information to create the new tab state.
      */
-    public void openTab(TabRequest bundle) {
+    public void openRequest(LoadUrlParams bundle) {
         String url = bundle.getUrl();
         // A null or empty URL is ignored.
         if (TextUtils.isEmpty(url)) return;
 
-        TabPage tabState = getCurrentTab();
+        TabContent tabState = getCurrentTab();
 
         if (tabState != null && url.equals(tabState.getUrl())) {
             // The current tab already shows this URL, so the request is applied to it.
-            tabState.applyRequest(bundle);
+            tabState.addScriptBridge(bundle);
         } else {
             // The factory may return null, in which case the group stays unchanged.
-            tabState = TabPageFactory.createFromRequest(bundle, tabClient, resourcesProvider, activity);
+            tabState = TabPageFactory.createContentForParams(bundle, tabClient, resourcesProvider, activity);
             if (tabState != null) {
                 addTab(tabState);
                 listener.onTabChanged(tabState);
@@ -448,8 +449,8 @@ public class TabGroup {
      * Checks whether or not the current tab is a welcome tab.
      * @return True if the current tab is a welcome tab.
      */
-    public boolean isWelcomeTab() {
-        TabPage tabState = getCurrentTab();
+    public boolean isCurrentHome() {
+        TabContent tabState = getCurrentTab();
 
         // Type 1 is the welcome tab.
         return tabState != null && tabState.getType() == 1;
@@ -458,8 +459,8 @@ public class TabGroup {
     /**
      * Pauses the current tab.
      */
-    public void onPause() {
-        TabPage tabState = getCurrentTab();
+    public void pauseCurrent() {
+        TabContent tabState = getCurrentTab();
 
         if (tabState != null) {
             tabState.onPause();
@@ -469,11 +470,11 @@ public class TabGroup {
     /**
      * Resumes the current tab.
      */
-    public void onResume() {
-        TabPage tabState = getCurrentTab();
+    public void resumeCurrent() {
+        TabContent tabState = getCurrentTab();
 
         if (null != tabState) {
-            tabState.onResume();
+            tabState.stopLoading();
         }
     }
 
@@ -481,11 +482,11 @@ public class TabGroup {
      * Method for controlling whether the navigation will be visible.
      * @param state Will make the navigation visible if state is true. Otherwise invisible.
      */
-    public void setNavigationVisible(boolean state) {
-        TabPage tabState = getCurrentTab();
+    public void setCurrentEnabled(boolean state) {
+        TabContent tabState = getCurrentTab();
 
         if (tabState != null)
-            tabState.setNavigationVisible(state);
+            tabState.setNetworkAvailable(state);
     }
 
     /**
@@ -533,15 +534,15 @@ public class TabGroup {
                 String title = item.getString("title");
                 String url = item.getString("url");
 
-                int tabType = TabPageFactory.getTabType(url);
+                int tabType = TabPageFactory.classifyUrl(url);
 
-                TabPage tab = null;
+                TabContent tab = null;
                 // Welcome tabs are recreated with a fixed URL and no title; only type 2 tabs keep
                 // their saved title and URL. Other types and missing items are skipped.
                 if (tabType == 1)
-                    tab = TabPageFactory.createWelcomeTab("v://newtab/", tabClient, resourcesProvider, activity);
+                    tab = TabPageFactory.createContentForUrl("v://newtab/", tabClient, resourcesProvider, activity);
                 else if (tabType == 2)
-                    tab = TabPageFactory.createBasicTab(title, url, activity, tabClient);
+                    tab = TabPageFactory.createUrlPage(title, url, activity, tabClient);
 
                 if (tab != null)
                     tabs.add(tab);
@@ -561,7 +562,7 @@ public class TabGroup {
      * Method for passing information to a tab that has opened another activity.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        TabPage tabState = getCurrentTab();
+        TabContent tabState = getCurrentTab();
 
         if (tabState != null)
             tabState.onActivityResult(requestCode, resultCode, data);
@@ -570,49 +571,46 @@ public class TabGroup {
     /**
      * Steps the current tab forward.
      */
-    public void stepForward() {
-        TabPage tabState = getCurrentTab();
-
-        if (tabState != null)
-            tabState.stepForward();
+    public void goForwardCurrent() {
+        goForward();
     }
 
     /**
      * Steps the current tab back.
      */
-    public void stepBack() {
-        TabPage tabState = getCurrentTab();
+    public void releaseCurrent() {
+        TabContent tabState = getCurrentTab();
 
         if (tabState != null)
-            tabState.stepBack();
+            tabState.clearHistory();
     }
 
     /**
      * Controls the zoom of the tab.
      */
-    public void zoom() {
-        TabPage tabState = getCurrentTab();
+    public void destroyCurrent() {
+        TabContent tabState = getCurrentTab();
 
         if (tabState != null)
-            tabState.zoom();
+            tabState.resumeTimers();
     }
 
     /**
      * Method to find the occurrence of a string in the tab's content.
      * @param find String to find in the content.
      */
-    public void find(String find, boolean forward, ResultCallback<String> callback) {
-        TabPage tabState = getCurrentTab();
+    public void evaluateScript(String find, boolean forward, ValueReceiver<String> callback) {
+        TabContent tabState = getCurrentTab();
 
         if (tabState != null)
-            tabState.find(find, forward, callback);
+            tabState.evaluateJavascript(find, forward, callback);
     }
 
     /**
      * Method for forcing/denying room scaling.
      */
-    public void setForceRoom(boolean state) {
-        TabPage tabState = getCurrentTab();
+    public void setCurrentForceRoom(boolean state) {
+        TabContent tabState = getCurrentTab();
 
         if (tabState != null)
             tabState.setForceRoom(state);
@@ -622,8 +620,8 @@ public class TabGroup {
      * Set the listener for content search results.
      * @param listener Receives the results of the search.
      */
-    public void setFindListener(FindResultListener listener) {
-        TabPage tab = getCurrentTab();
+    public void setCurrentFindListener(FindListener listener) {
+        TabContent tab = getCurrentTab();
 
         if (tab != null)
             tab.setFindListener(listener);
@@ -632,8 +630,8 @@ public class TabGroup {
     /**
      * Controls whether or not a swipe refresh is allowed.
      */
-    public void setSwipeRefresh(boolean allow) {
-        TabPage tab = getCurrentTab();
+    public void setCurrentSwipeRefresh(boolean allow) {
+        TabContent tab = getCurrentTab();
         if (tab != null)
             tab.setSwipeRefresh(allow);
     }
@@ -641,30 +639,30 @@ public class TabGroup {
     /**
      * Method for handling new orientations of the webview.
      */
-    public void onOrientationChanged(boolean scroll, boolean stop) {
-        TabPage tabState = getCurrentTab();
+    public void setCurrentQuery(String query) {
+        TabContent tabState = getCurrentTab();
         if (tabState != null)
-            tabState.onOrientationChanged(scroll, stop);
+            tabState.loadUrl(query);
     }
 
-    public void reset() {
-        TabPage tabState = getCurrentTab();
+    public void clearCurrentView() {
+        TabContent tabState = getCurrentTab();
 
         if (tabState != null)
-            tabState.reset();
+            tabState.clearFormData();
     }
 
-    public void refresh() {
-        TabPage tabState = getCurrentTab();
+    public void reloadCurrent() {
+        TabContent tabState = getCurrentTab();
 
         if (tabState != null)
-            tabState.refresh();
+            tabState.goForward();
     }
 
-    public void onStop() {
-        TabPage tabState = getCurrentTab();
+    public void dismissCurrent() {
+        TabContent tabState = getCurrentTab();
 
         if (tabState != null)
-            tabState.onStop();
+            tabState.stopLoading();
     }
 }

@@ -1,0 +1,21 @@
+package com.calnevia.browser.plut;
+
+import app.browser.database.BookmarkDao2;
+import app.playinfo.dao.PlayInfoManager;
+import app.service.ServiceLocator;
+import app.settings.prefs.WebSettingsStore;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the app's stores the way the process start does, from fresh singletons (a restart keeps the files). */
+public final class AppStart {
+    public static BrowserApplication restart() {
+        ServiceLocator.instance = null;
+        PlayInfoManager.instance = null;
+        BookmarkDao2.instance = null;
+        WebSettingsStore.instance = null;
+        BrowserApplication app = (BrowserApplication) RuntimeEnvironment.getApplication();
+        app.onCreate();
+        return app;
+    }
+}

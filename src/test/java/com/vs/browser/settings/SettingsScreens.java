@@ -1,0 +1,88 @@
+package com.vs.browser.settings;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.calnevia.browser.plut.AppStart;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Test steps shared by the settings screen tests: start a screen, tap rows, answer its dialogs. */
+public final class SettingsScreens {
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        AppStart.restart();
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen));
+    }
+
+    public static void tap(Activity activity, int rowId) {
+        activity.findViewById(rowId).performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static MaterialDialog dialog() {
+        idle();
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    public static void press(MaterialDialog dialog, DialogAction action) {
+        dialog.getActionButton(action).performClick();
+        idle();
+    }
+
+    /** Taps row {@code position} of the dialog's list. */
+    public static void choose(MaterialDialog dialog, int position) {
+        row(dialog.getRecyclerView(), position).performClick();
+        idle();
+    }
+
+    /** The laid-out view of row {@code position} of a list. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static View row(Activity activity, int position) {
+        return row((RecyclerView) activity.findViewById(android.R.id.list), position);
+    }
+
+    /** Picks the item with this id from the popup menu shown last. */
+    public static void pickMenuItem(int itemId) {
+        idle();
+        ListView items = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        items.performItemClick(null, 0, itemId);
+        idle();
+    }
+
+    /** Types into the input dialog and confirms it. */
+    public static void input(String text) {
+        MaterialDialog dialog = dialog();
+        dialog.getInputEditText().setText(text);
+        press(dialog, DialogAction.POSITIVE);
+    }
+
+    /** The screen this one started last, as an intent. */
+    public static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
