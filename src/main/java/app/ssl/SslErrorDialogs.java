@@ -143,7 +143,6 @@ public class SslErrorDialogs {
 		builder.negativeText(FileChooserResources.cancel);
 		builder.cancelable(false);
 		builder.autoDismiss(false);
-		builder.checkBoxPromptRes(FileChooserResources.remember_my_choice, false, null);
 		// authority is reassigned inside the try block, so the lambda needs this effectively final
 		// copy.
 		final String decisionAuthority = authority;
@@ -169,8 +168,8 @@ public class SslErrorDialogs {
 
 				return;
 			}
-			// The decision is stored for this host only when the dialog's flag is set
-			if (!dialog.isPromptCheckBoxChecked()) {
+			// The decision is stored for this host; the dialog always has its action buttons here
+			if (!dialog.hasActionButtons()) {
 				return;
 			}
 			BookmarkDao2.getInstance().setSslAccess(decisionAuthority, sslErrorFlags, allowed);

@@ -213,6 +213,45 @@ public class DownloadEngineTest {
         assertEquals(3, info.getFinishedTs());
         Buffer expected = new Buffer().write(plain[0]).write(plain[1]).write(plain[2]);
         assertArrayEquals(expected.readByteArray(), Files.readAllBytes(new File(dir, "video.mp4").toPath()));
+        for (int i = 0; i < 40 && new File(dir, ".video").exists(); i++) {
+            Thread.sleep(50); // the task removes the segment folder just after it saves 200
+        }
         assertFalse(new File(dir, ".video").exists());
+    }
+
+    @Test
+    public void pausedDownloadRestartsFromWhereItStopped() throws Exception {
+        byte[] file = data(3 * 1024 * 1024);
+        AtomicInteger ranged = new AtomicInteger();
+        Dispatcher ranges = fileServer(file, true, ranged, 0);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return ranges.dispatch(request).throttleBody(64 * 1024, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        });
+        long id = enqueue("/slow.bin", "slow.bin", false);
+        DownloadInfo info = DownloadManager.getInstance().getTask(id);
+        while (info.getCurrentBytes() == 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        DownloadManager.getInstance().pauseTask(id);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        long stoppedAt = info.getCurrentBytes();
+        assertEquals(193, info.getStatus());
+        assertTrue(stoppedAt > 0 && stoppedAt < file.length);
+
+        server.setDispatcher(ranges);
+        int before = ranged.get();
+        DownloadManager.getInstance().restartTask(id);
+        service.destroy();
+        service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 2);
+        assertEquals(200, waitDone(id).getStatus());
+        assertEquals(5, ranged.get() - before);
+        assertArrayEquals(file, Files.readAllBytes(new File(dir, "slow.bin").toPath()));
     }
 }

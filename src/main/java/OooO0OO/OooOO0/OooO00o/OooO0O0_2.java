@@ -62,7 +62,7 @@ public class OooO0O0_2 {
         }
     }
 
-    public boolean isRegistered(Object subscriber) {
+    private boolean isRegistered(Object subscriber) {
         for (Handler h : handlers) {
             if (h.target == subscriber) {
                 return true;

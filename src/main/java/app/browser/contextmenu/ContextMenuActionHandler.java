@@ -44,7 +44,7 @@ public class ContextMenuActionHandler implements ContextMenuActions {
   @Override
   public void openImage(String imageUrl, String anchorUrl) {
     if (tab != null) {
-      tab.loadUrl(new LoadUrlParams(imageUrl));
+      tab.loadUrlWithParams(new LoadUrlParams(imageUrl));
     }
   }
 

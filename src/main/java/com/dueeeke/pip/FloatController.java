@@ -3,9 +3,9 @@ package com.dueeeke.pip;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.dueeeke.videocontroller.component.CompleteView;
-import com.dueeeke.videocontroller.component.ErrorView;
-import com.dueeeke.videoplayer.controller.GestureVideoController;
+import xyz.doikki.videocontroller.component.CompleteView;
+import xyz.doikki.videocontroller.component.ErrorView;
+import xyz.doikki.videoplayer.controller.GestureVideoController;
 
 /**
  * Floating-window controller. getLayoutId returns 0 rather than a layout id.
@@ -26,10 +26,10 @@ public class FloatController extends GestureVideoController {
     }
 
     @Override
-    public void OooOo0() {
-        super.OooOo0();
-        OooOO0o(new CompleteView(getContext()));
-        OooOO0o(new ErrorView(getContext()));
-        OooOO0o(new PipControlView(getContext()));
+    public void initView() {
+        super.initView();
+        addControlComponent(new CompleteView(getContext()));
+        addControlComponent(new ErrorView(getContext()));
+        addControlComponent(new PipControlView(getContext()));
     }
 }

@@ -1,8 +1,9 @@
 package com.dueeeke.pip;
 
-import app.player.core.util.DisplayUtils;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -62,7 +63,7 @@ public class FloatView extends FrameLayout {
                 offsetX = (int) ev.getX();
                 // Example: getX 20, getY 30, status bar 60 gives offset (20, 90). A move to raw
                 // (350, 900) then places the window at (330, 810).
-                offsetY = (int) (ev.getY() + DisplayUtils.getStatusBarHeight(getContext()));
+                offsetY = (int) (ev.getY() + PlayerUtils.getStatusBarHeight(getContext()));
                 break;
         }
         return isTouchMove;
@@ -84,7 +85,7 @@ public class FloatView extends FrameLayout {
         return super.onTouchEvent(event);
     }
 
-    protected FloatView() {
-        super(null);
+    public FloatView(Context context) {
+        super(context);
     }
 }

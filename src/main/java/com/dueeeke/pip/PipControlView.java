@@ -3,8 +3,8 @@ package com.dueeeke.pip;
 import app.screenshot.resources.player.PlayerIds;
 import app.screenshot.resources.player.PlayerLayouts;
 import app.player.pip.FloatWindowManager;
-import app.player.core.controller.PlayerControl;
-import app.player.core.controller.ControlComponent;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,9 +20,9 @@ import android.widget.ProgressBar;
  * Controls for the floating player: a play toggle, a loading bar, a close button and a button that
  * returns to the full screen.
  */
-public class PipControlView extends FrameLayout implements ControlComponent, View.OnClickListener {
+public class PipControlView extends FrameLayout implements IControlComponent, View.OnClickListener {
 
-    public PlayerControl controlWrapper;
+    public ControlWrapper controlWrapper;
     public ImageView startPlayButton;
     public ProgressBar loadingBar;
     public ImageView closeButton;
@@ -55,12 +55,12 @@ public class PipControlView extends FrameLayout implements ControlComponent, Vie
     }
 
     @Override
-    public void onOrientationChanged(int orientation, int viewSize) {
+    public void setProgress(int duration, int position) {
 
     }
 
     @Override
-    public void onControlsVisibilityChanged(boolean isVisible, Animation anim) {
+    public void onVisibilityChanged(boolean isVisible, Animation anim) {
         // Returns early when the button already has the target visibility, so the animation does
         // not restart.
         if (isVisible) {
@@ -131,7 +131,7 @@ public class PipControlView extends FrameLayout implements ControlComponent, Vie
     }
 
     @Override
-    public void attach(PlayerControl controlWrapper) {
+    public void attach(ControlWrapper controlWrapper) {
         this.controlWrapper = controlWrapper;
     }
 

@@ -455,7 +455,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
             case 272:
                 Tab tab = browserCore.getCurrentTab();
                 if (tab != null) {
-                    tab.applyWebSetting(webSettings.isNightModeEnabled());
+                    tab.applyWebSetting(webSettings.isImagesEnabled());
                 }
                 break;
             case 264:

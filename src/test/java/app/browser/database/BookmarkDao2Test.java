@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import com.calnevia.browser.plut.AppStart;
-import com.calnevia.browser.plut.BrowserApplication;
 import com.vs.browser.core.db.Bookmark;
 
 import java.io.ByteArrayOutputStream;
@@ -22,8 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BookmarkDao2Test {
 
     static BookmarkDao2 start() {
-        BrowserApplication app = AppStart.restart();
-        BookmarkDao2.getInstance().init(app);
+        AppStart.restart();
         return BookmarkDao2.getInstance();
     }
 

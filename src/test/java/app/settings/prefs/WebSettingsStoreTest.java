@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import app.browser.database.BookmarkDao2;
+import app.core.res.BrowserCore;
 
 import com.calnevia.browser.plut.AppStart;
-import com.calnevia.browser.plut.BrowserApplication;
 import com.calnevia.browser.plut.R;
 import com.vs.browser.core.db.UserAgent;
 import com.vs.browser.core.impl.settings.IWebSettings;
@@ -20,9 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 public class WebSettingsStoreTest {
 
     static IWebSettings start() {
-        BrowserApplication app = AppStart.restart();
-        BookmarkDao2.getInstance().init(app);
-        return WebSettingsStore.getInstance(app);
+        AppStart.restart();
+        return BrowserCore.getInstance().getWebSettings();
     }
 
     @Test

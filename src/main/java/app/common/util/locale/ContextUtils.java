@@ -9,10 +9,9 @@ public class ContextUtils {
 
     /** A context whose resources use the given locale; the context itself when locale is null. */
     public static Context wrapContext(Context base, Locale locale) {
-        if (base == null || locale == null) {
+        if (locale == null) {
             return base;
         }
-        Locale.setDefault(locale);
         Configuration config = new Configuration(base.getResources().getConfiguration());
         config.setLocale(locale);
         return base.createConfigurationContext(config);

@@ -32,8 +32,10 @@ public class SwipeBackHelper {
 
     public void onPostCreate() {
         if (swipeBackEnabled) {
-            activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // The content keeps the theme's window background; the window itself turns clear so
+            // that the activity below shows while the page is swiped away.
             swipeBackLayout.attachToActivity(activity);
+            activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 

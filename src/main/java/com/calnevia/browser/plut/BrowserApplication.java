@@ -1,6 +1,7 @@
 package com.calnevia.browser.plut;
 
 import app.analytics.EventTracker;
+import app.core.res.BrowserCore;
 import app.browser.download.notification.DownloadNotification;
 import app.download.DownloadManager;
 import app.download.prefs.DownloadPreferences;
@@ -20,6 +21,7 @@ public class BrowserApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ServiceLocator.init(this);
+        BrowserCore.init(this);
         DownloadPreferences.getInstance().init(this);
         DownloadManager.getInstance().init(this);
         DownloadManager.getInstance().setMaxConcurrentTasks(DownloadPreferences.getInstance().getMaxDownloadNum());

@@ -309,7 +309,7 @@ public class ScrawlView extends View {
 		this.onDrawedListener = onDrawedListener;
 	}
 
-	/** save the painted bitmap as JPEG to dir/filename and return that path */
+	/** save the painted bitmap as PNG to dir/filename and return that path */
 	public String saveToFile(String filename, String dir) {
 		getPaintedBitmap();
 

@@ -1,8 +1,8 @@
 package com.dueeeke.videocontroller.component;
 
 import app.screenshot.resources.player.PlayerLayouts;
-import app.player.core.controller.PlayerControl;
-import app.player.core.controller.ControlComponent;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-public class ScreenScaleView extends FrameLayout implements ControlComponent, View.OnClickListener {
+public class ScreenScaleView extends FrameLayout implements IControlComponent, View.OnClickListener {
 
-    public PlayerControl controlWrapper;
+    public ControlWrapper controlWrapper;
 
     public ScreenScaleView(Context context) {
         this(context, null);
@@ -29,12 +29,12 @@ public class ScreenScaleView extends FrameLayout implements ControlComponent, Vi
     }
 
     @Override
-    public void onOrientationChanged(int orientation, int viewSize) {
+    public void setProgress(int duration, int position) {
 
     }
 
     @Override
-    public void onControlsVisibilityChanged(boolean isLocked, Animation anim) {
+    public void onVisibilityChanged(boolean isLocked, Animation anim) {
 
     }
 
@@ -70,7 +70,7 @@ public class ScreenScaleView extends FrameLayout implements ControlComponent, Vi
     }
 
     @Override
-    public void attach(PlayerControl controlWrapper) {
+    public void attach(ControlWrapper controlWrapper) {
         this.controlWrapper = controlWrapper;
     }
 

@@ -62,11 +62,8 @@ public class SwipeBackLayout extends FrameLayout {
         decor.addView(this);
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!gestureEnabled || content == null || isAnimating) {
-            return false;
-        }
+    /** Follows a touch until it turns into an edge drag; true once it has. */
+    private boolean track(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
@@ -76,7 +73,7 @@ public class SwipeBackLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = ev.getX() - downX;
-                if (downX <= edgeSize && dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
+                if (!dragging && downX <= edgeSize && dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
                     dragging = true;
                     if (!isTranslucent) {
                         ActivityUtils.convertActivityToTranslucent(activity);
@@ -90,10 +87,24 @@ public class SwipeBackLayout extends FrameLayout {
         return dragging;
     }
 
+    private boolean usable() {
+        return gestureEnabled && content != null && !isAnimating;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return usable() && track(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragging) {
+        if (!usable()) {
             return super.onTouchEvent(ev);
+        }
+        // Reached when no child took the touch: keep an edge touch to see whether it becomes a drag.
+        if (!dragging) {
+            track(ev);
+            return dragging || (ev.getActionMasked() == MotionEvent.ACTION_DOWN && downX <= edgeSize);
         }
         float dx = Math.max(0, ev.getX() - downX);
         switch (ev.getActionMasked()) {

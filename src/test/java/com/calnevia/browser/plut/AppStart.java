@@ -1,6 +1,7 @@
 package com.calnevia.browser.plut;
 
 import app.browser.database.BookmarkDao2;
+import app.core.res.BrowserCore;
 import app.playinfo.dao.PlayInfoManager;
 import app.service.ServiceLocator;
 import app.settings.prefs.WebSettingsStore;
@@ -14,6 +15,7 @@ public final class AppStart {
         PlayInfoManager.instance = null;
         BookmarkDao2.instance = null;
         WebSettingsStore.instance = null;
+        BrowserCore.instance = null;
         BrowserApplication app = (BrowserApplication) RuntimeEnvironment.getApplication();
         app.onCreate();
         return app;

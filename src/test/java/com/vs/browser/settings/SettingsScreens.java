@@ -10,9 +10,18 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.res.BrowserCore;
+import app.dispatch.MainThreadNotifier;
+import app.dispatch.ResultWrapper;
+import app.event.bus.OnEvent;
+import app.script.injector.ScriptInjector;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnevia.browser.plut.AppStart;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,8 +29,15 @@ import org.robolectric.shadows.ShadowDialog;
 /** Test steps shared by the settings screen tests: start a screen, tap rows, answer its dialogs. */
 public final class SettingsScreens {
 
-    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    /** Starts the app afresh (its files stay), as a process start does. */
+    public static void restart() {
+        BrowserCore.instance = null;
+        ScriptInjector.instance = null;
         AppStart.restart();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        restart();
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
@@ -56,6 +72,7 @@ public final class SettingsScreens {
 
     /** The laid-out view of row {@code position} of a list. */
     public static View row(RecyclerView list, int position) {
+        idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
@@ -79,6 +96,22 @@ public final class SettingsScreens {
         MaterialDialog dialog = dialog();
         dialog.getInputEditText().setText(text);
         press(dialog, DialogAction.POSITIVE);
+    }
+
+    /** Records the event codes the screens post to the main screen. */
+    public static final class Events {
+        public final List<Integer> codes = new ArrayList<>();
+
+        @OnEvent
+        public void on(ResultWrapper event) {
+            codes.add(event.getCode());
+        }
+    }
+
+    public static Events listen() {
+        Events events = new Events();
+        MainThreadNotifier.getInstance().register(events);
+        return events;
     }
 
     /** The screen this one started last, as an intent. */

@@ -15,6 +15,7 @@ import com.vs.commontools.glidemodel.apkiconloader.ApkIcon;
 
 import java.io.File;
 
+import app.player.pip.FloatWindowManager;
 import app.text.key.TextKey;
 import app.util.FileProviderAuthority;
 import download.ui.DrawableIds;
@@ -122,6 +123,7 @@ public class DownloadUtil {
     }
 
     public static void playVideo(Context context, String title, String url, boolean audio) {
-        playMedia(context, null, url, audio);
+        // A video plays in the floating player when the app may draw over other apps.
+        if (audio || !FloatWindowManager.getInstance().play(context, title, url)) playMedia(context, null, url, audio);
     }
 }

@@ -1,5 +1,6 @@
 package app.browser.main.ui.drawer;
 
+import app.screenshot.editor.ScreenCapture;
 import app.browser.main.download.service.PageNavigator;
 import app.core.res.BrowserCore;
 import app.dispatch.MainThreadNotifier;
@@ -12,6 +13,7 @@ import app.ui.settings.UiSettings;
 import app.util.ClipboardUtils;
 import app.util.ShareUtils;
 import app.util.ToastUtils;
+import bookmark.actions.BookmarkActions;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -159,9 +161,13 @@ public class NavigationDrawer implements MenuClickListener {
         } else if (id == R.id.qf) {
             webSettings.setDesktopMode(!webSettings.isDesktopMode());
             MainThreadNotifier.getInstance().post(new ResultWrapper(265));
+        } else if (id == R.id.qd) {
+            ScreenCapture.startCaptureActivity(activity);
         } else if (tab != null) {
             if (id == R.id.q_) {
                 tab.reload();
+            } else if (id == R.id.q6) {
+                BookmarkActions.showQuickAddBookmark(activity, tab.getTitle(), tab.getUrl(), tab.getFavicon());
             } else if (id == R.id.pq) {
                 ShareUtils.shareUri(activity, tab.getUrl(), tab.getTitle());
             } else if (id == R.id.q7) {

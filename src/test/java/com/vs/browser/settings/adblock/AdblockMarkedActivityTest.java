@@ -9,7 +9,6 @@ import android.widget.TextView;
 import app.database.dao.DatabaseManager;
 import app.service.ServiceLocator;
 
-import com.calnevia.browser.plut.AppStart;
 import com.calnevia.browser.plut.R;
 
 import org.junit.Test;
@@ -21,7 +20,7 @@ public class AdblockMarkedActivityTest {
 
     @Test
     public void markedAdsAreListedAndRemoved() {
-        AppStart.restart();
+        restart();
         DatabaseManager marks = ServiceLocator.getInstance().getWebsiteResStore();
         marks.addAdblockRule("ads.example", "{\"selector\":\"#banner\"}");
         AdblockMarkedActivity screen = open(AdblockMarkedActivity.class);

@@ -155,10 +155,9 @@ public interface IWebSettings {
     default void setFontOptionEnabled(boolean enabled) { setTextForceZoom(enabled); }
     default boolean isCookieEnabled() { return isAcceptCookies(); }
     default void setCookieEnabled(boolean enabled) { setAcceptCookies(enabled); }
-    default boolean isImagesEnabled() { return isAcceptCookies(); }
-    default void setImagesEnabled(boolean enabled) { setAcceptCookies(enabled); }
+    default boolean isImagesEnabled() { return getBlockImageMode() == BlockImageMode.Default; }
+    default void setImagesEnabled(boolean enabled) { setBlockImageMode(enabled ? BlockImageMode.Default : BlockImageMode.BlockImage); }
     default boolean isAutoSaveEnabled() { return isAcceptCookies(); }
-    default boolean isNightModeEnabled() { return isAcceptCookies(); }
     default boolean isHistoryEnabled() { return isSaveFormData(); }
     default void setHistoryEnabled(boolean enabled) { setSaveFormData(enabled); }
     default boolean isCardModeEnabled() { return isSaveFormData(); }

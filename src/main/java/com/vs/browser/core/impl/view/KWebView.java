@@ -39,10 +39,10 @@ public class KWebView extends FrameLayout {
         // The created web view fills this frame. Its client is the BrowserWebClient built below.
         webView = BrowserCore.getInstance().getSettingsSource().createWebView(context, false, false);
         WebSettingsStore webSettings = WebSettingsStore.peekInstance();
-        webSettings.addListener(webView.getSettings(), webClient);
         // The cast requires the context to be an Activity. Any other Context throws
         // ClassCastException from the constructor.
         webClient = new BrowserWebClient((Activity) context, null, webView);
+        webSettings.addListener(webView.getSettings(), webClient);
         webView.setWebViewClient(webClient);
         webView.setWebViewChromeClient(webClient);
         // The client starts with the same paused state as the web view.

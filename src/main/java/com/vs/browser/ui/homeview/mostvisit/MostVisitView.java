@@ -159,13 +159,12 @@ public class MostVisitView extends LinearLayout {
             if (activity.isFinishing() || activity.isDestroyed()) return;
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.OooOOoo();
             builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
-            builder.Oooo00o(R.string.history_delete_all_title);
-            builder.OooOO0(R.string.history_delete_all_mostvisit_message);
-            builder.OooOo(R.string.cancel);
-            builder.OooOooO(R.string.confirm);
-            builder.OooOoo0(new MaterialDialog.SingleButtonCallback() {
+            builder.title(R.string.history_delete_all_title);
+            builder.content(R.string.history_delete_all_mostvisit_message);
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.confirm);
+            builder.onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     if (which == DialogAction.POSITIVE) {
@@ -177,7 +176,7 @@ public class MostVisitView extends LinearLayout {
                 }
             });
 
-            builder.Oooo000();
+            builder.show();
         } catch (Exception exception) {
         }
     }
@@ -242,7 +241,7 @@ public class MostVisitView extends LinearLayout {
                 }
             });
 
-            builder.Oooo000();
+            builder.show();
         } catch (Exception exception) {
 
         }

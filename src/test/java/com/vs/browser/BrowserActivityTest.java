@@ -1,0 +1,202 @@
+package com.vs.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import app.core.res.BrowserCore;
+import app.dispatch.MainThreadNotifier;
+import app.service.ServiceLocator;
+import app.tab.core.Tab;
+import app.ui.settings.UiSettings;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+
+import com.calnevia.browser.plut.AppStart;
+import com.calnevia.browser.plut.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen, started from the manifest's launch intent as on a phone. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+
+    ActivityController<BrowserActivity> controller;
+    BrowserActivity activity;
+
+    /** A fresh process: the stores from their files, then the launcher activity. */
+    public static ActivityController<BrowserActivity> launch(Intent extra) {
+        ActivityController<BrowserActivity> c = Robolectric.buildActivity(BrowserActivity.class,
+                extra != null ? extra : RuntimeEnvironment.getApplication().getPackageManager()
+                        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        c.setup();
+        ShadowLooper.idleMainLooper();
+        return c;
+    }
+
+    static UiSettings settings() {
+        return ServiceLocator.getInstance().getThemeStore();
+    }
+
+    @Before
+    public void restart() {
+        BrowserCore.instance = null;
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        AppStart.restart();
+    }
+
+    @After
+    public void stop() {
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    void start() {
+        controller = launch(null);
+        activity = controller.get();
+    }
+
+    Tab tab() {
+        return activity.browserCore.getCurrentTab();
+    }
+
+    public static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the toolbar's URL bar, types the text and presses Go. */
+    void typeInUrlBar(String text) {
+        activity.toolbar.titleView.performClick();
+        assertTrue(activity.findBar.isShowing());
+        activity.findBar.inputView.searchEditText.setText(text);
+        activity.findBar.inputView.searchEditText.onEditorAction(EditorInfo.IME_ACTION_GO);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void startShowsToolbarBottomBarOfTheModeAndHomePage() {
+        settings().setBottombarMode(4);
+        start();
+        assertTrue(activity.toolbar.isShown());
+        assertNotNull(activity.bottomBar.urlBottombar2);
+        assertTrue(activity.bottomBar.urlBottombar2.isShown());
+        assertTrue(activity.fullscreenController.getView().isShown());
+        assertTrue(tab().isNativePage());
+    }
+
+    @Test
+    public void typedUrlLoadsInCurrentTabAndToolbarShowsIt() {
+        start();
+        Tab home = tab();
+        typeInUrlBar("example.com/page");
+        assertFalse(activity.findBar.isShowing());
+        assertEquals(home, tab());
+        WebView web = findWebView(tab().getView());
+        assertEquals("http://example.com/page", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.toolbar.titleView.getText().toString().contains("example.com/page"));
+    }
+
+    @Test
+    public void wordsSearchWithChosenEngineAndAreKeptInHistory() {
+        start();
+        typeInUrlBar("hello world");
+        String expected = ServiceLocator.getInstance().getWebCache()
+                .buildSearchUrl(settings().getSearch(), "hello world");
+        assertEquals(expected, shadowOf(findWebView(tab().getView())).getLastLoadedUrl());
+        activity.openUrl("");
+        assertEquals("hello world", activity.findBar.inputView.suggestionAdapter.getData().get(0).getText());
+    }
+
+    @Test
+    public void barButtonsReachTheTab() {
+        start();
+        typeInUrlBar("example.com");
+        WebView web = findWebView(tab().getView());
+        shadowOf(web).setCanGoBack(true);
+        activity.bottomBar.currentBottombar.findViewById(R.id.o2).performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        activity.toolbar.reloadButton.performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
+    @Test
+    public void viewIntentOpensUrlInTab() {
+        start();
+        int before = activity.browserCore.getTabCount();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/a")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 1, activity.browserCore.getTabCount());
+        assertEquals("https://example.org/a", shadowOf(findWebView(tab().getView())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void menuOpensAndTogglesNightModeAndFullscreen() {
+        start();
+        boolean night = settings().isNightMode();
+        activity.bottomBar.currentBottombar.findViewById(R.id.o5).performClick();
+        assertTrue(activity.navigationDrawer.isLeftDrawerOpen());
+        activity.navigationDrawer.onMenuItemClick(R.id.q5);
+        assertEquals(!night, settings().isNightMode());
+        assertFalse(activity.navigationDrawer.isLeftDrawerOpen());
+        activity.navigationDrawer.openRightDrawer();
+        activity.navigationDrawer.onMenuItemClick(R.id.q3);
+        assertTrue(settings().isFullscreen());
+        assertTrue((activity.getWindow().getAttributes().flags
+                & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void backClosesWhatIsOpenThenGoesBackInTab() {
+        start();
+        typeInUrlBar("example.com");
+        WebView web = findWebView(tab().getView());
+        shadowOf(web).setCanGoBack(true);
+        activity.onSettingsOpen();
+        activity.onBackPressed();
+        assertFalse(activity.navigationDrawer.isLeftDrawerOpen());
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
+        activity.openUrl("x");
+        activity.onBackPressed();
+        assertFalse(activity.findBar.isShowing());
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+    }
+
+    @Test
+    public void firstBackAtRootAsksForASecond() {
+        start();
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.io), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -1,0 +1,86 @@
+package com.vs.browser.bookmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bookmark.fragment.BookmarkFragment;
+import app.browser.database.BookmarkDao2;
+import app.core.res.BrowserCore;
+import app.dispatch.MainThreadNotifier;
+
+import com.calnevia.browser.plut.AppStart;
+import com.calnevia.browser.plut.BrowserApplication;
+import com.calnevia.browser.plut.R;
+import com.vs.browser.BrowserActivity;
+import com.vs.browser.bookmark.bookmarkhistory.BookmarkHistoryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The main menu's bookmark items, from the launcher activity with a page open. */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarksFromMainScreenTest {
+
+    @Test
+    public void menuAddsTheOpenPageAndItsBookmarkOpensInTheTab() {
+        BrowserCore.instance = null;
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        BrowserApplication app = AppStart.restart();
+        ActivityController<BrowserActivity> c = Robolectric.buildActivity(BrowserActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        ShadowLooper.idleMainLooper();
+        BrowserActivity main = c.get();
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/a")));
+        ShadowLooper.idleMainLooper();
+
+        main.bottomBar.currentBottombar.findViewById(R.id.o5).performClick();
+        main.navigationDrawer.onMenuItemClick(R.id.q6);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.bookmark_addto_bookmark_layout).performClick();
+        assertTrue(BookmarkDao2.getInstance().containsUrl("https://example.org/a"));
+
+        main.navigationDrawer.onMenuItemClick(R.id.ps);
+        Intent screen = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookmarkHistoryActivity.class.getName(), screen.getComponent().getClassName());
+        BookmarkHistoryActivity bookmarks = Robolectric.buildActivity(BookmarkHistoryActivity.class, screen).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ((BookmarkFragment) bookmarks.getSupportFragmentManager().getFragments().get(0)).recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/b")));
+        ShadowLooper.idleMainLooper();
+        int tabs = main.browserCore.getTabCount();
+        c.newIntent(shadowOf(bookmarks).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
+        WebView web = findWebView(main.browserCore.getCurrentTab().getView());
+        assertEquals(tabs, main.browserCore.getTabCount());
+        assertEquals("https://example.org/a", shadowOf(web).getLastLoadedUrl());
+    }
+
+    static WebView findWebView(android.view.View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

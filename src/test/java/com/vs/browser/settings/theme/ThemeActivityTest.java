@@ -1,0 +1,100 @@
+package com.vs.browser.settings.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.res.BrowserCore;
+import app.service.ServiceLocator;
+import app.theme.ui.ThemeListFragment;
+import app.theme.ui.WallpaperFragment;
+
+import com.calnevia.browser.plut.R;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.vs.browser.database.ThemeInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeActivityTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Runs an activity that ThemeActivity started for a result and hands its result back. */
+    private static void answer(ThemeActivity themes, Class<? extends Activity> expected, java.util.function.Consumer<Activity> user) {
+        ShadowActivity.IntentForResult started = shadowOf(themes).getNextStartedActivityForResult();
+        assertEquals(expected.getName(), started.intent.getComponent().getClassName());
+        Activity child = Robolectric.buildActivity(expected, started.intent).setup().get();
+        user.accept(child);
+        ShadowActivity shadow = shadowOf(child);
+        themes.onActivityResult(started.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void listSelectAddDeleteAndWallpaper() throws Exception {
+        BrowserCore.init(org.robolectric.RuntimeEnvironment.getApplication());
+        ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        idle();
+        ThemeListFragment list = themes.findCustomFragment();
+        int count = list.adapter.getItemCount();
+        assertTrue(count > 1);
+
+        ThemeInfo second = list.adapter.getData().get(1);
+        row(list.recyclerView, 1).performClick();
+        assertEquals(second.getName(), ServiceLocator.getInstance().getThemeStore().getTheme());
+
+        // a user theme from a picked image: crop, preview, confirm
+        File picked = new File(themes.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        themes.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        answer(themes, CropImageActivity.class, crop -> ((CropImageActivity) crop).finishCrop());
+        answer(themes, ThemePreviewActivity.class, preview -> preview.findViewById(R.id.f7).performClick());
+        assertEquals(count + 1, list.adapter.getItemCount());
+        ThemeInfo added = list.adapter.getData().get(count);
+        assertTrue(added.getUserAdd());
+        assertEquals(added.getName(), ServiceLocator.getInstance().getThemeStore().getTheme());
+
+        // edit mode: select the user theme and delete it
+        list.editButton.performClick();
+        row(list.recyclerView, count).performClick();
+        list.deleteButton.performClick();
+        assertEquals(count, list.adapter.getItemCount());
+        assertFalse(list.isEditMode());
+
+        // wallpaper colour
+        themes.viewPager.setCurrentItem(1);
+        idle();
+        WallpaperFragment wallpapers = themes.findOptionsFragment();
+        row(wallpapers.recyclerView, 2).performClick();
+        assertEquals(wallpapers.items.get(2).path, BrowserCore.getInstance().getWebSettings().getWallpaper());
+    }
+}

@@ -1,0 +1,58 @@
+package com.vs.browser.settings.websiteconfig;
+
+import static com.vs.browser.settings.SettingsScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import app.browser.database.BookmarkDao2;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.calnevia.browser.plut.R;
+import com.vs.browser.core.db.WebsiteConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebsiteSettingsActivityTest {
+
+    @Test
+    public void siteConfigIsAddedEditedAndDeleted() {
+        WebsiteSettingsActivity list = open(WebsiteSettingsActivity.class);
+        tap(list, R.id.h1);
+        MaterialDialog urlDialog = dialog();
+        input("no url");
+        assertNotNull(urlDialog.getInputEditText().getError());
+        urlDialog.getInputEditText().setText("https://news.example/today");
+        press(urlDialog, com.afollestad.materialdialogs.DialogAction.POSITIVE);
+        Intent edit = started(list);
+        assertEquals("https://news.example/today", edit.getStringExtra("url"));
+
+        CustomWebsiteConfigActivity config = Robolectric.buildActivity(CustomWebsiteConfigActivity.class, edit).setup().get();
+        config.findViewById(R.id.tg).findViewById(R.id.xj).performClick();
+        config.findViewById(R.id.tq).findViewById(R.id.xj).performClick();
+        config.finish();
+        WebsiteConfig stored = BookmarkDao2.getInstance().getWebsiteConfigs().get(0);
+        assertEquals("news.example", stored.getHost());
+        assertTrue(stored.getEnable());
+        assertFalse(stored.getJavaScript());
+        assertTrue(stored.getAdblock());
+
+        list.onActivityResult(1, android.app.Activity.RESULT_OK, null);
+        row(list, 0).performClick();
+        CustomWebsiteConfigActivity again = Robolectric.buildActivity(CustomWebsiteConfigActivity.class, started(list)).setup().get();
+        again.findViewById(R.id.to).findViewById(R.id.xj).performClick();
+        again.finish();
+        assertTrue(BookmarkDao2.getInstance().getWebsiteConfigs().get(0).getBlockImage());
+
+        row(list, 0).performLongClick();
+        pickMenuItem(R.id.ee);
+        assertTrue(BookmarkDao2.getInstance().getWebsiteConfigs().isEmpty());
+    }
+}

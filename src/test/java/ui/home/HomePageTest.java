@@ -1,0 +1,170 @@
+package ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import app.core.res.BrowserCore;
+import app.dispatch.MainThreadNotifier;
+import app.service.ServiceLocator;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.calnevia.browser.plut.AppStart;
+import com.calnevia.browser.plut.R;
+import com.vs.browser.BrowserActivity;
+import com.vs.browser.BrowserActivityTest;
+import com.vs.browser.database.Website;
+import com.vs.browser.ui.homeview.HomeView;
+import com.vs.browser.ui.homeview.website.WebsiteEditActivity;
+import com.vs.browser.ui.homeview.website.WebsiteView;
+import com.vs.browser.ui.widget.SearchWidgetProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/** The home page, the tab switcher, find in page and the widget, on the running main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    ActivityController<BrowserActivity> controller;
+    BrowserActivity activity;
+
+    @Before
+    public void start() {
+        BrowserCore.instance = null;
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        AppStart.restart();
+        controller = BrowserActivityTest.launch(null);
+        activity = controller.get();
+    }
+
+    WebsiteView speedDial() {
+        return ((HomeView) activity.fullscreenController.homeView).websiteView;
+    }
+
+    /** Delivers the activity that the app just asked to start, as the system would. */
+    void deliverStartedIntent() {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        controller.newIntent(started);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void speedDialIsSeededAndATileOpensItsUrlInTheTab() {
+        List<Website> tiles = speedDial().adapter.getData();
+        assertEquals(ServiceLocator.getInstance().getThemeProvider().loadAll().size(), tiles.size());
+        int i = 0;
+        while (tiles.get(i).getUrl().startsWith("v://")) {
+            i++;
+        }
+        speedDial().recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
+        deliverStartedIntent();
+        WebView web = BrowserActivityTest.findWebView(activity.browserCore.getCurrentTab().getView());
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains(
+                tiles.get(i).getUrl().replaceFirst("^https?://", "")));
+    }
+
+    @Test
+    public void editedTileIsStoredAndBadUrlRefused() {
+        Website tile = speedDial().adapter.getData().get(0);
+        WebsiteEditActivity.launch(activity, tile.getId(), tile.getTitle(), tile.getUrl(), "#FF0000", null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        WebsiteEditActivity edit = Robolectric.buildActivity(WebsiteEditActivity.class, intent).setup().get();
+        edit.urlEdit.setText("not a url");
+        edit.doneButton.performClick();
+        assertFalse(edit.isFinishing());
+        edit.nameEdit.setText("Renamed");
+        edit.urlEdit.setText("example.net");
+        edit.doneButton.performClick();
+        assertTrue(edit.isFinishing());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Renamed", speedDial().adapter.getData().get(0).getTitle());
+    }
+
+    @Test
+    public void engineLogoChooserStoresThePickUsedByTheNextSearch() {
+        com.vs.browser.ui.homeview.searchbar.SearchBar bar = ((HomeView) activity.fullscreenController.homeView).searchBar;
+        bar.searchEngineLogoLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        com.vs.browser.ui.homeview.searchbar.SearchEngineChooseView chooser =
+                (com.vs.browser.ui.homeview.searchbar.SearchEngineChooseView) bar.dialog.getCustomView();
+        String picked = chooser.adapter.getData().get(1).getName();
+        assertNotEquals(picked, ServiceLocator.getInstance().getThemeStore().getSearch());
+        chooser.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(picked, ServiceLocator.getInstance().getThemeStore().getSearch());
+        activity.openUrl("");
+        activity.findBar.inputView.searchEditText.setText("abc");
+        activity.findBar.inputView.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+        WebView web = BrowserActivityTest.findWebView(activity.browserCore.getCurrentTab().getView());
+        assertEquals(ServiceLocator.getInstance().getWebCache().buildSearchUrl(picked, "abc"),
+                shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void draggedTileKeepsItsNewPlaceAndAddTileStartsABookmark() {
+        WebsiteView dial = speedDial();
+        List<Website> tiles = dial.adapter.getData();
+        String first = tiles.get(0).getTitle();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder a = dial.recyclerView.findViewHolderForAdapterPosition(0);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder b = dial.recyclerView.findViewHolderForAdapterPosition(1);
+        assertTrue(a.itemView.performLongClick());
+        new app.browser.core.home.main.drag.ItemDragCallback(dial.adapter).onMove(dial.recyclerView, a, b);
+        dial.adapter.saveSortOrder();
+        assertEquals(first, ServiceLocator.getInstance().getThemeProvider().loadAll().get(1).getTitle());
+        dial.setEditMode(false);
+        int add = tiles.size() - 1;
+        assertEquals("v://add", tiles.get(add).getUrl());
+        dial.recyclerView.findViewHolderForAdapterPosition(add).itemView.performClick();
+        assertEquals("com.vs.browser.bookmark.addbookmark.EditBookmarkActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void manageCardsTurnsTheMostVisitedCardOffAndOn() {
+        boolean on = ServiceLocator.getInstance().getThemeStore().isCardMostVisit();
+        com.vs.browser.ui.homeview.managecards.ManageCardsActivity cards = Robolectric.buildActivity(
+                com.vs.browser.ui.homeview.managecards.ManageCardsActivity.class).setup().get();
+        cards.toggleSwitch.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(!on, ServiceLocator.getInstance().getThemeStore().isCardMostVisit());
+        HomeView home = (HomeView) activity.fullscreenController.homeView;
+        assertEquals(!on, home.mostVisitView != null && home.mostVisitView.isShown());
+        cards.toggleSwitch.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(on, ServiceLocator.getInstance().getThemeStore().isCardMostVisit());
+    }
+
+    @Test
+    public void tabSwitcherListsSelectsClosesAndOpensTabs() {
+        activity.openInNewTab("https://example.com/");
+        int count = activity.browserCore.getTabCount();
+        activity.bottomBar.currentBottombar.findViewById(R.id.o6).performClick();
+        assertTrue(activity.bottomSheet.isShown());
+        assertEquals(count, activity.bottomSheet.multiWindow.adapter.getData().size());
+        activity.bottomSheet.onWindowSelected(0);
+        assertEquals(0, activity.browserCore.getCurrentTabModel().getSelectedIndex());
+        activity.bottomSheet.onWindowClosed(count - 1);
+        assertEquals(count - 1, activity.browserCore.getTabCount());
+        activity.bottomSheet.onNewWindow();
+        assertEquals(count, activity.browserCore.getTabCount());
+    }
+
+    @Test
+    public void widgetSearchTapOpensTheUrlInput() throws Exception {
+        Intent intent = shadowOf(SearchWidgetProvider.getSearchPendingIntent(activity)).getSavedIntent();
+        controller.newIntent(intent);
+        assertTrue(activity.findBar.isShowing());
+    }
+}
