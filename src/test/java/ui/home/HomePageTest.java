@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -166,5 +168,70 @@ public class HomePageTest {
         Intent intent = shadowOf(SearchWidgetProvider.getSearchPendingIntent(activity)).getSavedIntent();
         controller.newIntent(intent);
         assertTrue(activity.findBar.isShowing());
+    }
+
+    @Test
+    public void findInPageSendsTheTextStepsAndShowsTheCount() {
+        activity.browserCore.getCurrentTab().loadUrlDefault("https://example.com/");
+        WebView web = BrowserActivityTest.findWebView(activity.browserCore.getCurrentTab().getView());
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        activity.navigationDrawer.onMenuItemClick(R.id.q9);
+        com.vs.browser.ui.findinpage.FindToolbar bar = activity.contentManager.toolbar;
+        assertTrue(bar.isShown());
+        // Robolectric's WebView records no find calls: typing and stepping run up to
+        // WebView.findAllAsync/findNext, and the query must not be loaded as a URL.
+        bar.queryInput.setText("abc");
+        assertTrue(bar.nextButton.isEnabled());
+        bar.nextButton.performClick();
+        bar.previousButton.performClick();
+        assertEquals(loaded, shadowOf(web).getLastLoadedUrl());
+        WebView.FindListener page = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(web, "mFindListener"), "mUserFindListener");
+        page.onFindResultReceived(1, 3, true);
+        assertEquals(activity.getString(R.string.ei, 2, 3), bar.resultCountView.getText().toString());
+        page.onFindResultReceived(0, 0, true);
+        assertEquals(activity.getString(R.string.ei, 0, 0), bar.resultCountView.getText().toString());
+    }
+
+    @Test
+    public void tabSwitcherFlipsToIncognitoAndClosesAll() {
+        activity.openInNewTab("https://example.com/");
+        View tabsButton = activity.bottomBar.currentBottombar.findViewById(R.id.o6);
+        tabsButton.performClick();
+        com.vs.browser.ui.multiwindow.MultiWindow switcher = activity.bottomSheet.multiWindow;
+        boolean incognito = BrowserCore.getInstance().getWebSettings().isIncognitoMode();
+        switcher.incognitoButton.performClick();
+        assertEquals(!incognito, BrowserCore.getInstance().getWebSettings().isIncognitoMode());
+        tabsButton.performClick();
+        switcher.expandButton.performClick();
+        switcher.expandButton.performClick();
+        assertEquals(1, activity.browserCore.getTabCount());
+        assertFalse(activity.bottomSheet.isShown());
+    }
+
+    @Test
+    public void mostVisitedCardListsTheMostVisitedPagesAndARowOpens() {
+        app.browser.database.BookmarkDao2 history = app.browser.database.BookmarkDao2.getInstance();
+        history.saveCookie("Once", "https://once.example/");
+        history.saveCookie("Twice", "https://twice.example/");
+        history.saveCookie("Twice", "https://twice.example/");
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        com.vs.browser.ui.homeview.mostvisit.MostVisitView card =
+                ((HomeView) activity.fullscreenController.homeView).mostVisitView;
+        assertEquals("https://twice.example/", card.adapter.getData().get(0).getUrl());
+        assertEquals(2, card.adapter.getData().size());
+        card.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        deliverStartedIntent();
+        WebView web = BrowserActivityTest.findWebView(activity.browserCore.getCurrentTab().getView());
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("twice.example"));
+    }
+
+    @Test
+    public void widgetQrTapStartsTheScanner() throws Exception {
+        Intent intent = shadowOf(SearchWidgetProvider.getQrCodePendingIntent(activity)).getSavedIntent();
+        assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
+        controller.newIntent(intent);
+        assertEquals("No QR code scanner", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -423,6 +423,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     @Override
     public void onResume() {
         super.onResume();
+        if (fullscreenController != null) fullscreenController.reset();
         Tab currentTab = browserCore.getCurrentTab();
         if (currentTab != null) {
             currentTab.onActivate();

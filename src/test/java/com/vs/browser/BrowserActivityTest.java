@@ -150,6 +150,26 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void backThenForwardOnTheBarsReachThePage() {
+        start();
+        typeInUrlBar("example.com/one");
+        typeInUrlBar("example.com/two");
+        WebView two = findWebView(tab().getView());
+        View back = activity.bottomBar.currentBottombar.findViewById(R.id.o2);
+        View forward = activity.bottomBar.currentBottombar.findViewById(R.id.o3);
+        back.performClick();
+        assertEquals("http://example.com/one", shadowOf(findWebView(tab().getView())).getLastLoadedUrl());
+        forward.performClick();
+        assertEquals(two, findWebView(tab().getView()));
+        shadowOf(two).pushEntryToHistory("http://example.com/two");
+        shadowOf(two).pushEntryToHistory("http://example.com/three");
+        back.performClick();
+        assertEquals("http://example.com/two", two.copyBackForwardList().getCurrentItem().getUrl());
+        forward.performClick();
+        assertEquals("http://example.com/three", two.copyBackForwardList().getCurrentItem().getUrl());
+    }
+
+    @Test
     public void viewIntentOpensUrlInTab() {
         start();
         int before = activity.browserCore.getTabCount();

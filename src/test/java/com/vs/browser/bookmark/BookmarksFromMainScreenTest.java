@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmark.fragment.BookmarkFragment;
 import app.browser.database.BookmarkDao2;
+import com.vs.browser.core.db.BookmarkDao;
 import app.core.res.BrowserCore;
 import app.dispatch.MainThreadNotifier;
 
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class BookmarksFromMainScreenTest {
 
     @Test
-    public void menuAddsTheOpenPageAndItsBookmarkOpensInTheTab() {
+    public void menuAddsTheOpenPageAndItsBookmarkOpensInTheTab() throws Exception {
         BrowserCore.instance = null;
         MainThreadNotifier.instance = new MainThreadNotifier();
         BrowserApplication app = AppStart.restart();
@@ -45,6 +46,12 @@ public class BookmarksFromMainScreenTest {
         BrowserActivity main = c.get();
         c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/a")));
         ShadowLooper.idleMainLooper();
+        WebView page = findWebView(main.browserCore.getCurrentTab().getView());
+        page.getWebViewClient().onPageFinished(page, "https://example.org/a");
+        for (int i = 0; i < 50 && BookmarkDao2.getInstance().history().where(BookmarkDao.Properties.Url.eq("https://example.org/a")).count() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, BookmarkDao2.getInstance().history().where(BookmarkDao.Properties.Url.eq("https://example.org/a")).count());
 
         main.bottomBar.currentBottombar.findViewById(R.id.o5).performClick();
         main.navigationDrawer.onMenuItemClick(R.id.q6);
@@ -61,6 +68,11 @@ public class BookmarksFromMainScreenTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        main.navigationDrawer.onMenuItemClick(R.id.q0);
+        BookmarkHistoryActivity history = Robolectric.buildActivity(BookmarkHistoryActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(1, history.viewPager.getCurrentItem());
 
         c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/b")));
         ShadowLooper.idleMainLooper();

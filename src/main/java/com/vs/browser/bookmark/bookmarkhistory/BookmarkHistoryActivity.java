@@ -242,6 +242,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(this);
+        viewPager.setCurrentItem(getIntent().getIntExtra("selectedPage", 0));
     }
 
     public final void bindViews() {

@@ -128,6 +128,7 @@ public class HomeView extends LinearLayout implements HomePage {
     @Override
     public void onResume() {
         websiteView.refresh();
+        if (mostVisitView != null) mostVisitView.loadData();
     }
 
     /**
