@@ -92,6 +92,28 @@ public class BrowserActivityTest {
         return null;
     }
 
+    /** Opens the menu with the bottom bar's button, turns to the page that holds the cell, lays it out and taps it. */
+    public static void tapMenuCell(BrowserActivity activity, int id) {
+        activity.bottomBar.currentBottombar.findViewById(R.id.o5).performClick();
+        View cell = findTagged(activity.navigationDrawer.leftPanel, id);
+        if (cell == null) {
+            activity.navigationDrawer.leftPanel.findViewById(R.id.pu).performClick();
+            ShadowLooper.idleMainLooper();
+            cell = findTagged(activity.navigationDrawer.rightPanel, id);
+        }
+        cell.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View findTagged(View panel, int id) {
+        ShadowLooper.idleMainLooper();
+        View root = panel.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return panel.findViewWithTag(id);
+    }
+
     /** Taps the toolbar's URL bar, types the text and presses Go. */
     void typeInUrlBar(String text) {
         activity.toolbar.titleView.performClick();
@@ -185,11 +207,10 @@ public class BrowserActivityTest {
         boolean night = settings().isNightMode();
         activity.bottomBar.currentBottombar.findViewById(R.id.o5).performClick();
         assertTrue(activity.navigationDrawer.isLeftDrawerOpen());
-        activity.navigationDrawer.onMenuItemClick(R.id.q5);
+        tapMenuCell(activity, R.id.q5);
         assertEquals(!night, settings().isNightMode());
         assertFalse(activity.navigationDrawer.isLeftDrawerOpen());
-        activity.navigationDrawer.openRightDrawer();
-        activity.navigationDrawer.onMenuItemClick(R.id.q3);
+        tapMenuCell(activity, R.id.q3);
         assertTrue(settings().isFullscreen());
         assertTrue((activity.getWindow().getAttributes().flags
                 & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
