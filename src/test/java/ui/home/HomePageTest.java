@@ -209,16 +209,38 @@ public class HomePageTest {
         assertFalse(activity.bottomSheet.isShown());
     }
 
+    /** Types the address in the URL bar and lets the page finish loading; its visit is counted on a worker thread. */
+    void visit(String url) throws Exception {
+        activity.toolbar.titleView.performClick();
+        activity.findBar.inputView.searchEditText.setText(url);
+        activity.findBar.inputView.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+        ShadowLooper.idleMainLooper();
+        WebView web = BrowserActivityTest.findWebView(activity.browserCore.getCurrentTab().getView());
+        int before = visits();
+        web.getWebViewClient().onPageFinished(web, url);
+        for (int i = 0; i < 50 && visits() == before; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    static int visits() {
+        int n = 0;
+        for (com.vs.browser.core.db.Bookmark page : app.browser.database.BookmarkDao2.getInstance().history().list()) {
+            n += page.getVisits();
+        }
+        return n;
+    }
+
     @Test
-    public void mostVisitedCardListsTheMostVisitedPagesAndARowOpens() {
-        app.browser.database.BookmarkDao2 history = app.browser.database.BookmarkDao2.getInstance();
-        history.saveCookie("Once", "https://once.example/");
-        history.saveCookie("Twice", "https://twice.example/");
-        history.saveCookie("Twice", "https://twice.example/");
-        controller.pause().resume();
+    public void mostVisitedCardShowsThePagesJustVisitedOnHomeAndARowOpens() throws Exception {
+        visit("https://once.example/");
+        visit("https://twice.example/");
+        visit("https://twice.example/");
+        activity.bottomBar.currentBottombar.findViewById(R.id.o4).performClick();
         ShadowLooper.idleMainLooper();
         com.vs.browser.ui.homeview.mostvisit.MostVisitView card =
                 ((HomeView) activity.fullscreenController.homeView).mostVisitView;
+        assertTrue(card.isShown());
         assertEquals("https://twice.example/", card.adapter.getData().get(0).getUrl());
         assertEquals(2, card.adapter.getData().size());
         card.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -39,6 +39,10 @@ public class IntentHandler {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
+            if (url.startsWith("v://file://") || url.startsWith("v://content://")) {
+                // The app's own screens open local files as "v://" + file URI.
+                url = url.substring(4);
+            }
             Tab current = tabs.getCurrentTab();
             if (intent.hasExtra(UrlOpener.EXTRA_NEW_TAB)) {
                 if (!intent.getBooleanExtra(UrlOpener.EXTRA_NEW_TAB, false) && current != null) {

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,7 +25,12 @@ import app.sniffer.resource.SnifferBridge;
 import app.tab.core.Tab;
 import app.tabmodel.TabManager;
 
+import androidx.core.view.GravityCompat;
+
+import com.calnevia.browser.plut.AppStart;
 import com.calnevia.browser.plut.R;
+import com.vs.browser.BrowserActivity;
+import com.vs.browser.BrowserActivityTest;
 import com.calnevia.tools.downloader.db.DownloadInfo;
 import com.vs.browser.core.impl.tabmodel.TabModel;
 import com.vs.browser.core.impl.view.KWebPage;
@@ -34,9 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoSniffPopupTest {
@@ -101,5 +113,21 @@ public class VideoSniffPopupTest {
         assertEquals("http://127.0.0.1:1/clip-360.mp4", queued.get(queued.size() - 1).getUrl());
         MainThreadNotifier.getInstance().unregister(events);
         server.shutdown();
+    }
+
+    @Test
+    public void menuVideoSnifferOpensTheTabsVideoPanel() {
+        BrowserCore.instance = null;
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        AppStart.restart();
+        ActivityController<BrowserActivity> c = BrowserActivityTest.launch(null);
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/watch")));
+        ShadowLooper.idleMainLooper();
+        KWebPage page = (KWebPage) c.get().browserCore.getCurrentTab().tabView.getCurrentTab();
+        BrowserActivityTest.tapMenuCell(c.get(), R.id.pt);
+        // the panel slides in on the next frame
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        c.get().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        assertTrue(page.isDrawerVisible(GravityCompat.END));
     }
 }

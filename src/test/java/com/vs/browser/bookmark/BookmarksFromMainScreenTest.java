@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -21,6 +23,7 @@ import com.calnevia.browser.plut.AppStart;
 import com.calnevia.browser.plut.BrowserApplication;
 import com.calnevia.browser.plut.R;
 import com.vs.browser.BrowserActivity;
+import com.vs.browser.BrowserActivityTest;
 import com.vs.browser.bookmark.bookmarkhistory.BookmarkHistoryActivity;
 
 import org.junit.Test;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 /** The main menu's bookmark items, from the launcher activity with a page open. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,21 @@ public class BookmarksFromMainScreenTest {
         WebView web = findWebView(main.browserCore.getCurrentTab().getView());
         assertEquals(tabs, main.browserCore.getTabCount());
         assertEquals("https://example.org/a", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void menuAddToHomePinsAShortcutToThePage() {
+        BrowserCore.instance = null;
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        AppStart.restart();
+        ActivityController<BrowserActivity> c = BrowserActivityTest.launch(null);
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/a")));
+        ShadowLooper.idleMainLooper();
+        BrowserActivityTest.tapMenuCell(c.get(), R.id.qg);
+        List<ShortcutInfo> pinned = c.get().getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("https://example.org/a", pinned.get(0).getIntent().getDataString());
+        assertEquals(c.get().getPackageName(), pinned.get(0).getIntent().getPackage());
     }
 
     static WebView findWebView(android.view.View view) {

@@ -11,6 +11,7 @@ import app.tabmodel.TabManager;
 import app.ui.menu.MenuClickListener;
 import app.ui.settings.UiSettings;
 import app.util.ClipboardUtils;
+import app.util.PathUtils;
 import app.util.ShareUtils;
 import app.util.ToastUtils;
 import bookmark.actions.BookmarkActions;
@@ -22,7 +23,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import java.io.File;
+
 import com.calnevia.browser.plut.R;
+import com.vs.browser.database.OfflinePage;
 import com.vs.browser.core.impl.settings.IWebSettings;
 import com.vs.browser.ui.popupmenu.PopupMenu;
 import com.vs.browser.ui.popupmenu.ToolsMenu;
@@ -172,8 +176,28 @@ public class NavigationDrawer implements MenuClickListener {
                 ShareUtils.shareUri(activity, tab.getUrl(), tab.getTitle());
             } else if (id == R.id.q7) {
                 ClipboardUtils.copyToClipboard(activity, tab.getUrl(), true);
+            } else if (id == R.id.pz) {
+                savePage(tab);
+            } else if (id == R.id.qg) {
+                BookmarkActions.addShortcut(activity, tab.getTitle(), tab.getUrl());
+            } else if (id == R.id.pt) {
+                tab.setVideoPanelVisible(true);
             }
         }
+    }
+
+    /** Saves the page as a web archive in the app's "offline" folder and lists it under Offline pages. */
+    private void savePage(Tab tab) {
+        File dir = new File(activity.getFilesDir(), "offline");
+        dir.mkdirs();
+        String title = tab.getTitle(), url = tab.getUrl();
+        String path = new File(dir, PathUtils.sanitizeFileName(title) + ".mht").getAbsolutePath();
+        tab.evaluateScript(path, false, saved -> {
+            if (saved != null) {
+                ServiceLocator.getInstance().getWebsiteResStore().saveOfflinePage(new OfflinePage(
+                        null, url, title, saved, new File(saved).length(), System.currentTimeMillis()));
+            }
+        });
     }
 
     private void startScreen(String className, int page, boolean nightMode) {

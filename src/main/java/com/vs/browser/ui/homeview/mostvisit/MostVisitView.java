@@ -97,10 +97,16 @@ public class MostVisitView extends LinearLayout {
         adapter = new MostVisitAdapter(context, R.layout.item_most_visit);
         recyclerView.setAdapter(adapter);
 
-        // loadData needs the adapter set just above. Data is loaded once at inflate and is not
-        // refreshed here afterwards.
+        // loadData needs the adapter set just above.
         loadData();
         setListeners();
+    }
+
+    /** The home page is put back on screen after browsing: the list shows the pages just visited. */
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        loadData();
     }
 
     public final void loadData() {
