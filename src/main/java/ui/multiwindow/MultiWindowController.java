@@ -160,8 +160,7 @@ public class MultiWindowController implements MultiWindow.MultiWindowCallback {
     public final ArrayList<TabItem> buildTabItems() {
         ArrayList<TabItem> result = new ArrayList<>(16);
 
-        // Entries come from getTabModel(false), whichever model is current.
-        TabModel model = tabManager.getTabModel(false);
+        TabModel model = tabManager.getCurrentTabModel();
         int currentIndex = model.getSelectedIndex();
 
         BookmarkDao2 database = BookmarkDao2.getInstance();

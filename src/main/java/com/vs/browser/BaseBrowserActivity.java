@@ -1,11 +1,14 @@
 package com.vs.browser;
 
 import app.core.res.BrowserCore;
+import app.sniffer.download.DownloadStarter;
 import app.service.ServiceLocator;
 import app.tabmodel.ActionPopup;
 import app.theme2.ThemeRepository;
 import app.ui.settings.UiSettings;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.vs.browser.core.impl.settings.IWebSettings;
@@ -32,6 +35,24 @@ public abstract class BaseBrowserActivity extends BaseActivity {
         core.createPopup(this, 0);
         browserCore = (ActionPopup) core.getPopup();
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * "Allow" on the storage request (code 2) of DownloadStarter starts the download it kept on
+     * the intent (action 1).
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Intent intent = getIntent();
+        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && intent.getIntExtra("action", 0) == 1) {
+            intent.removeExtra("action");
+            DownloadStarter.startDownload(this, intent.getStringExtra("url"), intent.getStringExtra("userAgent"),
+                    intent.getStringExtra("contentDisposition"), intent.getStringExtra("mimeType"),
+                    intent.getLongExtra("contentLength", 0), intent.getStringExtra("referer"),
+                    intent.getStringExtra("fileName"));
+        }
     }
 
     @Override

@@ -476,6 +476,13 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                 }
                 break;
             case 261:
+                // The toggled mode's tab model is shown, with a new home tab when it has none.
+                TabModel model = browserCore.getTabModel(webSettings.isIncognitoMode());
+                if (model.getCount() > 0) {
+                    model.selectTab(model.getSelectedIndex(), TabModel.TabSelectionType.FROM_USER);
+                } else {
+                    browserCore.getOrCreateTab(model.isIncognito());
+                }
                 // Light mode holds only when a theme exists, the theme is light and the current
                 // tab is a native page; any other case gives false.
                 boolean lightMode = true;

@@ -65,6 +65,9 @@ public class BrowserActivityTest {
         if (controller != null && !activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
+        // A night UI mode set at start stays with AppCompat for the tests after.
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(
+                androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     void start() {
@@ -202,7 +205,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void menuOpensAndTogglesNightModeAndFullscreen() {
+    public void menuTogglesNightModeThatSurvivesARestartAndFullscreen() {
         start();
         boolean night = settings().isNightMode();
         activity.bottomBar.currentBottombar.findViewById(R.id.o5).performClick();
@@ -214,6 +217,10 @@ public class BrowserActivityTest {
         assertTrue(settings().isFullscreen());
         assertTrue((activity.getWindow().getAttributes().flags
                 & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        controller.pause().stop().destroy();
+        restart();
+        start();
+        assertEquals(!night, settings().isNightMode());
     }
 
     @Test
@@ -231,6 +238,57 @@ public class BrowserActivityTest {
         assertFalse(activity.findBar.isShowing());
         activity.onBackPressed();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+    }
+
+    /** Opens the tab switcher with the bottom bar's tabs button and lays it out. */
+    com.vs.browser.ui.multiwindow.MultiWindow openSwitcher() {
+        activity.bottomBar.currentBottombar.findViewById(R.id.o6).performClick();
+        findTagged(activity.bottomSheet.container, 0);
+        return activity.bottomSheet.multiWindow;
+    }
+
+    @Test
+    public void incognitoTabStaysOutOfTheNormalModelAndClearFiles() throws Exception {
+        start();
+        openSwitcher().findViewById(R.id.q3).performClick();
+        openSwitcher().findViewById(R.id.pr).performClick();
+        ShadowLooper.idleMainLooper();
+        typeInUrlBar("example.com/secret");
+        Tab secret = tab();
+        assertTrue(activity.browserCore.getTabModel(true).containsTab(secret));
+        assertFalse(activity.browserCore.getTabModel(false).containsTab(secret));
+        assertEquals(2, openSwitcher().adapter.getData().size());
+        java.io.File dir = activity.getDir("tabs", 0);
+        controller.pause().stop().destroy();
+        assertTrue(new java.io.File(dir, "cryptonito" + secret.getId()).exists());
+        for (java.io.File file : dir.listFiles()) {
+            String text = new String(java.nio.file.Files.readAllBytes(file.toPath()), "ISO-8859-1");
+            assertFalse(file.getName(), text.contains("example.com/secret"));
+        }
+        restart();
+        start();
+        com.vs.browser.core.impl.tabmodel.TabModel normal = activity.browserCore.getTabModel(false);
+        for (int i = 0; i < normal.getCount(); i++) {
+            assertFalse(normal.getTab(i).getUrl().contains("secret"));
+        }
+    }
+
+    @Test
+    public void allowStartsTheDownloadThatAskedForStorage() {
+        start();
+        typeInUrlBar("example.com/files");
+        shadowOf(findWebView(tab().getView())).getDownloadListener().onDownloadStart(
+                "http://127.0.0.1:8080/files/report.pdf", "UA", null, "application/pdf", 2048);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.download).performClick();
+        java.util.List<com.calnevia.tools.downloader.db.DownloadInfo> tasks =
+                app.download.DownloadManager.getInstance().getUnfinishedTasks();
+        assertEquals(1, tasks.size());
+        assertEquals("http://127.0.0.1:8080/files/report.pdf", tasks.get(0).getUrl());
     }
 
     @Test

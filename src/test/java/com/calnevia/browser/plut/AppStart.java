@@ -16,6 +16,10 @@ public final class AppStart {
         BookmarkDao2.instance = null;
         WebSettingsStore.instance = null;
         BrowserCore.instance = null;
+        app.download.DownloadManager.instance = new app.download.DownloadManager();
+        // A new process has no activities: AppCompat forgets those that earlier tests left undestroyed.
+        ((java.util.Collection<?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.appcompat.app.AppCompatDelegate.class, "sActivityDelegates")).clear();
         BrowserApplication app = (BrowserApplication) RuntimeEnvironment.getApplication();
         app.onCreate();
         return app;

@@ -131,6 +131,7 @@ public class NavigationDrawer implements MenuClickListener {
         closeRightDrawer(false);
         if (id == R.id.q5) {
             ui.setNightMode(!nightMode);
+            ui.setUiMode(nightMode ? 1 : 2);
             webSettings.setNightMode(!nightMode);
             listener.onNightModeToggled(!nightMode);
         } else if (id == R.id.q3) {
