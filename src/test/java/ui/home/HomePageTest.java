@@ -18,6 +18,7 @@ import com.calnevia.browser.plut.AppStart;
 import com.calnevia.browser.plut.R;
 import com.vs.browser.BrowserActivity;
 import com.vs.browser.BrowserActivityTest;
+import com.vs.browser.bookmark.addbookmark.EditBookmarkActivity;
 import com.vs.browser.database.Website;
 import com.vs.browser.ui.homeview.HomeView;
 import com.vs.browser.ui.homeview.website.WebsiteEditActivity;
@@ -129,8 +130,16 @@ public class HomePageTest {
         int add = tiles.size() - 1;
         assertEquals("v://add", tiles.get(add).getUrl());
         dial.recyclerView.findViewHolderForAdapterPosition(add).itemView.performClick();
-        assertEquals("com.vs.browser.bookmark.addbookmark.EditBookmarkActivity",
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditBookmarkActivity.class.getName(), started.getComponent().getClassName());
+        EditBookmarkActivity edit = Robolectric.buildActivity(EditBookmarkActivity.class, started).setup().get();
+        edit.nameEdit.setText("Example");
+        edit.urlEdit.setText("https://example.com/");
+        edit.doneButton.performClick();
+        ShadowLooper.idleMainLooper();
+        tiles = speedDial().adapter.getData();
+        assertEquals("https://example.com/", tiles.get(add).getUrl());
+        assertEquals("v://add", tiles.get(add + 1).getUrl());
     }
 
     @Test

@@ -30,11 +30,11 @@ public class SpeedDialTest {
 
         store.save(new Website(null, "Example", "https://example.com/", "", store.count() + 1, true, true, "#123456", 0, true, true, ""));
         assertTrue(store.exists("https://example.com/"));
-        Website added = store.loadAll().get(5);
+        Website added = store.loadAll().get(4);
         ServiceLocator.getInstance().getWebsiteResStore().updateWebsite(added.getId(), "Ex", "https://ex.org/", "");
         AppStart.restart();
         store = ServiceLocator.getInstance().getThemeProvider();
-        Website edited = store.loadAll().get(5);
+        Website edited = store.loadAll().get(4);
         assertEquals("Ex", edited.getTitle());
         assertEquals("#123456", edited.getBgColor());
 

@@ -216,7 +216,7 @@ public class BookmarkTransfer {
       }
 
       List<Node> nodes = folder.childNodes();
-      for (int i = nodes.size() - 1; i >= 0; i--) {
+      for (int i = 0; i < nodes.size(); i++) {
 
          Node node = nodes.get(i);
          if (node instanceof Element) {

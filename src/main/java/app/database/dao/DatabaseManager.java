@@ -126,7 +126,8 @@ public class DatabaseManager {
     }
 
     public ArrayList<Website> getWebsites() {
-        return (ArrayList<Website>) websiteDao.queryBuilder().orderAsc(WebsiteDao.Properties.Sort).list();
+        // Tiles that can't be moved (the "+" tile) stay after the others, whatever their sort.
+        return (ArrayList<Website>) websiteDao.queryBuilder().orderDesc(WebsiteDao.Properties.Editable).orderAsc(WebsiteDao.Properties.Sort).list();
     }
 
     public void initDaos(Context context) {

@@ -83,6 +83,8 @@ public class FloatWindowManager {
 
     public void stopPlayback() {
         if (videoView != null) {
+            // The progress manager saves the position last read, so it is read before the release.
+            videoView.getCurrentPosition();
             videoView.release();
         }
     }

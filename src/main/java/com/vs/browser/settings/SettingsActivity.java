@@ -159,8 +159,8 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                         } else if (newSelect[i] == 2) {
                             appModule.onPageReady();
                         } else if (newSelect[i] == 3) {
-                            // Index 3 clears passwords and all bookmarks. On API 24 and above it
-                            // also clears form data, the same call as index 2.
+                            // Index 3 clears location permissions and the history. On API 24 and
+                            // above it also clears the cache and site data, the same call as index 2.
                             appModule.onFullscreenExit();
                             BookmarkDao2.getInstance().clearAll();
 

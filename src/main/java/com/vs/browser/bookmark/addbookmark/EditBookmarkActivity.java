@@ -303,6 +303,7 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
                 urlEdit.setError(applicationContext.getString(StringRes.hint_invalid_url));
                 return;
             }
+            url = UrlUtils.normalizeUrl(url);
             boolean success = false;
             if (bookmarkSelected.isShown()) {
                 // Only new bookmarks (id -1) are checked for the same URL in the same folder.

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmark.fragment.BookmarkFragment;
 import app.core.res.BrowserCore;
+import app.dispatch.MainThreadNotifier;
 import app.tabmodel.TabManager;
 import app.browser.database.BookmarkDao2;
 import app.history.ui.HistoryFragment;
@@ -28,6 +30,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnevia.browser.plut.AppStart;
 import com.calnevia.browser.plut.BrowserApplication;
 import com.calnevia.browser.plut.R;
+import com.vs.browser.BrowserActivity;
+import com.vs.browser.BrowserActivityTest;
+import com.vs.browser.bookmark.addbookmark.EditBookmarkActivity;
 import com.vs.browser.core.db.Bookmark;
 import com.vs.browser.core.impl.tabmodel.TabModel;
 import com.vs.commonview.popupmenu.ListPopupMenu;
@@ -44,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,14 @@ public class BookmarkHistoryActivityTest {
 
     BookmarkHistoryActivity open() {
         BookmarkHistoryActivity a = Robolectric.buildActivity(BookmarkHistoryActivity.class).setup().get();
+        idle();
+        return a;
+    }
+
+    /** The bookmarks screen as the main menu opens it, from the launcher. */
+    BookmarkHistoryActivity fromLauncher(ActivityController<BrowserActivity> main) {
+        BrowserActivityTest.tapMenuCell(main.get(), R.id.ps);
+        BookmarkHistoryActivity a = Robolectric.buildActivity(BookmarkHistoryActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
         idle();
         return a;
     }
@@ -244,9 +258,11 @@ public class BookmarkHistoryActivityTest {
     }
 
     @Test
-    public void exportWritesABookmarksFileAndImportReadsItBack() throws Exception {
+    public void anExportImportedFromTheMenuKeepsTheListOrder() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BookmarkHistoryActivity a = open();
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        BookmarkHistoryActivity a = fromLauncher(BrowserActivityTest.launch(null));
+        List<String> shown = rows(page(a, BookmarkFragment.class).recyclerView);
         a.doneView.performClick();
         a.popupWindow.getContentView().findViewById(R.id.export_bookmarks).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -263,11 +279,30 @@ public class BookmarkHistoryActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
-        List<Bookmark> root = dao.queryByFolder(0);
-        assertEquals(3, root.size());
-        Bookmark news = null;
-        for (Bookmark b : root) if (b.isBookmarkFolder()) news = b;
+        assertEquals(shown, rows(page(a, BookmarkFragment.class).recyclerView));
+        Bookmark news = dao.queryByFolder(0).get(0);
         assertEquals("Daily", dao.queryByFolder(news.getId()).get(0).getTitle());
-        assertEquals(3, rows(page(a, BookmarkFragment.class).recyclerView).size());
+    }
+
+    @Test
+    public void aBookmarkEditedToAnAddressWithoutSchemeOpensInTheTab() {
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        ActivityController<BrowserActivity> main = BrowserActivityTest.launch(null);
+        BookmarkHistoryActivity a = fromLauncher(main);
+        BookmarkFragment f = page(a, BookmarkFragment.class);
+        row(f.recyclerView, 0).performClick();
+        row(f.recyclerView, 0).performLongClick();
+        pickMenu(f.popupMenu, R.id.bookmark_menu_edit);
+        EditBookmarkActivity edit = Robolectric.buildActivity(EditBookmarkActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("Folder: News", edit.locationInfo.getText().toString());
+        edit.urlEdit.setText("alpha.example/plain");
+        edit.doneButton.performClick();
+        assertTrue(edit.isFinishing());
+
+        row(f.recyclerView, 0).performClick();
+        main.newIntent(shadowOf(a).getNextStartedActivity());
+        idle();
+        WebView web = BrowserActivityTest.findWebView(main.get().browserCore.getCurrentTab().getView());
+        assertEquals("http://alpha.example/plain", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -15,11 +16,15 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.res.BrowserCore;
+import app.dispatch.MainThreadNotifier;
 import app.service.ServiceLocator;
 import app.theme.ui.ThemeListFragment;
 import app.theme.ui.WallpaperFragment;
 
+import com.calnevia.browser.plut.AppStart;
 import com.calnevia.browser.plut.R;
+import com.vs.browser.BrowserActivity;
+import com.vs.browser.BrowserActivityTest;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.vs.browser.database.ThemeInfo;
 
@@ -58,9 +63,13 @@ public class ThemeActivityTest {
     }
 
     @Test
-    public void listSelectAddDeleteAndWallpaper() throws Exception {
-        BrowserCore.init(org.robolectric.RuntimeEnvironment.getApplication());
-        ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+    public void fromTheMenuAThemeSelectedOrAddedReachesTheMainScreen() throws Exception {
+        BrowserCore.instance = null;
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        AppStart.restart();
+        BrowserActivity main = BrowserActivityTest.launch(null).get();
+        BrowserActivityTest.tapMenuCell(main, R.id.qb);
+        ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
         ThemeListFragment list = themes.findCustomFragment();
         int count = list.adapter.getItemCount();
@@ -69,6 +78,7 @@ public class ThemeActivityTest {
         ThemeInfo second = list.adapter.getData().get(1);
         row(list.recyclerView, 1).performClick();
         assertEquals(second.getName(), ServiceLocator.getInstance().getThemeStore().getTheme());
+        assertFalse(main.rootLayout.getBackground() instanceof BitmapDrawable);
 
         // a user theme from a picked image: crop, preview, confirm
         File picked = new File(themes.getCacheDir(), "picked.png");
@@ -82,6 +92,7 @@ public class ThemeActivityTest {
         ThemeInfo added = list.adapter.getData().get(count);
         assertTrue(added.getUserAdd());
         assertEquals(added.getName(), ServiceLocator.getInstance().getThemeStore().getTheme());
+        assertTrue(main.rootLayout.getBackground() instanceof BitmapDrawable);
 
         // edit mode: select the user theme and delete it
         list.editButton.performClick();
