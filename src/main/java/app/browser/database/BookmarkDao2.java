@@ -175,7 +175,7 @@ public class BookmarkDao2 {
     }
 
     /** Records a visit of the page: a url seen before counts one more visit and moves to now. */
-    public void saveCookie(String title, String url) {
+    public synchronized void saveCookie(String title, String url) {
         long now = System.currentTimeMillis();
         List<Bookmark> list = history().where(BookmarkDao.Properties.Url.eq(url)).limit(1).list();
         if (list.isEmpty()) {
@@ -206,9 +206,13 @@ public class BookmarkDao2 {
         bookmarkDao.detachAll();
     }
 
-    /** Stores the page's favicon (PNG bytes) on every row of that url. */
-    public void saveBitmap(String url, byte[] png) {
+    /** Stores the page's favicon (PNG bytes) on every row of that url; a first visit gets its history row here, counted at page finish. */
+    public synchronized void saveBitmap(String url, byte[] png) {
         List<Bookmark> list = bookmarkDao.queryBuilder().where(BookmarkDao.Properties.Url.eq(url)).list();
+        if (list.isEmpty()) {
+            long now = System.currentTimeMillis();
+            bookmarkDao.insert(new Bookmark(null, url, url, 0, now, now, false, png, null, null, 0, 0, "", "", 0));
+        }
         for (Bookmark b : list) {
             b.setFavicon(png);
             b.setFaviconBitmap(null);

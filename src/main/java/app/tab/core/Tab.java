@@ -573,7 +573,7 @@ public class Tab
     }
 
     public boolean isInBackground() {
-        return isOpenInBackground();
+        return isClosed;
     }
 
     public boolean canScroll() {

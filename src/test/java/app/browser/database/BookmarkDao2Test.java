@@ -1,17 +1,22 @@
 package app.browser.database;
 
+import static app.browser.webclient.PageFeaturesTest.openFromLauncher;
+import static app.browser.webclient.PageFeaturesTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.webkit.WebView;
 
 import com.calnevia.browser.plut.AppStart;
 import com.vs.browser.core.db.Bookmark;
 
-import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,12 +81,24 @@ public class BookmarkDao2Test {
     }
 
     @Test
-    public void aPageFaviconIsStoredOnItsRows() {
-        BookmarkDao2 dao = start();
-        dao.insert(link("Icon", "https://icon.test/", 0));
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 80, png);
-        dao.saveBitmap("https://icon.test/", png.toByteArray());
-        assertNotNull(start().findFavicon("https://icon.test/"));
+    public void theFirstVisitStoresThePageFavicon() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        String url = "http://127.0.0.1:" + server.getPort() + "/first.html";
+        WebView web = page(openFromLauncher(url));
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebChromeClient().onReceivedIcon(web, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 250 && BookmarkDao2.getInstance().findFavicon(url) == null; i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        for (int i = 0; i < 250 && BookmarkDao2.getInstance().getAllBookmarks().get(0).getVisits() == 0; i++) {
+            Thread.sleep(20);
+        }
+        List<Bookmark> visits = start().getAllBookmarks();
+        assertEquals(1, visits.size());
+        assertEquals(1, (int) visits.get(0).getVisits());
+        assertEquals(16, BookmarkDao2.getInstance().findFavicon(url).getWidth());
+        server.shutdown();
     }
 }

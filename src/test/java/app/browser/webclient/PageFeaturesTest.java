@@ -1,6 +1,7 @@
 package app.browser.webclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +12,75 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+
+import app.core.res.BrowserCore;
+import app.dispatch.MainThreadNotifier;
+
+import com.calnevia.browser.plut.AppStart;
+import com.vs.browser.BrowserActivity;
+import com.vs.browser.BrowserActivityTest;
+
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageFeaturesTest {
+
+    /** A fresh app start from the launcher, then the url opened as a link from another app. */
+    public static BrowserActivity openFromLauncher(String url) {
+        BrowserCore.instance = null;
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        AppStart.restart();
+        ActivityController<BrowserActivity> c = BrowserActivityTest.launch(null);
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        ShadowLooper.idleMainLooper();
+        return c.get();
+    }
+
+    /** The page view of the main screen's current tab. */
+    public static WebView page(BrowserActivity main) {
+        return BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+    }
+
+    /** A GET request of the page, as the engine hands it to the page view's client. */
+    public static WebResourceRequest request(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, m, args) -> m.getName().equals("getUrl") ? Uri.parse(url) : m.getName().equals("getMethod") ? "GET"
+                        : m.getReturnType() == boolean.class ? (Object) false : null);
+    }
+
+    @Test
+    public void unreachablePageShowsTheErrorPageWithNoPlaceholder() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        String url = "http://127.0.0.1:" + server.getPort() + "/gone.html";
+        server.shutdown();
+        WebView web = page(openFromLauncher(url));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, request(url), new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            @Override public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        });
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("Web page not available"));
+        assertFalse(html.contains("%"));
+    }
 
     @Test
     public void fileInputOpensChooserAndPickedFileReturnsToPage() {

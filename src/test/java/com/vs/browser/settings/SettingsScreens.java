@@ -19,6 +19,10 @@ import app.script.injector.ScriptInjector;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnevia.browser.plut.AppStart;
+import com.calnevia.browser.plut.R;
+import com.vs.browser.BrowserActivity;
+import com.vs.browser.BrowserActivityTest;
+import com.vs.browser.settings.adblock.AdblockSettingsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +116,18 @@ public final class SettingsScreens {
         Events events = new Events();
         MainThreadNotifier.getInstance().register(events);
         return events;
+    }
+
+    /** Taps the row, then starts the screen it asked for. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen, int row) {
+        tap(from, row);
+        return Robolectric.buildActivity(screen, started(from)).setup().get();
+    }
+
+    /** From the main screen: the menu's Settings cell, then the Adblock row. */
+    public static AdblockSettingsActivity adblockFromMenu(BrowserActivity main) {
+        BrowserActivityTest.tapMenuCell(main, R.id.q4);
+        return next(Robolectric.buildActivity(CategorySettingsActivity.class, started(main)).setup().get(), AdblockSettingsActivity.class, R.id.sv);
     }
 
     /** The screen this one started last, as an intent. */

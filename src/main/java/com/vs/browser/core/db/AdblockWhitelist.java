@@ -42,9 +42,10 @@ public class AdblockWhitelist {
         this.time = time;
     }
 
-    /** True when the host is the whitelisted domain or one of its subdomains. */
+    /** True when the host is the whitelisted domain (of an entry typed as a URL, its host) or one of its subdomains. */
     public boolean isWhiteDomain(String host) {
-        return url != null && (host.equals(url) || host.endsWith("." + url));
+        String domain = url == null ? null : android.net.Uri.parse(url.contains("://") ? url : "http://" + url).getHost();
+        return domain != null && (host.equals(domain) || host.endsWith("." + domain));
     }
 
 }

@@ -1,13 +1,19 @@
 package com.vs.browser.settings.adblock;
 
+import static app.browser.webclient.PageFeaturesTest.openFromLauncher;
+import static app.browser.webclient.PageFeaturesTest.page;
+import static app.browser.webclient.PageFeaturesTest.request;
 import static com.vs.browser.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import app.browser.core.engine.adblock.AdblockWhitelistManager;
@@ -17,7 +23,12 @@ import app.service.ServiceLocator;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnevia.browser.plut.R;
+import com.vs.browser.BrowserActivity;
 import com.vs.browser.core.impl.settings.IWebSettings;
+
+import java.net.InetAddress;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,17 +57,33 @@ public class AdblockSettingsActivityTest {
     }
 
     @Test
-    public void whitelistEntriesAreAddedAndDeleted() {
-        AdblockWhiteListActivity screen = open(AdblockWhiteListActivity.class);
+    public void whitelistedUrlsPageLoadsItsAds() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        String base = "http://127.0.0.1:" + server.getPort();
+        String url = base + "/news.html";
+        BrowserActivity main = openFromLauncher(url);
+        WebView web = page(main);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        String ad = base + "/ads/banner.js";
+        for (int i = 0; i < 250 && client.shouldInterceptRequest(web, request(ad)) == null; i++) {
+            Thread.sleep(20);
+        }
+
+        AdblockWhiteListActivity screen = next(adblockFromMenu(main), AdblockWhiteListActivity.class, R.id.ui);
         tap(screen, R.id.h1);
         MaterialDialog add = dialog();
         input("nope");
         assertNotNull(add.getInputEditText().getError());
-        add.getInputEditText().setText("https://friend.example");
+        add.getInputEditText().setText(base);
         press(add, DialogAction.POSITIVE);
-        assertEquals("https://friend.example", AdblockWhitelistManager.getInstance().getWhitelist().get(0).getUrl());
+        assertEquals(base, ((TextView) row(screen, 0).findViewById(R.id.xc)).getText().toString());
+        assertNull(client.shouldInterceptRequest(web, request(ad)));
 
         row(screen, 0).findViewById(R.id.gj).performClick();
         assertTrue(AdblockWhitelistManager.getInstance().getWhitelist().isEmpty());
+        assertNotNull(client.shouldInterceptRequest(web, request(ad)));
+        server.shutdown();
     }
 }
