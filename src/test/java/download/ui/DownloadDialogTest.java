@@ -9,36 +9,38 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.calnevia.browser.plut.AppStart;
 import com.calnevia.browser.plut.R;
 import com.calnevia.tools.downloader.db.DownloadInfo;
+import com.vs.browser.BrowserActivity;
+import com.vs.browser.BrowserActivityTest;
 
 import java.util.List;
 
 import app.core.res.BrowserCore;
+import app.dispatch.MainThreadNotifier;
 import app.download.DownloadManager;
 import app.download.prefs.DownloadPreferences;
 import app.sniffer.download.DownloadStarter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A file a page offers opens the sheet with its name, folder and size; Download enqueues it. */
+/** A file a page offers opens the sheet with its name, folder and size; Download enqueues it and says so in a snackbar. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDialogTest {
 
     @Test
     public void sheetShowsFileAndEnqueuesIt() {
+        BrowserCore.instance = null;
+        MainThreadNotifier.instance = new MainThreadNotifier();
         DownloadManager.instance = new DownloadManager();
-        DownloadManager.getInstance().init(RuntimeEnvironment.getApplication());
-        BrowserCore.init(RuntimeEnvironment.getApplication());
+        AppStart.restart();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BrowserActivity page = BrowserActivityTest.launch(null).get();
 
         // the call the page view makes for a download the page offers
         DownloadStarter.startDownload(page, "http://127.0.0.1:8080/files/report.pdf", "UA", null,
@@ -57,5 +59,8 @@ public class DownloadDialogTest {
         assertEquals("http://127.0.0.1:8080/files/report.pdf", tasks.get(0).getUrl());
         assertEquals(folder + "/report.pdf", tasks.get(0).getFullSaveFilePath());
         assertEquals(190, tasks.get(0).getStatus());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.download_hint_add_task), ((TextView) page.findViewById(
+                com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
 }

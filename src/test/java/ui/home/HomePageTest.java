@@ -11,7 +11,6 @@ import app.dispatch.MainThreadNotifier;
 import app.service.ServiceLocator;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.calnevia.browser.plut.AppStart;
@@ -152,15 +151,22 @@ public class HomePageTest {
     public void tabSwitcherListsSelectsClosesAndOpensTabs() {
         activity.openInNewTab("https://example.com/");
         int count = activity.browserCore.getTabCount();
-        activity.bottomBar.currentBottombar.findViewById(R.id.o6).performClick();
+        androidx.recyclerview.widget.RecyclerView list = openSwitcher();
         assertTrue(activity.bottomSheet.isShown());
-        assertEquals(count, activity.bottomSheet.multiWindow.adapter.getData().size());
-        activity.bottomSheet.onWindowSelected(0);
+        assertEquals(count, list.getChildCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(0, activity.browserCore.getCurrentTabModel().getSelectedIndex());
-        activity.bottomSheet.onWindowClosed(count - 1);
+        openSwitcher().findViewHolderForAdapterPosition(count - 1).itemView.findViewById(R.id.f1).performClick();
         assertEquals(count - 1, activity.browserCore.getTabCount());
-        activity.bottomSheet.onNewWindow();
+        activity.bottomSheet.multiWindow.addButton.performClick();
         assertEquals(count, activity.browserCore.getTabCount());
+    }
+
+    /** Taps the bottom bar's tabs button and lets the switcher lay out; returns its list. */
+    androidx.recyclerview.widget.RecyclerView openSwitcher() {
+        activity.bottomBar.currentBottombar.findViewById(R.id.o6).performClick();
+        BrowserActivityTest.layOut(activity.bottomSheet.multiWindow);
+        return activity.bottomSheet.multiWindow.recyclerView;
     }
 
     @Test
@@ -175,7 +181,7 @@ public class HomePageTest {
         activity.browserCore.getCurrentTab().loadUrlDefault("https://example.com/");
         WebView web = BrowserActivityTest.findWebView(activity.browserCore.getCurrentTab().getView());
         String loaded = shadowOf(web).getLastLoadedUrl();
-        activity.navigationDrawer.onMenuItemClick(R.id.q9);
+        BrowserActivityTest.tapMenuCell(activity, R.id.q9);
         com.vs.browser.ui.findinpage.FindToolbar bar = activity.contentManager.toolbar;
         assertTrue(bar.isShown());
         // Robolectric's WebView records no find calls: typing and stepping run up to
@@ -196,14 +202,15 @@ public class HomePageTest {
     @Test
     public void tabSwitcherFlipsToIncognitoAndClosesAll() {
         activity.openInNewTab("https://example.com/");
-        View tabsButton = activity.bottomBar.currentBottombar.findViewById(R.id.o6);
-        tabsButton.performClick();
+        openSwitcher();
         com.vs.browser.ui.multiwindow.MultiWindow switcher = activity.bottomSheet.multiWindow;
         boolean incognito = BrowserCore.getInstance().getWebSettings().isIncognitoMode();
         switcher.incognitoButton.performClick();
         assertEquals(!incognito, BrowserCore.getInstance().getWebSettings().isIncognitoMode());
-        tabsButton.performClick();
+        openSwitcher();
         switcher.expandButton.performClick();
+        assertTrue(switcher.infoText.isShown());
+        assertEquals(activity.getString(R.string.mainui_clear_all_confirm), switcher.infoText.getText().toString());
         switcher.expandButton.performClick();
         assertEquals(1, activity.browserCore.getTabCount());
         assertFalse(activity.bottomSheet.isShown());

@@ -9,9 +9,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.widget.FrameLayout;
+import android.webkit.WebView;
+
+import app.core.res.BrowserCore;
+import app.dispatch.MainThreadNotifier;
+
+import com.calnevia.browser.plut.AppStart;
+import com.vs.browser.BrowserActivity;
+import com.vs.browser.BrowserActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,21 +66,24 @@ public class PageFeaturesTest {
 
     @Test
     public void videoGoesFullscreenAndBackLeavesIt() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setTag("full_video_screen_container");
-        activity.setContentView(container);
-        FullscreenVideoHelper helper = new FullscreenVideoHelper(activity);
+        BrowserCore.instance = null;
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        AppStart.restart();
+        BrowserActivity activity = BrowserActivityTest.launch(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/video"))).get();
+        WebView web = BrowserActivityTest.findWebView(activity.browserCore.getCurrentTab().getView());
+        WebChromeClient page = shadowOf(web).getWebChromeClient();
         View video = new View(activity);
         boolean[] hidden = new boolean[1];
-        helper.enterFullscreen(video, () -> hidden[0] = true);
-        assertTrue(helper.isFullscreen);
-        assertEquals(container, video.getParent().getParent());
+        page.onShowCustomView(video, () -> hidden[0] = true);
+        BrowserActivityTest.layOut(video);
+        assertEquals(1080, video.getWidth());
+        assertEquals(1920, video.getHeight());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 
-        helper.exitFullscreen();
+        page.onHideCustomView();
         assertTrue(hidden[0]);
-        assertEquals(0, container.getChildCount());
         assertEquals(null, video.getParent());
     }
 }

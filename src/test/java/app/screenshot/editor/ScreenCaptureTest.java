@@ -19,6 +19,7 @@ import com.calnevia.browser.plut.R;
 import com.calnevia.browser.screenshot.CaptureWindow;
 import com.calnevia.browser.screenshot.ScrawlActivity;
 import com.vs.browser.BrowserActivity;
+import com.vs.browser.BrowserActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,7 @@ public class ScreenCaptureTest {
 
     /** Opens the capture window from the menu item and presses one of its buttons; returns the editor's intent. */
     private static Intent capture(BrowserActivity main, int button) {
-        main.navigationDrawer.onMenuItemClick(R.id.qd);
+        BrowserActivityTest.tapMenuCell(main, R.id.qd);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CaptureWindow.class.getName(), intent.getComponent().getClassName());
         CaptureWindow window = Robolectric.buildActivity(CaptureWindow.class, intent).setup().get();

@@ -106,12 +106,19 @@ public class BrowserActivityTest {
     }
 
     static View findTagged(View panel, int id) {
+        layOut(panel);
+        return panel.findViewWithTag(id);
+    }
+
+    /** A layout pass of the screen that holds the view, as the next frame would run it. */
+    public static void layOut(View view) {
         ShadowLooper.idleMainLooper();
-        View root = panel.getRootView();
+        View root = view.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        return panel.findViewWithTag(id);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Taps the toolbar's URL bar, types the text and presses Go. */
@@ -214,6 +221,20 @@ public class BrowserActivityTest {
         assertTrue(settings().isFullscreen());
         assertTrue((activity.getWindow().getAttributes().flags
                 & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void the129thTabShowsTheTooManyWindowsSnackbar() {
+        start();
+        while (activity.browserCore.getTabCount() < 128) {
+            activity.openInBackground("https://example.com/");
+        }
+        activity.bottomBar.currentBottombar.findViewById(R.id.o6).performClick();
+        activity.bottomSheet.multiWindow.addButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(128, activity.browserCore.getTabCount());
+        assertEquals(activity.getString(R.string.too_many_windows_dialog_message), ((android.widget.TextView)
+                activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.calnevia.browser.plut.AppStart;
 import com.calnevia.browser.plut.BrowserApplication;
 import com.calnevia.browser.plut.R;
 import com.vs.browser.BrowserActivity;
+import com.vs.browser.BrowserActivityTest;
 import com.vs.browser.bookmark.bookmarkhistory.BookmarkHistoryActivity;
 
 import org.junit.Test;
@@ -53,13 +54,12 @@ public class BookmarksFromMainScreenTest {
         }
         assertEquals(1, BookmarkDao2.getInstance().history().where(BookmarkDao.Properties.Url.eq("https://example.org/a")).count());
 
-        main.bottomBar.currentBottombar.findViewById(R.id.o5).performClick();
-        main.navigationDrawer.onMenuItemClick(R.id.q6);
+        BrowserActivityTest.tapMenuCell(main, R.id.q6);
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.bookmark_addto_bookmark_layout).performClick();
         assertTrue(BookmarkDao2.getInstance().containsUrl("https://example.org/a"));
 
-        main.navigationDrawer.onMenuItemClick(R.id.ps);
+        BrowserActivityTest.tapMenuCell(main, R.id.ps);
         Intent screen = shadowOf(main).getNextStartedActivity();
         assertEquals(BookmarkHistoryActivity.class.getName(), screen.getComponent().getClassName());
         BookmarkHistoryActivity bookmarks = Robolectric.buildActivity(BookmarkHistoryActivity.class, screen).setup().get();
@@ -69,7 +69,7 @@ public class BookmarksFromMainScreenTest {
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        main.navigationDrawer.onMenuItemClick(R.id.q0);
+        BrowserActivityTest.tapMenuCell(main, R.id.q0);
         BookmarkHistoryActivity history = Robolectric.buildActivity(BookmarkHistoryActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(1, history.viewPager.getCurrentItem());

@@ -42,10 +42,11 @@ public class SettingsFromMainScreenTest {
         AppStart.restart();
         BrowserActivity main = BrowserActivityTest.launch(null).get();
 
-        main.navigationDrawer.onMenuItemClick(R.id.q4);
+        BrowserActivityTest.tapMenuCell(main, R.id.q4);
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(CategorySettingsActivity.class.getName(), settings.getComponent().getClassName());
         CategorySettingsActivity category = Robolectric.buildActivity(CategorySettingsActivity.class, settings).setup().get();
+        assertEquals("V1.0", category.aboutSummary.getText().toString());
         BrowserSettingsActivity browsing = next(category, BrowserSettingsActivity.class, R.id.t1);
         browsing.findViewById(R.id.u5).performClick();
         SettingsScreens.choose(SettingsScreens.dialog(), 2);
