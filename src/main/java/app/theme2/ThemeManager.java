@@ -1,6 +1,8 @@
 package app.theme2;
 
 import app.database.dao.DatabaseManager;
+import app.dispatch.MainThreadNotifier;
+import app.dispatch.ResultWrapper;
 import app.service.ServiceLocator;
 import app.util.AssetLoader;
 
@@ -64,6 +66,13 @@ public class ThemeManager implements ThemeRepository {
     @Override
     public ArrayList<ThemeInfo> getThemes() {
         return this.themes;
+    }
+
+    /** Selects the theme and tells the main screen, as a tap in the theme list does. */
+    @Override
+    public void setCurrentTheme(ThemeInfo theme) {
+        ServiceLocator.getInstance().getThemeStore().setTheme(theme.getName());
+        MainThreadNotifier.getInstance().post(new ResultWrapper(264));
     }
 
     public ThemeInfo findThemeByName(String name) {

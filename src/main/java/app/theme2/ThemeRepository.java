@@ -16,4 +16,6 @@ public interface ThemeRepository {
     void saveTheme(ThemeInfo themeInfo);
 
     ArrayList<ThemeInfo> getThemes();
+
+    void setCurrentTheme(ThemeInfo themeInfo);
 }

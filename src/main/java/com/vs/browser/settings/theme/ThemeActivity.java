@@ -2,8 +2,6 @@ package com.vs.browser.settings.theme;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.dispatch.MainThreadNotifier;
-import app.dispatch.ResultWrapper;
 import app.service.ServiceLocator;
 import app.theme.ui.ImagePicker;
 import app.theme.ui.ThemeListFragment;
@@ -302,8 +300,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
                         fragment.addTheme(themeInfo);
                     }
                     // The new theme becomes current even when the list fragment is not found.
-                    ServiceLocator.getInstance().getThemeStore().setTheme(themeInfo.getName());
-                    MainThreadNotifier.getInstance().post(new ResultWrapper(264));
+                    ServiceLocator.getInstance().getBrowserDaoSession().setCurrentTheme(themeInfo);
                 }
             }
         }
