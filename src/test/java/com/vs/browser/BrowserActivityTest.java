@@ -231,6 +231,29 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void pageMenuCellsReachThePageAndTheirScreens() {
+        start();
+        typeInUrlBar("example.com/menu");
+        WebView web = findWebView(tab().getView());
+        tapMenuCell(activity, R.id.q_);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        tapMenuCell(activity, R.id.q7);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("http://example.com/menu", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        tapMenuCell(activity, R.id.pq);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://example.com/menu", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT))
+                .getStringExtra(Intent.EXTRA_TEXT));
+        boolean desktop = BrowserCore.getInstance().getWebSettings().isDesktopMode();
+        tapMenuCell(activity, R.id.qf);
+        assertEquals(!desktop, BrowserCore.getInstance().getWebSettings().isDesktopMode());
+        tapMenuCell(activity, R.id.qe);
+        assertEquals("com.vs.browser.settings.font.FontSettingActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void the129thTabShowsTheTooManyWindowsSnackbar() {
         start();
         while (activity.browserCore.getTabCount() < 128) {
