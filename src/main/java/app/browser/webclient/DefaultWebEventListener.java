@@ -24,8 +24,4 @@ public abstract class DefaultWebEventListener implements WebClient {
     public void onScaleChanged(float oldScale, float newScale) {
 
     }
-
-    @Override
-    public void onLoadResource(String url) {
-    }
 }

@@ -42,7 +42,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public void onLoadResource(final WebView view, final String url) {
-        delegate.onLoadResource(url);
+        delegate.onPageCommitVisible(url);
     }
 
     @Override

@@ -981,17 +981,6 @@ public class WebSettingsStore implements IWebSettings {
         return prefs.getBoolean("remember_passwords", true);
     }
 
-    /** The home page wallpaper picked in the theme screen (a colour path), "" for none. */
-    @Override
-    public String getWallpaper() {
-        return prefs.getString("wallpaper", "");
-    }
-
-    @Override
-    public void setWallpaper(String path) {
-        editor.putString("wallpaper", path).apply();
-    }
-
     /** The user agent of the chosen index (the custom one from the database for index 4). */
     @Override
     public String getUserAgent() {

@@ -114,8 +114,12 @@ public class BrowserActivityTest {
         return panel.findViewWithTag(id);
     }
 
-    /** Taps the toolbar's URL bar, types the text and presses Go. */
     void typeInUrlBar(String text) {
+        typeInUrlBar(activity, text);
+    }
+
+    /** Taps the toolbar's URL bar, types the text and presses Go. */
+    public static void typeInUrlBar(BrowserActivity activity, String text) {
         activity.toolbar.titleView.performClick();
         assertTrue(activity.findBar.isShowing());
         activity.findBar.inputView.searchEditText.setText(text);

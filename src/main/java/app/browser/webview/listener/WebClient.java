@@ -29,8 +29,6 @@ public interface WebClient {
 
     void onLoadResource(RequestCallback requestCallback);
 
-    void onLoadResource(String url);
-
     void onPageFinished(String url);
 
     boolean shouldOverrideUrlLoading(String url);

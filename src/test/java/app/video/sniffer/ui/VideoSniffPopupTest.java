@@ -21,7 +21,13 @@ import app.sniffer.resource.SnifferBridge;
 import app.tab.core.Tab;
 import app.tabmodel.TabManager;
 
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.calnevia.browser.plut.AppStart;
 import com.calnevia.browser.plut.R;
+import com.vs.browser.BrowserActivity;
+import com.vs.browser.BrowserActivityTest;
 import com.calnevia.tools.downloader.db.DownloadInfo;
 import com.vs.browser.core.impl.tabmodel.TabModel;
 import com.vs.browser.core.impl.view.KWebPage;
@@ -34,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
 import java.util.List;
@@ -83,7 +90,7 @@ public class VideoSniffPopupTest {
         VideoSniffPopup popup = new VideoSniffPopup(activity, tabs, anchor);
         popup.onItemSniffed((SniffedMedia) events.sniffed);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(popup.popupWindow.isShowing());
+        assertTrue(popup.popupWindow != null && popup.popupWindow.isShowing());
         assertEquals("Watch.mp4", popup.titleView.getText().toString());
 
         // the page reports its qualities; the dialog enqueues the chosen one
@@ -100,6 +107,32 @@ public class VideoSniffPopupTest {
         List<DownloadInfo> queued = DownloadManager.getInstance().getUnfinishedTasks();
         assertEquals("http://127.0.0.1:1/clip-360.mp4", queued.get(queued.size() - 1).getUrl());
         MainThreadNotifier.getInstance().unregister(events);
+        server.shutdown();
+    }
+
+    @Test
+    public void playlistThePagePlayerRequestsShowsInTheSniffer() throws Exception {
+        BrowserCore.instance = null;
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        AppStart.restart();
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody("#EXTM3U\n"));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        BrowserActivity main = BrowserActivityTest.launch(null).get();
+        String page = server.url("/watch.html").toString();
+        BrowserActivityTest.typeInUrlBar(main, page);
+        WebView web = BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, page, null);
+        // the page's player requests the playlist
+        client.onLoadResource(web, server.url("/live/index.m3u8").toString());
+        VideoSniffPopup popup = main.overlayController;
+        for (int i = 0; i < 100 && (popup.popupWindow == null || !popup.popupWindow.isShowing()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(popup.popupWindow != null && popup.popupWindow.isShowing());
+        assertEquals("index.m3u8", popup.titleView.getText().toString());
         server.shutdown();
     }
 }

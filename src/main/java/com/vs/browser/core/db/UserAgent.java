@@ -64,7 +64,7 @@ public class UserAgent {
 
     /** The user agent choices in the order of the stored index; Custom is the one kept in this table. */
     public enum UserAgentIndex {
-        IPhone, IPad, Desktop, Default, Custom
+        Default, Android, IPhone, Desktop, Custom
     }
 
 }

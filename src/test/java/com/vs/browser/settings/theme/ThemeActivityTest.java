@@ -7,19 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.res.BrowserCore;
+import app.dispatch.MainThreadNotifier;
 import app.service.ServiceLocator;
 import app.theme.ui.ThemeListFragment;
 import app.theme.ui.WallpaperFragment;
 
+import com.calnevia.browser.plut.AppStart;
 import com.calnevia.browser.plut.R;
+import com.vs.browser.BrowserActivity;
+import com.vs.browser.BrowserActivityTest;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.vs.browser.database.ThemeInfo;
 
@@ -58,7 +64,7 @@ public class ThemeActivityTest {
     }
 
     @Test
-    public void listSelectAddDeleteAndWallpaper() throws Exception {
+    public void listSelectAddDelete() throws Exception {
         BrowserCore.init(org.robolectric.RuntimeEnvironment.getApplication());
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         idle();
@@ -89,12 +95,29 @@ public class ThemeActivityTest {
         list.deleteButton.performClick();
         assertEquals(count, list.adapter.getItemCount());
         assertFalse(list.isEditMode());
+    }
 
-        // wallpaper colour
-        themes.viewPager.setCurrentItem(1);
+    @Test
+    public void colourPickedOnTheSecondTabColoursTheOpenAndTheNextPage() {
+        BrowserCore.instance = null;
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        AppStart.restart();
+        BrowserActivity main = BrowserActivityTest.launch(null).get();
+        BrowserActivityTest.typeInUrlBar(main, "http://127.0.0.1:8080/read");
+        WebView open = BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+        BrowserActivityTest.tapMenuCell(main, R.id.qb);
+        ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        themes.tabLayout.getTabAt(1).view.performClick();
         idle();
-        WallpaperFragment wallpapers = themes.findOptionsFragment();
-        row(wallpapers.recyclerView, 2).performClick();
-        assertEquals(wallpapers.items.get(2).path, BrowserCore.getInstance().getWebSettings().getWallpaper());
+        WallpaperFragment colours = themes.findOptionsFragment();
+        assertEquals(View.VISIBLE, ((WallpaperFragment.WallpaperViewHolder) colours.recyclerView.getChildViewHolder(row(colours.recyclerView, 0))).checkMark.getVisibility());
+        row(colours.recyclerView, 2).performClick();
+        String colour = colours.items.get(2).path;
+        assertTrue(shadowOf(open).getLastEvaluatedJavascript().endsWith("pureReadMode(\"" + colour + "\");"));
+
+        themes.finish();
+        BrowserActivityTest.typeInUrlBar(main, "http://127.0.0.1:8080/next");
+        WebView next = BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+        assertEquals(Color.parseColor(colour), shadowOf(next).getBackgroundColor());
     }
 }

@@ -6,12 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.webkit.WebView;
 
 import app.browser.database.BookmarkDao2;
+import app.core.res.BrowserCore;
+import app.dispatch.MainThreadNotifier;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.calnevia.browser.plut.AppStart;
 import com.calnevia.browser.plut.R;
+import com.vs.browser.BrowserActivity;
+import com.vs.browser.BrowserActivityTest;
 import com.vs.browser.core.db.WebsiteConfig;
 
 import org.junit.Test;
@@ -54,5 +63,25 @@ public class WebsiteSettingsActivityTest {
         row(list, 0).performLongClick();
         pickMenuItem(R.id.ee);
         assertTrue(BookmarkDao2.getInstance().getWebsiteConfigs().isEmpty());
+    }
+
+    @Test
+    public void pageSiteSettingsOpenTheSiteScreenWithTheDefaultUserAgent() {
+        BrowserCore.instance = null;
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        AppStart.restart();
+        BrowserActivity main = BrowserActivityTest.launch(null).get();
+        BrowserActivityTest.typeInUrlBar(main, "http://127.0.0.1:8080/news");
+        WebView web = BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:8080/news");
+        main.toolbar.siteIconButton.performClick();
+        press(dialog(), com.afollestad.materialdialogs.DialogAction.POSITIVE);
+        Intent intent = started(main);
+        assertEquals(CustomWebsiteConfigActivity.class.getName(), main.getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+
+        CustomWebsiteConfigActivity site = Robolectric.buildActivity(CustomWebsiteConfigActivity.class, intent).setup().get();
+        assertEquals("Site: 127.0.0.1", site.hostView.getText().toString());
+        assertEquals(site.getString(R.string.m2), site.uaNameView.getText().toString());
     }
 }

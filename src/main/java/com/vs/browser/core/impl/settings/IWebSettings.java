@@ -118,9 +118,10 @@ public interface IWebSettings {
 
     boolean isRememberPasswords();
 
-    String getWallpaper();
+    // The Themes screen's second tab picks the page colour under these names.
+    default String getWallpaper() { return getWebPageColor(); }
 
-    void setWallpaper(String path);
+    default void setWallpaper(String path) { setWebPageColor(path); }
 
     String getUserAgent();
 
@@ -162,8 +163,8 @@ public interface IWebSettings {
     default void setHistoryEnabled(boolean enabled) { setSaveFormData(enabled); }
     default boolean isCardModeEnabled() { return isSaveFormData(); }
     default void setCardModeEnabled(boolean enabled) { setSaveFormData(enabled); }
-    default boolean isLocationEnabled() { return isRememberPasswords(); }
-    default void setLocationEnabled(boolean enabled) { setRememberPasswords(enabled); }
+    default boolean isLocationEnabled() { return getAccessLocation() != 2; }
+    default void setLocationEnabled(boolean enabled) { setAccessLocation(enabled ? 0 : 2); }
     default boolean isPasswordSaveEnabled() { return isRememberPasswords(); }
     default void setPasswordSaveEnabled(boolean enabled) { setRememberPasswords(enabled); }
     default boolean isTrackingEnabled() { return isThirdPartyCookies(); }
@@ -185,6 +186,6 @@ public interface IWebSettings {
     // Desktop mode is the desktop preset (index 3) of the user agent list.
     default boolean isDesktopMode() { return getUserAgentIndex() == 3; }
     default void setDesktopMode(boolean enabled) { setUserAgentIndex(enabled ? 3 : 0); }
-    default boolean isImageLoadEnabled() { return isDesktopMode(); }
-    default void setImageLoadEnabled(boolean enabled) { setDesktopMode(enabled); }
+    default boolean isImageLoadEnabled() { return isImagesEnabled(); }
+    default void setImageLoadEnabled(boolean enabled) { setImagesEnabled(enabled); }
 }
