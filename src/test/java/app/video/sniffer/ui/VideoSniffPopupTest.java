@@ -5,17 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
-
-import androidx.appcompat.app.AppCompatActivity;
-import android.app.Dialog;
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
 
 import app.core.res.BrowserCore;
 import app.dispatch.MainThreadNotifier;
@@ -23,14 +23,12 @@ import app.download.DownloadManager;
 import app.sniffer.resource.SnifferBridge;
 import app.tab.core.Tab;
 
-import androidx.core.view.GravityCompat;
-
 import com.calnevia.browser.plut.AppStart;
 import com.calnevia.browser.plut.R;
+import com.calnevia.tools.downloader.db.DownloadInfo;
 import com.vs.browser.BrowserActivity;
 import com.vs.browser.BrowserActivityTest;
 import com.vs.browser.core.impl.view.KWebPage;
-import com.calnevia.tools.downloader.db.DownloadInfo;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -105,5 +103,31 @@ public class VideoSniffPopupTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         c.get().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
         assertTrue(page.isDrawerVisible(GravityCompat.END));
+    }
+
+    @Test
+    public void playlistThePagePlayerRequestsShowsInTheSniffer() throws Exception {
+        BrowserCore.instance = null;
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        AppStart.restart();
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody("#EXTM3U\n"));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        BrowserActivity main = BrowserActivityTest.launch(null).get();
+        String page = server.url("/watch.html").toString();
+        BrowserActivityTest.typeInUrlBar(main, page);
+        WebView web = BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, page, null);
+        // the page's player requests the playlist
+        client.onLoadResource(web, server.url("/live/index.m3u8").toString());
+        VideoSniffPopup popup = main.overlayController;
+        for (int i = 0; i < 100 && (popup.popupWindow == null || !popup.popupWindow.isShowing()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(popup.popupWindow != null && popup.popupWindow.isShowing());
+        assertEquals("index.m3u8", popup.titleView.getText().toString());
+        server.shutdown();
     }
 }
