@@ -255,6 +255,8 @@ public class BrowserActivityTest {
         tapMenuCell(activity, R.id.qe);
         assertEquals("com.vs.browser.settings.font.FontSettingActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tapMenuCell(activity, R.id.qa);
+        assertTrue(activity.browserCore.isIncognitoSelected());
     }
 
     @Test
