@@ -99,8 +99,7 @@ public class ActionPopup implements TabManager, TabModelSelector, TabCreatorMana
 
     @Override
     public void closeAllTabs() {
-        normalModel.destroy();
-        incognitoModel.destroy();
+        getCurrentTabModel().destroy();
     }
 
     @Override

@@ -126,9 +126,9 @@ public class MultiWindowController implements MultiWindow.MultiWindowCallback {
 
     @Override
     public void onMenuToggle() {
+        boolean isIncognitoMode = tabManager.isIncognitoSelected();
         tabManager.closeAllTabs();
 
-        boolean isIncognitoMode = tabManager.isIncognitoSelected();
         tabManager.getTabCreator(isIncognitoMode).createNewTab();
 
         hide();

@@ -209,20 +209,30 @@ public class HomePageTest {
     }
 
     @Test
-    public void tabSwitcherFlipsToIncognitoAndClosesAll() {
+    public void tabSwitcherAsksThenClearsOnlyTheModelItShows() {
         activity.openInNewTab("https://example.com/");
         openSwitcher();
         com.vs.browser.ui.multiwindow.MultiWindow switcher = activity.bottomSheet.multiWindow;
-        boolean incognito = BrowserCore.getInstance().getWebSettings().isIncognitoMode();
-        switcher.incognitoButton.performClick();
-        assertEquals(!incognito, BrowserCore.getInstance().getWebSettings().isIncognitoMode());
-        openSwitcher();
         switcher.expandButton.performClick();
         assertTrue(switcher.infoText.isShown());
         assertEquals(activity.getString(R.string.mainui_clear_all_confirm), switcher.infoText.getText().toString());
-        switcher.expandButton.performClick();
-        assertEquals(1, activity.browserCore.getTabCount());
-        assertFalse(activity.bottomSheet.isShown());
+        assertEquals(2, activity.browserCore.getTabCount());
+        switcher.incognitoButton.performClick();
+        assertTrue(BrowserCore.getInstance().getWebSettings().isIncognitoMode());
+        openSwitcher();
+        switcher.addButton.performClick();
+        assertEquals(2, activity.browserCore.getTabCount());
+        for (boolean incognito : new boolean[]{true, false}) {
+            openSwitcher();
+            switcher.expandButton.performClick();
+            switcher.expandButton.performClick();
+            assertFalse(activity.bottomSheet.isShown());
+            assertEquals(incognito, activity.browserCore.isIncognitoSelected());
+            assertEquals(1, activity.browserCore.getTabCount());
+            assertEquals(incognito ? 2 : 1, activity.browserCore.getTabModel(!incognito).getCount());
+            openSwitcher();
+            switcher.incognitoButton.performClick();
+        }
     }
 
     /** Types the address in the URL bar and lets the page finish loading; its visit is counted on a worker thread. */

@@ -183,10 +183,10 @@ public class TabState {
             if (encrypted) {
                 byte[] array = new byte[bufferSize];
                 dataInput.readFully(array);
-                // After put(), the direct buffer's position ends at bufferSize; writeState rewinds
-                // before use.
+                // put() leaves the position at bufferSize: rewound so readers start at 0, as
+                // with the mapped buffer.
                 state.buffer = new TabState.StateBuffer(ByteBuffer.allocateDirect(bufferSize));
-                state.buffer.getBuffer().put(array);
+                state.buffer.getBuffer().put(array).rewind();
             } else {
                 FileChannel channel = stream.getChannel();
 

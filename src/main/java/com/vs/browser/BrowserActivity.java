@@ -135,7 +135,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
 
     @Override
     public void onMultiTabsLongClick() {
-        browserCore.getOrCreateTab(browserCore.isIncognito()).canGoForward();
+        browserCore.getOrCreateTab(browserCore.isIncognito());
     }
 
     @Override
@@ -688,6 +688,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
             browserCore.openDefaultTab();
         }
         browserCore.prepareTabs();
+        webSettings.setIncognitoMode(browserCore.isIncognitoSelected());
         browserCore.setRestoreEnabled(true);
         if ((browserCore.getTabModel().getCount() <= 0 && browserCore.getIncognitoCount() <= 0)
                 || browserCore.getTabCount() == 0) {

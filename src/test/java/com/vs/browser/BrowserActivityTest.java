@@ -274,6 +274,21 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void longPressOnTheTabsButtonAt128TabsShowsTheTooManyWindowsSnackbar() {
+        start();
+        while (activity.browserCore.getTabCount() < 128) {
+            activity.openInBackground("https://example.com/");
+        }
+        View tabs = activity.bottomBar.currentBottombar.findViewById(R.id.o6);
+        layOut(tabs);
+        assertTrue(tabs.performLongClick());
+        ShadowLooper.idleMainLooper();
+        assertEquals(128, activity.browserCore.getTabCount());
+        assertEquals(activity.getString(R.string.too_many_windows_dialog_message), ((android.widget.TextView)
+                activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
     public void backClosesWhatIsOpenThenGoesBackInTab() {
         start();
         typeInUrlBar("example.com");
@@ -321,6 +336,36 @@ public class BrowserActivityTest {
         for (int i = 0; i < normal.getCount(); i++) {
             assertFalse(normal.getTab(i).getUrl().contains("secret"));
         }
+    }
+
+    @Test
+    public void incognitoTabsComeBackWithTheirPagesWhenTheScreenIsRebuilt() {
+        start();
+        openSwitcher().findViewById(R.id.q3).performClick();
+        typeInUrlBar("example.com/one");
+        openSwitcher().findViewById(R.id.pr).performClick();
+        typeInUrlBar("example.com/two");
+        controller.pause().stop().destroy();
+        start();
+        com.vs.browser.core.impl.tabmodel.TabModel secret = activity.browserCore.getTabModel(true);
+        assertEquals(2, secret.getCount());
+        assertEquals("http://example.com/one", secret.getTab(0).getUrl());
+        assertEquals("http://example.com/two", shadowOf(findWebView(tab().getView())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void afterANewProcessTheIncognitoSettingFollowsTheNormalTabsShown() {
+        start();
+        openSwitcher().findViewById(R.id.q3).performClick();
+        typeInUrlBar("example.com/secret");
+        controller.pause().stop().destroy();
+        restart();
+        start();
+        assertFalse(activity.browserCore.isIncognitoSelected());
+        assertFalse(BrowserCore.getInstance().getWebSettings().isIncognitoMode());
+        typeInUrlBar("kept words");
+        activity.openUrl("");
+        assertEquals("kept words", activity.findBar.inputView.suggestionAdapter.getData().get(0).getText());
     }
 
     @Test

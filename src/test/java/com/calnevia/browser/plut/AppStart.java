@@ -16,6 +16,9 @@ public final class AppStart {
         BookmarkDao2.instance = null;
         WebSettingsStore.instance = null;
         BrowserCore.instance = null;
+        // A new process makes a new key: the incognito tab files of the last one can't be read.
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                app.browser.core.web.page.security.crypto.CipherProvider.class, "instance", null);
         app.download.DownloadManager.instance = new app.download.DownloadManager();
         // A new process has no activities: AppCompat forgets those that earlier tests left undestroyed.
         ((java.util.Collection<?>) org.robolectric.util.ReflectionHelpers.getStaticField(
