@@ -98,11 +98,12 @@ public class MediaItem implements Comparable<MediaItem> {
         return url != null && (url.startsWith("http://") || url.startsWith("https://"));
     }
 
-    /** The leading number of the resolution ("720P" -> 720, "1280x720" -> 1280); 0 if none. */
+    /** The leading number of the resolution, the height of a WxH one ("720P" -> 720, "1280x720" -> 720); 0 if none. */
     static int resolutionValue(String resolution) {
         if (TextUtils.isEmpty(resolution)) {
             return 0;
         }
+        resolution = resolution.substring(resolution.indexOf('x') + 1);
         int value = 0;
         for (int i = 0; i < resolution.length() && Character.isDigit(resolution.charAt(i)); i++) {
             value = value * 10 + (resolution.charAt(i) - '0');

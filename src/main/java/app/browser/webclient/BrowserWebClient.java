@@ -640,7 +640,8 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
                 if (uaIndex >= UserAgent.UserAgentIndex.Custom.ordinal() && !TextUtils.isEmpty(uaValue)) {
                     userAgent = uaValue;
                 } else {
-                    userAgent = WebSettingsStore.resolveUserAgent(context, settingsStore.getUserAgentIndex());
+                    userAgent = WebSettingsStore.resolveUserAgent(context, uaIndex > UserAgent.UserAgentIndex.Default.ordinal()
+                            && uaIndex < UserAgent.UserAgentIndex.Custom.ordinal() ? uaIndex : settingsStore.getUserAgentIndex());
                 }
                 settings.setJavaScriptEnabled(javaScript);
                 settings.setUserAgentString(userAgent);

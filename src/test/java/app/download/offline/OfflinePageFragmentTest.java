@@ -17,7 +17,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.vs.browser.database.OfflinePage;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.core.res.BrowserCore;
 import app.dispatch.MainThreadNotifier;
@@ -28,6 +34,11 @@ import com.calnevia.browser.plut.R;
 import com.vs.browser.BrowserActivity;
 import com.vs.browser.BrowserActivityTest;
 import com.vs.browser.downloadprovider.DownloadManagerActivity;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,12 +71,27 @@ public class OfflinePageFragmentTest {
         return file;
     }
 
-    /** Robolectric's WebView writes no archive: this one writes the file and answers as a phone's does. */
+    /** Robolectric's WebView reads no page and writes no archive: this one takes both from what the page's server sends, as a phone's does. */
     @Implements(WebView.class)
     public static class ArchivingWebView extends ShadowWebView {
+        String served() throws IOException {
+            try (InputStream in = new URL(getUrl()).openStream()) {
+                return new String(in.readAllBytes());
+            }
+        }
+
+        @Implementation
+        protected String getTitle() {
+            try {
+                return served().replaceAll("<title>(.*)</title>.*", "$1");
+            } catch (IOException e) {
+                return getUrl();
+            }
+        }
+
         @Implementation
         protected void saveWebArchive(String path, boolean autoname, ValueCallback<String> callback) throws Exception {
-            Files.write(new File(path).toPath(), "MIME-Version: 1.0".getBytes());
+            Files.write(new File(path).toPath(), ("MIME-Version: 1.0\n" + served()).getBytes());
             callback.onReceiveValue(path);
         }
     }
@@ -83,17 +109,30 @@ public class OfflinePageFragmentTest {
 
     @Test
     @Config(shadows = ArchivingWebView.class)
-    public void menuSavePageStoresTheArchiveAndTheOfflineTabListsIt() {
+    public void menuSavePageKeepsSameTitledPagesApartAndTheOfflineTabListsAndOpensEach() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("<title>News of the day</title>" + request.getPath());
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
         ActivityController<BrowserActivity> c = launchMain();
-        c.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://example.org/a")));
-        shadowOf(Looper.getMainLooper()).idle();
         BrowserActivity main = c.get();
-        shadowOf(page(main)).pushEntryToHistory("https://example.org/a");
-        String title = main.browserCore.getCurrentTab().getTitle();
-        BrowserActivityTest.tapMenuCell(main, R.id.pz);
-        OfflinePage saved = ServiceLocator.getInstance().getWebsiteResStore().getOfflinePages().get(0);
-        assertEquals("https://example.org/a", saved.getUrl());
-        assertTrue(saved.getFilePath().endsWith(".mht") && new File(saved.getFilePath()).length() == saved.getFileSize());
+        Set<String> pages = new HashSet<>();
+        for (String path : new String[]{"/news.html", "/news2.html"}) {
+            String url = server.url(path).toString();
+            c.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(page(main)).pushEntryToHistory(url);
+            BrowserActivityTest.tapMenuCell(main, R.id.pz);
+            pages.add("MIME-Version: 1.0\n<title>News of the day</title>" + path);
+        }
+        for (OfflinePage saved : ServiceLocator.getInstance().getWebsiteResStore().getOfflinePages()) {
+            assertTrue(saved.getFilePath().endsWith(".mht") && new File(saved.getFilePath()).length() == saved.getFileSize());
+            assertTrue(new String(Files.readAllBytes(new File(saved.getFilePath()).toPath())).endsWith(android.net.Uri.parse(saved.getUrl()).getPath()));
+        }
 
         BrowserActivityTest.tapMenuCell(main, R.id.pp);
         DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class,
@@ -102,7 +141,16 @@ public class OfflinePageFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, manager.viewPager.getCurrentItem());
         OfflinePageFragment offline = (OfflinePageFragment) manager.getSupportFragmentManager().getFragments().get(1);
-        assertTrue(texts(row(offline.recyclerView, 0)).contains(title));
+        assertEquals(2, offline.recyclerView.getAdapter().getItemCount());
+        Set<String> opened = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(texts(row(offline.recyclerView, i)).contains("News of the day"));
+            row(offline.recyclerView, i).performClick();
+            String file = android.net.Uri.parse(shadowOf(manager).getNextStartedActivity().getDataString().substring(4)).getPath();
+            opened.add(new String(Files.readAllBytes(new File(file).toPath())));
+        }
+        assertEquals(pages, opened);
+        server.shutdown();
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.browser.main.ui.drawer;
 
 import app.screenshot.editor.ScreenCapture;
 import app.browser.main.download.service.PageNavigator;
+import app.browser.feature.download.util.DownloadUtil;
 import app.core.res.BrowserCore;
 import app.dispatch.MainThreadNotifier;
 import app.dispatch.ResultWrapper;
@@ -192,7 +193,7 @@ public class NavigationDrawer implements MenuClickListener {
         File dir = new File(activity.getFilesDir(), "offline");
         dir.mkdirs();
         String title = tab.getTitle(), url = tab.getUrl();
-        String path = new File(dir, PathUtils.sanitizeFileName(title) + ".mht").getAbsolutePath();
+        String path = new File(dir, DownloadUtil.getTargetFile(dir.getPath(), PathUtils.sanitizeFileName(title) + ".mht")).getAbsolutePath();
         tab.evaluateScript(path, false, saved -> {
             if (saved != null) {
                 ServiceLocator.getInstance().getWebsiteResStore().saveOfflinePage(new OfflinePage(

@@ -84,4 +84,34 @@ public class WebsiteSettingsActivityTest {
         assertEquals("Site: 127.0.0.1", site.hostView.getText().toString());
         assertEquals(site.getString(R.string.m2), site.uaNameView.getText().toString());
     }
+
+    @Test
+    public void aSiteOnAPresetLoadsWithItsAgentAndOtherSitesKeepTheGlobalOne() {
+        WebsiteSettingsActivity list = open(WebsiteSettingsActivity.class);
+        BrowserCore.getInstance().getWebSettings().setUserAgentIndex(2); // global agent: iPhone
+        String[] sites = {"https://news.example/today", "https://other.example/"};
+        for (String site : sites) {
+            tap(list, R.id.h1);
+            input(site);
+            CustomWebsiteConfigActivity config = Robolectric.buildActivity(CustomWebsiteConfigActivity.class, started(list)).setup().get();
+            config.findViewById(R.id.tg).findViewById(R.id.xj).performClick();
+            if (site == sites[0]) { // the first site picks "Android", the other stays on "Default"
+                tap(config, R.id.uf);
+                row(((UserAgentSelectView) dialog().getCustomView()).recyclerView, 1).performClick();
+            }
+            config.finish();
+        }
+
+        BrowserCore.instance = null;
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        AppStart.restart();
+        BrowserActivity main = BrowserActivityTest.launch(null).get();
+        String[] agents = main.getResources().getStringArray(R.array.ua_value_array);
+        for (int i = 0; i < 2; i++) {
+            BrowserActivityTest.typeInUrlBar(main, sites[i]);
+            WebView web = BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+            shadowOf(web).getWebViewClient().onPageStarted(web, sites[i], null);
+            assertEquals(agents[i + 1], web.getSettings().getUserAgentString());
+        }
+    }
 }
