@@ -3,8 +3,11 @@ package OooO0OO.OooOO0.OooO00o;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.bus.annotation.Subscriber;
@@ -52,9 +55,14 @@ public class OooO0O0_2 {
         if (subscriber == null || isRegistered(subscriber)) {
             return;
         }
+        Set<String> seen = new HashSet<>();
         for (Class<?> c = subscriber.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 if (isHandler(method)) {
+                    if (!Modifier.isPrivate(method.getModifiers())
+                            && !seen.add(method.getName() + "(" + method.getParameterTypes()[0].getName() + ")")) {
+                        continue;
+                    }
                     method.setAccessible(true);
                     handlers.add(new Handler(subscriber, method));
                 }
