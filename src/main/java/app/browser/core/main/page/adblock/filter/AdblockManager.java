@@ -192,7 +192,7 @@ public class AdblockManager {
 
                     // The cached script is followed by a fresh reset of its loop state and a
                     // removeMarkedAd call carrying this host's rules.
-                    script = removeAdScript + "var loopCount=0; var hasResponse=false;var nextStr;removeMarkedAd('" + ad.getRules() + "');";
+                    script = removeAdScript + "var loopCount=0; var hasResponse=false;var nextStr;removeMarkedAd(" + JSONObject.quote(ad.getRules()) + ");";
                 }
             }
         }
