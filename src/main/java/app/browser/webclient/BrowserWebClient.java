@@ -537,6 +537,9 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
                 return true;
             }
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             PackageManager packageManager = context.getPackageManager();
             ResolveInfo resolve = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolve != null) {
