@@ -41,7 +41,7 @@ public class FileChooserHandler {
     public boolean resultReceived;
     /**
      * True once a failed launch has started the generic chooser instead. A cancelled fallback then
-     * returns without invoking any callback.
+     * delivers an empty result to the pending callback.
      */
     public boolean fallbackPending;
 
@@ -191,6 +191,14 @@ public class FileChooserHandler {
         //回退启动的选择器被取消
         if(resultCode == Activity.RESULT_CANCELED && fallbackPending){
             fallbackPending = false;
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(null);
+            } else if (uploadMessageArray != null) {
+                uploadMessageArray.onReceiveValue(new Uri[]{});
+            }
+            uploadMessage = null;
+            uploadMessageArray = null;
+            resultReceived = true;
             return;
         }
 
@@ -232,6 +240,8 @@ public class FileChooserHandler {
                     uploadMessageArray.onReceiveValue(new Uri[]{});
                 }
             }
+            uploadMessage = null;
+            uploadMessageArray = null;
 
             // Set only after a callback has been invoked.
             resultReceived = true;
