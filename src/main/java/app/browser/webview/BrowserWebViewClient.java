@@ -139,7 +139,7 @@ public class BrowserWebViewClient extends WebViewClient {
         // Only API 23 and later forward here. Older platforms report errors through the legacy
         // overload below, so forwarding both would duplicate nothing there.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            if (request == null || error == null) {
+            if (request == null || error == null || !request.isForMainFrame()) {
                 return;
             }
             // Appending "" turns the CharSequence description and the Uri into Strings for the
