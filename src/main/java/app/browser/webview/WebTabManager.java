@@ -404,8 +404,10 @@ public class WebTabManager implements BrowserWebView {
         for (TabEntry tab : tabs) {
             if (tab.webView != null) {
                 tab.webView.destroy();
-                browserConfig.removeListener(tab.client,
-                        (VideoLoadCallback) webViewClient.getDelegate());
+                if (webViewClient.getDelegate() instanceof VideoLoadCallback) {
+                    browserConfig.removeListener(tab.client,
+                            (VideoLoadCallback) webViewClient.getDelegate());
+                }
                 if (tab.videos != null) {
                     tab.videos.clear();
                 }
@@ -592,7 +594,9 @@ public class WebTabManager implements BrowserWebView {
             AWebView webView = tab.webView;
             if (webView != null) {
                 webView.destroy();
-                browserConfig.removeListener(tab.client, (VideoLoadCallback) webViewClient.getDelegate());
+                if (webViewClient.getDelegate() instanceof VideoLoadCallback) {
+                    browserConfig.removeListener(tab.client, (VideoLoadCallback) webViewClient.getDelegate());
+                }
                 // The entry stays in the list with its url, so switchTab can rebuild a view for it
                 // later. Entries trimmed on an earlier call have a null view and are skipped here.
                 tab.webView = null;
@@ -624,7 +628,9 @@ public class WebTabManager implements BrowserWebView {
                             e.printStackTrace();
                         }
                     }, 100);
-                    browserConfig.removeListener(tabEntry.client, (VideoLoadCallback) webViewClient.getDelegate());
+                    if (webViewClient.getDelegate() instanceof VideoLoadCallback) {
+                        browserConfig.removeListener(tabEntry.client, (VideoLoadCallback) webViewClient.getDelegate());
+                    }
                 }
             }
         }
