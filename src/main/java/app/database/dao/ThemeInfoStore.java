@@ -35,8 +35,10 @@ public class ThemeInfoStore {
                         String.valueOf(info.getMiddleRes()),
                         String.valueOf(info.getTextColor()),
                         info.getUserAdd() ? "1" : "0",
-                        info.getDeleteAble() ? "1" : "0"};
-                database.execSQL("insert into THEME_INFO (NAME,TOP_COLOR,BOTTOM_COLOR,MIDDLE_START_COLOR,MIDDLE_END_COLOR,MIDDLE_RES,TEXT_COLOR,USER_ADD, DELETE_ABLE) values(?,?,?,?,?,?,?,?,?)", values);
+                        info.getDeleteAble() ? "1" : "0",
+                        info.getLightMode(),
+                        info.getExtra()};
+                database.execSQL("insert into THEME_INFO (NAME,TOP_COLOR,BOTTOM_COLOR,MIDDLE_START_COLOR,MIDDLE_END_COLOR,MIDDLE_RES,TEXT_COLOR,USER_ADD, DELETE_ABLE,LIGHT_MODE,EXTRA) values(?,?,?,?,?,?,?,?,?,?,?)", values);
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
