@@ -142,7 +142,7 @@ public class HlsPlaylist {
     public void setKeyUrl(String keyUrl) {
         if (!keyUrl.startsWith("http")) {//相对路径
             if (keyUrl.startsWith("//")) {
-                keyUrl = "http:" + keyUrl;
+                keyUrl = (baseUrl != null && baseUrl.regionMatches(true, 0, "https:", 0, 6) ? "https:" : "http:") + keyUrl;
             } else {
                 keyUrl = HlsParser.resolveUrl(baseUrl, keyUrl);
             }

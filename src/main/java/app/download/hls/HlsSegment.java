@@ -41,8 +41,8 @@ public class HlsSegment {
     }
 
     /**
-     * Absolute URLs pass through, and "//" URLs get "http:" prepended. Everything else is joined
-     * by HlsParser.resolveUrl.
+     * Absolute URLs pass through, and "//" URLs get the base's scheme, "https:" or "http:".
+     * Everything else is joined by HlsParser.resolveUrl.
      */
     public final String resolveUrl(String base, String relative) {
         if (relative == null) {
@@ -52,7 +52,7 @@ public class HlsSegment {
             return relative;
         }
         if (relative.startsWith("//")) {
-            return "http:" + relative;
+            return (base != null && base.regionMatches(true, 0, "https:", 0, 6) ? "https:" : "http:") + relative;
         }
         return HlsParser.resolveUrl(base, relative);
     }
