@@ -95,6 +95,7 @@ public class NormalTask extends DownloadTask {
     public final void fetchFileInfo() throws StopRequestException, IOException {
         // 先发个请求用来确认下载文件的大小，下载模式等根本性的信息
         Response response = executeRequest(info, 0, -1, httpClient);
+        try {
         final int code = response.code();
         switch (code) {
             case 406: {
@@ -144,6 +145,9 @@ public class NormalTask extends DownloadTask {
         info.setMimeType(contentType);
         info.setTotalBytes(contentLength);
         progressReporter.save(info);
+        } finally {
+            response.close();
+        }
     }
 
     public final void downloadRanges() {
@@ -262,7 +266,19 @@ public class NormalTask extends DownloadTask {
                         //416 Requested Range Not Satisfiable，不支持断点续传
                         break;
                     }
-                    case 200:
+                    case 200: {
+                        // The server ignored the range: a single stream starts again from the top,
+                        // and split ranges can't be resumed.
+                        if (resume && rangeStart > 0) {
+                            if (threadInfo.getStart() > 0 || !threadInfo.isLast()) {
+                                throw new StopRequestException(489, "Range request ignored");
+                            }
+                            threadInfo.setProgress(0);
+                            info.setCurrentBytes(0);
+                            seekPosition = 0;
+                        }
+                        break;
+                    }
                     case 206: {
                         break;
                     }
@@ -302,6 +318,7 @@ public class NormalTask extends DownloadTask {
             } finally {
                 listener.save(info);
                 IoUtils.closeQuietly(inputStream);
+                IoUtils.closeQuietly(response);
                 IoUtils.closeQuietly(outputFile);
                 latch.countDown();
             }
