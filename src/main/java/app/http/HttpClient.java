@@ -93,6 +93,7 @@ public class HttpClient {
                 // received status code and reason phrase.
                 if (call.isCanceled() || !response.isSuccessful() || response.body() == null) {
                     dispatchError(HttpClient.this, callback, response.code(), response.message());
+                    response.close();
                 } else {
                     try {
                         // string() reads the whole body into memory. If reading fails, the error
