@@ -51,7 +51,7 @@ public class OvalShape2 extends Shape {
 	@Override
 	public boolean undo() {
 		if (rects.size() > 0) {
-			rects.remove(rects.get(rects.size()-1));
+			rects.remove(rects.size()-1);
 			paints.remove(paints.get(paints.size()-1));
 			return true;
 		}
