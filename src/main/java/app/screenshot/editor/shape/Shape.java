@@ -70,9 +70,9 @@ public abstract class Shape {
 	 */
 	public boolean undo() {
 		if (startPoints.size() > 0) {
-			startPoints.remove(startPoints.get(startPoints.size()-1));
-			endPoints.remove(endPoints.get(endPoints.size()-1));
-			paints.remove(paints.get(paints.size()-1));
+			startPoints.remove(startPoints.size()-1);
+			endPoints.remove(endPoints.size()-1);
+			paints.remove(paints.size()-1);
 			return true;
 		}
 		return false;
