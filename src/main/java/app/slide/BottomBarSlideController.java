@@ -171,15 +171,17 @@ public class BottomBarSlideController {
                 break;
             case 1:
             case 3:
-                // On release, dragging the full panel width or more from the left edge reloads the
-                // tab. The same distance from the right edge goes forward. Both panels then return
+                // On release, dragging the full panel width or more from the left edge goes
+                // back. The same distance from the right edge goes forward. Both panels then return
                 // off screen.
                 if (this.leftSwiped && this.totalDeltaX >= this.panelOffset) {
-                    tab.reload();
+                    tab.goBack();
                 } else if (this.rightSwiped && this.totalDeltaX <= -this.panelOffset) {
                     tab.goForward();
                 }
 
+                this.leftSwiped = false;
+                this.rightSwiped = false;
                 this.lastTouchX = 0;
                 this.lastTouchY = 0;
                 this.downX = 0;
