@@ -91,6 +91,7 @@ public class MediaUtils {
             @Override
             public void onResponse(Call call, Response response) {
                 if (call.isCanceled() || !response.isSuccessful() || response.headers() == null) {
+                    response.close();
                     return;
                 }
                 try {
@@ -108,7 +109,7 @@ public class MediaUtils {
                         }
                     }
                     // Small responses of a known size are skipped unless they are playlists
-                    if (!MediaTypes.isPlaylistExtension(item.getExtension()) && size >= 0 && size < (512 * 1024)) {
+                    if (!MediaTypes.isPlaylistExtension(item.getExtension()) && size > 0 && size < (512 * 1024)) {
                         return;
                     }
                     item.setSize(size);
@@ -177,6 +178,7 @@ public class MediaUtils {
                 @Override
                 public void onResponse(Call call, Response response) {
                     if (call.isCanceled() || !response.isSuccessful() || response.headers() == null) {
+                        response.close();
                         return;
                     }
                     try {

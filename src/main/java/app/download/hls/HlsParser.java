@@ -62,6 +62,7 @@ public class HlsParser {
             Response response = client.getClient().newCall(builder.build()).execute();
 
             if (!response.isSuccessful() || response.body() == null) {
+                response.close();
                 throw new StopRequestException(response.code(), response.message());
             }
             String baseUrl = getParentUrl(playlistUrl);
@@ -264,6 +265,8 @@ public class HlsParser {
                     if (len > 0) {
                         playlist.setKeyData(Arrays.copyOf(bytes, len));
                     }
+                } else {
+                    response.close();
                 }
             } catch (Exception e) {
                 DownloadLog.info("checkM3u8Key error=" + e.toString());

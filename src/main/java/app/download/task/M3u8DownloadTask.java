@@ -264,6 +264,7 @@ public class M3u8DownloadTask extends DownloadTask {
                 if (response != null && response.body() != null) {
                     if (!response.isSuccessful()) {
                         DownloadLog.debug("WorkThread response error code=" + response.code() + " msg=" + response.message());
+                        response.close();
                         throwStopRequest(info, response.code(), response.message());
                     } else {
                         in = response.body().byteStream();

@@ -151,6 +151,8 @@ public class PlaylistParser {
                     Collections.sort(list);
                     SnifferRegistry.putPlaylist(url, list);
                 }
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,6 +210,8 @@ public class PlaylistParser {
                     if (response.isSuccessful() && response.body() != null) {
                         String content = response.body().string();
                         parseInfoJson(title, url, content);
+                    } else {
+                        response.close();
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
