@@ -7,6 +7,7 @@ import app.browser.webview.listener.RequestCallback;
 import app.log.LogUtils;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +44,12 @@ public class HttpAuthDialog {
             builder.positiveText(FileChooserResources.confirm);
             builder.negativeText(FileChooserResources.cancel);
             builder.cancelable(true);
+            builder.cancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    callback.cancel();
+                }
+            });
             builder.autoDismiss(false);
             builder.onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
