@@ -226,12 +226,14 @@ public class Tab
         this.tabView.dismissCurrent();
     }
     /**
-     * Requires state.buffer to be non-null. The saved stateId becomes this tab's creation time.
+     * A null state.buffer leaves the page state as it is. The saved stateId becomes this tab's creation time.
      */
     public final void applyState(TabState state) {
         this.pendingUrl = state.parentUrl;
         this.creationTimeMs = state.stateId;
-        this.tabView.restoreState(state.buffer.getBuffer());
+        if (state.buffer != null) {
+            this.tabView.restoreState(state.buffer.getBuffer());
+        }
     }
 
     public void notifyViewAttached() {
@@ -298,7 +300,7 @@ public class Tab
     }
 
     public String getTitle() {
-        return this.tabView.getCurrentUserAgent();
+        return this.tabView.getCurrentTitle();
     }
 
     public TabManager getTabInfo() {
