@@ -70,13 +70,14 @@ public class TabController {
      * Method for destroying all tabs managed by this tab group.
      */
     public void closeAll() {
-        // Every tab is destroyed before the list is cleared. currentIndex is not reset, but
-        // getCurrentTab() returns null because the list is empty.
+        // Every tab is destroyed before the list is cleared, and currentIndex is reset so the next
+        // added tab becomes current.
         int size = tabs.size();
         for (int i = 0; i < size; ++i)
             tabs.get(i).reload();
 
         tabs.clear();
+        currentIndex = -1;
     }
 
     /**
