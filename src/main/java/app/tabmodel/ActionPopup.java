@@ -198,12 +198,13 @@ public class ActionPopup implements TabManager, TabModelSelector, TabCreatorMana
     }
 
     /**
-     * Writes each tab's state file, then the session file: the selected index of the normal model,
-     * whether incognito was selected, and the tabs' (id, incognito) in model order.
+     * Writes each tab's state file, then the session file: the selected tab's index among the saved
+     * normal tabs, whether incognito was selected, and the tabs' (id, incognito) in model order.
      */
     public void saveSession() {
         if (!restoreEnabled) return;
         List<Tab> saved = new ArrayList<>();
+        int savedSelectedIndex = -1;
         for (TabModel model : getAllTabModels()) {
             for (int i = 0; i < model.getCount(); i++) {
                 Tab tab = model.getTab(i);
@@ -213,6 +214,7 @@ public class ActionPopup implements TabManager, TabModelSelector, TabCreatorMana
                         TabState.getStateFile(stateDirectory, tab.getId(), tab.isIncognito()))) {
                     TabState.writeState(out, state, tab.isIncognito());
                     saved.add(tab);
+                    if (model == normalModel && i <= normalModel.getSelectedIndex()) savedSelectedIndex++;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -221,7 +223,7 @@ public class ActionPopup implements TabManager, TabModelSelector, TabCreatorMana
         DataOutputStream output = null;
         try {
             output = new DataOutputStream(new FileOutputStream(getSessionFile()));
-            output.writeInt(normalModel.getSelectedIndex());
+            output.writeInt(Math.max(0, savedSelectedIndex));
             output.writeBoolean(incognitoSelected);
             output.writeInt(saved.size());
             for (Tab tab : saved) {
