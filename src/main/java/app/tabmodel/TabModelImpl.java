@@ -54,6 +54,7 @@ public class TabModelImpl implements TabModel {
             tab.destroy();
         }
         tabs.clear();
+        currentIndex = -1;
         observers.clear();
     }
 
