@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -38,6 +39,9 @@ public class BottomDialog {
     public void show() {
         dialog = new Dialog(context, theme);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         dialog.setContentView(contentView);
         Window window = dialog.getWindow();
         window.setWindowAnimations(animStyle);
