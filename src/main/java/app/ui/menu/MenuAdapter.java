@@ -119,8 +119,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
             // A locked row is shown unselected even when expanded is true.
             holder.label.setSelected(!locked && expanded);
         } else if (item.itemId == R.id.q3) {
+            holder.label.setEnabled(true);
             holder.label.setSelected(secondaryChecked);
         } else if (item.itemId == R.id.q2) {
+            holder.label.setEnabled(true);
             holder.label.setSelected(tertiaryChecked);
         } else {
             holder.label.setEnabled(true);
