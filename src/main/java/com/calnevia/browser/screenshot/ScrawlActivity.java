@@ -329,11 +329,11 @@ public class ScrawlActivity extends Activity implements View.OnClickListener, Co
     @Override
     public void onClick(View v) {
         if (v == penHandButton) {
+            paletteCheckBox.setChecked(false);
             hidePalette();
             setScrollMode(true);
             clearButtonBackgrounds();
             penHandButton.setBackgroundResource(R.drawable.scrawl_selected_black);
-            paletteCheckBox.setChecked(false);
             if (CaptureWindow.bitmapReady) {
                 penHandButton.setVisibility(View.INVISIBLE);
             } else {
@@ -357,8 +357,8 @@ public class ScrawlActivity extends Activity implements View.OnClickListener, Co
             paletteCheckBox.setChecked(false);
         } else if (v == penUndoButton) {
             scrawlView.finishDrawing();
-            hidePalette();
             paletteCheckBox.setChecked(false);
+            hidePalette();
         } else if (v == penEraserButton) {
             // When switching from the pen with the palette open, the palette is hidden first so
             // that updatePaletteVisibility below opens it with the eraser layout instead of
@@ -676,6 +676,7 @@ public class ScrawlActivity extends Activity implements View.OnClickListener, Co
                     Uri.fromFile(new File(fileDirect))));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return fileDirect;
     }
@@ -743,7 +744,7 @@ public class ScrawlActivity extends Activity implements View.OnClickListener, Co
             }
         });
         String editString = fileNameEdit.getText().toString();
-        String pathString = filePathView.getText().toString();
+        String pathString = savePath;
         editString += ".png";
         new SaveScreenshotTask(true, editString, pathString).execute();
         unregisterDownloadReceiver();
