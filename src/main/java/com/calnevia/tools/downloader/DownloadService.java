@@ -28,7 +28,9 @@ import com.calnevia.tools.downloader.db.DownloadInfo;
 import com.calnevia.tools.downloader.receiver.DownloadReceiver;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -164,6 +166,9 @@ public class DownloadService extends Service {
         LongSparseArray<DownloadInfo> downloadQueue = new LongSparseArray<>();
         // free slots for concurrently running tasks
         final AtomicInteger semaphoreValue = new AtomicInteger(maxConcurrentTasks);
+        // ids of the tasks holding a slot. The repository hands out the same DownloadInfo objects
+        // that pauseTask and deleteTask change, so a cached task's status can't tell.
+        final Set<Long> slotHolders = new HashSet<>();
 
         // Each pass rereads all tasks. The in-memory queue only tracks what this loop has seen as
         // waiting.
@@ -182,10 +187,11 @@ public class DownloadService extends Service {
                         downloadRepository.remove(entity);
                     }
 
-                    // Only tasks this loop queued release a slot and send broadcasts. Inactive
-                    // tasks it never saw as waiting are skipped.
+                    // Only tasks this loop queued send broadcasts, and only those that took a slot
+                    // release one. Inactive tasks it never saw as waiting are skipped.
                     DownloadInfo cachedTask = downloadQueue.get(entity.getId());
                     if (cachedTask != null) {
+                        boolean heldSlot = slotHolders.remove(entity.getId());
                         cachedTask.setStatus(entity.getStatus());
                         cachedTask.setDeleted(entity.getDeleted());
 
@@ -193,7 +199,7 @@ public class DownloadService extends Service {
 
                         // Capped so the free count never rises above the maximum. With a maximum
                         // of 3, a fourth release leaves it at 3.
-                        if (semaphoreValue.get() < maxConcurrentTasks) {
+                        if (heldSlot && semaphoreValue.get() < maxConcurrentTasks) {
                             semaphoreValue.incrementAndGet();
                         }
 
@@ -230,6 +236,7 @@ public class DownloadService extends Service {
                     // pass. The new status is saved before the task starts.
                     if (semaphoreValue.get() > 0) {
                         semaphoreValue.decrementAndGet();
+                        slotHolders.add(entity.getId());
                         entity.setStatus(192);
                         downloadRepository.save(entity);
 
