@@ -1020,6 +1020,9 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         } else if (buttonView == historySwitch) {
             webSettings.setSaveHistoryEnabled(isChecked);
 
+        } else if (buttonView == autoSaveSwitch) {
+            webSettings.setAutoSaveEnabled(isChecked);
+
         } else if (buttonView == noTrackSwitch) {
             uiSettings.setClearHistoryOnExit(isChecked);
 

@@ -159,6 +159,7 @@ public interface IWebSettings {
     default boolean isImagesEnabled() { return getBlockImageMode() == BlockImageMode.Default; }
     default void setImagesEnabled(boolean enabled) { setBlockImageMode(enabled ? BlockImageMode.Default : BlockImageMode.BlockImage); }
     default boolean isAutoSaveEnabled() { return isAcceptCookies(); }
+    default void setAutoSaveEnabled(boolean enabled) { setAcceptCookies(enabled); }
     default boolean isHistoryEnabled() { return isSaveFormData(); }
     default void setHistoryEnabled(boolean enabled) { setSaveFormData(enabled); }
     default boolean isCardModeEnabled() { return isSaveFormData(); }
