@@ -452,7 +452,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
         String transLang = userSettings.getTransLanguage();
         int langIdx = 1;
         for (int i = 0; i < langCodes.length; i++) {
-            if (transLang.equals(langCodes[i])) {
+            if (langCodes[i].equals(transLang)) {
                 langIdx = i;
                 break;
             }
