@@ -34,7 +34,7 @@ public class SaveToastView implements View.OnClickListener {
 		// it.
 		view = inflater.inflate(R.layout.scrawl_save_toast, null);
 		saveButton = (TextView) view.findViewById(R.id.save_btn);
-		saveButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+		saveButton.setPaintFlags(saveButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		saveButton.setTextColor(0xFF408FFA);
 		saveButton.setOnClickListener(this);
 		view.setVisibility(View.VISIBLE);

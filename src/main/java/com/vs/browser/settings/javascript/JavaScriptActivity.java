@@ -425,7 +425,7 @@ public class JavaScriptActivity extends BaseSwipeBackActivity implements View.On
             helper.domainView.setText(item.getDomain());
             boolean enable = item.getEnable();
             // Disabled scripts are shown struck through
-            helper.titleView.getPaint().setFlags(enable ? 0 : Paint.STRIKE_THRU_TEXT_FLAG);
+            helper.titleView.setPaintFlags(enable ? helper.titleView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG : helper.titleView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         }
 
