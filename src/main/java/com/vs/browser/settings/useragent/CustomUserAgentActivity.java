@@ -134,7 +134,7 @@ public class CustomUserAgentActivity extends BaseSwipeBackActivity {
     /**
      * A long press opens the row menu only for an entry that is not selected, so the active entry
      * cannot be edited or deleted from here. Positions past the end of the data are ignored, any
-     * exception is swallowed, and the method always returns false.
+     * exception is swallowed, and the method returns true only when the menu is opened.
      */
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         try {
@@ -143,6 +143,7 @@ public class CustomUserAgentActivity extends BaseSwipeBackActivity {
                 UserAgent agent = list.get(position);
                 if (!agent.getSelected()) {
                     showItemMenu(view, position);
+                    return true;
                 }
             }
         } catch (Exception e) {
