@@ -82,12 +82,12 @@ public class UserAgentView extends LinearLayout {
                 // These are the same UserAgent objects the adapter shows, so the setSelected calls
                 // change what the rows display. Example: position 6 selects customItems.get(2).
                 List<UserAgent> customItems = items.subList(4, items.size());
-                for (UserAgent customItem : customItems) {
-                    customItem.setSelected(false);
+                for (UserAgent item : items) {
+                    item.setSelected(false);
                 }
                 UserAgent clicked = customItems.get(position - 4);
                 clicked.setSelected(true);
-                this.adapter.notifyItemRangeChanged(0, customItems.size());
+                this.adapter.notifyItemRangeChanged(0, items.size());
 
                 BookmarkDao2 dao = BookmarkDao2.getInstance();
                 // The whole custom list is written back, so the entry that was selected before is
