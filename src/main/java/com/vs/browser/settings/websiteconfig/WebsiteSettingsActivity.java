@@ -172,7 +172,7 @@ public class WebsiteSettingsActivity extends BaseSwipeBackActivity {
         }catch (Exception ignored){
 
         }
-        return false;
+        return true;
     }
 
     public final void showItemMenu(View view, int position) {
