@@ -495,7 +495,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
             }
         } catch (Exception e) {
         }
-        return false;
+        return true;
     }
 
     public final void showItemMenu(SuggestionItem item, View view, int position) {
