@@ -59,6 +59,7 @@ public class ApkIconLoader  implements ModelLoader<ApkIcon, Drawable> {
             try {
                 // For example, a time of 1234 and a path of /sdcard/a.apk digest the text
                 // "1234/sdcard/a.apk".
+                stringBuilder.setLength(0);
                 stringBuilder.append(file.lastModified())
                         .append(file.getAbsolutePath());
                 byte[] data = stringBuilder.toString().getBytes();
