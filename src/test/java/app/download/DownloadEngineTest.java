@@ -15,16 +15,24 @@ import com.calnevia.tools.downloader.DownloadService;
 import com.calnevia.tools.downloader.db.DownloadInfo;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import app.download.prefs.DownloadPreferences;
 import app.download.task.DownloadExecutor;
+import app.download.task.HttpClientManager;
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -220,6 +228,40 @@ public class DownloadEngineTest {
     }
 
     @Test
+    public void pausingAQueuedDownloadStartsNoMoreThanTheMaximum() throws Exception {
+        Dispatcher ranges = fileServer(data(3 * 1024 * 1024), true, new AtomicInteger(), 0);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return ranges.dispatch(request).throttleBody(8 * 1024, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        });
+        DownloadManager manager = DownloadManager.getInstance();
+        manager.setMaxConcurrentTasks(1);
+        long[] ids = new long[3];
+        for (int i = 0; i < 3; i++) {
+            ids[i] = manager.enqueue(new DownloadRequest().setUrl(server.url("/q" + i + ".bin").toString())
+                    .setFileName("q" + i + ".bin").setSavePath(dir).setM3u8(false));
+        }
+        service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        while (manager.getTask(ids[0]).getStatus() != 192) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        manager.pauseTask(ids[1]);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(192, manager.getTask(ids[0]).getStatus());
+        assertEquals(193, manager.getTask(ids[1]).getStatus());
+        assertEquals(190, manager.getTask(ids[2]).getStatus());
+        manager.pauseTask(ids[0]);
+        manager.pauseTask(ids[2]);
+    }
+
+    @Test
     public void pausedDownloadRestartsFromWhereItStopped() throws Exception {
         byte[] file = data(3 * 1024 * 1024);
         AtomicInteger ranged = new AtomicInteger();
@@ -253,5 +295,98 @@ public class DownloadEngineTest {
         assertEquals(200, waitDone(id).getStatus());
         assertEquals(5, ranged.get() - before);
         assertArrayEquals(file, Files.readAllBytes(new File(dir, "slow.bin").toPath()));
+    }
+
+    @Test
+    public void pausedDownloadFromServerWithoutRangesRestartsWhole() throws Exception {
+        byte[] file = data(3 * 1024 * 1024);
+        Dispatcher plain = fileServer(file, false, new AtomicInteger(), 0);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return plain.dispatch(request).throttleBody(64 * 1024, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        });
+        long id = enqueue("/plain-slow.bin", "plain-slow.bin", false);
+        DownloadInfo info = DownloadManager.getInstance().getTask(id);
+        while (info.getCurrentBytes() == 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        DownloadManager.getInstance().pauseTask(id);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(193, info.getStatus());
+
+        server.setDispatcher(plain);
+        DownloadManager.getInstance().restartTask(id);
+        service.destroy();
+        service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 2);
+        assertEquals(200, waitDone(id).getStatus());
+        assertArrayEquals(file, Files.readAllBytes(new File(dir, "plain-slow.bin").toPath()));
+    }
+
+    @Test
+    public void hlsKeyAndSegmentsWithoutSchemeComeOverThePlaylistsHttps() throws Exception {
+        // a certificate for this machine that this test's server shows and the app's client trusts
+        File store = new File(tmp.getRoot(), "tls.p12");
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keyalg", "RSA", "-alias", "tls", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost",
+                "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret")
+                .inheritIO().start().waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "secret".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        OkHttpClient trusting = new OkHttpClient.Builder()
+                .sslSocketFactory(tls.getSocketFactory(), (X509TrustManager) tmf.getTrustManagers()[0]).build();
+        HttpClientManager.instance = new HttpClientManager() {
+            @Override
+            public OkHttpClient getClient() {
+                return trusting;
+            }
+        };
+        server.shutdown();
+        server = new MockWebServer();
+        server.useHttps(tls.getSocketFactory(), false);
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+
+        byte[] key = data(16);
+        byte[] plain = data(20000);
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+        byte[] enc = c.doFinal(plain);
+        String host = "//127.0.0.1:" + server.getPort();
+        String media = "#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"" + host + "/hls/key.key\"\n"
+                + "#EXTINF:4.0,\n" + host + "/hls/seg0.ts\n#EXT-X-ENDLIST\n";
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String p = request.getPath();
+                if (p.endsWith("media.m3u8")) {
+                    return new MockResponse().setBody(media);
+                } else if (p.endsWith("key.key")) {
+                    return new MockResponse().setBody(new Buffer().write(key));
+                } else if (p.endsWith("seg0.ts")) {
+                    return new MockResponse().setBody(new Buffer().write(enc));
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        try {
+            long id = enqueue("/hls/media.m3u8", "secure.mp4", true);
+            assertEquals(200, waitDone(id).getStatus());
+            assertArrayEquals(plain, Files.readAllBytes(new File(dir, "secure.mp4").toPath()));
+        } finally {
+            HttpClientManager.instance = null;
+        }
     }
 }

@@ -2,6 +2,7 @@ package app.browser.webclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,10 +59,16 @@ public class PageFeaturesTest {
         return BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
     }
 
-    /** A GET request of the page, as the engine hands it to the page view's client. */
+    /** A GET request of a subresource, as the engine hands it to the page view's client. */
     public static WebResourceRequest request(String url) {
+        return request(url, false);
+    }
+
+    /** A GET request, of the page itself when mainFrame is true. */
+    public static WebResourceRequest request(String url, boolean mainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
                 (proxy, m, args) -> m.getName().equals("getUrl") ? Uri.parse(url) : m.getName().equals("getMethod") ? "GET"
+                        : m.getName().equals("isForMainFrame") ? (Object) mainFrame
                         : m.getReturnType() == boolean.class ? (Object) false : null);
     }
 
@@ -74,10 +81,14 @@ public class PageFeaturesTest {
         WebView web = page(openFromLauncher(url));
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, url, null);
-        client.onReceivedError(web, request(url), new WebResourceError() {
+        WebResourceError refused = new WebResourceError() {
             @Override public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
             @Override public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
-        });
+        };
+        // a failed image of the page leaves the page as it is
+        client.onReceivedError(web, request(url.replace(".html", ".png")), refused);
+        assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
+        client.onReceivedError(web, request(url, true), refused);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Web page not available"));
         assertFalse(html.contains("%"));

@@ -1,11 +1,15 @@
 package app.sniffer.httpauth;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.browser.webclient.PageFeaturesTest;
 import app.browser.webview.listener.RequestCallback;
 import app.core.res.ResId;
 
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpAuthDialogTest {
@@ -52,5 +57,26 @@ public class HttpAuthDialogTest {
         ((EditText) dialog.findViewById(ResId.et_password)).setText("s3cret");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("ann/s3cret", got.toString());
+    }
+
+    @Test
+    public void backOnTheDialogCancelsTheSignIn() {
+        WebView web = PageFeaturesTest.page(PageFeaturesTest.openFromLauncher("http://intranet.test/"));
+        StringBuilder got = new StringBuilder();
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override
+            public void proceed(String user, String password) {
+                got.append(user).append('/').append(password);
+            }
+
+            @Override
+            public void cancel() {
+                got.append("cancelled");
+            }
+        };
+        shadowOf(web).getWebViewClient().onReceivedHttpAuthRequest(web, handler, "intranet.test", "Staff");
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("cancelled", got.toString());
     }
 }

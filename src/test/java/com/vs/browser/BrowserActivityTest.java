@@ -14,6 +14,8 @@ import app.ui.settings.UiSettings;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +177,25 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void longPressOnAHistoryRowOpensItsMenuWithoutSearching() {
+        start();
+        typeInUrlBar("hello world");
+        activity.openUrl("");
+        layOut(activity.findBar.inputView.suggestionList);
+        View row = activity.findBar.inputView.suggestionList.getChildAt(0);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findBar.isShowing());
+        assertTrue(activity.findBar.inputView.itemMenu.listPopupWindow.isShowing());
+    }
+
+    @Test
     public void barButtonsReachTheTab() {
         start();
         typeInUrlBar("example.com");
@@ -203,6 +225,37 @@ public class BrowserActivityTest {
         assertEquals("http://example.com/two", two.copyBackForwardList().getCurrentItem().getUrl());
         forward.performClick();
         assertEquals("http://example.com/three", two.copyBackForwardList().getCurrentItem().getUrl());
+    }
+
+    /** One finger drag across the screen's window, a frame after each move. */
+    static void drag(View root, float... xs) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, action, xs[i], 400, 0));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    // On a screen this wide, the right edge zone (51 px) is wider than the 48 px panel.
+    @Config(qualifiers = "w411dp-h891dp")
+    public void swipeFromTheLeftEdgeGoesBackOnce() {
+        start();
+        typeInUrlBar("example.com/one");
+        WebView web = findWebView(tab().getView());
+        shadowOf(web).pushEntryToHistory("http://example.com/one");
+        shadowOf(web).pushEntryToHistory("http://example.com/two");
+        shadowOf(web).pushEntryToHistory("http://example.com/three");
+        View root = activity.getWindow().getDecorView();
+        layOut(root);
+        drag(root, 5, 15, 45, 85, 85);
+        assertEquals("http://example.com/two", web.copyBackForwardList().getCurrentItem().getUrl());
+        assertEquals(0, shadowOf(web).getReloadInvocations());
+        // A swipe from the right edge taken back to the edge goes nowhere.
+        drag(root, 362, 352, 357, 410, 410);
+        assertEquals("http://example.com/two", web.copyBackForwardList().getCurrentItem().getUrl());
     }
 
     @Test

@@ -130,4 +130,30 @@ public class VideoSniffPopupTest {
         assertEquals("index.m3u8", popup.titleView.getText().toString());
         server.shutdown();
     }
+
+    @Test
+    public void videoOfUnknownSizeThePageLoadsShowsInTheSniffer() throws Exception {
+        BrowserCore.instance = null;
+        MainThreadNotifier.instance = new MainThreadNotifier();
+        AppStart.restart();
+        MockWebServer server = new MockWebServer();
+        // a streamed answer carries no content-length
+        server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp4").setChunkedBody(new Buffer().write(new byte[4096]), 1024));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        BrowserActivity main = BrowserActivityTest.launch(null).get();
+        String page = server.url("/watch.html").toString();
+        BrowserActivityTest.typeInUrlBar(main, page);
+        WebView web = BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, page, null);
+        client.onLoadResource(web, server.url("/live/clip.mp4").toString());
+        VideoSniffPopup popup = main.overlayController;
+        for (int i = 0; i < 100 && (popup.popupWindow == null || !popup.popupWindow.isShowing()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(popup.popupWindow != null && popup.popupWindow.isShowing());
+        assertEquals("clip.mp4", popup.titleView.getText().toString());
+        server.shutdown();
+    }
 }

@@ -2,6 +2,7 @@ package com.calnevia.browser.screenshot;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import app.screenshot.editor.BitmapHolder;
 import app.screenshot.editor.ScreenshotViewer;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,6 +41,31 @@ public class ScrawlActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 80, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 80, 0));
+    }
+
+    private static void line(ScrawlView view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void undoOfALineKeepsTheEarlierLinesWhereTheyWereDrawn() {
+        ScrawlActivity activity = openEditor();
+        activity.penSelectButton.performClick();
+        activity.findViewById(com.calnevia.browser.plut.R.id.shape2).performClick();
+        activity.okButton.performClick();
+        line(activity.scrawlView, 10, 10, 100, 10);
+        line(activity.scrawlView, 60, 140, 100, 140);
+        // The third line starts where the first one does.
+        line(activity.scrawlView, 10, 10, 10, 140);
+        activity.penUndoButton.performClick();
+        Bitmap layer = activity.scrawlView.drawLayer;
+        assertTrue(layer.getPixel(50, 10) != 0);
+        assertTrue(layer.getPixel(80, 140) != 0);
+        assertEquals(0, layer.getPixel(10, 80));
     }
 
     @Test
@@ -75,6 +103,23 @@ public class ScrawlActivityTest {
             in.read(head);
         }
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
+    }
+
+    @Test
+    public void undoOrPanWithThePaletteOpenClosesItAndPanMovesInsteadOfDrawing() {
+        // As a print-screen capture leaves it, with the pan button shown.
+        CaptureWindow.bitmapReady = false;
+        ScrawlActivity activity = openEditor();
+        drag(activity.scrawlView);
+        activity.paletteCheckBox.performClick();
+        activity.penUndoButton.performClick();
+        assertEquals(View.GONE, activity.paletteLayout.getVisibility());
+        activity.paletteCheckBox.performClick();
+        assertEquals(View.VISIBLE, activity.penHandButton.getVisibility());
+        activity.penHandButton.performClick();
+        assertEquals(View.GONE, activity.paletteLayout.getVisibility());
+        drag(activity.scrawlView);
+        assertFalse(activity.drawn);
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.net.InetAddress;
 
 import okhttp3.mockwebserver.MockWebServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -88,7 +89,7 @@ public class AdblockMarkedActivityTest {
         client.onPageFinished(web, url);
         String hide = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(hide.contains("JSON.parse(rules)") && hide.contains("onBlockAdComplete(location.hostname,count)"));
-        assertTrue(hide.endsWith("removeMarkedAd('[{\"tag\":\"img\",\"url\":\"" + ad + "\"}]');"));
+        assertTrue(hide.endsWith("removeMarkedAd(" + JSONObject.quote("[{\"tag\":\"img\",\"url\":\"" + ad + "\"}]") + ");"));
         bridge.onBlockAdComplete("127.0.0.1", 1);
 
         AdblockMarkedActivity marked = next(adblockFromMenu(main), AdblockMarkedActivity.class, R.id.tu);

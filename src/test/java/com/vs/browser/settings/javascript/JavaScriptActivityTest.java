@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Paint;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.browser.database.BookmarkDao2;
 import app.script.injector.ScriptInjector;
@@ -55,5 +57,18 @@ public class JavaScriptActivityTest {
         row(screen, 0).performLongClick();
         pickMenuItem(R.id.l2);
         assertTrue(BookmarkDao2.getInstance().getScripts().isEmpty());
+    }
+
+    @Test
+    public void aDisabledScriptIsStruckThroughAndKeepsItsSmoothText() {
+        JavaScriptActivity screen = open(JavaScriptActivity.class);
+        tap(screen, R.id.h1);
+        fill(dialog(), "Dark", "news.example", "x=1");
+        int flags = ((TextView) row(screen, 0).findViewById(R.id.xc)).getPaintFlags();
+        assertTrue((flags & Paint.ANTI_ALIAS_FLAG) != 0);
+
+        row(screen, 0).performLongClick();
+        pickMenuItem(R.id.l3);
+        assertEquals(flags | Paint.STRIKE_THRU_TEXT_FLAG, ((TextView) row(screen, 0).findViewById(R.id.xc)).getPaintFlags());
     }
 }

@@ -2,6 +2,7 @@ package com.vs.browser.settings.useragent;
 
 import static com.vs.browser.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,5 +68,20 @@ public class UserAgentActivityTest {
         row(screen, 0).performLongClick();
         pickMenuItem(R.id.z4);
         assertTrue(BookmarkDao2.getInstance().getUserAgents().isEmpty());
+    }
+
+    @Test
+    public void longPressOpensTheRowMenuWithoutPickingTheRow() {
+        CustomUserAgentActivity screen = open(CustomUserAgentActivity.class);
+        tap(screen, R.id.h1);
+        MaterialDialog add = dialog();
+        ((EditText) add.getCustomView().findViewById(R.id.ib)).setText("Bot");
+        ((EditText) add.getCustomView().findViewById(R.id.ie)).setText("Bot/1.0");
+        press(add, DialogAction.POSITIVE);
+
+        longPress(row(screen, 0));
+        assertNotNull(screen.popupMenu);
+        assertNull(BookmarkDao2.getInstance().getSelectedUserAgent());
+        assertNull(shadowOf(screen).getResultIntent());
     }
 }

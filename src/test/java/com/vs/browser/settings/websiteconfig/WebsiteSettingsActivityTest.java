@@ -4,6 +4,7 @@ import static com.vs.browser.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -113,5 +114,21 @@ public class WebsiteSettingsActivityTest {
             shadowOf(web).getWebViewClient().onPageStarted(web, sites[i], null);
             assertEquals(agents[i + 1], web.getSettings().getUserAgentString());
         }
+    }
+
+    @Test
+    public void longPressShowsTheRowMenuWithoutOpeningTheEditor() {
+        WebsiteSettingsActivity list = open(WebsiteSettingsActivity.class);
+        tap(list, R.id.h1);
+        input("https://news.example/today");
+        CustomWebsiteConfigActivity config = Robolectric.buildActivity(CustomWebsiteConfigActivity.class, started(list)).setup().get();
+        config.findViewById(R.id.tg).findViewById(R.id.xj).performClick();
+        config.finish();
+        list.onActivityResult(1, android.app.Activity.RESULT_OK, null);
+
+        longPress(row(list, 0));
+        assertNull(started(list));
+        pickMenuItem(R.id.ee);
+        assertTrue(BookmarkDao2.getInstance().getWebsiteConfigs().isEmpty());
     }
 }
