@@ -1,13 +1,13 @@
 package app.dispatch;
 
-import OooO0OO.OooOO0.OooO00o.OooO0O0_2;
+import app.bus.EventBus;
 
 import app.util.MainThread;
 
 /**
  * Delivers values on the main thread, posting them there when called from another thread.
  */
-public class MainThreadNotifier extends OooO0O0_2 {
+public class MainThreadNotifier extends EventBus {
 
     public static MainThreadNotifier instance = new MainThreadNotifier();
 
@@ -20,14 +20,14 @@ public class MainThreadNotifier extends OooO0O0_2 {
      * delivered after this call returns.
      */
     @Override
-    public void OooO(final Object value) {
+    public void deliver(final Object value) {
         if (MainThread.isMainThread()) {
-            super.OooO(value);
+            super.deliver(value);
         } else {
             MainThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    MainThreadNotifier.super.OooO(value);
+                    MainThreadNotifier.super.deliver(value);
                 }
             });
         }

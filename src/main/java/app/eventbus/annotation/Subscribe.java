@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 
 /**
  * Marks a one-parameter method that receives the events posted to the bus it is registered with
- * (see OooO0OO.OooOO0.OooO00o.OooO0O0_2).
+ * (see app.bus.EventBus).
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)

@@ -1,4 +1,4 @@
-package OooO0OO.OooOO0.OooO00o;
+package app.bus;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
@@ -18,10 +18,10 @@ import app.notify.annotation.EventHandler;
 /**
  * The event bus: register() collects an object's one-parameter methods marked with one of the four
  * handler annotations; an event goes to every handler whose parameter type accepts it.
- * post() hands the event to OooO(), which subclasses override to choose the thread; dispatch()
+ * post() hands the event to deliver(), which subclasses override to choose the thread; dispatch()
  * delivers at once on the calling thread.
  */
-public class OooO0O0_2 {
+public class EventBus {
 
     @SuppressWarnings("unchecked")
     private static final Class<? extends Annotation>[] HANDLER_ANNOTATIONS =
@@ -90,11 +90,11 @@ public class OooO0O0_2 {
     }
 
     public void post(Object event) {
-        OooO(event);
+        deliver(event);
     }
 
     /** Delivers the event; subclasses override it to deliver on another thread. */
-    public void OooO(Object event) {
+    public void deliver(Object event) {
         dispatch(event);
     }
 
