@@ -423,7 +423,7 @@ public class WebTabManager implements BrowserWebView {
 
     @Override
     public boolean isPaused() {
-        return webSettings.isSaveFormData();
+        return webSettings.isForceDarkSupported();
     }
 
     @Override

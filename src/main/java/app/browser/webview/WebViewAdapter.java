@@ -181,7 +181,7 @@ public class WebViewAdapter implements BrowserWebView {
 
     @Override
     public boolean isPaused() {
-        return settings.isSaveFormData();
+        return settings.isForceDarkSupported();
     }
 
     @Override

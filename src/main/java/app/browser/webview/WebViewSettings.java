@@ -18,13 +18,13 @@ import com.vs.browser.core.apis.IKWebSettings;
 public class WebViewSettings implements IKWebSettings {
     public final WebSettings settings;
     public final AWebView webView;
-    public boolean darkModeEnabled;
+    public boolean privateMode;
 
     public WebViewSettings(AWebView webView, WebSettings settings, boolean enabled) {
 
         this.webView = webView;
         this.settings = settings;
-        this.darkModeEnabled = enabled;
+        this.privateMode = enabled;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class WebViewSettings implements IKWebSettings {
     }
 
     @Override
-    public void setLoadsImagesAutomatically(boolean enabled) {
+    public void setJavaScriptEnabled(boolean enabled) {
         try {
             settings.setJavaScriptEnabled(enabled);
         } catch (Exception ignored) {
@@ -51,13 +51,13 @@ public class WebViewSettings implements IKWebSettings {
     }
 
     @Override
-    public void setJavaScriptCanOpenWindowsAutomatically(boolean enabled) {
+    public void setSavePassword(boolean enabled) {
         settings.setSavePassword(enabled);
     }
 
     @Override
-    public boolean isJavaScriptEnabled() {
-        return darkModeEnabled;
+    public boolean isPrivateMode() {
+        return privateMode;
     }
 
     public final WebSettings.LayoutAlgorithm convertLayoutAlgorithm(LayoutAlgorithm layoutAlgorithm) {
@@ -78,7 +78,7 @@ public class WebViewSettings implements IKWebSettings {
     }
 
     @Override
-    public boolean isSaveFormData() {
+    public boolean isForceDarkSupported() {
         try {
             return WebViewFeature.isFeatureSupported("FORCE_DARK");
         } catch (Exception ignored) {
@@ -87,12 +87,12 @@ public class WebViewSettings implements IKWebSettings {
     }
 
     @Override
-    public void setJavaScriptEnabled(boolean enabled) {
+    public void setSupportMultipleWindows(boolean enabled) {
         this.settings.setSupportMultipleWindows(enabled);
     }
 
     @Override
-    public void setLoadWithOverviewMode(boolean enabled) {
+    public void setGeolocationEnabled(boolean enabled) {
         this.settings.setGeolocationEnabled(enabled);
     }
 
@@ -102,8 +102,8 @@ public class WebViewSettings implements IKWebSettings {
     }
 
     @Override
-    public void setUseWideViewPort(boolean enabled) {
-        darkModeEnabled = enabled;
+    public void setPrivateMode(boolean enabled) {
+        privateMode = enabled;
     }
 
     @Override
@@ -117,17 +117,17 @@ public class WebViewSettings implements IKWebSettings {
     }
 
     @Override
-    public void setSupportZoom(boolean enabled) {
+    public void setBlockNetworkImage(boolean enabled) {
         this.settings.setBlockNetworkImage(enabled);
     }
 
     @Override
-    public void setDisplayZoomControls(boolean enabled) {
+    public void setSupportZoom(boolean enabled) {
         this.settings.setSupportZoom(enabled);
     }
 
     @Override
-    public void setNeedInitialFocus(boolean enabled) {
+    public void setAcceptCookie(boolean enabled) {
         // CookieManager is shared by every WebView in the process, so this global flag changes
         // cookie acceptance for all of them.
         CookieManager.getInstance().setAcceptCookie(enabled);
@@ -139,28 +139,28 @@ public class WebViewSettings implements IKWebSettings {
     }
 
     @Override
-    public void setBuiltInZoomControls(boolean enabled) {
+    public void setSaveFormData(boolean enabled) {
         this.settings.setSaveFormData(enabled);
     }
 
     @Override
-    public void setCacheEnabled(boolean enabled) {
+    public void setLoadsImagesAutomatically(boolean enabled) {
         this.settings.setLoadsImagesAutomatically(enabled);
     }
 
     @Override
-    public void setSaveFormData(boolean enabled) {
+    public void setUseWideViewPort(boolean enabled) {
         settings.setUseWideViewPort(enabled);
     }
 
     @Override
-    public void setSupportMultipleWindows(boolean enabled) {
+    public void setAppCacheEnabled(boolean enabled) {
         this.settings.setAppCacheEnabled(enabled);
     }
 
     @Override
-    public void setDefaultTextEncodingName(String defaultTextEncodingName) {
-        this.settings.setAppCachePath(defaultTextEncodingName);
+    public void setAppCachePath(String appCachePath) {
+        this.settings.setAppCachePath(appCachePath);
     }
 
     @Override
@@ -169,41 +169,41 @@ public class WebViewSettings implements IKWebSettings {
     }
 
     @Override
-    public void setAppCacheEnabled(boolean enabled) {
+    public void setLoadWithOverviewMode(boolean enabled) {
         this.settings.setLoadWithOverviewMode(enabled);
     }
 
     @Override
-    public void setDatabasePath(String databasePath) {
+    public void setUserAgentString(String userAgent) {
         try {
             // A null or empty argument is ignored and the current value is kept. Any exception
             // from the setter is swallowed.
-            if (!TextUtils.isEmpty(databasePath))
-                this.settings.setUserAgentString(databasePath);
+            if (!TextUtils.isEmpty(userAgent))
+                this.settings.setUserAgentString(userAgent);
         } catch (Exception ignored) {
         }
 
     }
 
     @Override
-    public void setGeolocationDatabasePath(String geolocationDatabasePath) {
-        this.settings.setDefaultTextEncodingName(geolocationDatabasePath);
+    public void setDefaultTextEncodingName(String encoding) {
+        this.settings.setDefaultTextEncodingName(encoding);
     }
 
     @Override
-    public void setGeolocationEnabled(boolean enabled) {
+    public void setDatabaseEnabled(boolean enabled) {
         this.settings.setDatabaseEnabled(true);
 
     }
 
     @Override
-    public void setAppCachePath(String appCachePath) {
-        this.settings.setDatabasePath(appCachePath);
+    public void setDatabasePath(String databasePath) {
+        this.settings.setDatabasePath(databasePath);
     }
 
     @Override
-    public void setUserAgent(String userAgent) {
-        this.settings.setGeolocationDatabasePath(userAgent);
+    public void setGeolocationDatabasePath(String databasePath) {
+        this.settings.setGeolocationDatabasePath(databasePath);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class WebSettingsStore implements IWebSettings {
         for (IKWebSettings s : settingsList) {
             // Same call and value that applyTo uses for the block image flag, so tracked and newly
             // added settings stay consistent.
-            s.setSupportZoom(shouldBlockImages());
+            s.setBlockNetworkImage(shouldBlockImages());
         }
     }
 
@@ -214,7 +214,7 @@ public class WebSettingsStore implements IWebSettings {
     public void setSaveFormData(boolean autoFill) {
         editor.putBoolean("save_fromdata", autoFill).apply();
         for (IKWebSettings s : settingsList) {
-            s.setBuiltInZoomControls(autoFill);
+            s.setSaveFormData(autoFill);
         }
     }
 
@@ -343,7 +343,7 @@ public class WebSettingsStore implements IWebSettings {
         for (IKWebSettings s : settingsList) {
             // Pushes the same derived value through the same call as applyTo, so existing and
             // newly added settings agree.
-            s.setGeolocationEnabled(isOpenLinkNewTab());
+            s.setDatabaseEnabled(isOpenLinkNewTab());
         }
     }
 
@@ -404,15 +404,15 @@ public class WebSettingsStore implements IWebSettings {
         final boolean autoFill = isSaveFormData();
         final boolean rememberPwd = isRememberPasswords();
         for (IKWebSettings s : settingsList) {
-            s.setUseWideViewPort(incognito);
+            s.setPrivateMode(incognito);
             if (incognito) {
                 //nothing is saved in incognito mode
-                s.setBuiltInZoomControls(false);
-                s.setJavaScriptCanOpenWindowsAutomatically(false);
+                s.setSaveFormData(false);
+                s.setSavePassword(false);
             } else {
                 //restore as configured
-                s.setBuiltInZoomControls(autoFill);
-                s.setJavaScriptCanOpenWindowsAutomatically(rememberPwd);
+                s.setSaveFormData(autoFill);
+                s.setSavePassword(rememberPwd);
             }
         }
     }
@@ -436,7 +436,7 @@ public class WebSettingsStore implements IWebSettings {
     public void setJavaScriptEnabled(boolean enabled) {
         editor.putBoolean("enable_javascript", enabled).apply();
         for (IKWebSettings s : settingsList) {
-            s.setLoadsImagesAutomatically(enabled);
+            s.setJavaScriptEnabled(enabled);
         }
     }
 
@@ -459,7 +459,7 @@ public class WebSettingsStore implements IWebSettings {
     public void setRememberPasswords(boolean activate) {
         editor.putBoolean("remember_passwords", activate).apply();
         for (IKWebSettings s : settingsList) {
-            s.setJavaScriptCanOpenWindowsAutomatically(activate);
+            s.setSavePassword(activate);
         }
     }
 
@@ -492,7 +492,7 @@ public class WebSettingsStore implements IWebSettings {
     public void setAcceptCookies(boolean accept) {
         editor.putBoolean("accept_cookies", accept).apply();
         for (IKWebSettings s : settingsList) {
-            s.setNeedInitialFocus(accept);
+            s.setAcceptCookie(accept);
         }
     }
 
@@ -773,45 +773,45 @@ public class WebSettingsStore implements IWebSettings {
             // cache the WebView's user agent without the "; wv" marker
             defaultUserAgent = stripWebViewMarker(s.getUserAgentString());
         }
-        s.setLoadsImagesAutomatically(isJavaScriptEnabled());
-        s.setDisplayZoomControls(true);
+        s.setJavaScriptEnabled(isJavaScriptEnabled());
+        s.setSupportZoom(true);
         String ua  = userAgentFor(getUserAgentIndex());
-        s.setDatabasePath(ua);
+        s.setUserAgentString(ua);
 
         s.setLayoutAlgorithm(isTextForceZoom() ?
                 IKWebSettings.LayoutAlgorithm.NORMAL : IKWebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
-        s.setAppCacheEnabled(true);
-        s.setSaveFormData(true);
-        s.setGeolocationEnabled(isOpenLinkNewTab());
-        s.setDefaultTextEncodingName(appCachePath);
+        s.setLoadWithOverviewMode(true);
+        s.setUseWideViewPort(true);
+        s.setDatabaseEnabled(isOpenLinkNewTab());
+        s.setAppCachePath(appCachePath);
         s.setMinimumFontSize(8);
         s.setMinimumLogicalFontSize(8);
-        s.setCacheEnabled(true);
+        s.setLoadsImagesAutomatically(true);
         //restore text size
         s.setTextZoom(getTextSize());
 
-        s.setNeedInitialFocus(isAcceptCookies());
-        s.setSupportZoom(shouldBlockImages());
+        s.setAcceptCookie(isAcceptCookies());
+        s.setBlockNetworkImage(shouldBlockImages());
         //in incognito mode, or when the web settings report so, nothing is saved
-        boolean zoom = (s.isJavaScriptEnabled() || isIncognitoMode()) ? false : isSaveFormData();
-        s.setBuiltInZoomControls(zoom);
+        boolean zoom = (s.isPrivateMode() || isIncognitoMode()) ? false : isSaveFormData();
+        s.setSaveFormData(zoom);
         // Same gating as above, with the remember passwords choice as the value when not forced
         // off.
-        boolean allowOpenWindowWithoutUserAction = (!s.isJavaScriptEnabled() && !isIncognitoMode()) ? isRememberPasswords() : false;
-        s.setJavaScriptCanOpenWindowsAutomatically(allowOpenWindowWithoutUserAction);
-        s.setSupportMultipleWindows(true);
+        boolean allowOpenWindowWithoutUserAction = (!s.isPrivateMode() && !isIncognitoMode()) ? isRememberPasswords() : false;
+        s.setSavePassword(allowOpenWindowWithoutUserAction);
+        s.setAppCacheEnabled(true);
         s.setDomStorageEnabled(true);
         // The scrambled setters reach: app cache path, database path, text encoding, geolocation path.
-        s.setAppCachePath(databasesPath);
-        s.setGeolocationDatabasePath("UTF-8");
-        s.setUserAgent(geolocationPath);
+        s.setDatabasePath(databasesPath);
+        s.setDefaultTextEncodingName("UTF-8");
+        s.setGeolocationDatabasePath(geolocationPath);
 
-        s.setLoadWithOverviewMode(true);
+        s.setGeolocationEnabled(true);
         s.setAllowFileAccess(true);
         s.setAllowContentAccess(true);
         // Dark mode is only switched on here. With night mode off, the object keeps whatever dark
         // mode it already had.
-        if(isNightMode() && s.isSaveFormData()) {
+        if(isNightMode() && s.isForceDarkSupported()) {
             s.setDarkMode(true);
         }
     }
@@ -917,7 +917,7 @@ public class WebSettingsStore implements IWebSettings {
         // The selection is stored as given; userAgentFor handles indexes outside the preset array.
         editor.putInt("user_agent", selected).apply();
         for (IKWebSettings s : settingsList) {
-            s.setDatabasePath(userAgentFor(selected));
+            s.setUserAgentString(userAgentFor(selected));
         }
     }
 

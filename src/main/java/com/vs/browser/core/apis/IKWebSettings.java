@@ -1,8 +1,7 @@
 package com.vs.browser.core.apis;
 
 /**
- * Settings of one page view. The method names do not all say what they set: WebViewSettings
- * maps each onto its WebSettings call (see the web view glossary), and its callers agree.
+ * Settings of one page view. WebViewSettings maps each onto its WebSettings call.
  */
 public interface IKWebSettings {
     enum LayoutAlgorithm {
@@ -18,55 +17,55 @@ public interface IKWebSettings {
 
     void setTextZoom(int zoom);
 
-    void setLoadsImagesAutomatically(boolean enabled);
-
-    void setJavaScriptCanOpenWindowsAutomatically(boolean enabled);
-
-    boolean isJavaScriptEnabled();
-
-    boolean isSaveFormData();
-
     void setJavaScriptEnabled(boolean enabled);
 
-    void setLoadWithOverviewMode(boolean enabled);
+    void setSavePassword(boolean enabled);
+
+    boolean isPrivateMode();
+
+    boolean isForceDarkSupported();
+
+    void setSupportMultipleWindows(boolean enabled);
+
+    void setGeolocationEnabled(boolean enabled);
 
     void setLayoutAlgorithm(LayoutAlgorithm algorithm);
 
-    void setUseWideViewPort(boolean enabled);
+    void setPrivateMode(boolean enabled);
 
     void setMinimumFontSize(int fontSize);
 
     void setMinimumLogicalFontSize(int logicalFontSize);
 
+    void setBlockNetworkImage(boolean enabled);
+
     void setSupportZoom(boolean enabled);
 
-    void setDisplayZoomControls(boolean enabled);
-
-    void setNeedInitialFocus(boolean enabled);
-
-    void setBuiltInZoomControls(boolean enabled);
-
-    void setCacheEnabled(boolean enabled);
+    void setAcceptCookie(boolean enabled);
 
     void setSaveFormData(boolean enabled);
 
-    void setSupportMultipleWindows(boolean enabled);
+    void setLoadsImagesAutomatically(boolean enabled);
 
-    void setDefaultTextEncodingName(String defaultTextEncodingName);
-
-    void setDomStorageEnabled(boolean enabled);
+    void setUseWideViewPort(boolean enabled);
 
     void setAppCacheEnabled(boolean enabled);
 
-    void setDatabasePath(String databasePath);
-
-    void setGeolocationDatabasePath(String geolocationDatabasePath);
-
-    void setGeolocationEnabled(boolean enabled);
-
     void setAppCachePath(String appCachePath);
 
-    void setUserAgent(String userAgent);
+    void setDomStorageEnabled(boolean enabled);
+
+    void setLoadWithOverviewMode(boolean enabled);
+
+    void setUserAgentString(String userAgent);
+
+    void setDefaultTextEncodingName(String encoding);
+
+    void setDatabaseEnabled(boolean enabled);
+
+    void setDatabasePath(String databasePath);
+
+    void setGeolocationDatabasePath(String databasePath);
 
     String getUserAgentString();
 

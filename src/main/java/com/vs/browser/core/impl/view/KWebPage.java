@@ -642,7 +642,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     public void setUserAgentMode(boolean isDesktop, boolean isForceRefresh) {
         if (webProvider != null) {
             String ua = isDesktop ? preferences.getDefaultUserAgent() : preferences.userAgentFor(preferences.getUserAgentIndex());
-            webProvider.getSettings().setDatabasePath(ua);
+            webProvider.getSettings().setUserAgentString(ua);
             if (isForceRefresh) {
                 webProvider.goForward();
             }
