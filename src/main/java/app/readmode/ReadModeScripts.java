@@ -19,6 +19,6 @@ public class ReadModeScripts {
         if (script == null) {
             script = AssetLoader.readRawText(context, RuleResources.readmode);
         }
-        webView.loadUrlInternal((script == null ? "" : script) + "pureReadMode(" + JSONObject.quote(color) + ");", true);
+        webView.evaluateScript((script == null ? "" : script) + "pureReadMode(" + JSONObject.quote(color) + ");", true);
     }
 }

@@ -21,7 +21,7 @@ public class VideoSniffer {
             snifferScript = AssetLoader.readRawText(context, RuleResources.video_sniffer);
         }
         if (!TextUtils.isEmpty(snifferScript)) {
-            webView.loadUrlInternal(snifferScript, true);
+            webView.evaluateScript(snifferScript, true);
         }
     }
 

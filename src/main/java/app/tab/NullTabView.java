@@ -21,11 +21,11 @@ public class NullTabView implements TabContent {
 	}
 
 	@Override
-	public void goForward() {
+	public void reload() {
 	}
 
 	@Override
-	public void stopLoading() {
+	public void onResume() {
 	}
 
 	public void selectText(final boolean selectAll) {
@@ -35,14 +35,14 @@ public class NullTabView implements TabContent {
 	}
 
 	@Override
-	public void onResume() {
+	public void goForward() {
 	}
 
 	public void postMessage(final String message, final boolean sameMimeTypes, final ValueReceiver<String> callback) {
 	}
 
 	@Override
-	public void loadUrl(final String url) {
+	public void findAllAsync(final String url) {
 	}
 
 	public void loadWithParams(final LoadUrlParams params) {
@@ -52,22 +52,22 @@ public class NullTabView implements TabContent {
 	}
 
 	@Override
-	public void pauseTimers() {
+	public void stopLoading() {
 	}
 
 	@Override
-	public void resumeTimers() {
+	public void pauseTimers() {
 	}
 
 	public void setBlocking(final boolean block, final boolean cookies) {
 	}
 
 	@Override
-	public void clearHistory() {
+	public void clearFormData() {
 	}
 
 	@Override
-	public void clearCache() {
+	public void navigateBack() {
 	}
 
 	public void setShowMoreServices(final boolean showMoreServices) {
@@ -95,12 +95,12 @@ public class NullTabView implements TabContent {
 	}
 
 	@Override
-	public boolean canGoBack() {
+	public boolean canGoForward() {
 		return false;
 	}
 
 	@Override
-	public boolean canGoForward() {
+	public boolean canGoBack() {
 		return false;
 	}
 
@@ -129,7 +129,7 @@ public class NullTabView implements TabContent {
 	}
 
 	@Override
-	public void reload() {
+	public void destroyWebView() {
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class NullTabView implements TabContent {
 	}
 
 	@Override
-	public void setForceRoom(boolean flag) {
+	public void setForceZoom(boolean flag) {
 	}
 
 	@Override
@@ -184,11 +184,11 @@ public class NullTabView implements TabContent {
 	}
 
 	@Override
-	public void clearFormData() {
+	public void requestVideoInfo() {
 	}
 
 	@Override
-	public void saveWebState() {
+	public void resumeTimers() {
 	}
 
 	@Override
@@ -196,11 +196,11 @@ public class NullTabView implements TabContent {
 	}
 
 	@Override
-	public void setJavaScriptEnabled(boolean enabled) {
+	public void clearCache(boolean enabled) {
 	}
 
 	@Override
-	public void setNetworkAvailable(boolean networkUp) {
+	public void findNext(boolean networkUp) {
 	}
 
 	@Override
@@ -213,15 +213,15 @@ public class NullTabView implements TabContent {
 	}
 
 	@Override
-	public void loadUrlInternal(String url, boolean override) {
+	public void evaluateScript(String url, boolean override) {
 	}
 
 	@Override
-	public void addScriptBridge(LoadUrlParams params) {
+	public void loadUrl(LoadUrlParams params) {
 	}
 
 	@Override
-	public void evaluateJavascript(String script, boolean immediate, ValueReceiver<String> callback) {
+	public void saveWebArchive(String script, boolean immediate, ValueReceiver<String> callback) {
 	}
 
 	@Override
@@ -229,12 +229,12 @@ public class NullTabView implements TabContent {
 	}
 
 	@Override
-	public boolean isDefaultUserAgent() {
+	public boolean isDesktopUserAgent() {
 		return false;
 	}
 
 	@Override
-	public boolean hasWebClient() {
+	public boolean isPageLoading() {
 		return false;
 	}
 

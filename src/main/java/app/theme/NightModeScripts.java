@@ -21,6 +21,6 @@ public class NightModeScripts {
         if (script == null) {
             script = AssetLoader.readRawText(context, RuleResources.nightmode);
         }
-        webView.loadUrlInternal((script == null ? "" : script) + "pureNightMode(" + on + ");", true);
+        webView.evaluateScript((script == null ? "" : script) + "pureNightMode(" + on + ");", true);
     }
 }

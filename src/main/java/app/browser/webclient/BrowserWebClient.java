@@ -365,10 +365,10 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     public void onMainFrameError(BrowserWebView browserWebView, int errorCode, String description, String failingUrl) {
         String currentPageUrl = browserWebView.getUrl();
         if (!TextUtils.isEmpty(failingUrl) && failingUrl.startsWith("http") && failingUrl.equals(currentPageUrl)) {
-            browserWebView.pauseTimers();
+            browserWebView.stopLoading();
             if (!errorPageShown) {
                 errorPageShown = true;
-                browserWebView.downloadFile(failingUrl, getErrorPage(), "text/html", "utf-8", failingUrl);
+                browserWebView.loadDataWithBaseURL(failingUrl, getErrorPage(), "text/html", "utf-8", failingUrl);
             }
             pageLoading = false;
             if (tab != null) {
@@ -406,7 +406,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
             onSslProceeded(error);
         } else if (sslAction == 2) {
             handler.cancel();
-            webView.pauseTimers();
+            webView.stopLoading();
             setSslState(0);
         } else {
             try {
@@ -460,7 +460,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
                 if (proceed) {
                     onSslProceeded(certificateError);
                 } else {
-                    webView.pauseTimers();
+                    webView.stopLoading();
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -568,7 +568,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
             if (extras != null) {
                 String fallbackUrl = extras.getString("browser_fallback_url");
                 if (UrlUtils.isValidUrl(fallbackUrl)) {
-                    webView.addScriptBridge(new LoadUrlParams(fallbackUrl));
+                    webView.loadUrl(new LoadUrlParams(fallbackUrl));
                     return true;
                 }
             }
@@ -657,6 +657,6 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     }
 
     public final void resetWebViewHtml() {
-        webView.loadHtml("PureBrowser");
+        webView.removeJavascriptInterface("PureBrowser");
     }
 }

@@ -174,7 +174,7 @@ public class WebTabManager implements BrowserWebView {
     }
 
     @Override
-    public void downloadFile(String baseUrl, String data, String mimeType, String encoding,
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
                              String historyUrl) {
         webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         loadUrl = baseUrl;
@@ -183,13 +183,13 @@ public class WebTabManager implements BrowserWebView {
 
     @Deprecated
     @Override
-    public void loadUrlInternal(String url, boolean async) {
-        evaluateScript(url, async, null);
+    public void evaluateScript(String script, boolean now) {
+        evaluateScript(script, now, null);
     }
 
     @Override
-    public void loadUrl(final String url) {
-        webView.findAllAsync(url);
+    public void findAllAsync(final String find) {
+        webView.findAllAsync(find);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class WebTabManager implements BrowserWebView {
     }
 
     @Override
-    public void onResume() {
+    public void goForward() {
         TabEntry current = currentTab();
         if (current == null) {
             return;
@@ -344,12 +344,12 @@ public class WebTabManager implements BrowserWebView {
     }
 
     @Override
-    public void stopLoading() {
+    public void onResume() {
         webView.onResume();
     }
 
     @Override
-    public void clearCache() {
+    public void navigateBack() {
         // Back history inside the current view wins over moving to the previous entry.
         if (webView.canGoBack()) {
             webView.goBack();
@@ -365,17 +365,17 @@ public class WebTabManager implements BrowserWebView {
     }
 
     @Override
-    public void clearHistory() {
+    public void clearFormData() {
         webView.clearFormData();
     }
 
     @Override
-    public boolean canGoForward() {
+    public boolean canGoBack() {
         return webView.canGoBack() || currentIndex > 0;
     }
 
     @Override
-    public boolean canGoBack() {
+    public boolean canGoForward() {
         // True when a later entry exists, even if the current view has no forward history.
         if (currentIndex < tabs.size() - 1) {
             return true;
@@ -385,7 +385,7 @@ public class WebTabManager implements BrowserWebView {
     }
 
     @Override
-    public void goForward() {
+    public void reload() {
         if (webView != null) {
             // When the view's own URL isn't valid, the URL from getUrl is loaded instead, which
             // falls back to the last recorded load URL.
@@ -398,7 +398,7 @@ public class WebTabManager implements BrowserWebView {
     }
 
     @Override
-    public void reload() {
+    public void destroyWebView() {
         // Entries stay in the list with their urls. Only the views are destroyed and their video
         // lists emptied.
         for (TabEntry tab : tabs) {
@@ -417,27 +417,27 @@ public class WebTabManager implements BrowserWebView {
     }
 
     @Override
-    public void saveWebState() {
+    public void resumeTimers() {
         webView.resumeTimers();
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isForceDarkSupported() {
         return webSettings.isForceDarkSupported();
     }
 
     @Override
-    public void setNetworkAvailable(boolean networkUp) {
+    public void findNext(boolean networkUp) {
         webView.findNext(networkUp);
     }
 
     @Override
-    public void pauseTimers() {
+    public void stopLoading() {
         webView.stopLoading();
     }
 
     @Override
-    public void resumeTimers() {
+    public void pauseTimers() {
         webView.pauseTimers();
     }
 
@@ -462,7 +462,7 @@ public class WebTabManager implements BrowserWebView {
     }
 
     @Override
-    public void removeScriptBridge(LoadUrlParams params) {
+    public void pushPage(LoadUrlParams params) {
         AWebView webView = createWebView();
         WebViewSettings webSettings = new WebViewSettings(webView, webView.getSettings(), privateMode);
 
@@ -484,7 +484,7 @@ public class WebTabManager implements BrowserWebView {
     }
 
     @Override
-    public void addScriptBridge(LoadUrlParams params) {
+    public void loadUrl(LoadUrlParams params) {
         String url = params.getUrl();
         HashMap<String, String> headers = params.getExtraHeaders();
         // Extra headers are passed only when present.
@@ -499,7 +499,7 @@ public class WebTabManager implements BrowserWebView {
     }
 
     @Override
-    public void loadHtml(String name) {
+    public void removeJavascriptInterface(String name) {
         int size = tabs.size();
         for (int i = 0; i < size; i++) {
             TabEntry tab = tabs.get(i);
@@ -513,12 +513,12 @@ public class WebTabManager implements BrowserWebView {
     }
 
     @Override
-    public void clearFormData() {
+    public void requestVideoInfo() {
         evaluateScript("getVideoInfo(document.URL)", true, null);
     }
 
     @Override
-    public void setJavaScriptEnabled(boolean disk) {
+    public void clearCache(boolean disk) {
         webView.clearCache(disk);
     }
 
@@ -535,11 +535,10 @@ public class WebTabManager implements BrowserWebView {
     }
 
     @Override
-    public void findAllAsync(String javascript, boolean useFind, boolean sync, ValueCallback<String> callback) {
-        // Here useFind picks immediate or posted execution, while sync becomes the flag that picks
-        // all tabs or only the current view.
-        Runnable runnable = () -> evaluateScript(sync, javascript, callback);
-        if (useFind) {
+    public void evaluateScript(String javascript, boolean now, boolean allPages, ValueCallback<String> callback) {
+        // now picks immediate or posted execution, and allPages all tabs or only the current view.
+        Runnable runnable = () -> evaluateScript(allPages, javascript, callback);
+        if (now) {
             runnable.run();
         } else {
             MainThread.post(runnable);
@@ -547,18 +546,18 @@ public class WebTabManager implements BrowserWebView {
     }
 
     @Override
-    public void evaluateJavascript(String javascript, boolean sync,
+    public void saveWebArchive(String basename, boolean autoname,
                                    ValueReceiver<String> valueReceiver) {
-        webView.saveWebArchive(javascript, sync, value -> {
+        webView.saveWebArchive(basename, autoname, value -> {
             if (valueReceiver != null) {
                 valueReceiver.onReceiveValue(value);
             }
         });
     }
 
-    private void evaluateScript(boolean useFind, String javascript, ValueCallback<String> callback) {
+    private void evaluateScript(boolean allPages, String javascript, ValueCallback<String> callback) {
         try {
-            if (useFind) {
+            if (allPages) {
                 for (int i = 0, size = tabs.size(); i < size; i++) {
                     if (tabs.get(i).webView != null) {
                         tabs.get(i).webView.evaluateJavascript(javascript, callback);

@@ -73,34 +73,34 @@ public class WebViewAdapter implements BrowserWebView {
 
     @Override
     @Deprecated
-    public void loadUrlInternal(String scriptUrl, boolean evaluateJS) {
+    public void evaluateScript(String scriptUrl, boolean evaluateJS) {
         evaluateScript(scriptUrl, evaluateJS, null);
     }
 
     @Override
-    public void reload() {
+    public void destroyWebView() {
         if (webView != null) {
             webView.destroy();
         }
     }
 
     @Override
-    public void stopLoading() {
+    public void onResume() {
         webView.onResume();
     }
 
     @Override
-    public void clearHistory() {
+    public void clearFormData() {
         webView.clearFormData();
     }
 
     @Override
-    public void clearCache() {
+    public void navigateBack() {
         webView.goBack();
     }
 
     @Override
-    public void goForward() {
+    public void reload() {
         if(webView != null) {
             if (UrlUtils.isValidUrl(webView.getUrl())) {
                 webView.reload();
@@ -111,32 +111,32 @@ public class WebViewAdapter implements BrowserWebView {
     }
 
     @Override
-    public void setNetworkAvailable(boolean reverse) {
-        webView.findNext(reverse);
-    }
-
-    @Override
-    public boolean canGoForward() {
-        return webView.canGoBack();
-    }
-
-    @Override
-    public void onResume() {
-        webView.goForward();
+    public void findNext(boolean forward) {
+        webView.findNext(forward);
     }
 
     @Override
     public boolean canGoBack() {
+        return webView.canGoBack();
+    }
+
+    @Override
+    public void goForward() {
+        webView.goForward();
+    }
+
+    @Override
+    public boolean canGoForward() {
         return webView.canGoForward();
     }
 
     @Override
-    public void pauseTimers() {
+    public void stopLoading() {
         webView.stopLoading();
     }
 
     @Override
-    public void evaluateJavascript(String scriptUrl, boolean evaluateJS, ValueReceiver<String> callback) {
+    public void saveWebArchive(String scriptUrl, boolean evaluateJS, ValueReceiver<String> callback) {
         webView.saveWebArchive(scriptUrl, evaluateJS, str -> {
             if(callback != null) {
                 callback.onReceiveValue(str);
@@ -145,12 +145,12 @@ public class WebViewAdapter implements BrowserWebView {
     }
 
     @Override
-    public void loadUrl(String url) {
-        webView.findAllAsync(url);
+    public void findAllAsync(String find) {
+        webView.findAllAsync(find);
     }
 
     @Override
-    public void addScriptBridge(LoadUrlParams params) {
+    public void loadUrl(LoadUrlParams params) {
         String str = params.getUrl();
         HashMap<String, String> map = params.getExtraHeaders();
         if (map != null) {
@@ -165,37 +165,37 @@ public class WebViewAdapter implements BrowserWebView {
     }
 
     @Override
-    public void removeScriptBridge(LoadUrlParams params) {
+    public void pushPage(LoadUrlParams params) {
 
     }
 
     @Override
-    public void setJavaScriptEnabled(boolean whenReady) {
+    public void clearCache(boolean whenReady) {
         webView.clearCache(whenReady);
     }
 
     @Override
-    public void saveWebState() {
+    public void resumeTimers() {
         webView.resumeTimers();
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isForceDarkSupported() {
         return settings.isForceDarkSupported();
     }
 
     @Override
-    public void resumeTimers() {
+    public void pauseTimers() {
         webView.pauseTimers();
     }
 
     @Override
-    public void loadHtml(String url) {
-        webView.removeJavascriptInterface(url);
+    public void removeJavascriptInterface(String name) {
+        webView.removeJavascriptInterface(name);
     }
 
     @Override
-    public void findAllAsync(String text, boolean evaluateJS, boolean a3, ValueCallback<String> callback) {
+    public void evaluateScript(String text, boolean evaluateJS, boolean allPages, ValueCallback<String> callback) {
         evaluateScript(text, evaluateJS, callback);
     }
 
@@ -229,12 +229,11 @@ public class WebViewAdapter implements BrowserWebView {
     }
 
     @Override
-    public void downloadFile(String appContext, String data, String history, String spiderList, String url) {
-        webView.loadDataWithBaseURL(appContext, data, history, spiderList, url);
-        // The first argument is the base URL given to loadDataWithBaseURL, and it is recorded as
-        // both current and original URL.
-        currentUrl = appContext;
-        originalUrl = appContext;
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        // The base URL is recorded as both current and original URL.
+        currentUrl = baseUrl;
+        originalUrl = baseUrl;
     }
 
     @Override
@@ -413,7 +412,7 @@ public class WebViewAdapter implements BrowserWebView {
     }
 
     @Override
-    public void clearFormData() {
+    public void requestVideoInfo() {
         evaluateScript("getVideoInfo(document.URL)", true, null);
     }
 

@@ -593,7 +593,7 @@ public class Tab
     public void stopLoading() {
         TabContent content = tabView.getCurrentTab();
         if (content != null) {
-            content.pauseTimers();
+            content.stopLoading();
         }
     }
 

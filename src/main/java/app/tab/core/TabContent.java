@@ -17,8 +17,8 @@ import java.util.List;
 public interface TabContent
 {
 
-    boolean canGoBack();
     boolean canGoForward();
+    boolean canGoBack();
     int getType();
 
     Bitmap getFavicon();
@@ -37,47 +37,47 @@ public interface TabContent
 
     int getSecurityLevel();
 
-    void stopLoading();
+    void onResume();
 
     void clearPageFocus();
 
-    void clearFormData();
-
-    void saveWebState();
-
-    void onPause();
-
-    void onResume();
-
-    void clearHistory();
-
-    void clearCache();
-
-    void clearMatches();
-
-    void pauseTimers();
+    void requestVideoInfo();
 
     void resumeTimers();
 
-    void setJavaScriptEnabled(boolean enabled);
+    void onPause();
 
-    void setNetworkAvailable(boolean networkUp);
+    void goForward();
+
+    void clearFormData();
+
+    void navigateBack();
+
+    void clearMatches();
+
+    void stopLoading();
+
+    void pauseTimers();
+
+    void clearCache(boolean includeDiskFiles);
+
+    void findNext(boolean forward);
 
     void setSidePanelOpen(boolean boo);
 
     boolean canScrollVertically();
 
+    void destroyWebView();
+
     void reload();
 
-    void goForward();
+    void evaluateScript(String script, boolean now);
 
-    void loadUrlInternal(String loadUrl, boolean override);
+    void loadUrl(LoadUrlParams loadUrlParams);
 
-    void addScriptBridge(LoadUrlParams loadUrlParams);
+    void findAllAsync(String find);
 
-    void loadUrl(String loadUrl);
-
-    void evaluateJavascript(String expression, boolean startupOnly, ValueReceiver<String> callback);
+    void saveWebArchive(String basename, boolean autoname, ValueReceiver<String> callback);
 
     void setFindListener(FindListener findListener);
 
@@ -85,15 +85,15 @@ public interface TabContent
 
     void setUserAgentMode(boolean isDesktop, boolean forceMenu);
 
-    void setForceRoom(boolean forceRoom);
+    void setForceZoom(boolean forceZoom);
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
     void setSwipeRefresh(boolean enabled);
 
-    boolean isDefaultUserAgent();
+    boolean isDesktopUserAgent();
 
-    boolean hasWebClient();
+    boolean isPageLoading();
 
     void showSecurityInfo();
 }

@@ -24,31 +24,30 @@ public interface BrowserWebView {
 
     void setVideos(List<MediaItem> videos);
 
-    void clearCache();
+    void navigateBack();
+
+    void requestVideoInfo();
 
     void clearFormData();
 
-    void clearHistory();
-
     /**
-     * Takes a ValueReceiver, while evaluateScript takes a platform ValueCallback; both receive a
-     * String result.
+     * Saves the page as a web archive, as WebView.saveWebArchive; the receiver gets the file name.
      */
-    void evaluateJavascript(String script, boolean flag, ValueReceiver<String> jsCallback);
+    void saveWebArchive(String basename, boolean autoname, ValueReceiver<String> callback);
 
-    void addScriptBridge(LoadUrlParams bridge);
+    void loadUrl(LoadUrlParams params);
 
-    void removeScriptBridge(LoadUrlParams bridge);
+    void pushPage(LoadUrlParams params);
 
-    void findAllAsync(String query, boolean caseSensitive, boolean backwards, ValueCallback<String> jsCallback);
+    void evaluateScript(String script, boolean now, boolean allPages, ValueCallback<String> callback);
 
     void evaluateScript(String js, boolean flag, ValueCallback<String> callback);
 
     int getProgress();
 
-    void setNetworkAvailable(boolean networkUp);
+    void findNext(boolean forward);
 
-    void onResume();
+    void goForward();
 
     void requestFocusNodeHref(Message hrefMsg);
 
@@ -56,39 +55,39 @@ public interface BrowserWebView {
 
     void clearMatches();
 
-    boolean isPaused();
+    boolean isForceDarkSupported();
 
     String getTitle();
 
-    void loadHtml(String name);
+    void removeJavascriptInterface(String name);
 
     String getLoadUrl();
 
     View getView();
 
-    void loadUrl(String url);
+    void findAllAsync(String find);
 
-    void reload();
+    void destroyWebView();
 
     AWebView getWebView();
 
     /**
-     * Marked deprecated; loadUrl takes the URL without the extra flag.
+     * Runs the script now when the flag is true, else posts it to the main thread.
      */
     @Deprecated
-    void loadUrlInternal(String url, boolean flag);
+    void evaluateScript(String script, boolean now);
 
     int getVerticalScrollRange();
 
     void onPause();
 
-    void pauseTimers();
+    void stopLoading();
 
-    void setJavaScriptEnabled(boolean enabled);
+    void clearCache(boolean includeDiskFiles);
 
     void setOnScrollChangedListener(ScrollChangedListener scrollChangedListener);
 
-    void goForward();
+    void reload();
 
     String getUrl();
 
@@ -100,15 +99,15 @@ public interface BrowserWebView {
 
     void setOnTouchEventListener(TouchEventListener touchEventListener);
 
-    void resumeTimers();
-
-    boolean canGoForward();
+    void pauseTimers();
 
     boolean canGoBack();
 
+    boolean canGoForward();
+
     void addJavascriptInterface(Object object, String name);
 
-    void saveWebState();
+    void resumeTimers();
 
     void setCacheChangeListener(CacheChangeListener listener);
 
@@ -116,15 +115,14 @@ public interface BrowserWebView {
 
     void setOnLongClickListener(View.OnLongClickListener longClickListener);
 
-    void stopLoading();
+    void onResume();
 
     void setDarkMode(boolean enable);
 
     /**
-     * Starts a download directly, with the user agent, header, MIME type and cookie passed
-     * explicitly.
+     * Shows the data as a page under the base URL, as WebView.loadDataWithBaseURL.
      */
-    void downloadFile(String url, String ua, String header, String mime, String cookie);
+    void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl);
 
     void clearFocus();
 

@@ -39,11 +39,11 @@ public class ViewportHelper {
                 @Override
                 public void onReceiveValue(String value) {
                     // Runs only after the asset script has finished evaluating.
-                    browser.loadUrlInternal("removeViewPort(true);", true);
+                    browser.evaluateScript("removeViewPort(true);", true);
                 }
             });
         } else {
-            browser.loadUrlInternal("removeViewPort(false);", true);
+            browser.evaluateScript("removeViewPort(false);", true);
         }
     }
 

@@ -200,7 +200,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
         }
 
         // The same flag does two jobs: it goes to createWebView, and it picks between the
-        // cache-change/removeScriptBridge path and registering the web view's settings with the
+        // cache-change/pushPage path and registering the web view's settings with the
         // preference store.
         boolean safePageColor = preferences.isWebViewCache();
         BrowserWebView webView = BrowserCore.getInstance().getSettingsSource()
@@ -237,12 +237,12 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
 
         if (safePageColor) {
             webView.setCacheChangeListener(() -> onCacheChanged());
-            webView.removeScriptBridge(pageInfo);
+            webView.pushPage(pageInfo);
         } else {
             preferences.addListener(webView.getSettings(), webViewClient);
         }
-        // The new client starts with the same paused state as the web view.
-        webViewClient.setNightMode(webView.isPaused());
+        // The new client is told whether the web view supports force dark.
+        webViewClient.setNightMode(webView.isForceDarkSupported());
 
         // The colour is set on the new view directly, because webProvider is not assigned yet and
         // setBackgroundColor would not reach it.
@@ -256,12 +256,12 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
                 e.printStackTrace();
             }
         }
-        // Assign webProvider only after the listeners and colours are set. addScriptBridge does
+        // Assign webProvider only after the listeners and colours are set. loadUrl does
         // nothing while webProvider is null, so it must come after this line, and after bind(),
         // since it calls setPageType and setReady on the client.
         webProvider = webView;
         webViewClient.addSnifferBridge();
-        addScriptBridge(pageInfo);
+        loadUrl(pageInfo);
         // The web view fills swipeRefresh in both directions (MATCH_PARENT).
         swipeRefresh.addView(webView.getView(), new FrameLayout.LayoutParams(-1, -1));
     }
@@ -305,20 +305,20 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     @Override
-    public void evaluateJavascript(String script, boolean immediate, ValueReceiver<String> resultCallback) {
+    public void saveWebArchive(String script, boolean immediate, ValueReceiver<String> resultCallback) {
         if (webProvider != null) {
-            webProvider.evaluateJavascript(script, immediate, resultCallback);
+            webProvider.saveWebArchive(script, immediate, resultCallback);
         }
     }
 
     @Override
-    public void reload() {
+    public void destroyWebView() {
         if (webProvider != null) {
             if (webViewClient != null) {
                 webViewClient.destroy();
             }
             preferences.removeListener(webProvider.getSettings(), webViewClient);
-            webProvider.reload();
+            webProvider.destroyWebView();
         }
         detachDrawerListener();
     }
@@ -328,30 +328,30 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     @Override
-    public void setForceRoom(boolean isFitScreen) {
+    public void setForceZoom(boolean isFitScreen) {
         if (webProvider != null) {
             ViewportHelper.applyZoom(activity.getApplicationContext(), webProvider, isFitScreen);
         }
     }
 
     @Override
-    public void loadUrlInternal(String urlString, boolean isRetry) {
+    public void evaluateScript(String urlString, boolean isRetry) {
         if (webProvider != null) {
-            webProvider.loadUrlInternal(urlString, isRetry);
+            webProvider.evaluateScript(urlString, isRetry);
         }
     }
 
     @Override
-    public void loadUrl(String urlString) {
+    public void findAllAsync(String urlString) {
         if (webProvider != null) {
-            webProvider.loadUrl(urlString);
+            webProvider.findAllAsync(urlString);
         }
     }
 
     @Override
-    public void loadHtml(String htmlContent) {
+    public void removeJavascriptInterface(String htmlContent) {
         if (webProvider != null) {
-            webProvider.loadHtml(htmlContent);
+            webProvider.removeJavascriptInterface(htmlContent);
         }
     }
 
@@ -374,12 +374,12 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
      * setup() having stored activity and pageCallback.
      */
     @Override
-    public void stopLoading() {
+    public void onResume() {
         if (webProvider == null) {
             initWebView();
         }
         if (webProvider != null) {
-            webProvider.stopLoading();
+            webProvider.onResume();
         }
     }
 
@@ -398,9 +398,9 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     @Override
-    public void findAllAsync(String query, boolean caseSensitive, boolean includeLinks, ValueCallback<String> callback) {
+    public void evaluateScript(String query, boolean caseSensitive, boolean includeLinks, ValueCallback<String> callback) {
         if (webProvider != null) {
-            webProvider.findAllAsync(query, caseSensitive, includeLinks, callback);
+            webProvider.evaluateScript(query, caseSensitive, includeLinks, callback);
         }
     }
 
@@ -412,20 +412,20 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     @Override
-    public void clearHistory() {
+    public void clearFormData() {
         if (webProvider != null) {
-            webProvider.clearHistory();
+            webProvider.clearFormData();
         }
     }
 
     @Override
-    public boolean canGoBack() {
-        return webProvider != null && webProvider.canGoBack();
+    public boolean canGoForward() {
+        return webProvider != null && webProvider.canGoForward();
     }
 
     @Override
-    public boolean isPaused() {
-        return webProvider != null && webProvider.isPaused();
+    public boolean isForceDarkSupported() {
+        return webProvider != null && webProvider.isForceDarkSupported();
     }
 
     @Override
@@ -446,7 +446,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     @Override
-    public boolean hasWebClient() {
+    public boolean isPageLoading() {
         return webViewClient != null && webViewClient.isPageLoading();
     }
 
@@ -456,7 +456,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
      */
     @Override
     public boolean canScrollVertically() {
-        return webProvider != null && !hasWebClient()
+        return webProvider != null && !isPageLoading()
                 && webProvider.getVerticalScrollRange() > webProvider.getView().getHeight();
     }
 
@@ -471,13 +471,6 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     @Override
-    public void resumeTimers() {
-        if (webProvider != null) {
-            webProvider.resumeTimers();
-        }
-    }
-
-    @Override
     public void pauseTimers() {
         if (webProvider != null) {
             webProvider.pauseTimers();
@@ -485,9 +478,16 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     @Override
-    public void setNetworkAvailable(boolean isAvailable) {
+    public void stopLoading() {
         if (webProvider != null) {
-            webProvider.setNetworkAvailable(isAvailable);
+            webProvider.stopLoading();
+        }
+    }
+
+    @Override
+    public void findNext(boolean isAvailable) {
+        if (webProvider != null) {
+            webProvider.findNext(isAvailable);
         }
     }
 
@@ -515,9 +515,9 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     @Override
-    public void saveWebState() {
+    public void resumeTimers() {
         if (webProvider != null) {
-            webProvider.saveWebState();
+            webProvider.resumeTimers();
         }
     }
 
@@ -540,13 +540,13 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     @Override
-    public void clearCache() {
+    public void navigateBack() {
         if (super.isDrawerOpen(Gravity.END)) {
             setSidePanelOpen(false);
             return;
         }
         if (webProvider != null) {
-            webProvider.clearCache();
+            webProvider.navigateBack();
         }
     }
 
@@ -568,30 +568,30 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     @Override
-    public void setJavaScriptEnabled(boolean isJsEnabled) {
+    public void clearCache(boolean isJsEnabled) {
         if (webProvider != null) {
-            webProvider.setJavaScriptEnabled(isJsEnabled);
+            webProvider.clearCache(isJsEnabled);
         }
     }
 
     @Override
-    public void removeScriptBridge(LoadUrlParams urlParams) {
+    public void pushPage(LoadUrlParams urlParams) {
     }
 
     @Override
-    public void clearFormData() {
+    public void requestVideoInfo() {
         if (webProvider != null) {
-            webProvider.clearFormData();
+            webProvider.requestVideoInfo();
         }
     }
 
     @Override
-    public void addScriptBridge(LoadUrlParams urlParams) {
+    public void loadUrl(LoadUrlParams urlParams) {
         // Ignored when there is no web view or the URL is null or empty. Page type is 1 when
         // UrlUtils.isHttpUrl accepts the URL, and 0 otherwise.
         String targetUrl = urlParams.getUrl();
         if (webProvider != null && !TextUtils.isEmpty(targetUrl)) {
-            webProvider.addScriptBridge(urlParams);
+            webProvider.loadUrl(urlParams);
             url = targetUrl;
             webViewClient.setSslState(UrlUtils.isHttpUrl(url) ? 1 : 0);
             webViewClient.setPageLoading(true);
@@ -599,9 +599,9 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     @Override
-    public void downloadFile(String downloadUrl, String userAgent, String contentDisposition, String mimeType, String referringUrl) {
+    public void loadDataWithBaseURL(String downloadUrl, String userAgent, String contentDisposition, String mimeType, String referringUrl) {
         if (webProvider != null) {
-            webProvider.downloadFile(downloadUrl, userAgent, contentDisposition, mimeType, referringUrl);
+            webProvider.loadDataWithBaseURL(downloadUrl, userAgent, contentDisposition, mimeType, referringUrl);
         }
     }
 
@@ -611,7 +611,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
 
     private void reloadWebView() {
         if (webProvider != null) {
-            webProvider.goForward();
+            webProvider.reload();
         }
     }
 
@@ -644,7 +644,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
             String ua = isDesktop ? preferences.getDefaultUserAgent() : preferences.userAgentFor(preferences.getUserAgentIndex());
             webProvider.getSettings().setUserAgentString(ua);
             if (isForceRefresh) {
-                webProvider.goForward();
+                webProvider.reload();
             }
         }
     }
@@ -657,17 +657,17 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     @Override
-    public boolean canGoForward() {
+    public boolean canGoBack() {
         if (super.isDrawerOpen(Gravity.END)) {
             return true;
         }
-        return webProvider != null && webProvider.canGoForward();
+        return webProvider != null && webProvider.canGoBack();
     }
 
     @Override
-    public void goForward() {
+    public void reload() {
         if (webProvider != null) {
-            webProvider.goForward();
+            webProvider.reload();
             if (pageCallback != null) {
                 pageCallback.onTitleChanged();
             }
@@ -756,9 +756,9 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     @Override
-    public void onResume() {
+    public void goForward() {
         if (webProvider != null) {
-            webProvider.onResume();
+            webProvider.goForward();
         }
     }
 
@@ -825,7 +825,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     @Override
-    public boolean isDefaultUserAgent() {
+    public boolean isDesktopUserAgent() {
         if (webProvider != null) {
             String currenctUA = webProvider.getSettings().getUserAgentString();
             String desktopUA = preferences.getDefaultUserAgent();

@@ -45,8 +45,8 @@ public class KWebView extends FrameLayout {
         webSettings.addListener(webView.getSettings(), webClient);
         webView.setWebViewClient(webClient);
         webView.setWebViewChromeClient(webClient);
-        // The client starts with the same paused state as the web view.
-        webClient.setNightMode(webView.isPaused());
+        // The client is told whether the web view supports force dark.
+        webClient.setNightMode(webView.isForceDarkSupported());
         addView(webView.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -56,7 +56,7 @@ public class KWebView extends FrameLayout {
      */
     public void loadUrl(String url) {
         if (webView != null) {
-            webView.addScriptBridge(new LoadUrlParams(url));
+            webView.loadUrl(new LoadUrlParams(url));
         } else if (systemWebView != null) {
             systemWebView.loadUrl(url);
         }

@@ -327,7 +327,7 @@ public class AdblockManager {
         if (!this.isDomainWhitelisted(host)) {
             final String script = buildRemoveAdScript(host);
             if (!TextUtils.isEmpty(script)) {
-                webView.loadUrlInternal(script, true);
+                webView.evaluateScript(script, true);
             }
         }
     }
