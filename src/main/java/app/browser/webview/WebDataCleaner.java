@@ -63,7 +63,7 @@ public class WebDataCleaner implements PageLifecycleListener {
             if (popupManager != null) {
                 Tab current = popupManager.getCurrentTab();
                 if (current != null) {
-                    current.setFocusable(true);
+                    current.clearCache(true);
                 }
             }
             // A temporary WebView is used to clear the shared cache.

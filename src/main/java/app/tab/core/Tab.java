@@ -202,28 +202,28 @@ public class Tab
     }
 
 
-    public void onPageInvalidated()
+    public void onPause()
     {
         tabView.pauseCurrent();
     }
 
-    public void onRestoreRequested() {
+    public void resumePage() {
         tabView.resumeCurrent();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         tabView.onActivityResult(requestCode, resultCode, intent);
     }
-    public void onPause() {
-        this.tabView.destroyCurrent();
+    public void pauseTimers() {
+        this.tabView.pauseTimers();
+    }
+
+    public void resumeWebViewTimers() {
+        this.tabView.resumeTimers();
     }
 
     public void onResume() {
-        this.tabView.clearCurrentHistory();
-    }
-
-    public void onStop() {
-        this.tabView.dismissCurrent();
+        this.tabView.onResume();
     }
     /**
      * A null state.buffer leaves the page state as it is. The saved stateId becomes this tab's creation time.
@@ -258,8 +258,8 @@ public class Tab
         return this.tabView.canGoForward();
     }
 
-    public void clearView() {
-        this.tabView.clearCurrentView();
+    public void sniffVideos() {
+        this.tabView.requestVideoInfo();
     }
 
     /**
@@ -400,17 +400,17 @@ public class Tab
         return this.tabView.isCurrentLoading();
     }
 
-    public boolean isNavigable() {
-        return this.tabView.isCurrentNavigable();
+    public boolean canScrollVertically() {
+        return this.tabView.canScrollVertically();
     }
 
-    public boolean isSaved() {
-        return this.tabView.isCurrentSaved();
+    public boolean isDesktopUserAgent() {
+        return this.tabView.isDesktopUserAgent();
     }
 
-    public void loadUrl(String strUrl, boolean flag)
+    public void evaluateScript(String strUrl, boolean flag)
     {
-        this.tabView.loadUrl(strUrl, flag);
+        this.tabView.evaluateScript(strUrl, flag);
     }
 
     public void loadUrlWithParams(LoadUrlParams loadUrlParams) {
@@ -467,8 +467,8 @@ public class Tab
         this.tabView.goForward();
     }
 
-    public void release() {
-        this.tabView.releaseCurrent();
+    public void clearFormData() {
+        this.tabView.clearFormData();
     }
 
     public void removeObserver(TabListener tabListener)
@@ -489,16 +489,16 @@ public class Tab
         this.tabView.setCurrentFindListener(findListener);
     }
 
-    public void setForceRoom(boolean forceRoom) {
-        this.tabView.setCurrentForceRoom(forceRoom);
+    public void setForceZoom(boolean forceRoom) {
+        this.tabView.setForceZoom(forceRoom);
     }
 
-    public void setFocusable(final boolean boo) {
-        this.tabView.applyToAllTabs(boo);
+    public void clearCache(final boolean boo) {
+        this.tabView.clearCache(boo);
     }
 
-    public void evaluateScript(String script, boolean flag, ValueReceiver<String> callable) {
-        this.tabView.evaluateScript(script, flag, callable);
+    public void saveWebArchive(String script, boolean flag, ValueReceiver<String> callable) {
+        this.tabView.saveWebArchive(script, flag, callable);
     }
 
     public void setInitialized(boolean initialized)
@@ -506,12 +506,12 @@ public class Tab
         isInitialized = initialized;
     }
 
-    public void setLayout(boolean boo1, boolean boo2) {
-        this.tabView.setCurrentLayout(boo1, boo2);
+    public void setUserAgentMode(boolean boo1, boolean boo2) {
+        this.tabView.setUserAgentMode(boo1, boo2);
     }
 
-    public void setNavigable(boolean boo) {
-        this.tabView.setCurrentEnabled(boo);
+    public void findNextMatch(boolean boo) {
+        this.tabView.findNext(boo);
     }
 
     /**
@@ -522,28 +522,28 @@ public class Tab
         this.isNavigable = navigable;
     }
 
-    public void setOption(boolean boo) {
-        this.tabView.setCurrentOption(boo);
+    public void setSidePanelOpen(boolean boo) {
+        this.tabView.setSidePanelOpen(boo);
     }
 
     public void setSwipeRefresh(boolean boo) {
         this.tabView.setCurrentSwipeRefresh(boo);
     }
 
-    public void setTitle(String title) {
-        this.tabView.setCurrentQuery(title);
+    public void findAllAsync(String title) {
+        this.tabView.findAllAsync(title);
     }
 
-    public void hide() {
-        this.tabView.hideCurrent();
+    public void clearMatches() {
+        this.tabView.clearMatches();
     }
 
     public void setClosed(boolean closed) {
         isClosed = closed;
     }
 
-    public void onActivate() {
-        onResume();
+    public void resumeTimers() {
+        resumeWebViewTimers();
     }
 
     /**
@@ -579,7 +579,7 @@ public class Tab
     }
 
     public boolean canScroll() {
-        return isNavigable();
+        return canScrollVertically();
     }
 
     public TabManager getTabManager() {
@@ -609,19 +609,19 @@ public class Tab
     }
 
     public void startFinding(String query) {
-        setTitle(query);
+        findAllAsync(query);
     }
 
     public void findNext(boolean forward) {
-        setNavigable(forward);
+        findNextMatch(forward);
     }
 
     public void stopFinding() {
-        hide();
+        clearMatches();
     }
 
-    public void applyWebTheme(boolean desktopMode) {
-        setLayout(desktopMode, true);
+    public void setDesktopMode(boolean desktopMode) {
+        setUserAgentMode(desktopMode, true);
     }
 
     /**
@@ -631,11 +631,11 @@ public class Tab
         reload();
     }
 
-    public void clearVideos() {
-        clearView();
+    public void requestVideoInfo() {
+        sniffVideos();
     }
 
     public void setVideoPanelVisible(boolean visible) {
-        setOption(visible);
+        setSidePanelOpen(visible);
     }
 }

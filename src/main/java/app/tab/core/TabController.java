@@ -136,7 +136,7 @@ public class TabController {
     /**
      * Method that checks whether or not the current tab holds data.
      */
-    public boolean isCurrentNavigable() {
+    public boolean canScrollVertically() {
         TabContent tabState = getCurrentTab();
         return (tabState != null) && tabState.canScrollVertically();
     }
@@ -144,7 +144,7 @@ public class TabController {
     /**
      * Removes the last URL added to the current tab's backstack.
      */
-    public void clearCurrentHistory() {
+    public void resumeTimers() {
         TabContent tabState = getCurrentTab();
         if (tabState != null) tabState.resumeTimers();
     }
@@ -154,7 +154,7 @@ public class TabController {
      * Function affects all tabs currently in use.
      * @param state true if the desktop mode shall be enabled.
      */
-    public void applyToAllTabs(boolean state) {
+    public void clearCache(boolean state) {
         for (TabContent tab : tabs) {
             tab.clearCache(state);
         }
@@ -163,7 +163,7 @@ public class TabController {
     /**
      * Method for handling a back request on the current tab.
      */
-    public void hideCurrent() {
+    public void clearMatches() {
         TabContent tabState = getCurrentTab();
         if (tabState != null) tabState.clearMatches();
     }
@@ -182,7 +182,7 @@ public class TabController {
      * Method for setting the data for the current tab.
      * @param data The data being loaded by the tab.
      */
-    public void loadUrl(String data, boolean ignoreFragment) {
+    public void evaluateScript(String data, boolean ignoreFragment) {
         TabContent tabState = getCurrentTab();
         if (tabState != null)
             tabState.evaluateScript(data, ignoreFragment);
@@ -192,7 +192,7 @@ public class TabController {
      * Tell the current tab to clear its history, if possible, when it next loads.
      * @param clearHistory if {@code true} the history will be cleared.
      */
-    public void setCurrentOption(boolean clearHistory) {
+    public void setSidePanelOpen(boolean clearHistory) {
         TabContent tabState = getCurrentTab();
         if (tabState != null)
             tabState.setSidePanelOpen(clearHistory);
@@ -202,7 +202,7 @@ public class TabController {
      * Sets the user agent of the current tab.
      * @param userAgent The user agent to use.
      */
-    public void setCurrentLayout(boolean isDesktop, boolean forceRefresh) {
+    public void setUserAgentMode(boolean isDesktop, boolean forceRefresh) {
         TabContent tabState = getCurrentTab();
         if (tabState != null)
             tabState.setUserAgentMode(isDesktop, forceRefresh);
@@ -414,7 +414,7 @@ public class TabController {
      * Checks whether or not the current tab is at the welcome page.
      * @return True if the tab is at the welcome page.
      */
-    public boolean isCurrentSaved() {
+    public boolean isDesktopUserAgent() {
         TabContent tabState = getCurrentTab();
 
         return (tabState != null) && tabState.isDesktopUserAgent();
@@ -481,7 +481,7 @@ public class TabController {
      * Method for controlling whether the navigation will be visible.
      * @param state Will make the navigation visible if state is true. Otherwise invisible.
      */
-    public void setCurrentEnabled(boolean state) {
+    public void findNext(boolean state) {
         TabContent tabState = getCurrentTab();
 
         if (tabState != null)
@@ -577,7 +577,7 @@ public class TabController {
     /**
      * Steps the current tab back.
      */
-    public void releaseCurrent() {
+    public void clearFormData() {
         TabContent tabState = getCurrentTab();
 
         if (tabState != null)
@@ -587,7 +587,7 @@ public class TabController {
     /**
      * Controls the zoom of the tab.
      */
-    public void destroyCurrent() {
+    public void pauseTimers() {
         TabContent tabState = getCurrentTab();
 
         if (tabState != null)
@@ -598,7 +598,7 @@ public class TabController {
      * Method to find the occurrence of a string in the tab's content.
      * @param find String to find in the content.
      */
-    public void evaluateScript(String find, boolean forward, ValueReceiver<String> callback) {
+    public void saveWebArchive(String find, boolean forward, ValueReceiver<String> callback) {
         TabContent tabState = getCurrentTab();
 
         if (tabState != null)
@@ -608,7 +608,7 @@ public class TabController {
     /**
      * Method for forcing/denying room scaling.
      */
-    public void setCurrentForceRoom(boolean state) {
+    public void setForceZoom(boolean state) {
         TabContent tabState = getCurrentTab();
 
         if (tabState != null)
@@ -638,13 +638,13 @@ public class TabController {
     /**
      * Method for handling new orientations of the webview.
      */
-    public void setCurrentQuery(String query) {
+    public void findAllAsync(String query) {
         TabContent tabState = getCurrentTab();
         if (tabState != null)
             tabState.findAllAsync(query);
     }
 
-    public void clearCurrentView() {
+    public void requestVideoInfo() {
         TabContent tabState = getCurrentTab();
 
         if (tabState != null)
@@ -658,7 +658,7 @@ public class TabController {
             tabState.reload();
     }
 
-    public void dismissCurrent() {
+    public void onResume() {
         TabContent tabState = getCurrentTab();
 
         if (tabState != null)

@@ -394,8 +394,8 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         super.onPause();
         Tab currentTab = browserCore.getCurrentTab();
         if (currentTab != null) {
-            currentTab.onPageInvalidated();
             currentTab.onPause();
+            currentTab.pauseTimers();
         }
 
         if (navigationDrawer != null) {
@@ -426,8 +426,8 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         if (fullscreenController != null) fullscreenController.reset();
         Tab currentTab = browserCore.getCurrentTab();
         if (currentTab != null) {
-            currentTab.onActivate();
-            currentTab.onStop();
+            currentTab.resumeTimers();
+            currentTab.onResume();
         }
     }
 
@@ -450,7 +450,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
             case 265:
                 Tab currentTab = browserCore.getCurrentTab();
                 if (currentTab != null) {
-                    currentTab.applyWebTheme(webSettings.isDesktopMode());
+                    currentTab.setDesktopMode(webSettings.isDesktopMode());
                 }
                 break;
             case 272:

@@ -253,7 +253,7 @@ public class VideoSniffPopup implements View.OnClickListener {
         }
         List<MediaItem> items = currentTab.getVideos();
         if (items == null || items.isEmpty()) {
-            currentTab.clearVideos();
+            currentTab.requestVideoInfo();
             if (sniffItem != null) {
                 action = "video_list";
                 if (popupWindow != null && popupWindow.isShowing()) {

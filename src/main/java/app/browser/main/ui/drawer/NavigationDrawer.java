@@ -194,7 +194,7 @@ public class NavigationDrawer implements MenuClickListener {
         dir.mkdirs();
         String title = tab.getTitle(), url = tab.getUrl();
         String path = new File(dir, DownloadUtil.getTargetFile(dir.getPath(), PathUtils.sanitizeFileName(title) + ".mht")).getAbsolutePath();
-        tab.evaluateScript(path, false, saved -> {
+        tab.saveWebArchive(path, false, saved -> {
             if (saved != null) {
                 ServiceLocator.getInstance().getWebsiteResStore().saveOfflinePage(new OfflinePage(
                         null, url, title, saved, new File(saved).length(), System.currentTimeMillis()));

@@ -111,7 +111,7 @@ public class CustomWebsiteConfigActivity extends BaseSwipeBackActivity implement
             if (tabManager != null) {
                 Tab tab = tabManager.getCurrentTab();
                 if (tab != null) {
-                    tab.onResume();
+                    tab.resumeWebViewTimers();
                 }
             }
         } catch (Exception ex) {
