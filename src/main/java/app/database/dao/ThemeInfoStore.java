@@ -63,7 +63,7 @@ public class ThemeInfoStore {
                 while (themesCursor.moveToNext()) {
                     // Columns are read by position from a query that selects all columns. The
                     // order is ID, NAME, the five colors and MIDDLE_RES, USER_ADD, DELETE_ABLE,
-                    // and then the two image paths (indexes 0 to 11). Changing the table's column
+                    // and then the light mode flag and the extra (indexes 0 to 11). Changing the table's column
                     // order breaks this.
                     long id = themesCursor.getLong(0);
                     String name = themesCursor.getString(1);
@@ -75,9 +75,9 @@ public class ThemeInfoStore {
                     String textColor = themesCursor.getString(7);
                     boolean userAdd = themesCursor.getInt(8) == 1 ? true : false;
                     boolean deleteAble = themesCursor.getInt(9) == 1 ? true : false;
-                    String backgroundImagePath = themesCursor.getString(10);
-                    String bottomImagePath = themesCursor.getString(11);
-                    ThemeInfo info = new ThemeInfo(Long.valueOf(id), name, topColor, bottomColor, null, middleStartColor, middleEndColor, middleRes, textColor, userAdd, deleteAble, backgroundImagePath, bottomImagePath);
+                    String lightMode = themesCursor.getString(10);
+                    String extra = themesCursor.getString(11);
+                    ThemeInfo info = new ThemeInfo(Long.valueOf(id), name, topColor, bottomColor, null, middleStartColor, middleEndColor, middleRes, textColor, userAdd, deleteAble, lightMode, extra);
                     infos.add(info);
                 }
             }
