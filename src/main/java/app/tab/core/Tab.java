@@ -142,7 +142,7 @@ public class Tab
 
 
     /**
-     * Reports the field set by setNavigableFlag, not the page state read by isNavigable().
+     * Reports the field set by setNavigableFlag, not the page state read by canScrollVertically().
      */
     public boolean isOpenInBackground()
     {
@@ -408,9 +408,9 @@ public class Tab
         return this.tabView.isDesktopUserAgent();
     }
 
-    public void evaluateScript(String strUrl, boolean flag)
+    public void evaluateScript(String script, boolean now)
     {
-        this.tabView.evaluateScript(strUrl, flag);
+        this.tabView.evaluateScript(script, now);
     }
 
     public void loadUrlWithParams(LoadUrlParams loadUrlParams) {
@@ -489,16 +489,16 @@ public class Tab
         this.tabView.setCurrentFindListener(findListener);
     }
 
-    public void setForceZoom(boolean forceRoom) {
-        this.tabView.setForceZoom(forceRoom);
+    public void setForceZoom(boolean forceZoomIn) {
+        this.tabView.setForceZoom(forceZoomIn);
     }
 
-    public void clearCache(final boolean boo) {
-        this.tabView.clearCache(boo);
+    public void clearCache(final boolean includeDiskFiles) {
+        this.tabView.clearCache(includeDiskFiles);
     }
 
-    public void saveWebArchive(String script, boolean flag, ValueReceiver<String> callable) {
-        this.tabView.saveWebArchive(script, flag, callable);
+    public void saveWebArchive(String basename, boolean autoname, ValueReceiver<String> callback) {
+        this.tabView.saveWebArchive(basename, autoname, callback);
     }
 
     public void setInitialized(boolean initialized)
@@ -506,32 +506,31 @@ public class Tab
         isInitialized = initialized;
     }
 
-    public void setUserAgentMode(boolean boo1, boolean boo2) {
-        this.tabView.setUserAgentMode(boo1, boo2);
+    public void setUserAgentMode(boolean isDesktop, boolean reload) {
+        this.tabView.setUserAgentMode(isDesktop, reload);
     }
 
-    public void findNextMatch(boolean boo) {
-        this.tabView.findNext(boo);
+    public void findNextMatch(boolean forward) {
+        this.tabView.findNext(forward);
     }
 
     /**
-     * Changes only the field read by isOpenInBackground. setNavigable acts on the current page
-     * instead.
+     * Changes only the field read by isOpenInBackground.
      */
     public void setNavigableFlag(boolean navigable) {
         this.isNavigable = navigable;
     }
 
-    public void setSidePanelOpen(boolean boo) {
-        this.tabView.setSidePanelOpen(boo);
+    public void setSidePanelOpen(boolean open) {
+        this.tabView.setSidePanelOpen(open);
     }
 
-    public void setSwipeRefresh(boolean boo) {
-        this.tabView.setCurrentSwipeRefresh(boo);
+    public void setSwipeRefresh(boolean enabled) {
+        this.tabView.setCurrentSwipeRefresh(enabled);
     }
 
-    public void findAllAsync(String title) {
-        this.tabView.findAllAsync(title);
+    public void findAllAsync(String find) {
+        this.tabView.findAllAsync(find);
     }
 
     public void clearMatches() {

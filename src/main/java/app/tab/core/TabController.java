@@ -134,7 +134,7 @@ public class TabController {
     }
 
     /**
-     * Method that checks whether or not the current tab holds data.
+     * Method that checks whether the current tab can scroll vertically (false while it loads).
      */
     public boolean canScrollVertically() {
         TabContent tabState = getCurrentTab();
@@ -142,7 +142,7 @@ public class TabController {
     }
 
     /**
-     * Removes the last URL added to the current tab's backstack.
+     * Resumes the WebView timers through the current tab.
      */
     public void resumeTimers() {
         TabContent tabState = getCurrentTab();
@@ -150,18 +150,18 @@ public class TabController {
     }
 
     /**
-     * Method for controlling whether or not the desktop mode will be on.
+     * Method for clearing the WebView cache.
      * Function affects all tabs currently in use.
-     * @param state true if the desktop mode shall be enabled.
+     * @param includeDiskFiles true to clear the cache files on disk too.
      */
-    public void clearCache(boolean state) {
+    public void clearCache(boolean includeDiskFiles) {
         for (TabContent tab : tabs) {
-            tab.clearCache(state);
+            tab.clearCache(includeDiskFiles);
         }
     }
 
     /**
-     * Method for handling a back request on the current tab.
+     * Method for clearing the find-in-page matches on the current tab.
      */
     public void clearMatches() {
         TabContent tabState = getCurrentTab();
@@ -179,28 +179,30 @@ public class TabController {
     }
 
     /**
-     * Method for setting the data for the current tab.
-     * @param data The data being loaded by the tab.
+     * Method for running a script in the current tab.
+     * @param script The script to run.
+     * @param now true runs it at once, false posts it.
      */
-    public void evaluateScript(String data, boolean ignoreFragment) {
+    public void evaluateScript(String script, boolean now) {
         TabContent tabState = getCurrentTab();
         if (tabState != null)
-            tabState.evaluateScript(data, ignoreFragment);
+            tabState.evaluateScript(script, now);
     }
 
     /**
-     * Tell the current tab to clear its history, if possible, when it next loads.
-     * @param clearHistory if {@code true} the history will be cleared.
+     * Opens or closes the current tab's side panel listing the sniffed media.
+     * @param open if {@code true} the panel opens, otherwise it closes.
      */
-    public void setSidePanelOpen(boolean clearHistory) {
+    public void setSidePanelOpen(boolean open) {
         TabContent tabState = getCurrentTab();
         if (tabState != null)
-            tabState.setSidePanelOpen(clearHistory);
+            tabState.setSidePanelOpen(open);
     }
 
     /**
      * Sets the user agent of the current tab.
-     * @param userAgent The user agent to use.
+     * @param isDesktop true for the desktop user agent, false for the chosen one.
+     * @param forceRefresh true reloads the page afterwards.
      */
     public void setUserAgentMode(boolean isDesktop, boolean forceRefresh) {
         TabContent tabState = getCurrentTab();
@@ -263,8 +265,8 @@ public class TabController {
     }
 
     /**
-     * Return the user agent of the current tab.
-     * @return The user agent, an empty string without a current tab.
+     * Despite its name, returns the title of the current tab, as getCurrentTitle() does.
+     * @return The title, an empty string without a current tab.
      */
     public String getCurrentUserAgent() {
         TabContent tabState = getCurrentTab();
@@ -378,8 +380,8 @@ public class TabController {
     }
 
     /**
-     * Checks whether the current tab reports that it has reached its end.
-     * @return true if the current tab has reached its end.
+     * Checks whether the current tab's page is loading.
+     * @return true while the current tab's page loads.
      */
     public boolean isCurrentLoading() {
         TabContent tabState = getCurrentTab();
@@ -411,8 +413,8 @@ public class TabController {
     }
 
     /**
-     * Checks whether or not the current tab is at the welcome page.
-     * @return True if the tab is at the welcome page.
+     * Checks whether or not the current tab uses the desktop user agent.
+     * @return True if the tab uses the desktop user agent.
      */
     public boolean isDesktopUserAgent() {
         TabContent tabState = getCurrentTab();
@@ -478,14 +480,14 @@ public class TabController {
     }
 
     /**
-     * Method for controlling whether the navigation will be visible.
-     * @param state Will make the navigation visible if state is true. Otherwise invisible.
+     * Method for going to the next or previous find-in-page match.
+     * @param forward true for the next match, false for the previous one.
      */
-    public void findNext(boolean state) {
+    public void findNext(boolean forward) {
         TabContent tabState = getCurrentTab();
 
         if (tabState != null)
-            tabState.findNext(state);
+            tabState.findNext(forward);
     }
 
     /**
@@ -575,7 +577,7 @@ public class TabController {
     }
 
     /**
-     * Steps the current tab back.
+     * Clears the WebView's form data through the current tab.
      */
     public void clearFormData() {
         TabContent tabState = getCurrentTab();
@@ -585,7 +587,7 @@ public class TabController {
     }
 
     /**
-     * Controls the zoom of the tab.
+     * Pauses the WebView timers through the current tab.
      */
     public void pauseTimers() {
         TabContent tabState = getCurrentTab();
@@ -595,24 +597,25 @@ public class TabController {
     }
 
     /**
-     * Method to find the occurrence of a string in the tab's content.
-     * @param find String to find in the content.
+     * Method to save the current tab's page as a web archive.
+     * @param basename The file to save to, or its directory when autoname is true.
+     * @param callback Receives the saved file's path, or null if saving failed.
      */
-    public void saveWebArchive(String find, boolean forward, ValueReceiver<String> callback) {
+    public void saveWebArchive(String basename, boolean autoname, ValueReceiver<String> callback) {
         TabContent tabState = getCurrentTab();
 
         if (tabState != null)
-            tabState.saveWebArchive(find, forward, callback);
+            tabState.saveWebArchive(basename, autoname, callback);
     }
 
     /**
-     * Method for forcing/denying room scaling.
+     * Method for turning forced zoom-in on or off.
      */
-    public void setForceZoom(boolean state) {
+    public void setForceZoom(boolean forceZoomIn) {
         TabContent tabState = getCurrentTab();
 
         if (tabState != null)
-            tabState.setForceZoom(state);
+            tabState.setForceZoom(forceZoomIn);
     }
 
     /**
@@ -636,12 +639,12 @@ public class TabController {
     }
 
     /**
-     * Method for handling new orientations of the webview.
+     * Method for highlighting all matches of a string in the current tab.
      */
-    public void findAllAsync(String query) {
+    public void findAllAsync(String find) {
         TabContent tabState = getCurrentTab();
         if (tabState != null)
-            tabState.findAllAsync(query);
+            tabState.findAllAsync(find);
     }
 
     public void requestVideoInfo() {

@@ -240,9 +240,9 @@ public class VideoSniffPopup implements View.OnClickListener {
     }
 
     /**
-     * With no video list, the tab's videos are cleared and the video panel opens only if something
-     * was sniffed; otherwise nothing is reported. With videos, the dialog opens only for a live
-     * Activity. Only these two paths reach the report.
+     * With no video list, the page is asked to report its videos again and the video panel opens
+     * only if something was sniffed; otherwise nothing is reported. With videos, the dialog opens
+     * only for a live Activity. Only these two paths reach the report.
      */
     @Override
     public void onClick(View view) {

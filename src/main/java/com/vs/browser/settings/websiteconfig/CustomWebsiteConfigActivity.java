@@ -97,7 +97,7 @@ public class CustomWebsiteConfigActivity extends BaseSwipeBackActivity implement
 
     /**
      * Only the in-memory fields and the row text change here; the database write happens in
-     * saveConfig. The current tab from getPopup() is resumed when one exists.
+     * saveConfig. The current tab from getPopup() gets its WebView timers resumed when one exists.
      */
     private void onUserAgentSelected(MaterialDialog dialog, int index, String name, String value) {
         try {
