@@ -63,7 +63,7 @@ public interface TabContent
 
     void findNext(boolean forward);
 
-    void setSidePanelOpen(boolean boo);
+    void setSidePanelOpen(boolean open);
 
     boolean canScrollVertically();
 
@@ -83,7 +83,7 @@ public interface TabContent
 
     String getUserAgentString();
 
-    void setUserAgentMode(boolean isDesktop, boolean forceMenu);
+    void setUserAgentMode(boolean isDesktop, boolean reload);
 
     void setForceZoom(boolean forceZoom);
 
