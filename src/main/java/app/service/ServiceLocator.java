@@ -20,29 +20,28 @@ import android.content.Context;
 public class ServiceLocator {
 
     /**
-     * App-wide holder of shared services. Field names do not match their types, so go by the
-     * declared types.
+     * App-wide holder of shared services.
      */
     public final Context context;
-    public final DatabaseManager websiteResStore;
-    public final UiSettings themeStore;
-    public final SearchEngineProvider webCache;
-    public final WebsiteStore themeProvider;
-    public final ThemeRepository browserDaoSession;
+    public final DatabaseManager databaseManager;
+    public final UiSettings uiSettings;
+    public final SearchEngineProvider searchEngines;
+    public final WebsiteStore websiteStore;
+    public final ThemeRepository themeRepository;
     public WebsiteResLookup websiteResLookup;
 
     public static ServiceLocator instance;
 
     /**
-     * websiteResStore is created before ThemeManager because ThemeManager receives it.
+     * databaseManager is created before ThemeManager because ThemeManager receives it.
      */
     public ServiceLocator(Context context) {
         this.context = context;
-        themeStore = new SharedUiSettings(context);
-        websiteResStore = new DatabaseManager(context);
-        webCache = new SearchEngineManager(context);
-        themeProvider = new DefaultWebsiteStore(context);
-        browserDaoSession = new ThemeManager(context, websiteResStore);
+        uiSettings = new SharedUiSettings(context);
+        databaseManager = new DatabaseManager(context);
+        searchEngines = new SearchEngineManager(context);
+        websiteStore = new DefaultWebsiteStore(context);
+        themeRepository = new ThemeManager(context, databaseManager);
     }
 
     /**
@@ -61,24 +60,24 @@ public class ServiceLocator {
         }
     }
 
-    public DatabaseManager getWebsiteResStore() {
-        return websiteResStore;
+    public DatabaseManager getDatabaseManager() {
+        return databaseManager;
     }
 
-    public UiSettings getThemeStore() {
-        return themeStore;
+    public UiSettings getUiSettings() {
+        return uiSettings;
     }
 
-    public SearchEngineProvider getWebCache() {
-        return webCache;
+    public SearchEngineProvider getSearchEngines() {
+        return searchEngines;
     }
 
-    public WebsiteStore getThemeProvider() {
-        return themeProvider;
+    public WebsiteStore getWebsiteStore() {
+        return websiteStore;
     }
 
-    public ThemeRepository getBrowserDaoSession() {
-        return browserDaoSession;
+    public ThemeRepository getThemeRepository() {
+        return themeRepository;
     }
 
     /**

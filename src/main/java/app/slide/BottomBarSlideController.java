@@ -69,7 +69,7 @@ public class BottomBarSlideController {
         this.leftPanel = activity.findViewById(R.id.z_);
         this.rightPanel = activity.findViewById(R.id.za);
 
-        this.settings = ServiceLocator.getInstance().getThemeStore();
+        this.settings = ServiceLocator.getInstance().getUiSettings();
 
         // Edge-swipe panels are suppressed for right-to-left languages.
         this.hideSlide = LocaleUtils.isRtl(settings.getAppLanguage());

@@ -79,7 +79,7 @@ public class MediaUtils {
         Request.Builder builder = new Request.Builder().url(item.getUrl()).get();
         builder.addHeader("User-Agent", userAgent);
         builder.addHeader("Referer", referer);
-        String cookie = BrowserCore.getInstance().getCookieStore().rewriteUrl(item.getUrl());
+        String cookie = BrowserCore.getInstance().getCookieStore().getCookie(item.getUrl());
         if (cookie != null) {
             builder.addHeader("cookie", cookie);
         }

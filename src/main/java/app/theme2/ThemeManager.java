@@ -44,7 +44,7 @@ public class ThemeManager implements ThemeRepository {
     public ThemeInfo getCurrentTheme() {
         // An unknown or empty name gives a new "default" ThemeInfo. It is not added to the list,
         // so each call returns a fresh object.
-        String currentThemeName = ServiceLocator.getInstance().getThemeStore().getTheme();
+        String currentThemeName = ServiceLocator.getInstance().getUiSettings().getTheme();
         ThemeInfo theme = findThemeByName(currentThemeName);
         if (theme == null) {
             theme = new ThemeInfo();
@@ -54,13 +54,13 @@ public class ThemeManager implements ThemeRepository {
     }
 
     @Override
-    public void saveThemes(List<ThemeInfo> themesList) {
-        ServiceLocator.getInstance().getWebsiteResStore().deleteThemes(themesList);
+    public void deleteThemes(List<ThemeInfo> themesList) {
+        ServiceLocator.getInstance().getDatabaseManager().deleteThemes(themesList);
     }
 
     @Override
     public void saveTheme(ThemeInfo theme) {
-        ServiceLocator.getInstance().getWebsiteResStore().insertTheme(theme);
+        ServiceLocator.getInstance().getDatabaseManager().insertTheme(theme);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ThemeManager implements ThemeRepository {
     /** Selects the theme and tells the main screen, as a tap in the theme list does. */
     @Override
     public void setCurrentTheme(ThemeInfo theme) {
-        ServiceLocator.getInstance().getThemeStore().setTheme(theme.getName());
+        ServiceLocator.getInstance().getUiSettings().setTheme(theme.getName());
         MainThreadNotifier.getInstance().post(new ResultWrapper(264));
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 public interface ThemeRepository {
     ThemeInfo getCurrentTheme();
 
-    void saveThemes(List<ThemeInfo> list);
+    void deleteThemes(List<ThemeInfo> list);
 
     void saveTheme(ThemeInfo themeInfo);
 

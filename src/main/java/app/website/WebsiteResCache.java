@@ -28,7 +28,7 @@ public class WebsiteResCache implements WebsiteResLookup {
     public WebsiteResCache(Context context) {
         this.context = context;
         try {
-            DatabaseManager databaseManager = ServiceLocator.getInstance().getWebsiteResStore();
+            DatabaseManager databaseManager = ServiceLocator.getInstance().getDatabaseManager();
             boolean isEmpty = databaseManager.isWebsiteResEmpty();
             if (isEmpty) {
                 String websiteJson = getWebsiteResPath();
@@ -46,7 +46,7 @@ public class WebsiteResCache implements WebsiteResLookup {
             if (!TextUtils.isEmpty(urlString)) {
                 // The URL is normalized before lookup. Empty input, or any failure, returns null.
                 String url = UrlUtils.normalizeUrl(urlString);
-                DatabaseManager manager = ServiceLocator.getInstance().getWebsiteResStore();
+                DatabaseManager manager = ServiceLocator.getInstance().getDatabaseManager();
                 return manager.findWebsiteRes(url);
             }
         } catch (Exception e) {

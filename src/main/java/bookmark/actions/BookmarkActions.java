@@ -147,7 +147,7 @@ public class BookmarkActions {
      * A url already in the store only shows a toast and saves nothing.
      */
     public static void addSpeedDial(Context context, String title, String url, Bitmap favicon) {
-    	WebsiteStore store = ServiceLocator.getInstance().getThemeProvider();
+    	WebsiteStore store = ServiceLocator.getInstance().getWebsiteStore();
         if (store.exists(url)) {
             ToastUtils.showToast(context, StringRes.hint_speeddial_url_exist, 0);
         } else {
@@ -200,7 +200,7 @@ public class BookmarkActions {
     public static void showQuickAddBookmark(Context context, String title, String url, Bitmap favicon) {
         try {
             QuickAddBookmarkView quickAddBookmarkView = new QuickAddBookmarkView(context);
-            quickAddBookmarkView.setNightMode(ServiceLocator.getInstance().getThemeStore().isNightMode());
+            quickAddBookmarkView.setNightMode(ServiceLocator.getInstance().getUiSettings().isNightMode());
             quickAddBookmarkView.setBookmarkInfo(title, url, favicon);
             // The dialog is declared final before the listener is set, so the anonymous class can
             // capture it.

@@ -99,7 +99,7 @@ public class HomeEditPanel {
             }
 
             // set theme
-            if (ServiceLocator.getInstance().getThemeStore().isNightMode()) {
+            if (ServiceLocator.getInstance().getUiSettings().isNightMode()) {
                 // Colors are applied again on every entry, so a night mode change since the last
                 // entry takes effect.
                 editButton.setBackgroundResource(R.drawable.ez);

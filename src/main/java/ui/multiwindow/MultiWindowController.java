@@ -204,7 +204,7 @@ public class MultiWindowController implements MultiWindow.MultiWindowCallback {
 
         // Theme and incognito state are read on every show, since they may have changed while the
         // switcher was hidden.
-        boolean isNightMode = ServiceLocator.getInstance().getThemeStore().isNightMode();
+        boolean isNightMode = ServiceLocator.getInstance().getUiSettings().isNightMode();
         multiWindow.setNightMode(isNightMode);
 
         boolean isIncognito = BrowserCore.getInstance().getWebSettings().isIncognitoMode();

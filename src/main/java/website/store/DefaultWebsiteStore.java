@@ -25,39 +25,39 @@ public class DefaultWebsiteStore implements WebsiteStore {
 
     @Override
     public void save(final Website website) {
-        ServiceLocator.getInstance().getWebsiteResStore().insertWebsite(website);
+        ServiceLocator.getInstance().getDatabaseManager().insertWebsite(website);
     }
 
     @Override
     public int count() {
-        return ServiceLocator.getInstance().getWebsiteResStore().getMaxWebsiteSort();
+        return ServiceLocator.getInstance().getDatabaseManager().getMaxWebsiteSort();
     }
 
     @Override
     public void delete(final Website website) {
-        ServiceLocator.getInstance().getWebsiteResStore().deleteWebsite(website);
+        ServiceLocator.getInstance().getDatabaseManager().deleteWebsite(website);
     }
 
     @Override
     public boolean exists(final String url) {
-        return ServiceLocator.getInstance().getWebsiteResStore().hasWebsite(url);
+        return ServiceLocator.getInstance().getDatabaseManager().hasWebsite(url);
     }
 
     @Override
     public void saveAll(final List<Website> websites) {
-        ServiceLocator.getInstance().getWebsiteResStore().updateWebsites(websites);
+        ServiceLocator.getInstance().getDatabaseManager().updateWebsites(websites);
     }
 
     @Override
     public ArrayList<Website> loadAll() {
-        DatabaseManager websiteResStore = ServiceLocator.getInstance().getWebsiteResStore();
-        ArrayList<Website> websites = websiteResStore.getWebsites();
+        DatabaseManager databaseManager = ServiceLocator.getInstance().getDatabaseManager();
+        ArrayList<Website> websites = databaseManager.getWebsites();
         try {
             // Seed the store from the bundled list when it holds no websites yet
             if (websites == null || websites.isEmpty()) {
-                if (ServiceLocator.getInstance().getThemeStore().isDefaultWebsitesEnabled()) {
+                if (ServiceLocator.getInstance().getUiSettings().isDefaultWebsitesEnabled()) {
                     websites = (ArrayList<Website>) JSON.parseArray(readBundledWebsites(), Website.class);
-                    websiteResStore.insertWebsites(websites);
+                    databaseManager.insertWebsites(websites);
                 }
             }
         } catch (Exception e) {

@@ -54,13 +54,13 @@ public class ActionPopupTest {
 
     @After
     public void stopCore() {
-        BrowserCore.getInstance().dismissPopup();
+        BrowserCore.getInstance().destroyTabManager();
     }
 
     private static ActionPopup open() {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BrowserCore.getInstance().createPopup(activity, 0);
-        return (ActionPopup) BrowserCore.getInstance().getPopup();
+        BrowserCore.getInstance().createTabManager(activity, 0);
+        return (ActionPopup) BrowserCore.getInstance().getTabManager();
     }
 
     private static ShadowWebView page(Tab tab) {
@@ -165,7 +165,7 @@ public class ActionPopupTest {
         assertFalse(popup.getSessionFile().exists());
         popup.setRestoreEnabled(true);
         popup.saveSession();
-        BrowserCore.getInstance().dismissPopup();
+        BrowserCore.getInstance().destroyTabManager();
 
         ActionPopup next = open();
         next.prepareTabs();

@@ -25,27 +25,27 @@ public class ThemeManagerTest {
     @Test
     public void themesAreSeededAndTheCurrentOneFollowsTheThemeSetting() {
         AppStart.restart();
-        ThemeRepository themes = ServiceLocator.getInstance().getBrowserDaoSession();
+        ThemeRepository themes = ServiceLocator.getInstance().getThemeRepository();
         assertEquals(4, themes.getThemes().size());
         assertTrue(themes.getCurrentTheme().isDefault());
 
-        ServiceLocator.getInstance().getThemeStore().setTheme("blue");
+        ServiceLocator.getInstance().getUiSettings().setTheme("blue");
         ThemeInfo blue = themes.getCurrentTheme();
         assertEquals("blue", blue.getName());
         assertEquals(Color.parseColor("#1E88E5"), blue.getToolbarColor());
         assertTrue(blue.isLightMode());
 
-        ServiceLocator.getInstance().getThemeStore().setTheme("gone");
+        ServiceLocator.getInstance().getUiSettings().setTheme("gone");
         assertEquals("default", themes.getCurrentTheme().getName());
     }
 
     @Test
     public void anAddedThemeIsStoredBesideTheSeededOnes() {
         AppStart.restart();
-        ServiceLocator.getInstance().getBrowserDaoSession()
+        ServiceLocator.getInstance().getThemeRepository()
                 .saveTheme(new ThemeInfo(null, "mine", "", "", "", "", "", "/sdcard/a.jpg", "", true, true, "0", ""));
         AppStart.restart();
-        assertEquals(5, ServiceLocator.getInstance().getBrowserDaoSession().getThemes().size());
+        assertEquals(5, ServiceLocator.getInstance().getThemeRepository().getThemes().size());
     }
 
     @Test
@@ -64,13 +64,13 @@ public class ThemeManagerTest {
         db.close();
 
         AppStart.restart();
-        ThemeRepository themes = ServiceLocator.getInstance().getBrowserDaoSession();
+        ThemeRepository themes = ServiceLocator.getInstance().getThemeRepository();
         assertEquals(5, themes.getThemes().size());
-        ServiceLocator.getInstance().getThemeStore().setTheme("mine");
+        ServiceLocator.getInstance().getUiSettings().setTheme("mine");
         ThemeInfo mine = themes.getCurrentTheme();
         assertEquals("/sdcard/a.jpg", mine.getMiddleRes());
         assertTrue(mine.isLightMode());
-        ServiceLocator.getInstance().getThemeStore().setTheme("blue");
+        ServiceLocator.getInstance().getUiSettings().setTheme("blue");
         assertTrue(themes.getCurrentTheme().isLightMode());
     }
 }

@@ -66,7 +66,7 @@ public class HomePageTest {
     @Test
     public void speedDialIsSeededAndATileOpensItsUrlInTheTab() {
         List<Website> tiles = speedDial().adapter.getData();
-        assertEquals(ServiceLocator.getInstance().getThemeProvider().loadAll().size(), tiles.size());
+        assertEquals(ServiceLocator.getInstance().getWebsiteStore().loadAll().size(), tiles.size());
         int i = 0;
         while (tiles.get(i).getUrl().startsWith("v://")) {
             i++;
@@ -103,14 +103,14 @@ public class HomePageTest {
         com.vs.browser.ui.homeview.searchbar.SearchEngineChooseView chooser =
                 (com.vs.browser.ui.homeview.searchbar.SearchEngineChooseView) bar.dialog.getCustomView();
         String picked = chooser.adapter.getData().get(1).getName();
-        assertNotEquals(picked, ServiceLocator.getInstance().getThemeStore().getSearch());
+        assertNotEquals(picked, ServiceLocator.getInstance().getUiSettings().getSearch());
         chooser.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(picked, ServiceLocator.getInstance().getThemeStore().getSearch());
+        assertEquals(picked, ServiceLocator.getInstance().getUiSettings().getSearch());
         activity.openUrl("");
         activity.findBar.inputView.searchEditText.setText("abc");
         activity.findBar.inputView.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
         WebView web = BrowserActivityTest.findWebView(activity.browserCore.getCurrentTab().getView());
-        assertEquals(ServiceLocator.getInstance().getWebCache().buildSearchUrl(picked, "abc"),
+        assertEquals(ServiceLocator.getInstance().getSearchEngines().buildSearchUrl(picked, "abc"),
                 shadowOf(web).getLastLoadedUrl());
     }
 
@@ -124,7 +124,7 @@ public class HomePageTest {
         assertTrue(a.itemView.performLongClick());
         new app.browser.core.home.main.drag.ItemDragCallback(dial.adapter).onMove(dial.recyclerView, a, b);
         dial.adapter.saveSortOrder();
-        assertEquals(first, ServiceLocator.getInstance().getThemeProvider().loadAll().get(1).getTitle());
+        assertEquals(first, ServiceLocator.getInstance().getWebsiteStore().loadAll().get(1).getTitle());
         dial.setEditMode(false);
         int add = tiles.size() - 1;
         assertEquals("v://add", tiles.get(add).getUrl());
@@ -143,17 +143,17 @@ public class HomePageTest {
 
     @Test
     public void manageCardsTurnsTheMostVisitedCardOffAndOn() {
-        boolean on = ServiceLocator.getInstance().getThemeStore().isCardMostVisit();
+        boolean on = ServiceLocator.getInstance().getUiSettings().isCardMostVisit();
         com.vs.browser.ui.homeview.managecards.ManageCardsActivity cards = Robolectric.buildActivity(
                 com.vs.browser.ui.homeview.managecards.ManageCardsActivity.class).setup().get();
         cards.toggleSwitch.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(!on, ServiceLocator.getInstance().getThemeStore().isCardMostVisit());
+        assertEquals(!on, ServiceLocator.getInstance().getUiSettings().isCardMostVisit());
         HomeView home = (HomeView) activity.fullscreenController.homeView;
         assertEquals(!on, home.mostVisitView != null && home.mostVisitView.isShown());
         cards.toggleSwitch.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(on, ServiceLocator.getInstance().getThemeStore().isCardMostVisit());
+        assertEquals(on, ServiceLocator.getInstance().getUiSettings().isCardMostVisit());
     }
 
     @Test

@@ -22,7 +22,7 @@ public class SpeedDialTest {
     @Test
     public void speedDialIsSeededAddedEditedReorderedAndDeleted() {
         AppStart.restart();
-        WebsiteStore store = ServiceLocator.getInstance().getThemeProvider();
+        WebsiteStore store = ServiceLocator.getInstance().getWebsiteStore();
         ArrayList<Website> seeded = store.loadAll();
         assertEquals(5, seeded.size());
         assertEquals("Google", seeded.get(0).getTitle());
@@ -31,9 +31,9 @@ public class SpeedDialTest {
         store.save(new Website(null, "Example", "https://example.com/", "", store.count() + 1, true, true, "#123456", 0, true, true, ""));
         assertTrue(store.exists("https://example.com/"));
         Website added = store.loadAll().get(4);
-        ServiceLocator.getInstance().getWebsiteResStore().updateWebsite(added.getId(), "Ex", "https://ex.org/", "");
+        ServiceLocator.getInstance().getDatabaseManager().updateWebsite(added.getId(), "Ex", "https://ex.org/", "");
         AppStart.restart();
-        store = ServiceLocator.getInstance().getThemeProvider();
+        store = ServiceLocator.getInstance().getWebsiteStore();
         Website edited = store.loadAll().get(4);
         assertEquals("Ex", edited.getTitle());
         assertEquals("#123456", edited.getBgColor());

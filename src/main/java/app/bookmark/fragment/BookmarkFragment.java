@@ -285,7 +285,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
      * @return
      */
     public final int resolveTextColor() {
-        ThemeInfo current = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+        ThemeInfo current = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
         // A theme colour is used only for a non-default theme that was not added by the user. A
         // colour of 0 counts as unset and falls back to the day or night resource.
         if (current != null && !current.isDefault() && !current.getUserAdd()) {
@@ -681,7 +681,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     private void onMenuItemSelected(final Bookmark bookmark, final int position, View anchor, int viewId, long id) {
         if (id == R.id.bookmark_menu_open_background) {
             try {
-                TabManager popup = BrowserCore.getInstance().getPopup();
+                TabManager popup = BrowserCore.getInstance().getTabManager();
                 if (popup != null) {
                     // The new tab uses the current tab as its parent and keeps the current
                     // incognito state.

@@ -45,7 +45,7 @@ public class ImageShareTask {
     this.context = context;
     this.url = url;
     this.userAgent = BrowserCore.getInstance().getWebSettings().getUserAgent();
-    this.cookie = BrowserCore.getInstance().getCookieStore().rewriteUrl(url);
+    this.cookie = BrowserCore.getInstance().getCookieStore().getCookie(url);
   }
 
   public void start() {

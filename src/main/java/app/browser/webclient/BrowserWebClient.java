@@ -111,7 +111,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     }
 
     @Override
-    public void onLoadResource(RequestCallback httpAuthHandler) {
+    public void onReceivedHttpAuthRequest(RequestCallback httpAuthHandler) {
         HttpAuthDialog.show(activity, httpAuthHandler, settingsStore.isNightMode());
     }
 
@@ -129,7 +129,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean onJsTimeout() {
         return false;
     }
 
@@ -142,7 +142,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     }
 
     @Override
-    public void onHideCustomView() {
+    public void onGeolocationPermissionsHidePrompt() {
     }
 
     @Override
@@ -196,7 +196,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
         boolean handled = false;
         if (userGesture) {
             try {
-                TabManager popup = BrowserCore.getInstance().getPopup();
+                TabManager popup = BrowserCore.getInstance().getTabManager();
                 if (popup != null) {
                     Tab created = popup.createTab("v://newwindow/", TabModel.TabLaunchType.FROM_LINK, tab, false);
                     if (created != null) {
@@ -243,7 +243,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     }
 
     @Override
-    public void onVideoUrl(String url) {
+    public void onPageColorChanged(String url) {
         if (!settingsStore.isNightMode()) {
             ReadModeScripts.applyReadMode(context, webView, url);
         }
@@ -330,7 +330,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     }
 
     @Override
-    public boolean onJsAlert(String url, String message, JsResult result) {
+    public boolean onJsConfirm(String url, String message, JsResult result) {
         boolean blocked = settingsStore.isPopupBlocked();
         if (result != null && blocked) {
             result.cancel();
@@ -339,7 +339,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     }
 
     @Override
-    public boolean onJsConfirm(String url, String message, JsResult result) {
+    public boolean onJsBeforeUnload(String url, String message, JsResult result) {
         return false;
     }
 
@@ -353,7 +353,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     }
 
     @Override
-    public boolean onJsBeforeUnload(String url, String message, JsResult result) {
+    public boolean onJsAlert(String url, String message, JsResult result) {
         boolean blocked = settingsStore.isPopupBlocked();
         if (result != null && blocked) {
             result.cancel();
@@ -434,7 +434,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     }
 
     @Override
-    public void onRequestFocus() {
+    public void onHideCustomView() {
         if (fullscreenHelper != null) {
             fullscreenHelper.exitFullscreen();
         }
@@ -604,12 +604,12 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
         }
     }
 
-    public void setNightMode(boolean enabled) {
+    public void setForceDarkSupported(boolean enabled) {
         nightMode = enabled;
     }
 
     @Override
-    public void onFinished(boolean enabled) {
+    public void onNightModeChanged(boolean enabled) {
         if (webView != null) {
             if (!enabled && !settingsStore.isPageColorDefault()) {
                 ReadModeScripts.applyReadMode(context, webView, settingsStore.getWebPageColor());

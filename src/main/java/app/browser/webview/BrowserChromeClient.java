@@ -58,7 +58,7 @@ public class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsHidePrompt() {
-        listener.onHideCustomView();
+        listener.onGeolocationPermissionsHidePrompt();
     }
 
     @Override
@@ -68,23 +68,23 @@ public class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        listener.onRequestFocus();
+        listener.onHideCustomView();
     }
 
     @Override
     public boolean onJsBeforeUnload(final WebView view, final String url, final String message,
                                     final JsResult result) {
-        return listener.onJsConfirm(url, message, result);
-    }
-
-    @Override
-    public boolean onJsAlert(final WebView webView, final String url, final String message, final JsResult result) {
         return listener.onJsBeforeUnload(url, message, result);
     }
 
     @Override
-    public boolean onJsConfirm(final WebView view, final String url, final String message, final JsResult result) {
+    public boolean onJsAlert(final WebView webView, final String url, final String message, final JsResult result) {
         return listener.onJsAlert(url, message, result);
+    }
+
+    @Override
+    public boolean onJsConfirm(final WebView view, final String url, final String message, final JsResult result) {
+        return listener.onJsConfirm(url, message, result);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsTimeout() {
-        return listener.isFullScreen();
+        return listener.onJsTimeout();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHandler handler, final String host,
                                           final String realm) {
-        delegate.onLoadResource(new HttpAuthRequest(handler, host, realm));
+        delegate.onReceivedHttpAuthRequest(new HttpAuthRequest(handler, host, realm));
     }
 
     @Override
@@ -180,19 +180,17 @@ public class BrowserWebViewClient extends WebViewClient {
         }
 
         @Override
-        public void submit(String input, String message) {
-            // The two arguments reach HttpAuthHandler.proceed as username and password, in that
-            // order.
-            handler.proceed(input, message);
+        public void submit(String username, String password) {
+            handler.proceed(username, password);
         }
 
         @Override
-        public String getMessage() {
+        public String getHost() {
             return host;
         }
 
         @Override
-        public String getInput() {
+        public String getRealm() {
             return realm;
         }
 

@@ -19,13 +19,13 @@ public class CookieStoreImpl implements UrlInterceptor {
   }
 
   @Override
-  public String rewriteUrl(String url) {
+  public String getCookie(String url) {
     // Returns the cookie string stored for url, not a changed URL, and null when none is stored.
     return cookieManager.getCookie(url);
   }
 
   @Override
-  public void reset() {
+  public void removeAllCookies() {
     // From Lollipop on, removal is asynchronous. The result is ignored, so cookies may remain
     // briefly after return.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -26,7 +26,7 @@ public class WebDataCleaner implements PageLifecycleListener {
     }
 
     @Override
-    public void onLoadStart() {
+    public void clearHistory() {
         try {
             StorageManager.getInstance().onLoadStart();
         } catch (Exception e) {
@@ -45,7 +45,7 @@ public class WebDataCleaner implements PageLifecycleListener {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void onLoadFinish() {
+    public void clearFormData() {
         try {
             webViewDatabase.clearFormData();
         } catch (Exception e) {
@@ -54,12 +54,12 @@ public class WebDataCleaner implements PageLifecycleListener {
     }
 
     @Override
-    public void onPageReady() {
+    public void clearCache() {
         try {
             // clearWebStorage has its own try. An exception in the popup steps below still skips
             // the cache clear, since they share this try.
             clearWebStorage();
-            TabManager popupManager = BrowserCore.getInstance().getPopup();
+            TabManager popupManager = BrowserCore.getInstance().getTabManager();
             if (popupManager != null) {
                 Tab current = popupManager.getCurrentTab();
                 if (current != null) {
@@ -77,7 +77,7 @@ public class WebDataCleaner implements PageLifecycleListener {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void onScrollStop() {
+    public void clearHttpAuth() {
         try {
             webViewDatabase.clearHttpAuthUsernamePassword();
         } catch (Exception e) {
@@ -87,7 +87,7 @@ public class WebDataCleaner implements PageLifecycleListener {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void onFullscreenEnter() {
+    public void clearPasswords() {
         try {
             webViewDatabase.clearUsernamePassword();
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class WebDataCleaner implements PageLifecycleListener {
     }
 
     @Override
-    public void onFullscreenExit() {
+    public void clearGeolocation() {
         try {
             // Drops the stored geolocation decisions for all origins at once.
             GeolocationPermissions.getInstance().clearAll();

@@ -671,7 +671,7 @@ public class WebTabManager implements BrowserWebView {
 
         // Notified even when tab is null.
         if (cacheChangeListener != null) {
-            cacheChangeListener.onCacheChanged();
+            cacheChangeListener.onPageSwitched();
         }
     }
 

@@ -26,10 +26,10 @@ public class BrowserCore {
 
     public final Context context;
     public final IWebSettings webSettings;
-    public final SettingsSource settingsSource;
+    public final SettingsSource webViewFactory;
     public UrlInterceptor cookieStore;
-    public TabManager popup;
-    public PageLifecycleListener appModule;
+    public TabManager tabManager;
+    public PageLifecycleListener dataCleaner;
 
     /**
      * The context given here is kept and later handed to the lazily built cookie store and data
@@ -37,7 +37,7 @@ public class BrowserCore {
      */
     public BrowserCore(Context context) {
         this.context = context;
-        this.settingsSource = new WebViewAdapterFactory();
+        this.webViewFactory = new WebViewAdapterFactory();
         BookmarkDao2.getInstance().init(context);
         this.webSettings = WebSettingsStore.getInstance(context);
         AdblockManager.getInstance().init(context);
@@ -60,19 +60,19 @@ public class BrowserCore {
      * At most one popup exists at a time. While one is open, a second call keeps the old activity
      * and tabId.
      */
-    public void createPopup(Activity activity, int tabId) {
-        if (popup == null) {
-            popup = new ActionPopup(activity, tabId);
+    public void createTabManager(Activity activity, int tabId) {
+        if (tabManager == null) {
+            tabManager = new ActionPopup(activity, tabId);
         }
     }
 
     /**
-     * The reference is cleared after destroy so the next createPopup builds a fresh popup.
+     * The reference is cleared after destroy so the next createTabManager builds a fresh one.
      */
-    public void dismissPopup() {
-        if (popup != null) {
-            popup.destroy();
-            popup = null;
+    public void destroyTabManager() {
+        if (tabManager != null) {
+            tabManager.destroy();
+            tabManager = null;
         }
     }
 
@@ -87,16 +87,16 @@ public class BrowserCore {
         return cookieStore;
     }
 
-    public TabManager getPopup() {
-        return popup;
+    public TabManager getTabManager() {
+        return tabManager;
     }
 
-    public PageLifecycleListener getAppModule() {
-        if (appModule == null) {
+    public PageLifecycleListener getDataCleaner() {
+        if (dataCleaner == null) {
             // Lazy initialization
-            appModule = new WebDataCleaner(context);
+            dataCleaner = new WebDataCleaner(context);
         }
-        return appModule;
+        return dataCleaner;
     }
 
     public WebSettingsStore getConfig() {
@@ -107,7 +107,7 @@ public class BrowserCore {
         return webSettings;
     }
 
-    public SettingsSource getSettingsSource() {
-        return settingsSource;
+    public SettingsSource getWebViewFactory() {
+        return webViewFactory;
     }
 }

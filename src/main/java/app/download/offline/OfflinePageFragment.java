@@ -104,7 +104,7 @@ public class OfflinePageFragment extends DownloadEditActivity {
     }
 
     public final List<OfflinePage> loadOfflinePages() {
-        return ServiceLocator.getInstance().getWebsiteResStore().getOfflinePages();
+        return ServiceLocator.getInstance().getDatabaseManager().getOfflinePages();
     }
 
     public final void initAdapter() {
@@ -286,7 +286,7 @@ public class OfflinePageFragment extends DownloadEditActivity {
                     data.remove(offlinePage);
                     PathUtils.deleteFile(offlinePage.getFilePath());
                 }
-                ServiceLocator.getInstance().getWebsiteResStore().deleteOfflinePages(this.selectedPages);
+                ServiceLocator.getInstance().getDatabaseManager().deleteOfflinePages(this.selectedPages);
                 // This must come after deletePages, because setEditMode clears selectedPages, and
                 // running it first would hand an empty list to the store.
                 setEditMode(false);
@@ -302,7 +302,7 @@ public class OfflinePageFragment extends DownloadEditActivity {
             // Removes by the adapter position captured when the menu was opened, then deletes the
             // store record and the file.
             this.adapter.remove(i);
-            ServiceLocator.getInstance().getWebsiteResStore().deleteOfflinePage(offlinePage);
+            ServiceLocator.getInstance().getDatabaseManager().deleteOfflinePage(offlinePage);
             PathUtils.deleteFile(offlinePage.getFilePath());
         } else if (j == ((long) IdRes.download_menu_delete_all)) {
             showDeleteAllDialog();
@@ -334,7 +334,7 @@ public class OfflinePageFragment extends DownloadEditActivity {
             }
             // setNewData(null) leaves the adapter with an empty list, so the empty view shows.
             this.adapter.setNewData(null);
-            ServiceLocator.getInstance().getWebsiteResStore().clearOfflinePages();
+            ServiceLocator.getInstance().getDatabaseManager().clearOfflinePages();
         }
     }
 

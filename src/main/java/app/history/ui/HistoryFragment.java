@@ -212,7 +212,7 @@ public class HistoryFragment extends BaseFragment {
 	 * color, and 0 counts as unset and falls back to the resource color.
 	 */
 	public final int getTextColor() {
-		ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+		ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
 		int textColor;
 
 		if (theme == null || theme.isDefault() || theme.getUserAdd()) {
@@ -316,7 +316,7 @@ public class HistoryFragment extends BaseFragment {
 	private void handleMenuClick(HistoryItem item, int position, View v, int menuPosition, long menuId) {
 		if (menuId == IdRes.bookmark_menu_open_background) {
 			try {
-				TabManager tabManager = BrowserCore.getInstance().getPopup();
+				TabManager tabManager = BrowserCore.getInstance().getTabManager();
 				if (tabManager != null) {
 					tabManager.createTab(item.url, TabModel.TabLaunchType.FROM_LINK, tabManager.getCurrentTab(), tabManager.isIncognitoSelected());
 				}

@@ -1,10 +1,10 @@
 package app.settings.prefs;
 
 /**
- * 视频加载回调。
+ * Told when night mode or the page colour changes.
  */
 public interface VideoLoadCallback {
-    void onFinished(boolean top);
+    void onNightModeChanged(boolean nightMode);
 
-    void onVideoUrl(String videoUrl);
+    void onPageColorChanged(String color);
 }

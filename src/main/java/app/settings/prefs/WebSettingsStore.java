@@ -723,7 +723,7 @@ public class WebSettingsStore implements IWebSettings {
         // this store. Doing so would change the list during this loop.
         synchronized (listeners) {
             for(VideoLoadCallback callback: listeners) {
-               callback.onFinished(nightMode);
+               callback.onNightModeChanged(nightMode);
             }
         }
     }
@@ -743,7 +743,7 @@ public class WebSettingsStore implements IWebSettings {
                 editor.putString("web_page_color", background).apply();
                 // Each callback receives the color string through onVideoUrl.
                 for(VideoLoadCallback callback: listeners){
-                    callback.onVideoUrl(background);
+                    callback.onPageColorChanged(background);
                 }
             }
         }

@@ -38,7 +38,7 @@ public class DownloadStarter {
                         // dialog instead of being asked again.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//false: 禁止状态  true: 未勾选'禁止还询问'
                             //相关权限被禁止，手动开启
-                            PermissionUtils.showStoragePermissionDialog(activity, ServiceLocator.getInstance().getThemeStore().isNightMode());
+                            PermissionUtils.showStoragePermissionDialog(activity, ServiceLocator.getInstance().getUiSettings().isNightMode());
                         } else {
                             // The download arguments go onto the activity's own intent with action
                             // 1, under request code 2. This call does not start the download
@@ -59,10 +59,10 @@ public class DownloadStarter {
                         }
                     }
                 } else {
-                    boolean nightmode = ServiceLocator.getInstance().getThemeStore().isNightMode();
+                    boolean nightmode = ServiceLocator.getInstance().getUiSettings().isNightMode();
                     // Cookies for this URL are passed to the dialog with the other request
                     // details.
-                    final String cookies = BrowserCore.getInstance().getCookieStore().rewriteUrl(url); //添加cookes
+                    final String cookies = BrowserCore.getInstance().getCookieStore().getCookie(url); //添加cookes
                     DownloadDialog downloadDialog = new DownloadDialog(context, nightmode);
                     downloadDialog.showDownloadDialog(url, userAgent, cookies, contentDisposition, mimetype,
                             contentLength, referer, filename);

@@ -35,7 +35,7 @@ public class HttpAuthDialog {
             StringBuilder messageBuilder = new StringBuilder();
             // The message is the title, input and message joined by single spaces. A null callback
             // throws here and is only logged.
-            messageBuilder.append(activity.getString(FileChooserResources.http_auth_title)).append(" ").append(callback.getInput()).append(" ").append(callback.getMessage());
+            messageBuilder.append(activity.getString(FileChooserResources.http_auth_title)).append(" ").append(callback.getRealm()).append(" ").append(callback.getHost());
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
             builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);

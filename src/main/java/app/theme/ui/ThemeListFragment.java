@@ -99,13 +99,13 @@ public class ThemeListFragment extends Fragment implements View.OnClickListener 
     }
 
     public final void loadThemes() {
-        themes = ServiceLocator.getInstance().getBrowserDaoSession().getThemes();
-        currentThemeName = ServiceLocator.getInstance().getThemeStore().getTheme();
+        themes = ServiceLocator.getInstance().getThemeRepository().getThemes();
+        currentThemeName = ServiceLocator.getInstance().getUiSettings().getTheme();
     }
 
     public void addTheme(ThemeInfo themeInfo) {
         adapter.addData(themeInfo);
-        ServiceLocator.getInstance().getBrowserDaoSession().saveTheme(themeInfo);
+        ServiceLocator.getInstance().getThemeRepository().saveTheme(themeInfo);
     }
 
     /**
@@ -208,7 +208,7 @@ public class ThemeListFragment extends Fragment implements View.OnClickListener 
                     // A null name, or a tap on the theme that is already current, changes nothing.
                     if (themeName != null
                             && !themeName.equals(currentThemeName)) {
-                        ServiceLocator.getInstance().getThemeStore().setTheme(themeName);
+                        ServiceLocator.getInstance().getUiSettings().setTheme(themeName);
                         currentThemeName = themeName;
                         this.adapter.notifyDataSetChanged();
                         MainThreadNotifier.getInstance().post(new ResultWrapper(264));
@@ -296,7 +296,7 @@ public class ThemeListFragment extends Fragment implements View.OnClickListener 
             cancelButton.setTextColor(colorStateList);
             deleteButton.setTextColor(colorStateList);
         } else {
-            ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             if (theme == null || theme.isDefault() || theme.getUserAdd()) {
                 rootView.setBackgroundResource(R.color.il);
                 bottomBar.setBackgroundResource(R.drawable.bc);
@@ -327,7 +327,7 @@ public class ThemeListFragment extends Fragment implements View.OnClickListener 
                 // The store is updated before the items are removed from the adapter's list.
                 // setEditMode(false) must come after the removal loop, because it clears
                 // selectedThemes.
-                ServiceLocator.getInstance().getBrowserDaoSession().saveThemes(selectedThemes);
+                ServiceLocator.getInstance().getThemeRepository().deleteThemes(selectedThemes);
                 for (ThemeInfo theme : selectedThemes) {
                     allData.remove(theme);
                 }

@@ -125,7 +125,7 @@ public class WallpaperFragment extends Fragment {
         if (nightMode) {
             rootView.setBackgroundResource(R.color.bi);
         } else {
-            ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             if (theme == null || theme.isDefault() || theme.getUserAdd()) {
                 rootView.setBackgroundResource(R.color.ip);
             } else {

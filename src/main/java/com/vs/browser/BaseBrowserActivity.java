@@ -28,12 +28,12 @@ public abstract class BaseBrowserActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         ServiceLocator locator = ServiceLocator.getInstance();
-        serviceHelper = locator.getThemeStore();
-        downloadHelper = locator.getBrowserDaoSession();
+        serviceHelper = locator.getUiSettings();
+        downloadHelper = locator.getThemeRepository();
         BrowserCore core = BrowserCore.getInstance();
         webSettings = core.getWebSettings();
-        core.createPopup(this, 0);
-        browserCore = (ActionPopup) core.getPopup();
+        core.createTabManager(this, 0);
+        browserCore = (ActionPopup) core.getTabManager();
         super.onCreate(savedInstanceState);
     }
 
@@ -58,6 +58,6 @@ public abstract class BaseBrowserActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BrowserCore.getInstance().dismissPopup();
+        BrowserCore.getInstance().destroyTabManager();
     }
 }

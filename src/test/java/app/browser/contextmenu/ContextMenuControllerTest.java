@@ -50,8 +50,8 @@ public class ContextMenuControllerTest {
     public void linkItemsOpenTabsAndCopyTheAddress() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         BrowserCore.init(activity.getApplicationContext());
-        BrowserCore.getInstance().createPopup(activity, 0);
-        TabManager tabs = BrowserCore.getInstance().getPopup();
+        BrowserCore.getInstance().createTabManager(activity, 0);
+        TabManager tabs = BrowserCore.getInstance().getTabManager();
         Tab tab = tabs.createTab("http://127.0.0.1:8080/page.html", TabModel.TabLaunchType.FROM_LINK, null, false);
         shadowOf(Looper.getMainLooper()).idle();
         KWebPage page = (KWebPage) tab.tabView.getCurrentTab();

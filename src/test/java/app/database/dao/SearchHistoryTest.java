@@ -37,7 +37,7 @@ public class SearchHistoryTest {
     @Test
     public void searchWordsAreListedNewestFirstThenDeletedAndCleared() throws Exception {
         AppStart.restart();
-        DatabaseManager db = ServiceLocator.getInstance().getWebsiteResStore();
+        DatabaseManager db = ServiceLocator.getInstance().getDatabaseManager();
         db.saveSearchHistory("cats");
         tick();
         db.saveSearchHistory("dogs");
@@ -46,7 +46,7 @@ public class SearchHistoryTest {
         assertEquals(Arrays.asList("cats", "dogs"), keywords(db.getSearchHistory()));
 
         AppStart.restart();
-        db = ServiceLocator.getInstance().getWebsiteResStore();
+        db = ServiceLocator.getInstance().getDatabaseManager();
         db.deleteSearchHistory("cats");
         assertEquals(Arrays.asList("dogs"), keywords(db.getSearchHistory()));
         db.clearSearchHistory();
@@ -56,7 +56,7 @@ public class SearchHistoryTest {
     @Test
     public void adblockRulesOfAHostShareOneRowAndBadRulesAreRefused() {
         AppStart.restart();
-        DatabaseManager db = ServiceLocator.getInstance().getWebsiteResStore();
+        DatabaseManager db = ServiceLocator.getInstance().getDatabaseManager();
         db.addAdblockRule("ads.test", "{\"css\":\"#a\"}");
         AdblockMarkAd mark = db.addAdblockRule("ads.test", "{\"css\":\"#b\"}");
         assertEquals(2, mark.getTotal());

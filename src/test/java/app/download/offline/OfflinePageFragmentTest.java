@@ -66,7 +66,7 @@ public class OfflinePageFragmentTest {
     File save(String name) throws Exception {
         File file = tmp.newFile(name);
         Files.write(file.toPath(), "<html>".getBytes());
-        ServiceLocator.getInstance().getWebsiteResStore().saveOfflinePage(
+        ServiceLocator.getInstance().getDatabaseManager().saveOfflinePage(
                 new OfflinePage(null, "http://127.0.0.1/" + name, name, file.getAbsolutePath(), 6, System.currentTimeMillis()));
         return file;
     }
@@ -129,7 +129,7 @@ public class OfflinePageFragmentTest {
             BrowserActivityTest.tapMenuCell(main, R.id.pz);
             pages.add("MIME-Version: 1.0\n<title>News of the day</title>" + path);
         }
-        for (OfflinePage saved : ServiceLocator.getInstance().getWebsiteResStore().getOfflinePages()) {
+        for (OfflinePage saved : ServiceLocator.getInstance().getDatabaseManager().getOfflinePages()) {
             assertTrue(saved.getFilePath().endsWith(".mht") && new File(saved.getFilePath()).length() == saved.getFileSize());
             assertTrue(new String(Files.readAllBytes(new File(saved.getFilePath()).toPath())).endsWith(android.net.Uri.parse(saved.getUrl()).getPath()));
         }
@@ -178,6 +178,6 @@ public class OfflinePageFragmentTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.exists());
-        assertTrue(ServiceLocator.getInstance().getWebsiteResStore().getOfflinePages().isEmpty());
+        assertTrue(ServiceLocator.getInstance().getDatabaseManager().getOfflinePages().isEmpty());
     }
 }

@@ -17,15 +17,15 @@ public class SearchEngineManagerTest {
     @Test
     public void enginesLoadAndTheChosenEngineBuildsTheSearchUrl() {
         AppStart.restart();
-        SearchEngineProvider engines = ServiceLocator.getInstance().getWebCache();
+        SearchEngineProvider engines = ServiceLocator.getInstance().getSearchEngines();
         assertEquals(3, engines.getEngines().size());
         assertNotNull(engines.findEngineByName("Bing").getSearchIcon());
 
-        String chosen = ServiceLocator.getInstance().getThemeStore().getSearch();
+        String chosen = ServiceLocator.getInstance().getUiSettings().getSearch();
         assertEquals("https://www.google.com/search?q=cats", engines.buildSearchUrl(chosen, "cats"));
-        ServiceLocator.getInstance().getThemeStore().setSearch("DuckDuckGo");
+        ServiceLocator.getInstance().getUiSettings().setSearch("DuckDuckGo");
         assertEquals("https://duckduckgo.com/?q=dogs",
-                engines.buildSearchUrl(ServiceLocator.getInstance().getThemeStore().getSearch(), "dogs"));
+                engines.buildSearchUrl(ServiceLocator.getInstance().getUiSettings().getSearch(), "dogs"));
         assertEquals("https://www.google.com/search?q=x", engines.buildSearchUrl("Unknown", "x"));
     }
 }

@@ -32,12 +32,12 @@ public class HttpAuthDialogTest {
         StringBuilder got = new StringBuilder();
         RequestCallback request = new RequestCallback() {
             @Override
-            public String getInput() {
+            public String getRealm() {
                 return "intranet.test";
             }
 
             @Override
-            public String getMessage() {
+            public String getHost() {
                 return "Staff";
             }
 

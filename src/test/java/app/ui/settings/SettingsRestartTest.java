@@ -18,7 +18,7 @@ public class SettingsRestartTest {
     @Test
     public void uiSettingsAreKeptAfterTheAppRestarts() {
         AppStart.restart();
-        UiSettings settings = ServiceLocator.getInstance().getThemeStore();
+        UiSettings settings = ServiceLocator.getInstance().getUiSettings();
         settings.setTheme("green");
         settings.setBottombarMode(4);
         settings.setClearDataSelects(new Integer[]{0, 2});
@@ -26,7 +26,7 @@ public class SettingsRestartTest {
         settings.setAppLanguage("fr");
 
         AppStart.restart();
-        settings = ServiceLocator.getInstance().getThemeStore();
+        settings = ServiceLocator.getInstance().getUiSettings();
         assertEquals("green", settings.getTheme());
         assertEquals(4, settings.getBottombarMode());
         assertFalse(settings.isDarkThemeAllowed());
@@ -38,7 +38,7 @@ public class SettingsRestartTest {
     @Test
     public void outOfRangeRotationAndBrokenSelectionsReadAsDefaults() {
         AppStart.restart();
-        UiSettings settings = ServiceLocator.getInstance().getThemeStore();
+        UiSettings settings = ServiceLocator.getInstance().getUiSettings();
         settings.setRotation(7);
         assertEquals(0, settings.getRotation());
         ((SharedUiSettings) settings).editor.putString("clear_data_selects", "0,x,").commit();

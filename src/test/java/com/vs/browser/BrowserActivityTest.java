@@ -53,7 +53,7 @@ public class BrowserActivityTest {
     }
 
     static UiSettings settings() {
-        return ServiceLocator.getInstance().getThemeStore();
+        return ServiceLocator.getInstance().getUiSettings();
     }
 
     @Before
@@ -169,7 +169,7 @@ public class BrowserActivityTest {
     public void wordsSearchWithChosenEngineAndAreKeptInHistory() {
         start();
         typeInUrlBar("hello world");
-        String expected = ServiceLocator.getInstance().getWebCache()
+        String expected = ServiceLocator.getInstance().getSearchEngines()
                 .buildSearchUrl(settings().getSearch(), "hello world");
         assertEquals(expected, shadowOf(findWebView(tab().getView())).getLastLoadedUrl());
         activity.openUrl("");

@@ -43,7 +43,7 @@ public abstract class DownloadEditActivity extends BaseFragment {
 
     public int getTextColor() {
         // A custom (non-default, non-user-added) theme may define its own text color
-        ThemeInfo currentTheme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+        ThemeInfo currentTheme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
         if (currentTheme != null && !currentTheme.isDefault() && !currentTheme.getUserAdd()) {
             int defaultTextColor = currentTheme.getDefaultTextColor();
             // A value of 0 means the theme sets no text color, so a theme color of exactly 0 falls
@@ -103,7 +103,7 @@ public abstract class DownloadEditActivity extends BaseFragment {
             this.editButton.setTextColor(colorStateList);
             return;
         }
-        ThemeInfo currentTheme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+        ThemeInfo currentTheme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
         // Same theme rule as getTextColor: only a non-default, non-user-added theme supplies its
         // own bar color.
         if (currentTheme == null || currentTheme.isDefault() || currentTheme.getUserAdd()) {

@@ -4,5 +4,5 @@ package app.browser.webview.listener;
  * Carries no payload, so listeners must read the cache state themselves.
  */
 public interface CacheChangeListener {
-    void onCacheChanged();
+    void onPageSwitched();
 }

@@ -27,9 +27,9 @@ public interface ChromeClient {
 
     boolean onCreateWindow(View view, boolean isDialog, boolean isUserGesture, Message resultMsg);
 
-    void onRequestFocus();
-
     void onHideCustomView();
+
+    void onGeolocationPermissionsHidePrompt();
 
     void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback);
 
@@ -45,21 +45,21 @@ public interface ChromeClient {
     /**
      * Returning true from the onJs methods means this side must confirm or cancel the result.
      */
-    boolean onJsConfirm(String url, String message, JsResult result);
+    boolean onJsBeforeUnload(String url, String message, JsResult result);
 
     void onProgressChanged(int newProgress);
 
-    boolean onJsBeforeUnload(String url, String message, JsResult result);
+    boolean onJsAlert(String url, String message, JsResult result);
 
     void onReceivedTitle(String title);
 
     void onCloseWindow();
 
-    boolean onJsAlert(String url, String message, JsResult result);
+    boolean onJsConfirm(String url, String message, JsResult result);
 
     void onShowCustomViewWithOrientation(View view, int orientation, WebChromeClient.CustomViewCallback customViewCallback);
 
-    boolean isFullScreen();
+    boolean onJsTimeout();
 
     void onReceivedIcon(Bitmap icon);
 

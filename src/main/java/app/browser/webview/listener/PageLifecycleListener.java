@@ -1,18 +1,18 @@
 package app.browser.webview.listener;
 
 /**
- * Events carry no arguments, so the current page must be read elsewhere.
+ * Each member clears one of the stores that web pages leave behind.
  */
 public interface PageLifecycleListener {
-    void onLoadStart();
+    void clearHistory();
 
-    void onLoadFinish();
+    void clearFormData();
 
-    void onPageReady();
+    void clearCache();
 
-    void onScrollStop();
+    void clearHttpAuth();
 
-    void onFullscreenEnter();
+    void clearPasswords();
 
-    void onFullscreenExit();
+    void clearGeolocation();
 }

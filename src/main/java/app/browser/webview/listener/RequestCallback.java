@@ -1,11 +1,11 @@
 package app.browser.webview.listener;
 
 /**
- * Holds a message and an input value; submit or cancel ends the request.
+ * An HTTP sign-in request for a host and realm; submit or cancel ends it.
  */
 public interface RequestCallback {
-    void submit(String message, String input);
-    String getMessage();
-    String getInput();
+    void submit(String username, String password);
+    String getHost();
+    String getRealm();
     void cancel();
 }

@@ -1,10 +1,10 @@
 package app.browser.webview.listener;
 
 /**
- * Maps a URL to the one that should be loaded instead.
+ * The cookies the pages have set, read by URL.
  */
 public interface UrlInterceptor {
-    String rewriteUrl(String url);
+    String getCookie(String url);
 
-    void reset();
+    void removeAllCookies();
 }

@@ -27,7 +27,7 @@ public interface WebClient {
 
     void doUpdateVisitedHistory(String url, boolean isReload);
 
-    void onLoadResource(RequestCallback requestCallback);
+    void onReceivedHttpAuthRequest(RequestCallback requestCallback);
 
     void onPageFinished(String url);
 

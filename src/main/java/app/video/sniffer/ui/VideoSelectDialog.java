@@ -110,7 +110,7 @@ public class VideoSelectDialog {
         String pageTitle = "";
         String pageUrl = "";
 
-        TabManager tabModel = BrowserCore.getInstance().getPopup();
+        TabManager tabModel = BrowserCore.getInstance().getTabManager();
         if (tabModel != null) {
             Tab current = tabModel.getCurrentTab();
             if (current != null) {
@@ -118,7 +118,7 @@ public class VideoSelectDialog {
                 pageUrl = current.getUrl();
             }
         }
-        String pageCookie = BrowserCore.getInstance().getCookieStore().rewriteUrl(pageUrl);
+        String pageCookie = BrowserCore.getInstance().getCookieStore().getCookie(pageUrl);
 
         String downloadUrl = selectedItem.getUrl();
         String fileName = DownloadUtil.guessFileName(downloadUrl, null, null);
@@ -215,7 +215,7 @@ public class VideoSelectDialog {
 
         String pageTitle = "";
         String pageUrl = "";
-        TabManager tabModel = BrowserCore.getInstance().getPopup();
+        TabManager tabModel = BrowserCore.getInstance().getTabManager();
         if (tabModel != null) {
             Tab current = tabModel.getCurrentTab();
             if (current != null) {
@@ -223,7 +223,7 @@ public class VideoSelectDialog {
                 pageUrl = current.getUrl();
             }
         }
-        String pageCookie = BrowserCore.getInstance().getCookieStore().rewriteUrl(pageUrl);
+        String pageCookie = BrowserCore.getInstance().getCookieStore().getCookie(pageUrl);
 
         int size = items.size();
         itemHolders = new ItemHolder[size];

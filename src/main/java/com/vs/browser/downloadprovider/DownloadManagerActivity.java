@@ -208,7 +208,7 @@ public class DownloadManagerActivity extends BaseSwipeBackActivity implements Vi
             viewPager.setBackgroundResource(ColorRes.content_bg_night);
             titleView.setTextColor(nightTextColor);
         } else {
-            ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             // A stored theme is used only when it exists, is not the default and is not
             // user-added. Otherwise the light resources below apply.
             if (themeInfo != null && !themeInfo.isDefault() && !themeInfo.getUserAdd()) {

@@ -133,7 +133,7 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
             return;
         }
         ServiceLocator locator = ServiceLocator.getInstance();
-        ThemeInfo theme = locator.getBrowserDaoSession().getCurrentTheme();
+        ThemeInfo theme = locator.getThemeRepository().getCurrentTheme();
         // Only a bundled, non-default theme brings its own colors and background
         if (theme != null && !theme.isDefault() && !theme.getUserAdd()) {
             int parentBg = ContextCompat.getColor(applicationContext, R.color.ig);
@@ -220,7 +220,7 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
      */
     public final void resetSettings() {
         IWebSettings webSettings = BrowserCore.getInstance().getWebSettings();
-        UiSettings appPrefs = ServiceLocator.getInstance().getThemeStore();
+        UiSettings appPrefs = ServiceLocator.getInstance().getUiSettings();
         webSettings.resetDefaults();
         appPrefs.clearAll();
         DownloadPreferences.getInstance().clearAll();
@@ -391,7 +391,7 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appPreferences = ServiceLocator.getInstance().getThemeStore();
+        appPreferences = ServiceLocator.getInstance().getUiSettings();
         webSettings = BrowserCore.getInstance().getWebSettings();
         // The night flag is read once here. Every screen opened from this one gets this value, and
         // it is not re-read on resume.

@@ -108,7 +108,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         }
         // The module is read once when the dialog opens. The button callback uses this same
         // instance later.
-        final PageLifecycleListener appModule = BrowserCore.getInstance().getAppModule();
+        final PageLifecycleListener appModule = BrowserCore.getInstance().getDataCleaner();
         // The position of each string in this array is the index tested in the loop below.
         // Reordering the items without reordering the branches makes each checkbox clear a
         // different kind of data.
@@ -153,30 +153,30 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                         // Each selected index is handled on its own. Indices outside 0..5 are
                         // ignored, and an empty selection clears nothing.
                         if (newSelect[i] == 0) {
-                            appModule.onLoadStart();
+                            appModule.clearHistory();
                         } else if (newSelect[i] == 1) {
-                            ServiceLocator.getInstance().getWebsiteResStore().clearSearchHistory();
+                            ServiceLocator.getInstance().getDatabaseManager().clearSearchHistory();
                         } else if (newSelect[i] == 2) {
-                            appModule.onPageReady();
+                            appModule.clearCache();
                         } else if (newSelect[i] == 3) {
                             // Index 3 clears location permissions and the history. On API 24 and
                             // above it also clears the cache and site data, the same call as index 2.
-                            appModule.onFullscreenExit();
+                            appModule.clearGeolocation();
                             BookmarkDao2.getInstance().clearAll();
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                appModule.onPageReady();
+                                appModule.clearCache();
                             }
 
                         } else if (newSelect[i] == 4) {
-                            appModule.onFullscreenEnter();
-                            appModule.onScrollStop();
-                            appModule.onLoadFinish();
+                            appModule.clearPasswords();
+                            appModule.clearHttpAuth();
+                            appModule.clearFormData();
 
                            // Any exception while reaching the current tab is swallowed. This lets
                            // the loop go on to later selections such as index 5.
                            try{
-                               TabManager tabManager = BrowserCore.getInstance().getPopup();
+                               TabManager tabManager = BrowserCore.getInstance().getTabManager();
                                if (tabManager != null) {
                                    Tab tab = tabManager.getCurrentTab();
                                    if (tab != null) {
@@ -187,7 +187,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
 
                            }
                         } else if (newSelect[i] == 5) {
-                            BrowserCore.getInstance().getCookieStore().reset();
+                            BrowserCore.getInstance().getCookieStore().removeAllCookies();
                         }
                     }
                 }
@@ -204,7 +204,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        uiSettings = ServiceLocator.getInstance().getThemeStore();
+        uiSettings = ServiceLocator.getInstance().getUiSettings();
         webSettings = BrowserCore.getInstance().getWebSettings();
 
         nightMode = uiSettings.isNightMode();
@@ -577,7 +577,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
             fifthGroup.setBackgroundColor(color);
         } else {
             // Support dynamic skin.
-            ThemeInfo currentTheme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo currentTheme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             // Only a theme that is neither the default nor user-added takes this branch. A null
             // theme, the default theme or a user-added theme falls through to the plain light
             // colours below.
@@ -623,7 +623,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
     }
 
     public final void showSearchEngineDialog() {
-        final SearchEngineProvider engineProvider = ServiceLocator.getInstance().getWebCache();
+        final SearchEngineProvider engineProvider = ServiceLocator.getInstance().getSearchEngines();
         SearchEngineChooseView view = new SearchEngineChooseView(applicationContext);
         view.setSearchEngineData(engineProvider.getEngines());
         view.setOnChooseListener(new SearchEngineChooseView.OnChooseListener() {

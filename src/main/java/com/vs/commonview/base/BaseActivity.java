@@ -27,7 +27,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Runs before onCreate, so every resource this activity loads uses the locale from the
         // theme store. A later locale change only reaches activities attached after it.
         super.attachBaseContext(ContextUtils.wrapContext(newBase,
-                ServiceLocator.getInstance().getThemeStore().getLocale()));
+                ServiceLocator.getInstance().getUiSettings().getLocale()));
     }
 
     /**

@@ -30,7 +30,7 @@ public abstract class BaseSwipeBackActivity extends SwipeBackActivity {
         // This has to happen at attach time, as in BaseActivity, so that resources resolve in the
         // chosen locale.
         super.attachBaseContext(ContextUtils.wrapContext(newBase,
-                ServiceLocator.getInstance().getThemeStore().getLocale()));
+                ServiceLocator.getInstance().getUiSettings().getLocale()));
     }
 
     @Override

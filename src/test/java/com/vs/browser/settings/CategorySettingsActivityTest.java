@@ -52,14 +52,14 @@ public class CategorySettingsActivityTest {
         IWebSettings web = BrowserCore.getInstance().getWebSettings();
         web.setTextSize(150);
         web.setAdBlockCount(12);
-        ServiceLocator.getInstance().getThemeStore().setAutoHideToolbar(false);
+        ServiceLocator.getInstance().getUiSettings().setAutoHideToolbar(false);
 
         tap(screen, R.id.u3);
         press(dialog(), DialogAction.POSITIVE);
 
         assertEquals(100, web.getTextSize());
         assertEquals(0, web.getAdBlockCount());
-        assertTrue(ServiceLocator.getInstance().getThemeStore().isAutoHideToolbar());
+        assertTrue(ServiceLocator.getInstance().getUiSettings().isAutoHideToolbar());
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
     }
 

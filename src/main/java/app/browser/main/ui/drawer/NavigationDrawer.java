@@ -92,7 +92,7 @@ public class NavigationDrawer implements MenuClickListener {
     }
 
     public void openLeftDrawer() {
-        UiSettings ui = ServiceLocator.getInstance().getThemeStore();
+        UiSettings ui = ServiceLocator.getInstance().getUiSettings();
         Tab tab = tabManager.getCurrentTab();
         boolean nativePage = tab == null || tab.isNativePage();
         popupMenu.updateItems(nativePage, ui.isNightMode(), false, false, ui.isFullscreen(), false);
@@ -100,7 +100,7 @@ public class NavigationDrawer implements MenuClickListener {
     }
 
     public void openRightDrawer() {
-        UiSettings ui = ServiceLocator.getInstance().getThemeStore();
+        UiSettings ui = ServiceLocator.getInstance().getUiSettings();
         Tab tab = tabManager.getCurrentTab();
         boolean nativePage = tab == null || tab.isNativePage();
         toolsMenu.updateItems(nativePage, ui.isNightMode(), false, false, ui.isFullscreen(), false);
@@ -117,7 +117,7 @@ public class NavigationDrawer implements MenuClickListener {
 
     @Override
     public void onMenuItemClick(int id) {
-        UiSettings ui = ServiceLocator.getInstance().getThemeStore();
+        UiSettings ui = ServiceLocator.getInstance().getUiSettings();
         IWebSettings webSettings = BrowserCore.getInstance().getWebSettings();
         boolean nightMode = ui.isNightMode();
         Tab tab = tabManager.getCurrentTab();
@@ -196,7 +196,7 @@ public class NavigationDrawer implements MenuClickListener {
         String path = new File(dir, DownloadUtil.getTargetFile(dir.getPath(), PathUtils.sanitizeFileName(title) + ".mht")).getAbsolutePath();
         tab.saveWebArchive(path, false, saved -> {
             if (saved != null) {
-                ServiceLocator.getInstance().getWebsiteResStore().saveOfflinePage(new OfflinePage(
+                ServiceLocator.getInstance().getDatabaseManager().saveOfflinePage(new OfflinePage(
                         null, url, title, saved, new File(saved).length(), System.currentTimeMillis()));
             }
         });

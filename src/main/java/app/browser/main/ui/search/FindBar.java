@@ -88,13 +88,13 @@ public class FindBar implements SearchInputView.SearchInputCallback {
             url = UrlUtils.normalizeUrl(input);
         } else {
             ServiceLocator locator = ServiceLocator.getInstance();
-            url = locator.getWebCache().buildSearchUrl(locator.getThemeStore().getSearch(), input);
+            url = locator.getSearchEngines().buildSearchUrl(locator.getUiSettings().getSearch(), input);
             if (!BrowserCore.getInstance().getWebSettings().isIncognitoMode()) {
-                locator.getWebsiteResStore().saveSearchHistory(input);
+                locator.getDatabaseManager().saveSearchHistory(input);
             }
         }
         dismiss();
-        TabManager tabs = BrowserCore.getInstance().getPopup();
+        TabManager tabs = BrowserCore.getInstance().getTabManager();
         Tab tab = tabs.getCurrentTab();
         if (tab != null) {
             tab.loadUrlDefault(url);

@@ -177,7 +177,7 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
             urlEdit.setTextColor(nightTextColor);
             locationInfo.setTextColor(nightTextColor);
         } else {
-            ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             // With no theme, the default theme or a user-added theme, the standard drawables are
             // used. Any other theme supplies the status bar colour, the toolbar colour and the
             // background drawable.
@@ -223,7 +223,7 @@ public class EditBookmarkActivity extends BaseSwipeBackActivity implements View.
         initFolderInfo();
         // Night mode comes from the theme store here. The folder rename screen reads it from its
         // launch intent instead.
-        this.nightMode = ServiceLocator.getInstance().getThemeStore().isNightMode();
+        this.nightMode = ServiceLocator.getInstance().getUiSettings().isNightMode();
         applyNightMode(nightMode);
 
         if (!TextUtils.isEmpty(title)) {

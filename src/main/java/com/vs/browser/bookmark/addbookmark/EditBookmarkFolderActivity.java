@@ -87,7 +87,7 @@ public class EditBookmarkFolderActivity extends BaseSwipeBackActivity implements
             titleView.setTextColor(nightTextColor);
             nameEdit.setTextColor(nightTextColor);
         } else {
-            ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             // A null, default or user-added theme uses the standard drawables. Other themes supply
             // their own colours and background.
             if (themeInfo == null ||

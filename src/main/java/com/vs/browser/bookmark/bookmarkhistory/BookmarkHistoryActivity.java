@@ -192,7 +192,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
 
         // Night mode is read once here and handed to the adapter and fragments at construction, so
         // this activity keeps the value it started with.
-        isNightMode = ServiceLocator.getInstance().getThemeStore().isNightMode();
+        isNightMode = ServiceLocator.getInstance().getUiSettings().isNightMode();
         // Views must be bound before any setup step touches the fields. The theme is applied last
         // so the tabs created by setupWithViewPager exist when their text color is set
         // recursively.
@@ -281,7 +281,7 @@ public class BookmarkHistoryActivity extends BaseSwipeBackActivity implements Vi
             searchBarLayout.setBackgroundResource(DrawableRes.bg_urlbar_shape_night);
 
         } else {
-            final ThemeInfo currentTheme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            final ThemeInfo currentTheme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
 
             // With no theme, the default theme or a user-added theme, the stock resources are
             // used. Only other themes take their colors and drawable from ThemeInfo.

@@ -170,7 +170,7 @@ public class DownloadPathSettingActivity extends BaseSwipeBackActivity implement
             internalTitle.setTextColor(nightTextColor);
             externalTitle.setTextColor(nightTextColor);
         }else {
-            ThemeInfo selectedTheme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo selectedTheme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             if(selectedTheme != null && !selectedTheme.isDefault() && !selectedTheme.getUserAdd()){
                 StatusBarUtils.setStatusBarWithColor(this, false, selectedTheme.getStatusBarColor());
                 toolbar.setBackgroundColor(selectedTheme.getToolbarColor());

@@ -199,7 +199,7 @@ public class DownloadSettingActivity extends BaseSwipeBackActivity
       videoNotificationTitle.setTextColor(nightTextColor);
     } else {
       ServiceLocator serviceLocator = ServiceLocator.getInstance();
-      ThemeInfo currentThemeInfo = serviceLocator.getBrowserDaoSession().getCurrentTheme();
+      ThemeInfo currentThemeInfo = serviceLocator.getThemeRepository().getCurrentTheme();
       if (currentThemeInfo == null || currentThemeInfo.isDefault() || currentThemeInfo.getUserAdd()) {
         StatusBarUtils.setStatusBarLight(this, false);
         toolbarLayout.setBackgroundResource(DrawableIds.toolbar_bg);

@@ -190,7 +190,7 @@ public class AboutActivity extends BaseSwipeBackActivity implements View.OnClick
 			optionalTitle.setTextColor(nightTextColor);
 			storeTitle.setTextColor(nightTextColor);
         } else {
-            ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             if (themeInfo != null && !themeInfo.isDefault() && !themeInfo.getUserAdd()){
 				StatusBarUtils.setStatusBarWithColor(AboutActivity.this, false,
 						themeInfo.getStatusBarColor());

@@ -99,13 +99,13 @@ public class AdblockMarkedActivity extends BaseSwipeBackActivity {
 		// removed from the store before the row is dropped from the adapter.
 		if (position < listAds.size()) {
 			AdblockMarkAd item = listAds.get(position);
-			ServiceLocator.getInstance().getWebsiteResStore().removeAdblockRules(item.getHost());
+			ServiceLocator.getInstance().getDatabaseManager().removeAdblockRules(item.getHost());
 			adapter.remove(position);
 		}
     }
 
     public final List<AdblockMarkAd> getMarkedAds(){
-        return ServiceLocator.getInstance().getWebsiteResStore().getAdblockMarks();
+        return ServiceLocator.getInstance().getDatabaseManager().getAdblockMarks();
     }
 
     public final void setupBackButton() {
@@ -127,7 +127,7 @@ public class AdblockMarkedActivity extends BaseSwipeBackActivity {
 			headerView.setBackgroundResource(R.color.bi);
 			backButton.setTextColor(nightTextColor);
 		} else {
-			ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+			ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
 			if (themeInfo != null && !themeInfo.isDefault() && !themeInfo.getUserAdd()){
 				StatusBarUtils.setStatusBarWithColor(AdblockMarkedActivity.this, false,
 						themeInfo.getStatusBarColor());

@@ -218,7 +218,7 @@ public class AdblockSettingsActivity extends BaseSwipeBackActivity implements
 			markedTitle.setTextColor(nightTextColor);
 			whitelistTitle.setTextColor(nightTextColor);
 		} else {
-			ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+			ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
 			if (themeInfo != null && !themeInfo.isDefault() && !themeInfo.getUserAdd()){
 				StatusBarUtils.setStatusBarWithColor(AdblockSettingsActivity.this, false,
 						themeInfo.getStatusBarColor());

@@ -206,7 +206,7 @@ public class BottomSettingActivity extends BaseSwipeBackActivity implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must be set before showSelectedCheck reads the stored mode.
-        optionSelector = ServiceLocator.getInstance().getThemeStore();
+        optionSelector = ServiceLocator.getInstance().getUiSettings();
         // Every later setup step dereferences these views, so binding must come first.
         bindViews();
         setupListeners();
@@ -227,7 +227,7 @@ public class BottomSettingActivity extends BaseSwipeBackActivity implements View
             themeView.setBackgroundResource(R.color.bi);
             backButton.setTextColor(this.nightTextColor);
         } else {
-            ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             // Custom colors apply only to a present theme that is neither the default nor
             // user-added; a null or other theme gets the plain background.
             if (themeInfo != null && !themeInfo.isDefault() && !themeInfo.getUserAdd()) {

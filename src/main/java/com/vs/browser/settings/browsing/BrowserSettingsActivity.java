@@ -120,7 +120,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userSettings = ServiceLocator.getInstance().getThemeStore();
+        userSettings = ServiceLocator.getInstance().getUiSettings();
         webSettings = BrowserCore.getInstance().getWebSettings();
         this.nightMode = userSettings.isNightMode();
         bindViews();
@@ -497,7 +497,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
             themeTitle.setTextColor(nightTextColor);
             popupBlockTitle.setTextColor(nightTextColor);
         } else {
-            ThemeInfo currentTheme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo currentTheme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             // A null current theme falls through to the plain light look.
             if (currentTheme != null && !currentTheme.isDefault() && !currentTheme.getUserAdd()) {
                 int columnBg = ContextCompat.getColor(applicationContext, R.color.ig);
@@ -576,7 +576,7 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
      * A fresh chooser view is built on each open with the engines currently held by the provider.
      */
     public final void showSearchEngineDialog() {
-        SearchEngineProvider cache = ServiceLocator.getInstance().getWebCache();
+        SearchEngineProvider cache = ServiceLocator.getInstance().getSearchEngines();
         SearchEngineChooseView searchView = new SearchEngineChooseView(applicationContext);
         searchView.setSearchEngineData(cache.getEngines());
         searchView.setOnChooseListener(name -> onSearchEngineSelected(name));

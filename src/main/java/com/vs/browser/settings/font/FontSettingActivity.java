@@ -209,7 +209,7 @@ public class FontSettingActivity extends BaseActivity {
         }
         CompoundButtonCompat.setButtonTintList(nightModeCheckBox, ContextCompat.getColorStateList(applicationContext,R.color.hw));
 
-        ThemeInfo info = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+        ThemeInfo info = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
         if (info == null || info.isDefault() || info.getUserAdd()) {
             pageBackground.setBackgroundResource(R.color.bh);
             StatusBarUtils.setStatusBarLight(this, false);

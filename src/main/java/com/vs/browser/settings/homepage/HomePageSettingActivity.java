@@ -82,7 +82,7 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
             homeRowTitle.setTextColor(nightTextColor);
             return;
         }
-        ThemeInfo info = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+        ThemeInfo info = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
         if (info == null || info.isDefault() || info.getUserAdd()) {
             StatusBarUtils.setStatusBarLight(this, false);
             rootView.setBackgroundResource(R.color.bg);
@@ -125,12 +125,12 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
 
     public final void refreshFirstSwitch() {
         firstRowTitle.setText(R.string.lr);
-        firstSwitch.setChecked(ServiceLocator.getInstance().getThemeStore().isHomePageLogo());
+        firstSwitch.setChecked(ServiceLocator.getInstance().getUiSettings().isHomePageLogo());
     }
 
     public final void refreshSecondSwitch() {
         secondRowTitle.setText(R.string.fe);
-        secondSwitch.setChecked(ServiceLocator.getInstance().getThemeStore().isCardMostVisit());
+        secondSwitch.setChecked(ServiceLocator.getInstance().getUiSettings().isCardMostVisit());
     }
 
     public final void refreshHomePageSummary() {
@@ -252,14 +252,14 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView == firstSwitch) {
-            ServiceLocator.getInstance().getThemeStore().setHomePageLogo(isChecked);
+            ServiceLocator.getInstance().getUiSettings().setHomePageLogo(isChecked);
             // The setting is stored before the notification is posted; each switch posts its own
             // code, 273 or 262.
             MainThreadNotifier.getInstance().post(new ResultWrapper(273));
             return;
         }
         if (buttonView == secondSwitch) {
-            ServiceLocator.getInstance().getThemeStore().setCardMostVisit(isChecked);
+            ServiceLocator.getInstance().getUiSettings().setCardMostVisit(isChecked);
             MainThreadNotifier.getInstance().post(new ResultWrapper(262));
             return;
         }

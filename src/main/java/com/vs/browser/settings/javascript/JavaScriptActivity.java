@@ -369,7 +369,7 @@ public class JavaScriptActivity extends BaseSwipeBackActivity implements View.On
             backButton.setTextColor(nightTextColor);
             addButton.setTextColor(nightTextColor);
         } else {
-            ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             // With no theme, the default theme or a user-added one, only the app bar colour and
             // the status bar are set. The toolbar keeps its layout background.
             if (themeInfo == null || themeInfo.isDefault() || themeInfo.getUserAdd()) {

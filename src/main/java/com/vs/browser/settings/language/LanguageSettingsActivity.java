@@ -60,7 +60,7 @@ public class LanguageSettingsActivity extends BaseSwipeBackActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settings = ServiceLocator.getInstance().getThemeStore();
+        settings = ServiceLocator.getInstance().getUiSettings();
         nightMode = settings.isNightMode();
 
         // Order matters here. setupList creates the adapter that loadLanguages fills, and every
@@ -135,7 +135,7 @@ public class LanguageSettingsActivity extends BaseSwipeBackActivity {
             titleView.setTextColor(nightTextColor);
         }
         else {
-            ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
 
             // A missing current theme, the default theme and a user-added theme all use the
             // built-in day resources. Only other themes supply their own colors and background.

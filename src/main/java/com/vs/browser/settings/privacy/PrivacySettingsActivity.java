@@ -116,7 +116,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		settings = ServiceLocator.getInstance().getThemeStore();
+		settings = ServiceLocator.getInstance().getUiSettings();
 		webSettings = BrowserCore.getInstance().getWebSettings();
 		// Night mode comes from the launching intent and defaults to day when the extra is absent.
 		nightMode = getIntent().getBooleanExtra("nightMode", false);
@@ -230,7 +230,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 			passwordTitle.setTextColor(nightTextColor);
 		}
 		else {
-			ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+			ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
 
 			// A missing current theme, the default theme and a user-added theme all use the
 			// built-in day resources.
@@ -326,35 +326,35 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 		// One exception stops the remaining selections and the toast. Only the tab step in branch
 		// 4 has its own catch, so a failure there lets the loop go on.
 		try {
-			PageLifecycleListener listener = BrowserCore.getInstance().getAppModule();
+			PageLifecycleListener listener = BrowserCore.getInstance().getDataCleaner();
 
 			for (Integer select : selects) {
 				if (select == 0) {
-					listener.onLoadStart();
+					listener.clearHistory();
 				}
 				else if (select == 1) {
-					ServiceLocator.getInstance().getWebsiteResStore().clearSearchHistory();
+					ServiceLocator.getInstance().getDatabaseManager().clearSearchHistory();
 				}
 				else if (select == 2) {
-					listener.onPageReady();
+					listener.clearCache();
 				}
 				else if (select == 3) {
-					listener.onFullscreenExit();
+					listener.clearGeolocation();
 
 					BookmarkDao2.getInstance().clearAll();
 					// On API 24 and later this branch also calls onPageReady, the same call that
 					// branch 2 makes.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-						listener.onPageReady();
+						listener.clearCache();
 					}
 				}
 				else if (select == 4) {
-					listener.onFullscreenEnter();
-					listener.onScrollStop();
-					listener.onLoadFinish();
+					listener.clearPasswords();
+					listener.clearHttpAuth();
+					listener.clearFormData();
 
 					try {
-						TabManager pm = BrowserCore.getInstance().getPopup();
+						TabManager pm = BrowserCore.getInstance().getTabManager();
 						if (pm != null) {
 							Tab tab = pm.getCurrentTab();
 							if (tab != null) {
@@ -368,7 +368,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 				}
 				else if (select == 5) {
 					// 清理Cookies
-					BrowserCore.getInstance().getCookieStore().reset();
+					BrowserCore.getInstance().getCookieStore().removeAllCookies();
 				}
 			}
 

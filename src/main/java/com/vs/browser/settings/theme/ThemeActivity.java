@@ -148,7 +148,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
         } else {
             // No stored theme, the default theme, or a user-added image theme all get the stock
             // resources. Only other stored themes supply their own colors and drawable.
-            ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             if(themeInfo == null ||
                themeInfo.isDefault() ||
                themeInfo.getUserAdd()) {
@@ -300,7 +300,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
                         fragment.addTheme(themeInfo);
                     }
                     // The new theme becomes current even when the list fragment is not found.
-                    ServiceLocator.getInstance().getBrowserDaoSession().setCurrentTheme(themeInfo);
+                    ServiceLocator.getInstance().getThemeRepository().setCurrentTheme(themeInfo);
                 }
             }
         }

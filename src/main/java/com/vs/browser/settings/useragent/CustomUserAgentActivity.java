@@ -391,7 +391,7 @@ public class CustomUserAgentActivity extends BaseSwipeBackActivity {
             addButton.setTextColor(nightTextColor);
             adapter.setTitleColor(nightTextColor);
         } else {
-            ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             // A missing, default or user-added theme falls back to the built-in light resources.
             // Only other themes supply their own colors.
             if (theme == null || theme.isDefault() || theme.getUserAdd()) {

@@ -171,7 +171,7 @@ public class UserAgentActivity extends BaseSwipeBackActivity implements View.OnC
             presetThreeLabel.setTextColor(nightTextColor);
             presetTwoLabel.setTextColor(nightTextColor);
         } else {
-            ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             if (theme == null || theme.isDefault() || theme.getUserAdd()) {
                 StatusBarUtils.setStatusBarLight(this, false);
                 toolbar.setBackgroundResource(R.drawable.ey);

@@ -107,7 +107,7 @@ public class CustomWebsiteConfigActivity extends BaseSwipeBackActivity implement
             uaValue = value;
             bindUaRow();
 
-            TabManager tabManager = BrowserCore.getInstance().getPopup();
+            TabManager tabManager = BrowserCore.getInstance().getTabManager();
             if (tabManager != null) {
                 Tab tab = tabManager.getCurrentTab();
                 if (tab != null) {
@@ -162,7 +162,7 @@ public class CustomWebsiteConfigActivity extends BaseSwipeBackActivity implement
             return;
         }
 
-        ThemeInfo currentTheme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+        ThemeInfo currentTheme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
         if (currentTheme != null && !currentTheme.isDefault() && !currentTheme.getUserAdd()) {
             StatusBarUtils.setStatusBarWithColor(this, false, currentTheme.getStatusBarColor());
             toolbarView.setBackgroundColor(currentTheme.getToolbarColor());
@@ -423,7 +423,7 @@ public class CustomWebsiteConfigActivity extends BaseSwipeBackActivity implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        theme = ServiceLocator.getInstance().getThemeStore();
+        theme = ServiceLocator.getInstance().getUiSettings();
         BrowserCore.getInstance().getWebSettings();
         nightMode = getIntent().getBooleanExtra("nightMode", false);
         findViews();

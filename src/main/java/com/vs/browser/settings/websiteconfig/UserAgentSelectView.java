@@ -45,7 +45,7 @@ public class UserAgentSelectView extends LinearLayout {
         super(context, attr, defStyleAttr);
 
         setOrientation(LinearLayout.VERTICAL);
-        nightMode = ServiceLocator.getInstance().getThemeStore().isNightMode();
+        nightMode = ServiceLocator.getInstance().getUiSettings().isNightMode();
         textColor = ContextCompat.getColor(context, nightMode ? R.color.bp : R.color.bn);
 
         this.recyclerView = new RecyclerView(context);

@@ -270,7 +270,7 @@ public class WebsiteSettingsActivity extends BaseSwipeBackActivity {
             backButton.setTextColor(nightTextColor);
             addButton.setTextColor(nightTextColor);
         } else {
-            ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             // No theme, the default theme or a user-added theme all use the built-in toolbar and
             // background resources. Only other themes supply their own colors and drawable.
             if (themeInfo == null || themeInfo.isDefault() || themeInfo.getUserAdd()) {

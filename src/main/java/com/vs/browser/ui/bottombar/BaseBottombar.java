@@ -193,7 +193,7 @@ public abstract class BaseBottombar extends LinearLayout implements View.OnClick
         if(forcedMode){
             applyStyle(2);
         }else {
-            ThemeInfo info = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo info = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             if ((info == null)||(info.isDefault())) {
                 applyStyle(1);
             }else {

@@ -160,7 +160,7 @@ public class MultiBottombar extends LinearLayout {
         if (tab != null) {
             applyPage(tab);
             // The tab count is always passed with the incognito flag false.
-            setProgress(false, BrowserCore.getInstance().getPopup().getTabCount());
+            setProgress(false, BrowserCore.getInstance().getTabManager().getTabCount());
         }
     }
 
@@ -179,14 +179,14 @@ public class MultiBottombar extends LinearLayout {
         // 初始化状态
         final Tab tab = toolbarDataProvider != null ? toolbarDataProvider.getCurrentTab() : null;
         final boolean showForward = tab != null ? tab.isHomePage() : true;
-        final ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+        final ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
         // applyTheme runs before applyCurrentTheme, so where both touch the same views, the second
         // call's styling is what remains.
         standardBottombar2.applyTheme(tab, theme, forcedMode);
         standardBottombar2.applyCurrentTheme(showForward, isFullscreen, forcedMode);
         if (tab != null) {
             applyPage(tab);
-            setProgress(false, BrowserCore.getInstance().getPopup().getTabCount());
+            setProgress(false, BrowserCore.getInstance().getTabManager().getTabCount());
         }
     }
 
@@ -205,12 +205,12 @@ public class MultiBottombar extends LinearLayout {
         // 初始化状态
         final Tab tab = toolbarDataProvider != null ? toolbarDataProvider.getCurrentTab() : null;
         final boolean showForward = tab != null ? tab.isHomePage() : true;
-        final ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+        final ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
         standardBottombar3.applyTheme(tab, theme, forcedMode);
         standardBottombar3.applyCurrentTheme(showForward, isFullscreen, forcedMode);
         if (tab != null) {
             applyPage(tab);
-            setProgress(false, BrowserCore.getInstance().getPopup().getTabCount());
+            setProgress(false, BrowserCore.getInstance().getTabManager().getTabCount());
         }
     }
 
@@ -231,12 +231,12 @@ public class MultiBottombar extends LinearLayout {
         // 初始化状态
         final Tab tab = toolbarDataProvider != null ? toolbarDataProvider.getCurrentTab() : null;
         final boolean showForward = tab != null ? tab.isHomePage() : true;
-        final ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+        final ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
         urlBottombar1.applyTheme(tab, theme, forcedMode);
         urlBottombar1.applyCurrentTheme(showForward, isFullscreen, forcedMode);
         if (tab != null) {
             applyPage(tab);
-            setProgress(false, BrowserCore.getInstance().getPopup().getTabCount());
+            setProgress(false, BrowserCore.getInstance().getTabManager().getTabCount());
         }
     }
 
@@ -255,12 +255,12 @@ public class MultiBottombar extends LinearLayout {
         // 初始化状态
         final Tab tab = toolbarDataProvider != null ? toolbarDataProvider.getCurrentTab() : null;
         final boolean showForward = tab != null ? tab.isHomePage() : true;
-        final ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+        final ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
         urlBottombar2.applyTheme(tab, theme, forcedMode);
         urlBottombar2.applyCurrentTheme(showForward, isFullscreen, forcedMode);
         if (tab != null) {
             applyPage(tab);
-            setProgress(false, BrowserCore.getInstance().getPopup().getTabCount());
+            setProgress(false, BrowserCore.getInstance().getTabManager().getTabCount());
         }
     }
 
@@ -279,12 +279,12 @@ public class MultiBottombar extends LinearLayout {
         // 初始化状态
         final Tab tab = toolbarDataProvider != null ? toolbarDataProvider.getCurrentTab() : null;
         final boolean showForward = tab != null ? tab.isHomePage() : true;
-        final ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+        final ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
         urlBottombar3.applyTheme(tab, theme, forcedMode);
         urlBottombar3.applyCurrentTheme(showForward, isFullscreen, forcedMode);
         if (tab != null) {
             applyPage(tab);
-            setProgress(false, BrowserCore.getInstance().getPopup().getTabCount());
+            setProgress(false, BrowserCore.getInstance().getTabManager().getTabCount());
         }
     }
 

@@ -34,7 +34,7 @@ public class UrlBottombar1 extends BaseBottombar {
 
     private int getThemeTextColor() {
         // 获取当前主题信息
-        ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+        ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
     
         // The theme's own text color is used only for built-in, non-default themes. A color of 0
         // counts as unset and falls back to R.color.bn.
@@ -120,7 +120,7 @@ public class UrlBottombar1 extends BaseBottombar {
             titleView.setTextColor(forcedTextColor);
             actionButton.setImageResource(R.mipmap.e9);
         } else {
-            final ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            final ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             if (theme == null || theme.isDefault()) {
                 applyStyle(1);
                 applyTabCountStyle(isNight, false);

@@ -33,7 +33,7 @@ public class UrlBottombar2 extends BaseBottombar {
 
     private int getThemeTextColor() {
         // 获取当前主题信息
-        ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+        ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
     
         // Only built-in, non-default themes supply the text color. A value of 0 is treated as
         // unset and falls back to R.color.bn.
@@ -119,7 +119,7 @@ public class UrlBottombar2 extends BaseBottombar {
             titleView.setTextColor(forcedTextColor);
             actionButton.setImageResource(R.mipmap.e9);
         } else {
-            final ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            final ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             if (theme == null || theme.isDefault()) {
                 applyStyle(1);
                 applyTabCountStyle(isNight, false);

@@ -34,7 +34,7 @@ public class UrlBottombar3 extends BaseBottombar{
      * unset. Every other case falls back to R.color.bn.
      */
     private int getThemeTextColor(){
-        ThemeInfo DB_themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+        ThemeInfo DB_themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
         if (DB_themeInfo != null && !DB_themeInfo.isDefault() && !DB_themeInfo.getUserAdd()){
             int textColor = DB_themeInfo.getDefaultTextColor();
             if (textColor != 0){
@@ -127,7 +127,7 @@ public class UrlBottombar3 extends BaseBottombar{
             return;
         }
 
-        ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+        ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
         if (themeInfo == null || themeInfo.isDefault()) {
 
             applyStyle(1);

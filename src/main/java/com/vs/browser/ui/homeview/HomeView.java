@@ -151,7 +151,7 @@ public class HomeView extends LinearLayout implements HomePage {
 
         } else {
             // A null theme is treated like the default theme.
-            ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             if (theme == null || theme.isDefault()) {
                 searchBar.applyTheme(false, false, false);
                 if (mostVisitView != null) {
@@ -190,7 +190,7 @@ public class HomeView extends LinearLayout implements HomePage {
      * nothing happens.
      */
     public final void updateMostVisitVisibility() {
-        if (ServiceLocator.getInstance().getThemeStore().isCardMostVisit()) {
+        if (ServiceLocator.getInstance().getUiSettings().isCardMostVisit()) {
             if (mostVisitView == null) {
                 mostVisitView = (MostVisitView) mostVisitStub.inflate();
                 mostVisitView.setDelegate(browserDelegate);

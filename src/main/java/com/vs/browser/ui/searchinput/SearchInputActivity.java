@@ -44,7 +44,7 @@ public class SearchInputActivity extends BaseSwipeBackActivity implements Search
             data = getIntent().getDataString();
         }
         this.searchInputView.bindSearch(this, data);
-        this.searchInputView.setNightMode(ServiceLocator.getInstance().getThemeStore().isNightMode());
+        this.searchInputView.setNightMode(ServiceLocator.getInstance().getUiSettings().isNightMode());
     }
 
     @Override
@@ -73,12 +73,12 @@ public class SearchInputActivity extends BaseSwipeBackActivity implements Search
             if (UrlUtils.isUrl(url)) {
             search = UrlUtils.normalizeUrl(url);
         } else {
-            SearchEngineProvider searchEngineProvider = ServiceLocator.getInstance().getWebCache();
-            String currentEngine = ServiceLocator.getInstance().getThemeStore().getSearch();
+            SearchEngineProvider searchEngineProvider = ServiceLocator.getInstance().getSearchEngines();
+            String currentEngine = ServiceLocator.getInstance().getUiSettings().getSearch();
             search = searchEngineProvider.buildSearchUrl(currentEngine, url);
             // Search words are only remembered outside incognito mode
             if (!BrowserCore.getInstance().getWebSettings().isIncognitoMode()) {
-                ServiceLocator.getInstance().getWebsiteResStore().saveSearchHistory(url);
+                ServiceLocator.getInstance().getDatabaseManager().saveSearchHistory(url);
             }
             ReferrerTracker.reportProperty("search_engine", currentEngine);
         }

@@ -165,7 +165,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
 
         LayoutInflater.from(context).inflate(R.layout.h4, this);
         this.context = context;
-        searchSettings = ServiceLocator.getInstance().getThemeStore();
+        searchSettings = ServiceLocator.getInstance().getUiSettings();
         hasVoiceInput = VoiceInputHelper.isAvailable(context);
 
         lightTextColor = ContextCompat.getColor(context, R.color.bn);
@@ -465,7 +465,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
 
     private void clearHistory(View v) {
         // Stored history, list rows and the footer are all removed together.
-        ServiceLocator.getInstance().getWebsiteResStore().clearSearchHistory();
+        ServiceLocator.getInstance().getDatabaseManager().clearSearchHistory();
         suggestionAdapter.setNewData(null);
         suggestionAdapter.removeAllFooterView();
     }
@@ -523,7 +523,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
                 if (item.isUrl()) {
                     BookmarkDao2.getInstance().deleteHistoryByUrl(item.getUrl());
                 } else {
-                    ServiceLocator.getInstance().getWebsiteResStore().deleteSearchHistory(item.getText());
+                    ServiceLocator.getInstance().getDatabaseManager().deleteSearchHistory(item.getText());
                 }
                 itemMenu.dismiss();
             } catch (Exception e) {
@@ -532,7 +532,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     }
 
     public final void loadHistory() {
-        ArrayList<SearchHistory> historyList = ServiceLocator.getInstance().getWebsiteResStore().getSearchHistory();
+        ArrayList<SearchHistory> historyList = ServiceLocator.getInstance().getDatabaseManager().getSearchHistory();
         if (historyList == null || historyList.isEmpty()) {
             suggestionAdapter.setNewData(null);
             suggestionAdapter.removeAllFooterView();
@@ -632,7 +632,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
 
     public final void showEnginePopup() {
         final Context context = this.context;
-        final SearchEngineProvider provider = ServiceLocator.getInstance().getWebCache();
+        final SearchEngineProvider provider = ServiceLocator.getInstance().getSearchEngines();
         final List<SearchEngine> engines = provider.getEngines();
         // With no engines, no popup is shown at all.
         if (engines == null || engines.isEmpty()) {
@@ -724,7 +724,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
             return;
         }
 
-        SearchEngine engine = ServiceLocator.getInstance().getWebCache().findEngineByName(currEngine);
+        SearchEngine engine = ServiceLocator.getInstance().getSearchEngines().findEngineByName(currEngine);
         if (engine != null) {
             setSearchEngineIcon(engine.getSearchIcon());
             engineName = engine.getName();

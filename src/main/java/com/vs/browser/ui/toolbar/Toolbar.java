@@ -242,7 +242,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
             context = this.hostContext;
             colorId = R.color.gs;
         } else {
-            ThemeInfo info = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo info = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             // With no theme, the default theme or a user-added theme, the stock drawables are
             // used; any other theme supplies its own toolbar color.
             if (info == null || info.isDefault() || info.getUserAdd()) {

@@ -184,8 +184,8 @@ public class BookmarkHistoryActivityTest {
     public void longPressMenuOpensInABackgroundTabAddsToTheSpeedDialAndDeletesOne() {
         BrowserCore.instance = null;
         BrowserCore.init(app);
-        BrowserCore.getInstance().createPopup(Robolectric.buildActivity(Activity.class).setup().get(), 0);
-        TabManager tabs = BrowserCore.getInstance().getPopup();
+        BrowserCore.getInstance().createTabManager(Robolectric.buildActivity(Activity.class).setup().get(), 0);
+        TabManager tabs = BrowserCore.getInstance().getTabManager();
         BookmarkHistoryActivity a = open();
         BookmarkFragment f = page(a, BookmarkFragment.class);
         row(f.recyclerView, 1).performLongClick();
@@ -195,7 +195,7 @@ public class BookmarkHistoryActivityTest {
 
         row(f.recyclerView, 2).performLongClick();
         pickMenu(f.popupMenu, R.id.bookmark_menu_addto_speeddial);
-        assertTrue(ServiceLocator.getInstance().getThemeProvider().exists("https://docs.example/"));
+        assertTrue(ServiceLocator.getInstance().getWebsiteStore().exists("https://docs.example/"));
 
         row(f.recyclerView, 2).performLongClick();
         pickMenu(f.popupMenu, R.id.bookmark_menu_delete);

@@ -97,7 +97,7 @@ public class AdblockMarkedActivityTest {
         assertEquals("127.0.0.1", ((TextView) item.findViewById(R.id.xc)).getText().toString());
         assertEquals("Total 1, 1 blocked", ((TextView) item.findViewById(R.id.z9)).getText().toString());
         item.findViewById(R.id.gj).performClick();
-        assertTrue(ServiceLocator.getInstance().getWebsiteResStore().getAdblockMarks().isEmpty());
+        assertTrue(ServiceLocator.getInstance().getDatabaseManager().getAdblockMarks().isEmpty());
         server.shutdown();
     }
 }

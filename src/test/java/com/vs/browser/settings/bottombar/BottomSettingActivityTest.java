@@ -22,7 +22,7 @@ public class BottomSettingActivityTest {
         Events events = listen();
         tap(screen, R.id.d6);
         assertEquals(java.util.Arrays.asList(257), events.codes);
-        assertEquals(4, ServiceLocator.getInstance().getThemeStore().getBottombarMode());
+        assertEquals(4, ServiceLocator.getInstance().getUiSettings().getBottombarMode());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.d7).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.cs).getVisibility());
     }

@@ -37,7 +37,7 @@ public class BrowserSettingsActivityTest {
     @Test
     public void switchesAndListDialogsAreStored() {
         BrowserSettingsActivity screen = open(BrowserSettingsActivity.class);
-        UiSettings ui = ServiceLocator.getInstance().getThemeStore();
+        UiSettings ui = ServiceLocator.getInstance().getUiSettings();
         boolean hide = ui.isAutoHideToolbar();
 
         tap(screen, R.id.sx);

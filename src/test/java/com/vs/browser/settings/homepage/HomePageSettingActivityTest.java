@@ -47,8 +47,8 @@ public class HomePageSettingActivityTest {
     @Test
     public void homeSwitchesAreStored() {
         HomePageSettingActivity screen = open(HomePageSettingActivity.class);
-        boolean logo = ServiceLocator.getInstance().getThemeStore().isHomePageLogo();
+        boolean logo = ServiceLocator.getInstance().getUiSettings().isHomePageLogo();
         tap(screen, R.id.tn);
-        assertEquals(!logo, ServiceLocator.getInstance().getThemeStore().isHomePageLogo());
+        assertEquals(!logo, ServiceLocator.getInstance().getUiSettings().isHomePageLogo());
     }
 }

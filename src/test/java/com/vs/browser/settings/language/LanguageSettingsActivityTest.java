@@ -16,6 +16,6 @@ public class LanguageSettingsActivityTest {
     public void chosenLanguageIsStored() {
         LanguageSettingsActivity screen = open(LanguageSettingsActivity.class);
         row(screen, 4).performClick();
-        assertEquals("fr", ServiceLocator.getInstance().getThemeStore().getAppLanguage());
+        assertEquals("fr", ServiceLocator.getInstance().getUiSettings().getAppLanguage());
     }
 }

@@ -29,21 +29,21 @@ public class PrivacySettingsActivityTest {
         tap(screen, R.id.sy);
         assertTrue(BrowserCore.getInstance().getWebSettings().isDoNotTrack());
         tap(screen, R.id.t3);
-        assertTrue(ServiceLocator.getInstance().getThemeStore().isClearHistoryOnExit());
+        assertTrue(ServiceLocator.getInstance().getUiSettings().isClearHistoryOnExit());
     }
 
     @Test
     public void clearDataChoiceIsStoredAndEachChosenStepRuns() {
         PrivacySettingsActivity screen = open(PrivacySettingsActivity.class);
-        ServiceLocator.getInstance().getWebsiteResStore().saveSearchHistory("cats");
+        ServiceLocator.getInstance().getDatabaseManager().saveSearchHistory("cats");
 
         tap(screen, R.id.t2);
         MaterialDialog dialog = dialog();
         dialog.setSelectedIndices(new Integer[]{1, 5});
         press(dialog, DialogAction.POSITIVE);
 
-        assertArrayEquals(new Integer[]{1, 5}, ServiceLocator.getInstance().getThemeStore().getClearDataSelects());
-        assertTrue(ServiceLocator.getInstance().getWebsiteResStore().getSearchHistory().isEmpty());
+        assertArrayEquals(new Integer[]{1, 5}, ServiceLocator.getInstance().getUiSettings().getClearDataSelects());
+        assertTrue(ServiceLocator.getInstance().getDatabaseManager().getSearchHistory().isEmpty());
         assertEquals(screen.getString(R.string.jw), ShadowToast.getTextOfLatestToast());
     }
 }

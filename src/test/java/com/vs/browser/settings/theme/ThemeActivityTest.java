@@ -79,7 +79,7 @@ public class ThemeActivityTest {
 
         ThemeInfo second = list.adapter.getData().get(1);
         row(list.recyclerView, 1).performClick();
-        assertEquals(second.getName(), ServiceLocator.getInstance().getThemeStore().getTheme());
+        assertEquals(second.getName(), ServiceLocator.getInstance().getUiSettings().getTheme());
         assertFalse(main.rootLayout.getBackground() instanceof BitmapDrawable);
 
         // a user theme from a picked image: crop, preview, confirm
@@ -93,7 +93,7 @@ public class ThemeActivityTest {
         assertEquals(count + 1, list.adapter.getItemCount());
         ThemeInfo added = list.adapter.getData().get(count);
         assertTrue(added.getUserAdd());
-        assertEquals(added.getName(), ServiceLocator.getInstance().getThemeStore().getTheme());
+        assertEquals(added.getName(), ServiceLocator.getInstance().getUiSettings().getTheme());
         assertTrue(main.rootLayout.getBackground() instanceof BitmapDrawable);
 
         // edit mode: select the user theme and delete it

@@ -203,7 +203,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
         // cache-change/pushPage path and registering the web view's settings with the
         // preference store.
         boolean safePageColor = preferences.isWebViewCache();
-        BrowserWebView webView = BrowserCore.getInstance().getSettingsSource()
+        BrowserWebView webView = BrowserCore.getInstance().getWebViewFactory()
                 .createWebView(activity, pageCallback.getInitialSettings(), safePageColor);
 
         webView.setWebViewClient(webViewClient = new BrowserWebClient(activity, pageCallback, webView) {
@@ -236,13 +236,13 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
         webView.setOnLongClickListener(v -> onWebViewLongClick(v));
 
         if (safePageColor) {
-            webView.setCacheChangeListener(() -> onCacheChanged());
+            webView.setCacheChangeListener(() -> onPageSwitched());
             webView.pushPage(pageInfo);
         } else {
             preferences.addListener(webView.getSettings(), webViewClient);
         }
         // The new client is told whether the web view supports force dark.
-        webViewClient.setNightMode(webView.isForceDarkSupported());
+        webViewClient.setForceDarkSupported(webView.isForceDarkSupported());
 
         // The colour is set on the new view directly, because webProvider is not assigned yet and
         // setBackgroundColor would not reach it.
@@ -787,7 +787,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
         }
     }
 
-    private void onCacheChanged() {
+    private void onPageSwitched() {
         pageCallback.onCloseRequested();
     }
 

@@ -37,7 +37,7 @@ public class KWebView extends FrameLayout {
 
     public final void initWebView() {
         // The created web view fills this frame. Its client is the BrowserWebClient built below.
-        webView = BrowserCore.getInstance().getSettingsSource().createWebView(context, false, false);
+        webView = BrowserCore.getInstance().getWebViewFactory().createWebView(context, false, false);
         WebSettingsStore webSettings = WebSettingsStore.peekInstance();
         // The cast requires the context to be an Activity. Any other Context throws
         // ClassCastException from the constructor.
@@ -46,7 +46,7 @@ public class KWebView extends FrameLayout {
         webView.setWebViewClient(webClient);
         webView.setWebViewChromeClient(webClient);
         // The client is told whether the web view supports force dark.
-        webClient.setNightMode(webView.isForceDarkSupported());
+        webClient.setForceDarkSupported(webView.isForceDarkSupported());
         addView(webView.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

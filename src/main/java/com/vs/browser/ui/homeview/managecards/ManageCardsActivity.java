@@ -74,7 +74,7 @@ public class ManageCardsActivity extends BaseSwipeBackActivity implements View.O
             toolbar.setBackgroundResource(R.drawable.toolbar_bg_night);
             mask = ContextCompat.getColor(applicationContext, R.color.black_1d252d);
         } else {
-            ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             // A custom (non-default, non-user-added) theme supplies its own colors and background
             if (themeInfo != null && !themeInfo.isDefault() && !themeInfo.getUserAdd()) {
                 StatusBarUtils.setStatusBarWithColor(this, false, themeInfo.getStatusBarColor());
@@ -105,13 +105,13 @@ public class ManageCardsActivity extends BaseSwipeBackActivity implements View.O
     public final void bindData() {
         mostVisitTitleView.setText(R.string.home_most_visit);
 
-        toggleSwitch.setChecked(ServiceLocator.getInstance().getThemeStore().isCardMostVisit());
+        toggleSwitch.setChecked(ServiceLocator.getInstance().getUiSettings().isCardMostVisit());
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView == toggleSwitch) {
-            ServiceLocator.getInstance().getThemeStore().setCardMostVisit(isChecked);
+            ServiceLocator.getInstance().getUiSettings().setCardMostVisit(isChecked);
             // The post happens only after the store holds the new value, so a receiver that reads
             // the store sees it.
             MainThreadNotifier.getInstance().post(new ResultWrapper(262));

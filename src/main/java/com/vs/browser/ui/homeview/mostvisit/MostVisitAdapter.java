@@ -44,7 +44,7 @@ public class MostVisitAdapter extends BaseQuickAdapter<Bookmark, MostVisitAdapte
 
         // RTL is read once here, so a language change takes effect only in a newly built adapter.
         iconOnRight = LocaleUtils.isRtl(
-                ServiceLocator.getInstance().getThemeStore().getAppLanguage());
+                ServiceLocator.getInstance().getUiSettings().getAppLanguage());
     }
 
     @Override

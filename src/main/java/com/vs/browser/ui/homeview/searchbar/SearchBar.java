@@ -83,7 +83,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
      * logo's space in the layout.
      */
     public void updateLogoVisibility() {
-        boolean show = ServiceLocator.getInstance().getThemeStore().isHomePageLogo();
+        boolean show = ServiceLocator.getInstance().getUiSettings().isHomePageLogo();
 
         searchEngineLogoLayout.setVisibility(show ? VISIBLE : INVISIBLE);
     }
@@ -104,8 +104,8 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
     }
 
     public final void updateSearchEngineLogo() {
-        String name = ServiceLocator.getInstance().getThemeStore().getSearch();
-        SearchEngine selectedEngine = ServiceLocator.getInstance().getWebCache().findEngineByName(name);
+        String name = ServiceLocator.getInstance().getUiSettings().getSearch();
+        SearchEngine selectedEngine = ServiceLocator.getInstance().getSearchEngines().findEngineByName(name);
         if(selectedEngine != null) {
             String icon = selectedEngine.getSearchLogo();
             if(icon.startsWith("assets://")) {
@@ -147,7 +147,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
         }
 
         try {
-            SearchEngineProvider provider = ServiceLocator.getInstance().getWebCache();
+            SearchEngineProvider provider = ServiceLocator.getInstance().getSearchEngines();
 
             SearchEngineChooseView chooseView = new SearchEngineChooseView(context);
 
@@ -158,7 +158,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
                 public void onChoose(String name) {
                     // The name must be saved first, because updateSearchEngineLogo reads it back
                     // from the store rather than taking it as an argument.
-                    ServiceLocator.getInstance().getThemeStore().setSearch(name);
+                    ServiceLocator.getInstance().getUiSettings().setSearch(name);
                     updateSearchEngineLogo();
 
                     if(delegate != null){

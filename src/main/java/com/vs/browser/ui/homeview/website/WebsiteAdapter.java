@@ -179,7 +179,7 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website, WebsiteAda
         }
         // 保存排序
         ServiceLocator.getInstance()
-                .getThemeProvider().saveAll(mData);
+                .getWebsiteStore().saveAll(mData);
     }
 
     /**

@@ -180,7 +180,7 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity
         } else {
             //非黑夜模式
             ThemeInfo theme = ServiceLocator.getInstance()
-                    .getBrowserDaoSession().getCurrentTheme();
+                    .getThemeRepository().getCurrentTheme();
             // A missing, default or user-added theme uses the plain resources. Only other themes
             // supply their own toolbar color, status bar color and background drawable.
             if (theme == null || theme.isDefault() || theme.getUserAdd()) {
@@ -243,7 +243,7 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity
                 }
             }
             ServiceLocator.getInstance()
-                    .getWebsiteResStore().updateWebsite(websiteId, title, url, bgColor);
+                    .getDatabaseManager().updateWebsite(websiteId, title, url, bgColor);
             // Posted after the update is stored, so receivers see the new values.
             MainThreadNotifier.getInstance().post(new ResultWrapper(514, null));
         } else {
@@ -258,7 +258,7 @@ public class WebsiteEditActivity extends BaseSwipeBackActivity
         initViews();
         setListeners();
         readIntent(getIntent());
-        nightMode = ServiceLocator.getInstance().getThemeStore().isNightMode();
+        nightMode = ServiceLocator.getInstance().getUiSettings().isNightMode();
         applyTheme(nightMode);
     }
 

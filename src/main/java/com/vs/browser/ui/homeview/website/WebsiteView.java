@@ -134,8 +134,8 @@ public class WebsiteView extends LinearLayout {
                     UrlOpener.openUrl(getContext(), url, false);
                 } else if(!IntentHandler.handleIntent(getContext(), userInput)) {
                     //尝试通过意图打开页面，都没有处理再进行搜索
-                    url = ServiceLocator.getInstance().getWebCache()
-                            .buildSearchUrl(ServiceLocator.getInstance().getThemeStore().getSearch(), userInput);
+                    url = ServiceLocator.getInstance().getSearchEngines()
+                            .buildSearchUrl(ServiceLocator.getInstance().getUiSettings().getSearch(), userInput);
                     UrlOpener.openUrl(getContext(), url, false);
                 }
                 label = position + "";
@@ -156,7 +156,7 @@ public class WebsiteView extends LinearLayout {
         if (adapter.isEditMode() && website.isDeleteable()) {
             adapter.remove(position);
             ServiceLocator.getInstance().
-                    getThemeProvider().delete(website);
+                    getWebsiteStore().delete(website);
             // 删除文件
             String url = website.getIconUrl();
             // Only icons stored locally under "/data" have a file to delete. Network icons are
@@ -189,7 +189,7 @@ public class WebsiteView extends LinearLayout {
     public final void loadWebsites() {
         ArrayList<Website> websites = ServiceLocator
                 .getInstance()
-                .getThemeProvider()
+                .getWebsiteStore()
                 .loadAll();
         adapter.setNewData(websites);
     }

@@ -308,7 +308,7 @@ public class AdblockManager {
         final HashMap<String, AdblockMarkAd> ads = new HashMap<>(8);
 
         try {
-            for (AdblockMarkAd ad : ServiceLocator.getInstance().getWebsiteResStore().getAdblockMarks()) {
+            for (AdblockMarkAd ad : ServiceLocator.getInstance().getDatabaseManager().getAdblockMarks()) {
                 // There is one marked ad per host. A later entry for the same host overwrites an
                 // earlier one.
                 ads.put(ad.getHost(), ad);
@@ -393,7 +393,7 @@ public class AdblockManager {
 
         try {
 
-            final AdblockMarkAd ad = ServiceLocator.getInstance().getWebsiteResStore().addAdblockRule(host, url);
+            final AdblockMarkAd ad = ServiceLocator.getInstance().getDatabaseManager().addAdblockRule(host, url);
 
             if (ad != null) {
 
@@ -467,7 +467,7 @@ public class AdblockManager {
 
     public void updateMarkCount(String url, int count) {
         try {
-            ServiceLocator.getInstance().getWebsiteResStore().addAdblockBlockCount(url, count);
+            ServiceLocator.getInstance().getDatabaseManager().addAdblockBlockCount(url, count);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -82,7 +82,7 @@ public class AddBookmarkFolderActivity extends BaseSwipeBackActivity implements 
             nameEditText.setTextColor(textColor);
             locationInfo.setTextColor(textColor);
         } else {
-            ThemeInfo themeInfo = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             // The theme's colors and drawable are used only for a non-default theme that was not
             // user-added. Any other case falls back to plain day styling.
             if (themeInfo != null && !themeInfo.isDefault() && !themeInfo.getUserAdd()) {

@@ -90,7 +90,7 @@ public class ChooseBookmarkFolderActivity extends BaseSwipeBackActivity implemen
             rootLayout.setBackgroundResource(ColorRes.content_bg_night);
             titleView.setTextColor(textColor);
         } else {
-            ThemeInfo theme = ServiceLocator.getInstance().getBrowserDaoSession().getCurrentTheme();
+            ThemeInfo theme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
 
             if (theme == null || theme.isDefault() || theme.getUserAdd()) {
                 StatusBarUtils.setStatusBarLight(this, false);
