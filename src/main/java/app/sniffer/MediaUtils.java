@@ -75,7 +75,7 @@ public class MediaUtils {
      */
     public static void probeDownload(final SniffedMedia item) {
         String userAgent = BrowserCore.getInstance().getWebSettings().getUserAgent();
-        String referer = item.getTitle();
+        String referer = item.getPageUrl();
         Request.Builder builder = new Request.Builder().url(item.getUrl()).get();
         builder.addHeader("User-Agent", userAgent);
         builder.addHeader("Referer", referer);
@@ -114,13 +114,13 @@ public class MediaUtils {
                     }
                     item.setSize(size);
                     if (!TextUtils.isEmpty(disposition)) {
-                        item.setFileName(disposition);
+                        item.setContentDisposition(disposition);
                     }
                     if (!TextUtils.isEmpty(contentType)) {
                         item.setMimeType(contentType);
                     }
                     String suggestedName = DownloadUtil.guessFileName(item.getUrl(), disposition, item.getMimeType());
-                    String pageUrl = item.getPageUrl();
+                    String pageUrl = item.getPageTitle();
                     // A page URL that does not start with "http" becomes the base name. It is
                     // sanitized, any "m3u8" is removed, and only its last 64 characters are kept.
                     // A 100-character name keeps characters 36..99. The extension still comes from
@@ -138,7 +138,7 @@ public class MediaUtils {
                             suggestedName = safe + "." + ext;
                         }
                     }
-                    item.setReferer(suggestedName);
+                    item.setSuggestedName(suggestedName);
                     // Listeners are notified with code 1281 before the item is added to
                     // SniffResultStore.
                     MainThreadNotifier.getInstance().post(new ResultWrapper(1281, item));

@@ -3,35 +3,35 @@ package app.sniffer;
 import java.util.Locale;
 
 /**
- * A media resource the sniffer found on a page. getTitle() holds the page's URL (sent as Referer),
- * getPageUrl() the page's title, getReferer() the suggested file name once the probe has run.
+ * A media resource the sniffer found on a page; the probe adds its size, Content-Disposition and
+ * suggested file name.
  */
 public class SniffedMedia {
-    private final String title;
     private final String pageUrl;
+    private final String pageTitle;
     private final int type;
     private final String url;
     private String mimeType;
     private final String extension;
     private long size;
-    private String fileName;
-    private String referer;
+    private String contentDisposition;
+    private String suggestedName;
 
-    public SniffedMedia(String title, String pageUrl, int type, String url, String mimeType, String extension) {
-        this.title = title;
+    public SniffedMedia(String pageUrl, String pageTitle, int type, String url, String mimeType, String extension) {
         this.pageUrl = pageUrl;
+        this.pageTitle = pageTitle;
         this.type = type;
         this.url = url;
         this.mimeType = mimeType;
         this.extension = extension;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getPageUrl() {
         return pageUrl;
+    }
+
+    public String getPageTitle() {
+        return pageTitle;
     }
 
     public int getType() {
@@ -62,20 +62,20 @@ public class SniffedMedia {
         this.size = size;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getContentDisposition() {
+        return contentDisposition;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setContentDisposition(String contentDisposition) {
+        this.contentDisposition = contentDisposition;
     }
 
-    public String getReferer() {
-        return referer;
+    public String getSuggestedName() {
+        return suggestedName;
     }
 
-    public void setReferer(String referer) {
-        this.referer = referer;
+    public void setSuggestedName(String suggestedName) {
+        this.suggestedName = suggestedName;
     }
 
     /** Audio by MIME type, or by an audio extension. */

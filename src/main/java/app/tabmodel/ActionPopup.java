@@ -55,7 +55,7 @@ public class ActionPopup implements TabManager, TabModelSelector, TabCreatorMana
         normalModel.closeAll();
         incognitoModel.closeAll();
         visibleTab = null;
-        for (TabModelListener listener : listeners) listener.onDestroyed();
+        for (TabModelListener listener : listeners) listener.onCurrentTabChanged();
         listeners.clear();
     }
 
@@ -167,7 +167,7 @@ public class ActionPopup implements TabManager, TabModelSelector, TabCreatorMana
             visibleTab = tab;
         }
         if (tab != null) tab.open(type);
-        for (TabModelListener listener : listeners) listener.onDestroyed();
+        for (TabModelListener listener : listeners) listener.onCurrentTabChanged();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.vs.browser.core.impl.tabmodel.TabModel;
 public interface TabModelListener {
     void onInitialized();
 
-    void onDestroyed();
+    void onCurrentTabChanged();
 
     void onTabModelSwitched(TabModel newModel, TabModel oldModel);
 

@@ -13,7 +13,7 @@ public class TabModelListenerAdapter implements TabModelListener {
     }
 
     @Override
-    public void onDestroyed() {
+    public void onCurrentTabChanged() {
     }
 
     @Override

@@ -177,7 +177,7 @@ public class BookmarkActions {
                 bgColor = websiteRes.getBgColor();
             }
             // The new entry gets count() + 1, so with four saved entries it gets 5.
-            store.save(new Website(null, title, url, iconUrl, store.count() + 1, true, true, bgColor, 0, true, true, ""));
+            store.save(new Website(null, title, url, iconUrl, store.getMaxSort() + 1, true, true, bgColor, 0, true, true, ""));
             // 514: speed dial list changed
             MainThreadNotifier.getInstance().post(new ResultWrapper(514, null));
             ToastUtils.showToast(context, StringRes.hint_speeddial_added, 0);

@@ -4,7 +4,7 @@ package ui.home;
  * Callbacks from the home page to the browser. HomeEditPanel hands one to its HomePage.
  */
 public interface BrowserDelegate {
-    void openUrl(String url);
+    void showSearchInput(String url);
 
     void openInNewTab(String url);
 
@@ -16,9 +16,9 @@ public interface BrowserDelegate {
 
     void showTabSwitcher();
 
-    void onSettingsOpen();
+    void openMenu();
 
-    void onHomeClicked();
+    void onSearchEngineChanged();
 
     void onEditModeChanged(boolean editMode);
 

@@ -29,7 +29,7 @@ public class DefaultWebsiteStore implements WebsiteStore {
     }
 
     @Override
-    public int count() {
+    public int getMaxSort() {
         return ServiceLocator.getInstance().getDatabaseManager().getMaxWebsiteSort();
     }
 

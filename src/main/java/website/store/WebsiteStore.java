@@ -11,7 +11,7 @@ import java.util.List;
 public interface WebsiteStore {
     void save(Website website);
 
-    int count();
+    int getMaxSort();
 
     void delete(Website website);
 

@@ -53,7 +53,7 @@ public class HomePageTest {
     }
 
     WebsiteView speedDial() {
-        return ((HomeView) activity.fullscreenController.homeView).websiteView;
+        return ((HomeView) activity.homePanel.homeView).websiteView;
     }
 
     /** Delivers the activity that the app just asked to start, as the system would. */
@@ -73,7 +73,7 @@ public class HomePageTest {
         }
         speedDial().recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
         deliverStartedIntent();
-        WebView web = BrowserActivityTest.findWebView(activity.browserCore.getCurrentTab().getView());
+        WebView web = BrowserActivityTest.findWebView(activity.tabManager.getCurrentTab().getView());
         assertTrue(shadowOf(web).getLastLoadedUrl().contains(
                 tiles.get(i).getUrl().replaceFirst("^https?://", "")));
     }
@@ -97,7 +97,7 @@ public class HomePageTest {
 
     @Test
     public void engineLogoChooserStoresThePickUsedByTheNextSearch() {
-        com.vs.browser.ui.homeview.searchbar.SearchBar bar = ((HomeView) activity.fullscreenController.homeView).searchBar;
+        com.vs.browser.ui.homeview.searchbar.SearchBar bar = ((HomeView) activity.homePanel.homeView).searchBar;
         bar.searchEngineLogoLayout.performClick();
         ShadowLooper.idleMainLooper();
         com.vs.browser.ui.homeview.searchbar.SearchEngineChooseView chooser =
@@ -106,10 +106,10 @@ public class HomePageTest {
         assertNotEquals(picked, ServiceLocator.getInstance().getUiSettings().getSearch());
         chooser.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(picked, ServiceLocator.getInstance().getUiSettings().getSearch());
-        activity.openUrl("");
+        activity.showSearchInput("");
         activity.findBar.inputView.searchEditText.setText("abc");
         activity.findBar.inputView.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
-        WebView web = BrowserActivityTest.findWebView(activity.browserCore.getCurrentTab().getView());
+        WebView web = BrowserActivityTest.findWebView(activity.tabManager.getCurrentTab().getView());
         assertEquals(ServiceLocator.getInstance().getSearchEngines().buildSearchUrl(picked, "abc"),
                 shadowOf(web).getLastLoadedUrl());
     }
@@ -149,7 +149,7 @@ public class HomePageTest {
         cards.toggleSwitch.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(!on, ServiceLocator.getInstance().getUiSettings().isCardMostVisit());
-        HomeView home = (HomeView) activity.fullscreenController.homeView;
+        HomeView home = (HomeView) activity.homePanel.homeView;
         assertEquals(!on, home.mostVisitView != null && home.mostVisitView.isShown());
         cards.toggleSwitch.performClick();
         ShadowLooper.idleMainLooper();
@@ -159,23 +159,23 @@ public class HomePageTest {
     @Test
     public void tabSwitcherListsSelectsClosesAndOpensTabs() {
         activity.openInNewTab("https://example.com/");
-        int count = activity.browserCore.getTabCount();
+        int count = activity.tabManager.getTabCount();
         androidx.recyclerview.widget.RecyclerView list = openSwitcher();
-        assertTrue(activity.bottomSheet.isShown());
+        assertTrue(activity.tabSwitcher.isShown());
         assertEquals(count, list.getChildCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(0, activity.browserCore.getCurrentTabModel().getSelectedIndex());
+        assertEquals(0, activity.tabManager.getCurrentTabModel().getSelectedIndex());
         openSwitcher().findViewHolderForAdapterPosition(count - 1).itemView.findViewById(R.id.f1).performClick();
-        assertEquals(count - 1, activity.browserCore.getTabCount());
-        activity.bottomSheet.multiWindow.addButton.performClick();
-        assertEquals(count, activity.browserCore.getTabCount());
+        assertEquals(count - 1, activity.tabManager.getTabCount());
+        activity.tabSwitcher.multiWindow.addButton.performClick();
+        assertEquals(count, activity.tabManager.getTabCount());
     }
 
     /** Taps the bottom bar's tabs button and lets the switcher lay out; returns its list. */
     androidx.recyclerview.widget.RecyclerView openSwitcher() {
         activity.bottomBar.currentBottombar.findViewById(R.id.o6).performClick();
-        BrowserActivityTest.layOut(activity.bottomSheet.multiWindow);
-        return activity.bottomSheet.multiWindow.recyclerView;
+        BrowserActivityTest.layOut(activity.tabSwitcher.multiWindow);
+        return activity.tabSwitcher.multiWindow.recyclerView;
     }
 
     @Test
@@ -187,11 +187,11 @@ public class HomePageTest {
 
     @Test
     public void findInPageSendsTheTextStepsAndShowsTheCount() {
-        activity.browserCore.getCurrentTab().loadUrlDefault("https://example.com/");
-        WebView web = BrowserActivityTest.findWebView(activity.browserCore.getCurrentTab().getView());
+        activity.tabManager.getCurrentTab().loadUrlDefault("https://example.com/");
+        WebView web = BrowserActivityTest.findWebView(activity.tabManager.getCurrentTab().getView());
         String loaded = shadowOf(web).getLastLoadedUrl();
         BrowserActivityTest.tapMenuCell(activity, R.id.q9);
-        com.vs.browser.ui.findinpage.FindToolbar bar = activity.contentManager.toolbar;
+        com.vs.browser.ui.findinpage.FindToolbar bar = activity.findToolbarController.toolbar;
         assertTrue(bar.isShown());
         // Robolectric's WebView records no find calls: typing and stepping run up to
         // WebView.findAllAsync/findNext, and the query must not be loaded as a URL.
@@ -212,24 +212,24 @@ public class HomePageTest {
     public void tabSwitcherAsksThenClearsOnlyTheModelItShows() {
         activity.openInNewTab("https://example.com/");
         openSwitcher();
-        com.vs.browser.ui.multiwindow.MultiWindow switcher = activity.bottomSheet.multiWindow;
+        com.vs.browser.ui.multiwindow.MultiWindow switcher = activity.tabSwitcher.multiWindow;
         switcher.expandButton.performClick();
         assertTrue(switcher.infoText.isShown());
         assertEquals(activity.getString(R.string.mainui_clear_all_confirm), switcher.infoText.getText().toString());
-        assertEquals(2, activity.browserCore.getTabCount());
+        assertEquals(2, activity.tabManager.getTabCount());
         switcher.incognitoButton.performClick();
         assertTrue(BrowserCore.getInstance().getWebSettings().isIncognitoMode());
         openSwitcher();
         switcher.addButton.performClick();
-        assertEquals(2, activity.browserCore.getTabCount());
+        assertEquals(2, activity.tabManager.getTabCount());
         for (boolean incognito : new boolean[]{true, false}) {
             openSwitcher();
             switcher.expandButton.performClick();
             switcher.expandButton.performClick();
-            assertFalse(activity.bottomSheet.isShown());
-            assertEquals(incognito, activity.browserCore.isIncognitoSelected());
-            assertEquals(1, activity.browserCore.getTabCount());
-            assertEquals(incognito ? 2 : 1, activity.browserCore.getTabModel(!incognito).getCount());
+            assertFalse(activity.tabSwitcher.isShown());
+            assertEquals(incognito, activity.tabManager.isIncognitoSelected());
+            assertEquals(1, activity.tabManager.getTabCount());
+            assertEquals(incognito ? 2 : 1, activity.tabManager.getTabModel(!incognito).getCount());
             openSwitcher();
             switcher.incognitoButton.performClick();
         }
@@ -241,7 +241,7 @@ public class HomePageTest {
         activity.findBar.inputView.searchEditText.setText(url);
         activity.findBar.inputView.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
         ShadowLooper.idleMainLooper();
-        WebView web = BrowserActivityTest.findWebView(activity.browserCore.getCurrentTab().getView());
+        WebView web = BrowserActivityTest.findWebView(activity.tabManager.getCurrentTab().getView());
         int before = visits();
         web.getWebViewClient().onPageFinished(web, url);
         for (int i = 0; i < 50 && visits() == before; i++) {
@@ -265,13 +265,13 @@ public class HomePageTest {
         activity.bottomBar.currentBottombar.findViewById(R.id.o4).performClick();
         ShadowLooper.idleMainLooper();
         com.vs.browser.ui.homeview.mostvisit.MostVisitView card =
-                ((HomeView) activity.fullscreenController.homeView).mostVisitView;
+                ((HomeView) activity.homePanel.homeView).mostVisitView;
         assertTrue(card.isShown());
         assertEquals("https://twice.example/", card.adapter.getData().get(0).getUrl());
         assertEquals(2, card.adapter.getData().size());
         card.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         deliverStartedIntent();
-        WebView web = BrowserActivityTest.findWebView(activity.browserCore.getCurrentTab().getView());
+        WebView web = BrowserActivityTest.findWebView(activity.tabManager.getCurrentTab().getView());
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("twice.example"));
     }
 

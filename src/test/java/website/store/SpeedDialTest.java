@@ -28,7 +28,7 @@ public class SpeedDialTest {
         assertEquals("Google", seeded.get(0).getTitle());
         assertEquals("v://add", seeded.get(4).getUrl());
 
-        store.save(new Website(null, "Example", "https://example.com/", "", store.count() + 1, true, true, "#123456", 0, true, true, ""));
+        store.save(new Website(null, "Example", "https://example.com/", "", store.getMaxSort() + 1, true, true, "#123456", 0, true, true, ""));
         assertTrue(store.exists("https://example.com/"));
         Website added = store.loadAll().get(4);
         ServiceLocator.getInstance().getDatabaseManager().updateWebsite(added.getId(), "Ex", "https://ex.org/", "");

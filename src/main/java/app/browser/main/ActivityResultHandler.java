@@ -41,7 +41,7 @@ public class ActivityResultHandler {
             text = results == null || results.isEmpty() ? null : results.get(0);
         }
         if (!TextUtils.isEmpty(text)) {
-            ((BrowserDelegate) activity).openUrl(text);
+            ((BrowserDelegate) activity).showSearchInput(text);
         }
     }
 }

@@ -30,7 +30,7 @@ public class IntentHandler {
         String action = intent.getAction();
         if (ACTION_SEARCH_WIDGET_CLICK.equals(action)) {
             if (activity instanceof BrowserDelegate) {
-                ((BrowserDelegate) activity).openUrl(null);
+                ((BrowserDelegate) activity).showSearchInput(null);
             }
         } else if (ACTION_QRCODE_WIDGET_CLICK.equals(action)) {
             QrCodeScanner.startScan(activity);

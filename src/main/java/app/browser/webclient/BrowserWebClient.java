@@ -72,7 +72,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     public Tab tab;
     public final BrowserWebView webView;
     public final WebSettingsStore settingsStore;
-    public final AdblockManager browserSettings;
+    public final AdblockManager adblockManager;
     public final ScriptInjector scriptInjector;
     public final BookmarkDao2 bookmarkDao;
     public final SnifferBridge snifferBridge;
@@ -80,7 +80,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     public FullscreenVideoHelper fullscreenHelper;
     public boolean pageLoading;
     public boolean progressComplete;
-    public boolean nightMode;
+    public boolean forceDarkSupported;
     public String currentUrl;
     public String pageTitle;
     public Bitmap favicon;
@@ -96,7 +96,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
         this.webView = browserWebView;
         this.snifferBridge = new SnifferBridge(activity, browserWebView);
         this.settingsStore = (WebSettingsStore) BrowserCore.getInstance().getWebSettings();
-        this.browserSettings = AdblockManager.getInstance();
+        this.adblockManager = AdblockManager.getInstance();
         this.scriptInjector = ScriptInjector.getInstance();
         this.bookmarkDao = BookmarkDao2.getInstance();
     }
@@ -104,7 +104,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     @Override
     public void doUpdateVisitedHistory(String url, boolean isReload) {
         if (settingsStore.isNightMode()) {
-            NightModeScripts.applyNightMode(context, webView, true, nightMode);
+            NightModeScripts.applyNightMode(context, webView, true, forceDarkSupported);
         } else if (!settingsStore.isPageColorDefault()) {
             ReadModeScripts.applyReadMode(context, webView, settingsStore.getWebPageColor());
         }
@@ -171,7 +171,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
             tab.onTitleChanged();
         }
         if (settingsStore.isNightMode()) {
-            NightModeScripts.applyNightMode(context, webView, true, nightMode);
+            NightModeScripts.applyNightMode(context, webView, true, forceDarkSupported);
         } else if (!settingsStore.isPageColorDefault()) {
             ReadModeScripts.applyReadMode(context, webView, settingsStore.getWebPageColor());
         }
@@ -262,7 +262,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
         }
         addSnifferBridge();
         if (settingsStore.isNightMode()) {
-            NightModeScripts.applyNightMode(context, webView, true, nightMode);
+            NightModeScripts.applyNightMode(context, webView, true, forceDarkSupported);
         } else if (!settingsStore.isPageColorDefault()) {
             ReadModeScripts.applyReadMode(context, webView, settingsStore.getWebPageColor());
         }
@@ -300,7 +300,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
             }
         }
         if (settingsStore.isNightMode()) {
-            NightModeScripts.applyNightMode(context, webView, true, nightMode);
+            NightModeScripts.applyNightMode(context, webView, true, forceDarkSupported);
         } else if (!settingsStore.isPageColorDefault()) {
             ReadModeScripts.applyReadMode(context, webView, settingsStore.getWebPageColor());
         }
@@ -315,8 +315,8 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
             ViewportHelper.injectViewport(context, webView);
         }
         if (url.startsWith("http") && settingsStore.isAdblockEnabled()) {
-            browserSettings.removeAdsFromPage(webView, url);
-            browserSettings.showBlockedCountToast(settingsStore, tab);
+            adblockManager.removeAdsFromPage(webView, url);
+            adblockManager.showBlockedCountToast(settingsStore, tab);
         }
         // state 3 is set after an SSL error and is kept until the next page start
         if (getSslState() != 3) {
@@ -422,8 +422,8 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
         if (ProgressiveVideoLoader.isTwitterConfigUrl(url)) {
             ProgressiveVideoLoader.fetchIfMissing(pageTitle, currentUrl, url);
         }
-        if (url.startsWith("http") && settingsStore.isAdblockEnabled() && adblockEnabled && !browserSettings.isUrlWhitelisted(webView.getUrl())) {
-            return browserSettings.interceptRequest(webView.getUrl(), url, settingsStore.isPowerAdBlock());
+        if (url.startsWith("http") && settingsStore.isAdblockEnabled() && adblockEnabled && !adblockManager.isUrlWhitelisted(webView.getUrl())) {
+            return adblockManager.interceptRequest(webView.getUrl(), url, settingsStore.isPowerAdBlock());
         }
         return super.shouldInterceptRequest(url);
     }
@@ -530,7 +530,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     public final boolean launchExternal(Context context, boolean isNight, String url) {
         try {
             String packageName;
-            if (!settingsStore.isThirdApp() || browserSettings.matchesThirdAppRule(url)) {
+            if (!settingsStore.isThirdApp() || adblockManager.matchesThirdAppRule(url)) {
                 return true;
             }
             if (IntentHandler.handleIntent(context, url)) {
@@ -605,7 +605,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     }
 
     public void setForceDarkSupported(boolean enabled) {
-        nightMode = enabled;
+        forceDarkSupported = enabled;
     }
 
     @Override
@@ -618,9 +618,9 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
                     webView.getWebView().setBackgroundColor(enabled ? Color.BLACK : Color.WHITE);
                 } catch (Exception ignored) {
                 }
-                NightModeScripts.applyNightMode(context, webView, enabled, nightMode);
+                NightModeScripts.applyNightMode(context, webView, enabled, forceDarkSupported);
             }
-            if (nightMode) {
+            if (forceDarkSupported) {
                 try {
                     webView.setDarkMode(enabled);
                 } catch (Exception ignored2) {

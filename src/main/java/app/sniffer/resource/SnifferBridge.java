@@ -44,9 +44,9 @@ public class SnifferBridge {
     }
 
     @JavascriptInterface
-    public void findSnifferResources(final String title, final String pageUrl, int resType, final String srcUrl) {
+    public void findSnifferResources(final String pageUrl, final String pageTitle, int resType, final String srcUrl) {
         // Skips a null source, a URL already in the store, and YouTube pages.
-        if (srcUrl != null && !SniffResultStore.containsUrl(srcUrl) && !MediaTypes.isYoutubeUrl(pageUrl)) {
+        if (srcUrl != null && !SniffResultStore.containsUrl(srcUrl) && !MediaTypes.isYoutubeUrl(pageTitle)) {
             try {
                 // The extension comes from the media URL. mimeType is null when MimeTypeMap does not
                 // know the extension.
@@ -56,7 +56,7 @@ public class SnifferBridge {
 
                 // Only network URLs are probed, with a length of 0.
                 if (UrlUtils.isNetworkUrl(srcUrl)) {
-                    SniffedMedia pair = new SniffedMedia(title, pageUrl, 0, srcUrl, mimeType, urlExtension);
+                    SniffedMedia pair = new SniffedMedia(pageUrl, pageTitle, 0, srcUrl, mimeType, urlExtension);
                     MediaUtils.probeDownload(pair);
                 }
             } catch (Exception ignore) {

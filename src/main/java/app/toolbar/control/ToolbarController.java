@@ -112,15 +112,11 @@ public class ToolbarController implements ToolbarDataProvider {
     }
 
     /**
-     * 设置工具栏和底部栏的可见性
-     * 用于控制动画或加载状态下的显示/隐藏
-     *
-     * @param visible true=显示，false=隐藏
+     * Finishes the progress bar, delayed or at once, and tells the bottom bar the load finished.
      */
-    private void setToolbarVisibility(boolean visible) {
-        // The flag reaches only toolbar.setLoading; hideCurrent runs for both values.
-        toolbar.setLoading(visible);
-        bottombar.hideCurrent();
+    private void finishLoading(boolean delayed) {
+        toolbar.finishLoading(delayed);
+        bottombar.onLoadFinish();
     }
 
     /**
@@ -256,7 +252,7 @@ public class ToolbarController implements ToolbarDataProvider {
             @Override
             public void onPageFinished(Tab tab) {
                 // 页面加载完成，显示工具栏
-                setToolbarVisibility(true);
+                finishLoading(true);
                 // 恢复底部栏滑动插值器状态
                 if (interpolator != null) {
                     interpolator.clampTopBar();
@@ -288,7 +284,7 @@ public class ToolbarController implements ToolbarDataProvider {
             @Override
             public void onSecurityLevelChanged(Tab tab, int securityLevel) {
                 // A security level change re-runs the same path as a finished page.
-                setToolbarVisibility(true);
+                finishLoading(true);
             }
         };
         // 将观察器注册到标签页模型
@@ -346,7 +342,7 @@ public class ToolbarController implements ToolbarDataProvider {
                 resetViews();  // 初始化工具栏状态
                 setProgress(currentTab.getProgress());  // 同步加载进度
             } else {
-                setToolbarVisibility(false);  // 隐藏工具栏和底部栏
+                finishLoading(false);
             }
         }
     }
@@ -359,7 +355,7 @@ public class ToolbarController implements ToolbarDataProvider {
         // 通知工具栏页面加载开始，重置图标和进度条
         toolbar.onPageLoadStarted();
         // 通知底部栏重置按钮
-        bottombar.refreshBottombar();
+        bottombar.onLoadStart();
     }
 
     /**

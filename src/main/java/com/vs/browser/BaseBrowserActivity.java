@@ -20,20 +20,20 @@ import com.vs.commonview.base.BaseActivity;
  */
 public abstract class BaseBrowserActivity extends BaseActivity {
 
-    public UiSettings serviceHelper;
-    public ThemeRepository downloadHelper;
+    public UiSettings uiSettings;
+    public ThemeRepository themeRepository;
     public IWebSettings webSettings;
-    public ActionPopup browserCore;
+    public ActionPopup tabManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         ServiceLocator locator = ServiceLocator.getInstance();
-        serviceHelper = locator.getUiSettings();
-        downloadHelper = locator.getThemeRepository();
+        uiSettings = locator.getUiSettings();
+        themeRepository = locator.getThemeRepository();
         BrowserCore core = BrowserCore.getInstance();
         webSettings = core.getWebSettings();
         core.createTabManager(this, 0);
-        browserCore = (ActionPopup) core.getTabManager();
+        tabManager = (ActionPopup) core.getTabManager();
         super.onCreate(savedInstanceState);
     }
 

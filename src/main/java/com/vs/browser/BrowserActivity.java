@@ -74,14 +74,14 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     public Toolbar toolbar;
     public MultiBottombar bottomBar;
 
-    public HomeEditPanel fullscreenController;
+    public HomeEditPanel homePanel;
     public BottomBarSlideController fullscreenManager;
     public ToolbarController toolbarController;
     public NavigationDrawer navigationDrawer;
-    public FindToolbarController contentManager;
-    public MultiWindowController bottomSheet;
+    public FindToolbarController findToolbarController;
+    public MultiWindowController tabSwitcher;
     public FindBar findBar;
-    public VideoSniffPopup overlayController;
+    public VideoSniffPopup videoSniffPopup;
     public ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     public int savedSystemUiVisibility;
@@ -123,11 +123,11 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     }
 
     private void updatePrivacyState() {
-        PrivacySettingsActivity.clearData(applicationContext, serviceHelper.getClearDataSelects(), false);
+        PrivacySettingsActivity.clearData(applicationContext, uiSettings.getClearDataSelects(), false);
     }
 
     @Override
-    public void openUrl(String url) {
+    public void showSearchInput(String url) {
         if (findBar != null) {
             findBar.setQuery(url);
         }
@@ -135,53 +135,53 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
 
     @Override
     public void onMultiTabsLongClick() {
-        browserCore.getOrCreateTab(browserCore.isIncognito());
+        tabManager.getOrCreateTab(tabManager.isIncognito());
     }
 
     @Override
-    public void onHomeClicked() {
+    public void onSearchEngineChanged() {
         if (findBar != null) {
-            findBar.showBar();
+            findBar.refreshSearchEngine();
         }
     }
 
     @Override
     public void openInNewTab(String url) {
-        browserCore.openTab(url, TabModel.TabLaunchType.FROM_LONGPRESS_FOREGROUND, browserCore.getCurrentTab(), false);
+        tabManager.openTab(url, TabModel.TabLaunchType.FROM_LONGPRESS_FOREGROUND, tabManager.getCurrentTab(), false);
     }
 
     @Override
     public void openInBackground(String url) {
-        browserCore.openTab(url, TabModel.TabLaunchType.FROM_LONGPRESS_BACKGROUND, browserCore.getCurrentTab(), false);
+        tabManager.openTab(url, TabModel.TabLaunchType.FROM_LONGPRESS_BACKGROUND, tabManager.getCurrentTab(), false);
     }
 
     @Override
     public void onBookmarksOpen() {
-        if (serviceHelper.isFullscreen()) {
+        if (uiSettings.isFullscreen()) {
             setImmersiveMode(true);
         }
     }
 
     @Override
     public void dismissPopups() {
-        if (bottomSheet != null) {
-            bottomSheet.hide();
+        if (tabSwitcher != null) {
+            tabSwitcher.hide();
         }
     }
 
     @Override
     public void showTabSwitcher() {
-        if (bottomSheet != null) {
-            if (bottomSheet.isShown()) {
-                bottomSheet.hide();
+        if (tabSwitcher != null) {
+            if (tabSwitcher.isShown()) {
+                tabSwitcher.hide();
             } else {
-                bottomSheet.show();
+                tabSwitcher.show();
             }
         }
     }
 
     @Override
-    public void onSettingsOpen() {
+    public void openMenu() {
         if (navigationDrawer != null && !navigationDrawer.isLeftDrawerOpen()) {
             navigationDrawer.openLeftDrawer();
         }
@@ -189,8 +189,8 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
 
     @Override
     public void onEditModeChanged(boolean editMode) {
-        if (fullscreenController != null) {
-            fullscreenController.setEditMode(editMode);
+        if (homePanel != null) {
+            homePanel.setEditMode(editMode);
         }
     }
 
@@ -202,7 +202,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityResultHandler.onActivityResult(this, browserCore, requestCode, resultCode, data);
+        ActivityResultHandler.onActivityResult(this, tabManager, requestCode, resultCode, data);
     }
 
     @Override
@@ -210,8 +210,8 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         // Each back press closes at most one layer, in this priority: bottom sheet, left drawer,
         // right drawer, edit mode, find bar. Only then does the current tab or the exit logic
         // handle it.
-        if (bottomSheet != null && bottomSheet.isShown()) {
-            bottomSheet.hide();
+        if (tabSwitcher != null && tabSwitcher.isShown()) {
+            tabSwitcher.hide();
             return;
         }
         if (navigationDrawer != null) {
@@ -224,8 +224,8 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                 return;
             }
         }
-        if (fullscreenController != null && fullscreenController.isEditMode()) {
-            fullscreenController.setEditMode(false);
+        if (homePanel != null && homePanel.isEditMode()) {
+            homePanel.setEditMode(false);
             return;
         }
         if (findBar != null && findBar.isShowing()) {
@@ -233,7 +233,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
             return;
         }
 
-        Tab tab = browserCore.getCurrentTab();
+        Tab tab = tabManager.getCurrentTab();
         // A tab opened from outside the app exits at once; other tabs go through the double-press
         // check.
         if (tab != null) {
@@ -265,7 +265,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                 break;
             }
             case 771: {
-                Tab currentTab = browserCore.getCurrentTab();
+                Tab currentTab = tabManager.getCurrentTab();
                 if (currentTab == null) {
                     return;
                 }
@@ -321,11 +321,11 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                 navigationDrawer.closeRightDrawer(false);
             }
         }
-        if (bottomSheet != null && bottomSheet.isShown()) {
-            bottomSheet.hide();
+        if (tabSwitcher != null && tabSwitcher.isShown()) {
+            tabSwitcher.hide();
         }
-        if (fullscreenController != null) {
-            fullscreenController.exitEditMode();
+        if (homePanel != null) {
+            homePanel.exitEditMode();
         }
     }
 
@@ -356,7 +356,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
 
         saveSystemUiVisibility();
         initNightMode();
-        setOrientationMode(serviceHelper.getRotation());
+        setOrientationMode(uiSettings.getRotation());
         scheduleSplashDismiss();
 
         initializing = false;
@@ -364,7 +364,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         // Registers for events only after every controller exists, so handlers do not see fields
         // that are still null.
         MainThreadNotifier.getInstance().register(this);
-        IntentHandler.handleIntent(this, browserCore, getIntent());
+        IntentHandler.handleIntent(this, tabManager, getIntent());
     }
 
     @Override
@@ -386,13 +386,13 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        IntentHandler.handleIntent(this, browserCore, intent);
+        IntentHandler.handleIntent(this, tabManager, intent);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Tab currentTab = browserCore.getCurrentTab();
+        Tab currentTab = tabManager.getCurrentTab();
         if (currentTab != null) {
             currentTab.onPause();
             currentTab.pauseTimers();
@@ -407,24 +407,24 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
             }
         }
 
-        if (bottomSheet != null && bottomSheet.isShown()) {
-            bottomSheet.hide();
+        if (tabSwitcher != null && tabSwitcher.isShown()) {
+            tabSwitcher.hide();
         }
-        if (fullscreenController != null && fullscreenController.isEditMode()) {
-            fullscreenController.setEditMode(false);
+        if (homePanel != null && homePanel.isEditMode()) {
+            homePanel.setEditMode(false);
         }
 
         // The session is saved on every pause, but only when session restore is enabled.
-        if (serviceHelper.isRestoreTabOnStart()) {
-            browserCore.saveSession();
+        if (uiSettings.isRestoreTabOnStart()) {
+            tabManager.saveSession();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (fullscreenController != null) fullscreenController.reset();
-        Tab currentTab = browserCore.getCurrentTab();
+        if (homePanel != null) homePanel.reset();
+        Tab currentTab = tabManager.getCurrentTab();
         if (currentTab != null) {
             currentTab.resumeTimers();
             currentTab.onResume();
@@ -437,24 +437,24 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
             // 257 updates the bottom bar mode and then falls through, so it also runs the 256
             // fullscreen update.
             case 257:
-                bottomBar.showBottombar(serviceHelper.getBottombarMode());
+                bottomBar.showBottombar(uiSettings.getBottombarMode());
                 // falls through
             case 256:
                 if (fullscreenManager != null) {
-                    fullscreenManager.updateForTab(browserCore.getCurrentTab());
+                    fullscreenManager.updateForTab(tabManager.getCurrentTab());
                 }
                 break;
             case 258:
                 setOrientationMode((Integer) template.getValue());
                 break;
             case 265:
-                Tab currentTab = browserCore.getCurrentTab();
+                Tab currentTab = tabManager.getCurrentTab();
                 if (currentTab != null) {
                     currentTab.setDesktopMode(webSettings.isDesktopMode());
                 }
                 break;
             case 272:
-                Tab tab = browserCore.getCurrentTab();
+                Tab tab = tabManager.getCurrentTab();
                 if (tab != null) {
                     tab.applyWebSetting(webSettings.isImagesEnabled());
                 }
@@ -463,34 +463,34 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                 setNightMode(false);
                 break;
             case 260: {
-                if (fullscreenController != null) {
-                    fullscreenController.refresh();
+                if (homePanel != null) {
+                    homePanel.refresh();
                 }
                 break;
             }
             case 262:
             // Both codes pass the event code itself as the page selector.
             case 273:
-                if (fullscreenController != null) {
-                    fullscreenController.selectPage(template.getCode());
+                if (homePanel != null) {
+                    homePanel.selectPage(template.getCode());
                 }
                 break;
             case 261:
                 // The toggled mode's tab model is shown, with a new home tab when it has none.
-                TabModel model = browserCore.getTabModel(webSettings.isIncognitoMode());
+                TabModel model = tabManager.getTabModel(webSettings.isIncognitoMode());
                 if (model.getCount() > 0) {
                     model.selectTab(model.getSelectedIndex(), TabModel.TabSelectionType.FROM_USER);
                 } else {
-                    browserCore.getOrCreateTab(model.isIncognito());
+                    tabManager.getOrCreateTab(model.isIncognito());
                 }
                 // Light mode holds only when a theme exists, the theme is light and the current
                 // tab is a native page; any other case gives false.
                 boolean lightMode = true;
-                ThemeInfo themeInfo = downloadHelper.getCurrentTheme();
+                ThemeInfo themeInfo = themeRepository.getCurrentTheme();
                 if (themeInfo == null || !themeInfo.isLightMode()) {
                     lightMode = false;
                 } else {
-                    Tab temp = browserCore.getCurrentTab();
+                    Tab temp = tabManager.getCurrentTab();
                     if (temp == null || !temp.isNativePage()) {
                         lightMode = false;
                     }
@@ -499,49 +499,49 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                 bottomBar.setNavigationState(webSettings.isIncognitoMode(), lightMode);
                 break;
             case 514:
-                if (fullscreenController != null) {
-                    fullscreenController.reset();
+                if (homePanel != null) {
+                    homePanel.reset();
                 }
                 break;
             case 263:
                 // Both views show only when home is visible and the home type does not satisfy
                 // HomeUtils.isHomeType.
-                findViewById(R.id.z_).setVisibility(serviceHelper.isSlideBack() && !LocaleUtils.isRtl(serviceHelper.getAppLanguage()) ? View.VISIBLE : View.GONE);
-                findViewById(R.id.za).setVisibility(serviceHelper.isSlideBack() && !LocaleUtils.isRtl(serviceHelper.getAppLanguage()) ? View.VISIBLE : View.GONE);
+                findViewById(R.id.z_).setVisibility(uiSettings.isSlideBack() && !LocaleUtils.isRtl(uiSettings.getAppLanguage()) ? View.VISIBLE : View.GONE);
+                findViewById(R.id.za).setVisibility(uiSettings.isSlideBack() && !LocaleUtils.isRtl(uiSettings.getAppLanguage()) ? View.VISIBLE : View.GONE);
                 fullscreenManager.addWidthListener();
                 break;
             // VideoSniffer update
             case 1281:
                 // With no overlay the handler returns; a payload of the wrong type is caught and
                 // logged.
-                if (overlayController == null) {
+                if (videoSniffPopup == null) {
                     return;
                 }
                 try {
                     SniffedMedia presentSniffedVideo = (SniffedMedia) template.getValue();
-                    overlayController.onItemSniffed(presentSniffedVideo);
+                    videoSniffPopup.onItemSniffed(presentSniffedVideo);
                 } catch (Exception es) {
                     es.printStackTrace();
                 }
                 break;
             case 1283:
-                if (overlayController == null) {
+                if (videoSniffPopup == null) {
                     return;
                 }
                 try {
                     List listInfo = (List) template.getValue();
-                    overlayController.showVideoDialog(listInfo);
+                    videoSniffPopup.showVideoDialog(listInfo);
                 } catch (Exception es) {
                     es.printStackTrace();
                 }
                 break;
             case 1282:
-                if (overlayController == null) {
+                if (videoSniffPopup == null) {
                     return;
                 }
                 try {
                     String url = (String) template.getValue();
-                    overlayController.onUrlChanged(url);
+                    videoSniffPopup.onUrlChanged(url);
                 } catch (Exception es) {
                     es.printStackTrace();
                 }
@@ -566,7 +566,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Re-applies immersive flags whenever the window regains focus while the setting is on.
-        if (hasFocus && serviceHelper.isFullscreen()) {
+        if (hasFocus && uiSettings.isFullscreen()) {
             setImmersiveMode(true);
         }
     }
@@ -576,9 +576,9 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     }
 
     public final void initFullscreenController() {
-        fullscreenController = new HomeEditPanel(this);
-        fullscreenController.setBrowserDelegate(this);
-        NewTabPage.setView(fullscreenController.getView());
+        homePanel = new HomeEditPanel(this);
+        homePanel.setBrowserDelegate(this);
+        NewTabPage.setView(homePanel.getView());
         NewTabPage.setTitle(applicationContext.getString(R.string.gg));
     }
 
@@ -587,23 +587,23 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
      * dimensions given to the compositor viewport.
      */
     public void initFullscreenManager() {
-        fullscreenManager = new BottomBarSlideController(this, browserCore, statusBarView,
+        fullscreenManager = new BottomBarSlideController(this, tabManager, statusBarView,
                 R.dimen.mo, bottomBar, R.dimen.bk);
         compositorView.setFullscreenManager(fullscreenManager);
         toolbarController.setInterpolator(fullscreenManager);
     }
 
     public final void initToolbarController() {
-        toolbarController = new ToolbarController(toolbar, bottomBar, browserCore, new ToolbarTabListener() {
+        toolbarController = new ToolbarController(toolbar, bottomBar, tabManager, new ToolbarTabListener() {
 
             // Passes false so a tab switch restyles the status bar without replacing the root
             // background.
             @Override
             public void onNavigationStateChanged(Tab tab) {
-                ThemeInfo themeInfo = downloadHelper.getCurrentTheme();
+                ThemeInfo themeInfo = themeRepository.getCurrentTheme();
                 applyThemeToActivity(BrowserActivity.this, tab, themeInfo, false);
                 bottomBar.applyTheme(tab, themeInfo);
-                if (!initializing && serviceHelper.isFullscreen()) {
+                if (!initializing && uiSettings.isFullscreen()) {
                     setImmersiveMode(true);
                 }
             }
@@ -612,7 +612,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     }
 
     public void initNavigationDrawer() {
-        navigationDrawer = new NavigationDrawer(this, browserCore, (ViewGroup) findViewById(R.id.py),
+        navigationDrawer = new NavigationDrawer(this, tabManager, (ViewGroup) findViewById(R.id.py),
                 (ViewGroup) findViewById(R.id.xm), new NavigationDrawer.DrawerListener() {
 
             @Override
@@ -627,7 +627,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
 
             @Override
             public void onShowContent() {
-                contentManager.show();
+                findToolbarController.show();
             }
 
             @Override
@@ -638,11 +638,11 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     }
 
     public void initContentManager() {
-        contentManager = new FindToolbarController(this, browserCore, null);
+        findToolbarController = new FindToolbarController(this, tabManager, null);
     }
 
     public void initBottomSheet() {
-        bottomSheet = new MultiWindowController(this, browserCore,
+        tabSwitcher = new MultiWindowController(this, tabManager,
                 (ViewGroup) findViewById(R.id.o1));
     }
 
@@ -651,7 +651,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     }
 
     public void initOverlay() {
-        overlayController = new VideoSniffPopup(this, browserCore, toolbar.findViewById(R.id.vb));
+        videoSniffPopup = new VideoSniffPopup(this, tabManager, toolbar.findViewById(R.id.vb));
     }
 
     public void initKeyboardListener() {
@@ -671,12 +671,12 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     }
 
     public final void initCompositorViewport() {
-        compositorView.attachTabManager(browserCore, R.dimen.mo, R.dimen.bk);
+        compositorView.attachTabManager(tabManager, R.dimen.mo, R.dimen.bk);
     }
 
     public final void initBottomBar() {
         bottomBar.setBrowserDelegate(this);
-        bottomBar.showBottombar(serviceHelper.getBottombarMode());
+        bottomBar.showBottombar(uiSettings.getBottombarMode());
     }
 
     /**
@@ -684,15 +684,15 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
      * least one tab is guaranteed if the models report none.
      */
     public final void restoreTabs() {
-        if (!serviceHelper.isRestoreTabOnStart()) {
-            browserCore.openDefaultTab();
+        if (!uiSettings.isRestoreTabOnStart()) {
+            tabManager.openDefaultTab();
         }
-        browserCore.prepareTabs();
-        webSettings.setIncognitoMode(browserCore.isIncognitoSelected());
-        browserCore.setRestoreEnabled(true);
-        if ((browserCore.getTabModel().getCount() <= 0 && browserCore.getIncognitoCount() <= 0)
-                || browserCore.getTabCount() == 0) {
-            browserCore.getOrCreateTab(false).canGoForward();
+        tabManager.prepareTabs();
+        webSettings.setIncognitoMode(tabManager.isIncognitoSelected());
+        tabManager.setRestoreEnabled(true);
+        if ((tabManager.getTabModel().getCount() <= 0 && tabManager.getIncognitoCount() <= 0)
+                || tabManager.getTabCount() == 0) {
+            tabManager.getOrCreateTab(false).canGoForward();
         }
     }
 
@@ -706,13 +706,13 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
      * value.
      */
     public final void initNightMode() {
-        int mode = serviceHelper.getUiMode();
+        int mode = uiSettings.getUiMode();
         switch (mode) {
             default:
                 break;
             case 0: {
                 boolean nightMode = UiModeHelper.isNightModeOn(this);
-                serviceHelper.setNightMode(nightMode);
+                uiSettings.setNightMode(nightMode);
                 webSettings.setNightMode(nightMode);
                 break;
             }
@@ -727,16 +727,16 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     }
 
     public final void setNightMode(boolean nightModeOn) {
-        Tab currentTab = browserCore.getCurrentTab();
-        ThemeInfo themeInfo = downloadHelper.getCurrentTheme();
+        Tab currentTab = tabManager.getCurrentTab();
+        ThemeInfo themeInfo = themeRepository.getCurrentTheme();
         applyStatusBarTheme(currentTab, themeInfo, true);
         toolbar.setNightMode(nightModeOn);
         bottomBar.updateState(currentTab != null && currentTab.isNativePage(), nightModeOn, webSettings.isIncognitoMode());
-        if (fullscreenController != null) {
-            fullscreenController.setNightMode(nightModeOn);
+        if (homePanel != null) {
+            homePanel.setNightMode(nightModeOn);
         }
         findBar.applyTheme(nightModeOn, themeInfo);
-        if (!initializing && serviceHelper.isFullscreen()) {
+        if (!initializing && uiSettings.isFullscreen()) {
             setImmersiveMode(true);
         }
     }
@@ -750,13 +750,13 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
         if (tab != null) {
             boolean nativePage = tab.isNativePage();
 
-            if (serviceHelper.isNightMode()) {
+            if (uiSettings.isNightMode()) {
                 StatusBarUtils.setStatusBarNightMode(this, nativePage, true);
                 if (savedState) {
                     rootLayout.setBackgroundResource(R.color.bi);
                 }
             } else {
-                boolean transparentStatusBar = serviceHelper.isFullscreen();
+                boolean transparentStatusBar = uiSettings.isFullscreen();
                 if (themeInfo == null || themeInfo.isDefault()) {
                     StatusBarUtils.applyStatusBar(this, ContextCompat.getColor(this, R.color.ih), false, false);
                     if (savedState) {
@@ -784,7 +784,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
      * is enabled.
      */
     public final void schedulePrivacyCheck() {
-        if (!serviceHelper.isClearHistoryOnExit()) {
+        if (!uiSettings.isClearHistoryOnExit()) {
             return;
         }
 
@@ -858,8 +858,8 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     }
 
     public void hideOverlay() {
-        if (overlayController != null) {
-            overlayController.detach();
+        if (videoSniffPopup != null) {
+            videoSniffPopup.detach();
         }
     }
 
@@ -886,7 +886,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
      */
     public final void stopFullscreenSession() {
         NewTabPage.releaseResources();
-        fullscreenController.release();
+        homePanel.release();
     }
 
     /**

@@ -56,7 +56,7 @@ public class PageFeaturesTest {
 
     /** The page view of the main screen's current tab. */
     public static WebView page(BrowserActivity main) {
-        return BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+        return BrowserActivityTest.findWebView(main.tabManager.getCurrentTab().getView());
     }
 
     /** A GET request of a subresource, as the engine hands it to the page view's client. */
@@ -135,7 +135,7 @@ public class PageFeaturesTest {
         AppStart.restart();
         BrowserActivity activity = BrowserActivityTest.launch(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/video"))).get();
-        WebView web = BrowserActivityTest.findWebView(activity.browserCore.getCurrentTab().getView());
+        WebView web = BrowserActivityTest.findWebView(activity.tabManager.getCurrentTab().getView());
         WebChromeClient page = shadowOf(web).getWebChromeClient();
         View video = new View(activity);
         boolean[] hidden = new boolean[1];

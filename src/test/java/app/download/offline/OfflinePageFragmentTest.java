@@ -104,7 +104,7 @@ public class OfflinePageFragmentTest {
     }
 
     static WebView page(BrowserActivity main) {
-        return BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+        return BrowserActivityTest.findWebView(main.tabManager.getCurrentTab().getView());
     }
 
     @Test

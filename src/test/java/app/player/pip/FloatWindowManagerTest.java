@@ -87,7 +87,7 @@ public class FloatWindowManagerTest {
         MainThreadNotifier.instance = new MainThreadNotifier();
         AppStart.restart();
         BrowserActivity main = BrowserActivityTest.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/watch.html"))).get();
-        WebView web = BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+        WebView web = BrowserActivityTest.findWebView(main.tabManager.getCurrentTab().getView());
         SnifferBridge page = (SnifferBridge) shadowOf(web).getJavascriptInterface("PureBrowser");
 
         VideoView player = playFromPage(page);

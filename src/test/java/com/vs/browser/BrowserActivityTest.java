@@ -79,7 +79,7 @@ public class BrowserActivityTest {
     }
 
     Tab tab() {
-        return activity.browserCore.getCurrentTab();
+        return activity.tabManager.getCurrentTab();
     }
 
     public static WebView findWebView(View view) {
@@ -147,7 +147,7 @@ public class BrowserActivityTest {
         assertTrue(activity.toolbar.isShown());
         assertNotNull(activity.bottomBar.urlBottombar2);
         assertTrue(activity.bottomBar.urlBottombar2.isShown());
-        assertTrue(activity.fullscreenController.getView().isShown());
+        assertTrue(activity.homePanel.getView().isShown());
         assertTrue(tab().isNativePage());
     }
 
@@ -172,7 +172,7 @@ public class BrowserActivityTest {
         String expected = ServiceLocator.getInstance().getSearchEngines()
                 .buildSearchUrl(settings().getSearch(), "hello world");
         assertEquals(expected, shadowOf(findWebView(tab().getView())).getLastLoadedUrl());
-        activity.openUrl("");
+        activity.showSearchInput("");
         assertEquals("hello world", activity.findBar.inputView.suggestionAdapter.getData().get(0).getText());
     }
 
@@ -180,7 +180,7 @@ public class BrowserActivityTest {
     public void longPressOnAHistoryRowOpensItsMenuWithoutSearching() {
         start();
         typeInUrlBar("hello world");
-        activity.openUrl("");
+        activity.showSearchInput("");
         layOut(activity.findBar.inputView.suggestionList);
         View row = activity.findBar.inputView.suggestionList.getChildAt(0);
         int[] at = new int[2];
@@ -261,10 +261,10 @@ public class BrowserActivityTest {
     @Test
     public void viewIntentOpensUrlInTab() {
         start();
-        int before = activity.browserCore.getTabCount();
+        int before = activity.tabManager.getTabCount();
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/a")));
         ShadowLooper.idleMainLooper();
-        assertEquals(before + 1, activity.browserCore.getTabCount());
+        assertEquals(before + 1, activity.tabManager.getTabCount());
         assertEquals("https://example.org/a", shadowOf(findWebView(tab().getView())).getLastLoadedUrl());
     }
 
@@ -309,19 +309,19 @@ public class BrowserActivityTest {
         assertEquals("com.vs.browser.settings.font.FontSettingActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         tapMenuCell(activity, R.id.qa);
-        assertTrue(activity.browserCore.isIncognitoSelected());
+        assertTrue(activity.tabManager.isIncognitoSelected());
     }
 
     @Test
     public void the129thTabShowsTheTooManyWindowsSnackbar() {
         start();
-        while (activity.browserCore.getTabCount() < 128) {
+        while (activity.tabManager.getTabCount() < 128) {
             activity.openInBackground("https://example.com/");
         }
         activity.bottomBar.currentBottombar.findViewById(R.id.o6).performClick();
-        activity.bottomSheet.multiWindow.addButton.performClick();
+        activity.tabSwitcher.multiWindow.addButton.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(128, activity.browserCore.getTabCount());
+        assertEquals(128, activity.tabManager.getTabCount());
         assertEquals(activity.getString(R.string.too_many_windows_dialog_message), ((android.widget.TextView)
                 activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
@@ -329,14 +329,14 @@ public class BrowserActivityTest {
     @Test
     public void longPressOnTheTabsButtonAt128TabsShowsTheTooManyWindowsSnackbar() {
         start();
-        while (activity.browserCore.getTabCount() < 128) {
+        while (activity.tabManager.getTabCount() < 128) {
             activity.openInBackground("https://example.com/");
         }
         View tabs = activity.bottomBar.currentBottombar.findViewById(R.id.o6);
         layOut(tabs);
         assertTrue(tabs.performLongClick());
         ShadowLooper.idleMainLooper();
-        assertEquals(128, activity.browserCore.getTabCount());
+        assertEquals(128, activity.tabManager.getTabCount());
         assertEquals(activity.getString(R.string.too_many_windows_dialog_message), ((android.widget.TextView)
                 activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
@@ -347,11 +347,11 @@ public class BrowserActivityTest {
         typeInUrlBar("example.com");
         WebView web = findWebView(tab().getView());
         shadowOf(web).setCanGoBack(true);
-        activity.onSettingsOpen();
+        activity.openMenu();
         activity.onBackPressed();
         assertFalse(activity.navigationDrawer.isLeftDrawerOpen());
         assertEquals(0, shadowOf(web).getGoBackInvocations());
-        activity.openUrl("x");
+        activity.showSearchInput("x");
         activity.onBackPressed();
         assertFalse(activity.findBar.isShowing());
         activity.onBackPressed();
@@ -361,8 +361,8 @@ public class BrowserActivityTest {
     /** Opens the tab switcher with the bottom bar's tabs button and lays it out. */
     com.vs.browser.ui.multiwindow.MultiWindow openSwitcher() {
         activity.bottomBar.currentBottombar.findViewById(R.id.o6).performClick();
-        findTagged(activity.bottomSheet.container, 0);
-        return activity.bottomSheet.multiWindow;
+        findTagged(activity.tabSwitcher.container, 0);
+        return activity.tabSwitcher.multiWindow;
     }
 
     @Test
@@ -373,8 +373,8 @@ public class BrowserActivityTest {
         ShadowLooper.idleMainLooper();
         typeInUrlBar("example.com/secret");
         Tab secret = tab();
-        assertTrue(activity.browserCore.getTabModel(true).containsTab(secret));
-        assertFalse(activity.browserCore.getTabModel(false).containsTab(secret));
+        assertTrue(activity.tabManager.getTabModel(true).containsTab(secret));
+        assertFalse(activity.tabManager.getTabModel(false).containsTab(secret));
         assertEquals(2, openSwitcher().adapter.getData().size());
         java.io.File dir = activity.getDir("tabs", 0);
         controller.pause().stop().destroy();
@@ -385,7 +385,7 @@ public class BrowserActivityTest {
         }
         restart();
         start();
-        com.vs.browser.core.impl.tabmodel.TabModel normal = activity.browserCore.getTabModel(false);
+        com.vs.browser.core.impl.tabmodel.TabModel normal = activity.tabManager.getTabModel(false);
         for (int i = 0; i < normal.getCount(); i++) {
             assertFalse(normal.getTab(i).getUrl().contains("secret"));
         }
@@ -400,7 +400,7 @@ public class BrowserActivityTest {
         typeInUrlBar("example.com/two");
         controller.pause().stop().destroy();
         start();
-        com.vs.browser.core.impl.tabmodel.TabModel secret = activity.browserCore.getTabModel(true);
+        com.vs.browser.core.impl.tabmodel.TabModel secret = activity.tabManager.getTabModel(true);
         assertEquals(2, secret.getCount());
         assertEquals("http://example.com/one", secret.getTab(0).getUrl());
         assertEquals("http://example.com/two", shadowOf(findWebView(tab().getView())).getLastLoadedUrl());
@@ -414,10 +414,10 @@ public class BrowserActivityTest {
         controller.pause().stop().destroy();
         restart();
         start();
-        assertFalse(activity.browserCore.isIncognitoSelected());
+        assertFalse(activity.tabManager.isIncognitoSelected());
         assertFalse(BrowserCore.getInstance().getWebSettings().isIncognitoMode());
         typeInUrlBar("kept words");
-        activity.openUrl("");
+        activity.showSearchInput("");
         assertEquals("kept words", activity.findBar.inputView.suggestionAdapter.getData().get(0).getText());
     }
 

@@ -122,7 +122,7 @@ public class VideoSniffPopup implements View.OnClickListener {
         if (currentTab == null) {
             return;
         }
-        String referer = item.getTitle();
+        String referer = item.getPageUrl();
         if (referer != null && referer.equals(currentTab.getUrl())) {
             if (!referer.equals(lastUrl)) {
                 sniffItem = item;
@@ -150,7 +150,7 @@ public class VideoSniffPopup implements View.OnClickListener {
         if (anchorView == null) {
             return;
         }
-        titleView.setText(sniffItem.getReferer());
+        titleView.setText(sniffItem.getSuggestedName());
         if (popupWindow == null || !popupWindow.isShowing() || popupView.getParent() == null) {
             MainThread.post(new Runnable() {
                 @Override

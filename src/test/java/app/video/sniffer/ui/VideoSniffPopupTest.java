@@ -59,13 +59,13 @@ public class VideoSniffPopupTest {
         BrowserActivity activity = BrowserActivityTest.launch(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(server.url("/watch.html").toString()))).get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Tab tab = activity.browserCore.getCurrentTab();
+        Tab tab = activity.tabManager.getCurrentTab();
         SnifferBridge bridge = (SnifferBridge) shadowOf(BrowserActivityTest.findWebView(tab.getView()))
                 .getJavascriptInterface("PureBrowser");
 
         // the page's sniffer script reports a media element
         bridge.findSnifferResources(tab.getUrl(), "Watch", 0, server.url("/clip.mp4").toString());
-        VideoSniffPopup popup = activity.overlayController;
+        VideoSniffPopup popup = activity.videoSniffPopup;
         for (int i = 0; i < 100 && popup.popupWindow == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
@@ -97,7 +97,7 @@ public class VideoSniffPopupTest {
         ActivityController<BrowserActivity> c = BrowserActivityTest.launch(null);
         c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/watch")));
         ShadowLooper.idleMainLooper();
-        KWebPage page = (KWebPage) c.get().browserCore.getCurrentTab().tabView.getCurrentTab();
+        KWebPage page = (KWebPage) c.get().tabManager.getCurrentTab().tabView.getCurrentTab();
         BrowserActivityTest.tapMenuCell(c.get(), R.id.pt);
         // the panel slides in on the next frame
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -116,12 +116,12 @@ public class VideoSniffPopupTest {
         BrowserActivity main = BrowserActivityTest.launch(null).get();
         String page = server.url("/watch.html").toString();
         BrowserActivityTest.typeInUrlBar(main, page);
-        WebView web = BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+        WebView web = BrowserActivityTest.findWebView(main.tabManager.getCurrentTab().getView());
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, page, null);
         // the page's player requests the playlist
         client.onLoadResource(web, server.url("/live/index.m3u8").toString());
-        VideoSniffPopup popup = main.overlayController;
+        VideoSniffPopup popup = main.videoSniffPopup;
         for (int i = 0; i < 100 && (popup.popupWindow == null || !popup.popupWindow.isShowing()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
@@ -143,11 +143,11 @@ public class VideoSniffPopupTest {
         BrowserActivity main = BrowserActivityTest.launch(null).get();
         String page = server.url("/watch.html").toString();
         BrowserActivityTest.typeInUrlBar(main, page);
-        WebView web = BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+        WebView web = BrowserActivityTest.findWebView(main.tabManager.getCurrentTab().getView());
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, page, null);
         client.onLoadResource(web, server.url("/live/clip.mp4").toString());
-        VideoSniffPopup popup = main.overlayController;
+        VideoSniffPopup popup = main.videoSniffPopup;
         for (int i = 0; i < 100 && (popup.popupWindow == null || !popup.popupWindow.isShowing()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

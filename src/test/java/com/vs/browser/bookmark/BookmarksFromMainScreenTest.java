@@ -51,7 +51,7 @@ public class BookmarksFromMainScreenTest {
         BrowserActivity main = c.get();
         c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/a")));
         ShadowLooper.idleMainLooper();
-        WebView page = findWebView(main.browserCore.getCurrentTab().getView());
+        WebView page = findWebView(main.tabManager.getCurrentTab().getView());
         page.getWebViewClient().onPageFinished(page, "https://example.org/a");
         for (int i = 0; i < 50 && BookmarkDao2.getInstance().history().where(BookmarkDao.Properties.Url.eq("https://example.org/a")).count() == 0; i++) {
             Thread.sleep(100);
@@ -80,11 +80,11 @@ public class BookmarksFromMainScreenTest {
 
         c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/b")));
         ShadowLooper.idleMainLooper();
-        int tabs = main.browserCore.getTabCount();
+        int tabs = main.tabManager.getTabCount();
         c.newIntent(shadowOf(bookmarks).getNextStartedActivity());
         ShadowLooper.idleMainLooper();
-        WebView web = findWebView(main.browserCore.getCurrentTab().getView());
-        assertEquals(tabs, main.browserCore.getTabCount());
+        WebView web = findWebView(main.tabManager.getCurrentTab().getView());
+        assertEquals(tabs, main.tabManager.getTabCount());
         assertEquals("https://example.org/a", shadowOf(web).getLastLoadedUrl());
     }
 

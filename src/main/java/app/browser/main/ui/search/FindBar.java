@@ -46,7 +46,7 @@ public class FindBar implements SearchInputView.SearchInputCallback {
     }
 
     /** Called after the search engine changed: the input shows the new engine. */
-    public void showBar() {
+    public void refreshSearchEngine() {
         inputView.initSearchProvider();
         inputView.refreshEngine();
     }

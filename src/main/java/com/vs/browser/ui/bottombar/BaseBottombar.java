@@ -317,7 +317,7 @@ switch(style){
             case R.id.o5:    //menuButton
                 if(browserDelegate != null){
                     browserDelegate.dismissPopups();
-                    browserDelegate.onSettingsOpen();
+                    browserDelegate.openMenu();
                 }
                 referrerText = "menu";
                 break;
@@ -350,7 +350,7 @@ switch(style){
                 if(browserDelegate != null){
                     browserDelegate.dismissPopups();
                     // On the home page the input opens empty instead of showing the home page URL.
-                    browserDelegate.openUrl(tab.isHomePage()?"":tab.getUrl());
+                    browserDelegate.showSearchInput(tab.isHomePage()?"":tab.getUrl());
                 }
                 referrerText = "search_input";
                 break;
@@ -378,7 +378,7 @@ switch(style){
         if(browserDelegate != null){
             if(v == menuButton){
                 browserDelegate.dismissPopups();
-                browserDelegate.openUrl(null);
+                browserDelegate.showSearchInput(null);
                 return true;
             }else if(v == multitabsButton){
                 browserDelegate.onMultiTabsLongClick();

@@ -114,7 +114,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener,View
             case R.id.o5:    //menuButton
                 if(browserDelegate != null){
                     browserDelegate.dismissPopups();
-                    browserDelegate.onSettingsOpen();
+                    browserDelegate.openMenu();
                 }
                 referrerText = "menu";
                 break;
@@ -145,7 +145,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener,View
                 if(browserDelegate != null){
                     browserDelegate.dismissPopups();
                     // On the home page the input opens empty instead of showing the home page URL.
-                    browserDelegate.openUrl(tab.isHomePage()?"":tab.getUrl());
+                    browserDelegate.showSearchInput(tab.isHomePage()?"":tab.getUrl());
                 }
                 referrerText = "search_input";
                 break;
@@ -164,7 +164,7 @@ public class Bottombar extends LinearLayout implements View.OnClickListener,View
         if(browserDelegate != null){
             if(v == menuButton){
                 browserDelegate.dismissPopups();
-                browserDelegate.openUrl(null);
+                browserDelegate.showSearchInput(null);
                 return true;
             }else if(v == multitabsButton){
                 browserDelegate.onMultiTabsLongClick();

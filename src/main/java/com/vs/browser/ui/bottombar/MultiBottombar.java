@@ -109,7 +109,7 @@ public class MultiBottombar extends LinearLayout {
     /**
      * 通知当前 bottombar 加载结束
      */
-    public void hideCurrent() {
+    public void onLoadFinish() {
         // Only forwards onLoadFinish; the bar's visibility is left unchanged.
         if (currentBottombar != null) {
             currentBottombar.onLoadFinish();
@@ -333,7 +333,7 @@ public class MultiBottombar extends LinearLayout {
     /**
      * 通知当前 bottombar 开始加载
      */
-    public void refreshBottombar() {
+    public void onLoadStart() {
         if (currentBottombar != null) {
             currentBottombar.onLoadStart();
         }

@@ -116,7 +116,7 @@ public class CompositorViewHolder extends RelativeLayout
 
         this.tabManager.addTabModelListener(new TabModelListenerAdapter() {
             @Override
-            public void onDestroyed() {
+            public void onCurrentTabChanged() {
                 refreshTab();
             }
 

@@ -81,9 +81,9 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    public void setLoading(boolean loading) {
-        // Finishes the bar with the given flag, and always switches to the reload button.
-        this.progressBar.finish(loading);
+    public void finishLoading(boolean delayed) {
+        // Finishes the bar, and always switches to the reload button.
+        this.progressBar.finish(delayed);
         switchButtonState(1);
     }
 
@@ -209,7 +209,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
             if (source == this.titleView) {
                 BrowserDelegate browserDelegate = this.delegate;
                 if (browserDelegate != null) {
-                    browserDelegate.openUrl(currentTab.getUrl());
+                    browserDelegate.showSearchInput(currentTab.getUrl());
                 }
             } else if (source == this.reloadButton) {
                 currentTab.reload();

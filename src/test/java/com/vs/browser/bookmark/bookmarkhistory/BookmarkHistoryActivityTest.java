@@ -302,7 +302,7 @@ public class BookmarkHistoryActivityTest {
         row(f.recyclerView, 0).performClick();
         main.newIntent(shadowOf(a).getNextStartedActivity());
         idle();
-        WebView web = BrowserActivityTest.findWebView(main.get().browserCore.getCurrentTab().getView());
+        WebView web = BrowserActivityTest.findWebView(main.get().tabManager.getCurrentTab().getView());
         assertEquals("http://alpha.example/plain", shadowOf(web).getLastLoadedUrl());
     }
 }

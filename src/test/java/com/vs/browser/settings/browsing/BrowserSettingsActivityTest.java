@@ -77,7 +77,7 @@ public class BrowserSettingsActivityTest {
         AppStart.restart();
         BrowserActivity main = BrowserActivityTest.launch(null).get();
         BrowserActivityTest.typeInUrlBar(main, "http://127.0.0.1:8080/photos");
-        WebView web = BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+        WebView web = BrowserActivityTest.findWebView(main.tabManager.getCurrentTab().getView());
         String agent = web.getSettings().getUserAgentString();
         BrowserActivityTest.tapMenuCell(main, R.id.q4);
         CategorySettingsActivity category = Robolectric.buildActivity(CategorySettingsActivity.class, started(main)).setup().get();

@@ -111,7 +111,7 @@ public class ThemeActivityTest {
         AppStart.restart();
         BrowserActivity main = BrowserActivityTest.launch(null).get();
         BrowserActivityTest.typeInUrlBar(main, "http://127.0.0.1:8080/read");
-        WebView open = BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+        WebView open = BrowserActivityTest.findWebView(main.tabManager.getCurrentTab().getView());
         BrowserActivityTest.tapMenuCell(main, R.id.qb);
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         themes.tabLayout.getTabAt(1).view.performClick();
@@ -124,7 +124,7 @@ public class ThemeActivityTest {
 
         themes.finish();
         BrowserActivityTest.typeInUrlBar(main, "http://127.0.0.1:8080/next");
-        WebView next = BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+        WebView next = BrowserActivityTest.findWebView(main.tabManager.getCurrentTab().getView());
         assertEquals(Color.parseColor(colour), shadowOf(next).getBackgroundColor());
     }
 }

@@ -73,7 +73,7 @@ public class WebsiteSettingsActivityTest {
         AppStart.restart();
         BrowserActivity main = BrowserActivityTest.launch(null).get();
         BrowserActivityTest.typeInUrlBar(main, "http://127.0.0.1:8080/news");
-        WebView web = BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+        WebView web = BrowserActivityTest.findWebView(main.tabManager.getCurrentTab().getView());
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:8080/news");
         main.toolbar.siteIconButton.performClick();
         press(dialog(), com.afollestad.materialdialogs.DialogAction.POSITIVE);
@@ -110,7 +110,7 @@ public class WebsiteSettingsActivityTest {
         String[] agents = main.getResources().getStringArray(R.array.ua_value_array);
         for (int i = 0; i < 2; i++) {
             BrowserActivityTest.typeInUrlBar(main, sites[i]);
-            WebView web = BrowserActivityTest.findWebView(main.browserCore.getCurrentTab().getView());
+            WebView web = BrowserActivityTest.findWebView(main.tabManager.getCurrentTab().getView());
             shadowOf(web).getWebViewClient().onPageStarted(web, sites[i], null);
             assertEquals(agents[i + 1], web.getSettings().getUserAgentString());
         }

@@ -114,7 +114,7 @@ public class KResourceView extends LinearLayout {
             List<SniffedMedia> datas = this.adapter.getData();
             if (position >= 0 && position < datas.size()) {
                 SniffedMedia media = datas.get(position);
-                DownloadUtil.playMedia(getContext(), media.getReferer(), media.getUrl(), media.isAudio());
+                DownloadUtil.playMedia(getContext(), media.getSuggestedName(), media.getUrl(), media.isAudio());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,10 +135,10 @@ public class KResourceView extends LinearLayout {
                 // download.
                 if (id == ResId.icon_download) {
                     String downloadPath = DownloadPreferences.getInstance().getDownloadPath();
-                    DownloadStarter.startDownload(getContext(), media.getUrl(), downloadPath, media.getFileName(),
-                            media.getMimeType(), media.getSize(), media.getTitle(), media.getReferer());
+                    DownloadStarter.startDownload(getContext(), media.getUrl(), downloadPath, media.getContentDisposition(),
+                            media.getMimeType(), media.getSize(), media.getPageUrl(), media.getSuggestedName());
                 } else if (id == ResId.icon_play) {
-                    DownloadUtil.playMedia(getContext(), media.getReferer(), media.getUrl(), media.isAudio());
+                    DownloadUtil.playMedia(getContext(), media.getSuggestedName(), media.getUrl(), media.isAudio());
                 }
             }
         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class KResourceView extends LinearLayout {
             if (item != null) {
                 try {
                     // The row title shows the referer, not the media title.
-                    helper.titleView.setText(item.getReferer());
+                    helper.titleView.setText(item.getSuggestedName());
                     String sizeStr = FileSizeFormatter.formatFileSize(mContext, item.getSize());
                     helper.infoView.setText(sizeStr);
                     // Audio always gets the music icon. Playlist extensions get the static video

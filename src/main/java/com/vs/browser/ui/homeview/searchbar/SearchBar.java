@@ -99,7 +99,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
     public void refresh() {
         updateSearchEngineLogo();
         if(delegate != null){
-            delegate.onHomeClicked();
+            delegate.onSearchEngineChanged();
         }
     }
 
@@ -162,7 +162,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
                     updateSearchEngineLogo();
 
                     if(delegate != null){
-                        delegate.onHomeClicked();
+                        delegate.onSearchEngineChanged();
                     }
 
                     if(dialog != null){
@@ -188,7 +188,7 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener {
         // Views are matched by identity against the three views registered in the constructor.
         if(v == searchBarLayout) {
             if(delegate != null){
-                delegate.openUrl(null);
+                delegate.showSearchInput(null);
             }
         } else if(v == qrcodeButton) {
             QrCodeScanner.startScan((Activity)context);
