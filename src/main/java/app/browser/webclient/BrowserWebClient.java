@@ -1,6 +1,7 @@
 package app.browser.webclient;
 
 import app.util.AssetLoader;
+import app.browser.main.ActivityResultHandler;
 import app.util.IntentHandler;
 import app.util.MainThread;
 import app.browser.common.util.PackageLauncher;
@@ -588,7 +589,7 @@ public class BrowserWebClient extends DefaultWebEventListener implements ChromeC
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 11 && fileChooserHandler != null) {
+        if (requestCode == ActivityResultHandler.REQUEST_FILE_CHOOSER && fileChooserHandler != null) {
             fileChooserHandler.onActivityResult(resultCode, data);
         }
     }

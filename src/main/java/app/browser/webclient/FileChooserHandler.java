@@ -1,5 +1,6 @@
 package app.browser.webclient;
 
+import app.browser.main.ActivityResultHandler;
 import app.core.res.FileChooserResources;
 import app.util.FileProviderAuthority;
 
@@ -316,14 +317,14 @@ public class FileChooserHandler {
         try {
             // The first launch and the fallback both use request code 11, so their results arrive
             // through the same onActivityResult path.
-            activity.startActivityForResult(intent, 11);
+            activity.startActivityForResult(intent, ActivityResultHandler.REQUEST_FILE_CHOOSER);
         } catch (ActivityNotFoundException e) {
             //无法启动时退回通用文件选择
             try {
                 fallbackPending = true;
                 // If the fallback cannot start either, nothing is launched and the pending
                 // callback stays set.
-                activity.startActivityForResult(createGenericFileIntent(), 11);
+                activity.startActivityForResult(createGenericFileIntent(), ActivityResultHandler.REQUEST_FILE_CHOOSER);
             } catch (ActivityNotFoundException err) {
             }
         }

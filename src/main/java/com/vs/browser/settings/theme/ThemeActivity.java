@@ -266,7 +266,7 @@ public class ThemeActivity extends BaseSwipeBackActivity {
                     }
                 }
                 
-            } else if (requestCode == 203) {
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 // Result of the crop screen: show the cropped image in the preview
                 try {
                     // A cropped file that no longer exists skips the preview. Errors reading the

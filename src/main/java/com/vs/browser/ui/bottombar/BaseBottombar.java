@@ -268,7 +268,7 @@ switch(style){
         } else {
             // For the background, forced mode wins over light mode. For the text colour, light
             // mode wins over forced mode.
-            tabCountView.setBackgroundResource(forcedMode ? 2131230960 :
+            tabCountView.setBackgroundResource(forcedMode ? R.drawable.bg_tab_count :
                     lightMode ? R.mipmap.db : R.drawable.dn);
             tabCountView.setTextColor(lightMode ? lightModeTextColor :
                     forcedMode ? forcedTextColor : defaultTextColor);

@@ -10,6 +10,8 @@ import android.widget.RemoteViews;
 import com.calnevia.browser.plut.R;
 import com.vs.browser.BrowserActivity;
 
+import app.browser.main.IntentHandler;
+
 /**
  * Home-screen widget whose two click targets open BrowserActivity, one for search and one for QR
  * code.
@@ -24,7 +26,7 @@ public class SearchWidgetProvider extends AppWidgetProvider {
      * action string, so the two actions must stay different.
      */
     public static PendingIntent getQrCodePendingIntent(Context context) {
-        Intent intent = new Intent("com.calnevia.browser.ACTION_QRCODE_WIDGET_CLICK");
+        Intent intent = new Intent(IntentHandler.ACTION_QRCODE_WIDGET_CLICK);
         intent.setFlags(268435456);
         intent.setClass(context, BrowserActivity.class);
         intent.setPackage(context.getPackageName());
@@ -36,7 +38,7 @@ public class SearchWidgetProvider extends AppWidgetProvider {
      * from matching.
      */
     public static PendingIntent getSearchPendingIntent(Context context) {
-        Intent intent = new Intent("com.calnevia.browser.ACTION_SEARCH_WIDGET_CLICK");
+        Intent intent = new Intent(IntentHandler.ACTION_SEARCH_WIDGET_CLICK);
         intent.setFlags(268435456);
         intent.setClass(context, BrowserActivity.class);
         intent.setPackage(context.getPackageName());
