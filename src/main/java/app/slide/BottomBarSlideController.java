@@ -132,7 +132,6 @@ public class BottomBarSlideController {
             return;
         }
         boolean topBarEnabled = settings.isDarkThemeAllowed();
-        settings.isAutoHideToolbar();
         boolean external = tab.isExternal();
         // External tabs, and the case where isDarkThemeAllowed is false, lay out with no top-bar
         // height and keep the top bar hidden.

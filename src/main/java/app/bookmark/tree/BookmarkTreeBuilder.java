@@ -27,7 +27,7 @@ public class BookmarkTreeBuilder {
       }
 
       for (int i = 0; i < node.getChildren().size(); i++) {
-         flattenTree(nodes, (BookmarkNode) node.getChildren().get(i), expandLevel, currentLevel + 1);
+         flattenTree(nodes, node.getChildren().get(i), expandLevel, currentLevel + 1);
       }
    }
 

@@ -73,8 +73,8 @@ public class ThemeInfoStore {
                     String middleEndColor = themesCursor.getString(5);
                     String middleRes = themesCursor.getString(6);
                     String textColor = themesCursor.getString(7);
-                    boolean userAdd = themesCursor.getInt(8) == 1 ? true : false;
-                    boolean deleteAble = themesCursor.getInt(9) == 1 ? true : false;
+                    boolean userAdd = themesCursor.getInt(8) == 1;
+                    boolean deleteAble = themesCursor.getInt(9) == 1;
                     String lightMode = themesCursor.getString(10);
                     String extra = themesCursor.getString(11);
                     ThemeInfo info = new ThemeInfo(Long.valueOf(id), name, topColor, bottomColor, null, middleStartColor, middleEndColor, middleRes, textColor, userAdd, deleteAble, lightMode, extra);

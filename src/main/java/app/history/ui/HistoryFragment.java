@@ -355,7 +355,7 @@ public class HistoryFragment extends BaseFragment {
 	private void onSearchItemClick(BaseQuickAdapter adapter, View view, int position) {
 		try {
 			// The position indexes the search adapter's data; any failure is ignored.
-			Bookmark bookmark = (Bookmark) searchAdapter.getData().get(position);
+			Bookmark bookmark = searchAdapter.getData().get(position);
 			UrlOpener.openUrl(activity, bookmark.getUrl(), false);
 		} catch (Exception e) {
 

@@ -793,12 +793,12 @@ public class WebSettingsStore implements IWebSettings {
         s.setAcceptCookie(isAcceptCookies());
         s.setBlockNetworkImage(shouldBlockImages());
         //in incognito mode, or when the web settings report so, nothing is saved
-        boolean zoom = (s.isPrivateMode() || isIncognitoMode()) ? false : isSaveFormData();
-        s.setSaveFormData(zoom);
+        boolean saveFormData = (s.isPrivateMode() || isIncognitoMode()) ? false : isSaveFormData();
+        s.setSaveFormData(saveFormData);
         // Same gating as above, with the remember passwords choice as the value when not forced
         // off.
-        boolean allowOpenWindowWithoutUserAction = (!s.isPrivateMode() && !isIncognitoMode()) ? isRememberPasswords() : false;
-        s.setSavePassword(allowOpenWindowWithoutUserAction);
+        boolean savePassword = (!s.isPrivateMode() && !isIncognitoMode()) ? isRememberPasswords() : false;
+        s.setSavePassword(savePassword);
         s.setAppCacheEnabled(true);
         s.setDomStorageEnabled(true);
         // The scrambled setters reach: app cache path, database path, text encoding, geolocation path.

@@ -223,8 +223,6 @@ public class TabState {
                 state.pinned = dataInput.readBoolean();
             } catch (EOFException e) {
                 state.buffer.setVersion(0);
-                String msg = "Failed to read saved state version id from tab state. Assuming version " +
-                        state.buffer.getVersion();
             }
 
             state.encrypted = encrypted;

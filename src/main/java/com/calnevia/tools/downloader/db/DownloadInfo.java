@@ -193,7 +193,7 @@ public class DownloadInfo {
         if (isM3u8) {
             if (totalTs > 0) {
                 // finishedTs * 100 is computed in int before dividing.
-                return (int) (finishedTs * 100 / totalTs);
+                return finishedTs * 100 / totalTs;
             }
             return 0;
         } else {

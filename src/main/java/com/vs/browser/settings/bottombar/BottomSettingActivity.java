@@ -114,8 +114,8 @@ public class BottomSettingActivity extends BaseSwipeBackActivity implements View
     }
 
     public final void bindViews() {
-        themeView = (View) findViewById(R.id.r4);
-        toolbarView = (View) findViewById(R.id.xk);
+        themeView = findViewById(R.id.r4);
+        toolbarView = findViewById(R.id.xk);
         backButton = (TextView) findViewById(R.id.xc);
 
         firstOptionFrame = (FrameLayout) findViewById(R.id.cr);

@@ -160,8 +160,7 @@ public class WebsiteSettingsActivity extends BaseSwipeBackActivity {
     }
 
     public final List<WebsiteConfig> loadWebsiteConfigs() {
-        List<WebsiteConfig> adBlockWhitelistUrls = BookmarkDao2.getInstance().getWebsiteConfigs();
-        return adBlockWhitelistUrls;
+        return BookmarkDao2.getInstance().getWebsiteConfigs();
     }
 
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {

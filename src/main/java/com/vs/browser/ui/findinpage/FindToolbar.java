@@ -301,7 +301,6 @@ public class FindToolbar extends LinearLayout implements View.OnClickListener {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    queryInput.getText().length();
                     KeyboardUtils.hideKeyboard(queryInput);
                 }
             }
