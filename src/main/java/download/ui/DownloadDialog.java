@@ -45,8 +45,8 @@ public class DownloadDialog {
 
     public String url;
     public String userAgent;
-    public String contentDisposition;
-    public String mimeType;
+    public String cookie;
+    public String referer;
     public String fileName;
     public String savePath;
     public String targetFile;
@@ -124,21 +124,21 @@ public class DownloadDialog {
      * Exceptions are caught and printed, so on failure the caller gets no dialog, no download and
      * no error.
      */
-    public void showDownloadDialog(String url, String userAgent, String contentDisposition, String mimeType,
-                                   String referer, long contentLength, String mediaType, String fileName) {
+    public void showDownloadDialog(String url, String userAgent, String cookie, String contentDisposition,
+                                   String mimeType, long contentLength, String referer, String fileName) {
         try {
             if (DownloadPreferences.getInstance().isAskNewTask()) {
-                buildDownloadDialog(url, userAgent, contentDisposition, mimeType, referer, contentLength, mediaType, fileName);
+                buildDownloadDialog(url, userAgent, cookie, contentDisposition, mimeType, contentLength, referer, fileName);
             } else{
-                startDownloadSilently(url, userAgent, contentDisposition, mimeType, referer, contentLength, mediaType, fileName);
+                startDownloadSilently(url, userAgent, cookie, contentDisposition, mimeType, contentLength, referer, fileName);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final void buildDownloadDialog(String url, String userAgent, String contentDisposition, String mimeType,
-            String referer, long contentLength, String mediaType, String fileName) {
+    public final void buildDownloadDialog(String url, String userAgent, String cookie, String contentDisposition,
+            String mimeType, long contentLength, String referer, String fileName) {
         try {
             dialogView = LayoutInflater.from(context).inflate(LayoutIds.view_web_download, null);
             fileNameInput = dialogView.findViewById(ViewIds.filename);
@@ -171,12 +171,12 @@ public class DownloadDialog {
 
             this.url = url;
             this.userAgent = userAgent;
-            this.contentDisposition = contentDisposition;
-            this.mimeType = mediaType;
+            this.cookie = cookie;
+            this.referer = referer;
 
-            // A missing name is derived from the URL, MIME type and referer.
+            // A missing name is derived from the URL, Content-Disposition and MIME type.
             if (TextUtils.isEmpty(fileName)) {
-                fileName = DownloadUtil.guessFileName(url, mimeType, referer);
+                fileName = DownloadUtil.guessFileName(url, contentDisposition, mimeType);
             }
             this.fileName = fileName;
             savePath = DownloadPreferences.getInstance().getDownloadPath();
@@ -200,15 +200,15 @@ public class DownloadDialog {
     /**
      * Same setup as the dialog path but with no UI, so the name and path are fixed at call time.
      */
-    public final void startDownloadSilently(String url, String userAgent, String contentDisposition, String mimeType,
-                                   String referer, long contentLength, String mediaType, String fileName) {
+    public final void startDownloadSilently(String url, String userAgent, String cookie, String contentDisposition,
+                                   String mimeType, long contentLength, String referer, String fileName) {
         this.url = url;
         this.userAgent = userAgent;
-        this.contentDisposition = contentDisposition;
-        this.mimeType = mediaType;
+        this.cookie = cookie;
+        this.referer = referer;
 
         if (TextUtils.isEmpty(fileName)) {
-            fileName = DownloadUtil.guessFileName(url, mimeType, referer);
+            fileName = DownloadUtil.guessFileName(url, contentDisposition, mimeType);
         }
         this.fileName = fileName;
         savePath = DownloadPreferences.getInstance().getDownloadPath();
@@ -253,8 +253,8 @@ public class DownloadDialog {
         request.setFileName(targetFile);
         request.setSavePath(savePath);
         request.setUserAgent(userAgent);
-        request.setCookie(contentDisposition);
-        request.setReferer(mimeType);
+        request.setCookie(cookie);
+        request.setReferer(referer);
         DownloadManager.getInstance().enqueue(request);
         // Shown only after the request has been handed to the queue.
         showAddTaskSnackbar();
