@@ -5,6 +5,7 @@ import app.screenshot.resources.player.PlayerLayouts;
 import app.player.pip.FloatWindowManager;
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 import android.content.Context;
 import android.content.Intent;
@@ -80,37 +81,37 @@ public class PipControlView extends FrameLayout implements IControlComponent, Vi
 
     @Override
     public void onPlayStateChanged(int playState) {
-        // The state numbers are used as they stand. -1 and 5 call bringToFront so these controls
-        // are drawn above sibling views.
+        // Error and playback completed call bringToFront so these controls are drawn above sibling
+        // views.
         switch (playState) {
-            case -1:
+            case VideoView.STATE_ERROR:
                 loadingBar.setVisibility(GONE);
                 startPlayButton.setVisibility(GONE);
                 bringToFront();
                 break;
-            case 1:
-            case 6:
+            case VideoView.STATE_PREPARING:
+            case VideoView.STATE_BUFFERING:
                 startPlayButton.setVisibility(GONE);
                 loadingBar.setVisibility(VISIBLE);
                 break;
-            // Falls through: 3 marks the button selected, then hides both views like 2.
-            case 3:
+            // Falls through: playing selects the button, then hides both views like prepared.
+            case VideoView.STATE_PLAYING:
                 startPlayButton.setSelected(true);
-            case 2:
+            case VideoView.STATE_PREPARED:
                 startPlayButton.setVisibility(GONE);
                 loadingBar.setVisibility(GONE);
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 bringToFront();
                 break;
-            case 7:
+            case VideoView.STATE_BUFFERED:
                 startPlayButton.setVisibility(GONE);
                 loadingBar.setVisibility(GONE);
-                // Reads controlWrapper, so attach must have run before state 7 arrives.
+                // Reads controlWrapper, so attach must have run before STATE_BUFFERED arrives.
                 startPlayButton.setSelected(controlWrapper.isPlaying());
                 break;
-            case 0:
-            case 4:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PAUSED:
                 startPlayButton.setSelected(false);
                 startPlayButton.setVisibility(VISIBLE);
                 loadingBar.setVisibility(GONE);

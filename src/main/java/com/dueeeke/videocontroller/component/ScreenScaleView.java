@@ -3,6 +3,7 @@ package com.dueeeke.videocontroller.component;
 import app.screenshot.resources.player.PlayerLayouts;
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -41,12 +42,12 @@ public class ScreenScaleView extends FrameLayout implements IControlComponent, V
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case -1:
-            case 0:
-            case 1:
-            case 2:
-            case 5:
-            case 8:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PREPARING:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
+            case VideoView.STATE_START_ABORT:
                 setVisibility(GONE);
                 break;
             default:
@@ -57,10 +58,10 @@ public class ScreenScaleView extends FrameLayout implements IControlComponent, V
 
     @Override
     public void onPlayerStateChanged(int playerState) {
-        // Only state 11 can show the view, and only while the controls are showing and not locked.
-        // Every other state hides it. Needs attach first.
+        // Only full screen can show the view, and only while the controls are showing and not
+        // locked. Every other state hides it. Needs attach first.
         switch (playerState) {
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 if (controlWrapper.isShowing() && !controlWrapper.isLocked()) setVisibility(VISIBLE);
                 break;
             default:
