@@ -365,7 +365,7 @@ public class WebSettingsStore implements IWebSettings {
      **/
     public final boolean hasLargeMemory() {
         try {
-            ActivityManager am = (ActivityManager) context.getSystemService("activity");
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(info);
             // The L on the last factor makes the product a long, 4294967296. With int factors

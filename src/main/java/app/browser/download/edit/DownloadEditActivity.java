@@ -79,14 +79,14 @@ public abstract class DownloadEditActivity extends BaseFragment {
         this.deleteButton.setEnabled(selected > 0);
         // Everything selected: offer "clear selection" instead of "select all"
         if (selected >= getTotalCount()) {
-            // 8 is View.GONE and 0 is View.VISIBLE. With a total of 0, even 0 selected counts as
-            // everything selected and shows the clear button.
-            this.selectAllButton.setVisibility(8);
-            this.clearSelectAllButton.setVisibility(0);
+            // With a total of 0, even 0 selected counts as everything selected and shows the clear
+            // button.
+            this.selectAllButton.setVisibility(View.GONE);
+            this.clearSelectAllButton.setVisibility(View.VISIBLE);
             return;
         }
-        this.selectAllButton.setVisibility(0);
-        this.clearSelectAllButton.setVisibility(8);
+        this.selectAllButton.setVisibility(View.VISIBLE);
+        this.clearSelectAllButton.setVisibility(View.GONE);
     }
 
     /**

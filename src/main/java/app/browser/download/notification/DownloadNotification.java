@@ -40,10 +40,8 @@ public class DownloadNotification extends DownloadNotifier {
         // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses the same PendingIntent
         // and replaces its extras.
         Intent intent = new Intent(IntentActions.notificationAction(this.context));
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.setFlags(268435456);
-        // FLAG_UPDATE_CURRENT
-        return PendingIntent.getActivity(this.context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

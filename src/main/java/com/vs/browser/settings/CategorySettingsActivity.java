@@ -239,9 +239,9 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
             AppCompatDelegate.setDefaultNightMode(1);
             return;
         }
-        // -1 is the follow-system mode. Only this path writes the resolved night state back to
-        // both stores, so they match the system after a reset.
-        AppCompatDelegate.setDefaultNightMode(-1);
+        // Only the follow-system path writes the resolved night state back to both stores, so they
+        // match the system after a reset.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         boolean isNightOn = UiModeHelper.isNightModeOn(this);
         appPrefs.setNightMode(isNightOn);
         webSettings.setNightMode(isNightOn);

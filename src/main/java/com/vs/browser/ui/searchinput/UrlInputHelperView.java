@@ -31,8 +31,7 @@ public class UrlInputHelperView extends LinearLayout {
 
     public UrlInputHelperView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // 0 is LinearLayout.HORIZONTAL.
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
         LayoutInflater.from(context).inflate(R.layout.h8, this);
         this.helperButton1 = (Button) findViewById(R.id.y8);
         this.helperButton2 = (Button) findViewById(R.id.y9);

@@ -78,14 +78,14 @@ public class UrlSuggestionAdapter extends BaseQuickAdapter<SuggestionItem, UrlSu
         suggestionViewHolder.titleView.setTextColor(this.highlighted ? this.highlightColor : this.normalTextColor);
         highlightKeyword(suggestionViewHolder.titleView, item.getTitle(), this.keyword);
         int type = item.getType();
-        // Types 3 and 4 hide the subtitle (8 is GONE) and use a separate icon. Holders are
-        // recycled, so the other branch must set VISIBLE again.
+        // Types 3 and 4 hide the subtitle and use a separate icon. Holders are recycled, so the
+        // other branch must set VISIBLE again.
         if (type == 3 || type == 4) {
-            suggestionViewHolder.subtitleView.setVisibility(8);
+            suggestionViewHolder.subtitleView.setVisibility(View.GONE);
             suggestionViewHolder.iconView.setImageResource(R.mipmap.dy);
             return;
         }
-        suggestionViewHolder.subtitleView.setVisibility(0);
+        suggestionViewHolder.subtitleView.setVisibility(View.VISIBLE);
         suggestionViewHolder.subtitleView.setText(item.getUrl());
         suggestionViewHolder.iconView.setImageResource(R.mipmap.dx);
     }

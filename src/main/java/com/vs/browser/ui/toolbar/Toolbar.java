@@ -140,18 +140,18 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
         }
         switchButtonState(2);
         // The logo is hidden once any page starts loading; nothing in this class shows it again.
-        this.logoView.setVisibility(8);
+        this.logoView.setVisibility(View.GONE);
     }
 
     // 1 shows the reload button, 2 shows the stop button
     public final void switchButtonState(int url) {
         // Any value other than 1 or 2 leaves both buttons unchanged.
         if (url == 1) {
-            this.stopButton.setVisibility(8);
-            this.reloadButton.setVisibility(0);
+            this.stopButton.setVisibility(View.GONE);
+            this.reloadButton.setVisibility(View.VISIBLE);
         } else if (url == 2) {
-            this.stopButton.setVisibility(0);
-            this.reloadButton.setVisibility(8);
+            this.stopButton.setVisibility(View.VISIBLE);
+            this.reloadButton.setVisibility(View.GONE);
         }
     }
 
@@ -166,25 +166,25 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
             Bitmap bitmap = earlyStatus.getFavicon();
             if (bitmap != null) {
                 this.siteIconButton.setImageBitmap(bitmap);
-                this.siteIconButton.setVisibility(0);
+                this.siteIconButton.setVisibility(View.VISIBLE);
                 return;
             }
             this.siteIconButton.setImageResource(R.drawable.f6);
             return;
         }
-        this.siteIconButton.setVisibility(0);
+        this.siteIconButton.setVisibility(View.VISIBLE);
         this.siteIconButton.setImageResource(resId);
     }
 
     public final void updateTab(Tab toBind) {
-        // INVISIBLE (4) keeps the background's layout space on the home page, while GONE removes
+        // INVISIBLE keeps the background's layout space on the home page, while GONE removes
         // the buttons.
         if (toBind.isHomePage()) {
-            this.backgroundView.setVisibility(4);
-            this.stopButton.setVisibility(8);
-            this.reloadButton.setVisibility(8);
+            this.backgroundView.setVisibility(View.INVISIBLE);
+            this.stopButton.setVisibility(View.GONE);
+            this.reloadButton.setVisibility(View.GONE);
         } else {
-            this.backgroundView.setVisibility(0);
+            this.backgroundView.setVisibility(View.VISIBLE);
         }
         setTitle(toBind.getTitle());
         updateSiteIcon(toBind);

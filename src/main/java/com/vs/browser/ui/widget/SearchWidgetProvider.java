@@ -27,7 +27,7 @@ public class SearchWidgetProvider extends AppWidgetProvider {
      */
     public static PendingIntent getQrCodePendingIntent(Context context) {
         Intent intent = new Intent(IntentHandler.ACTION_QRCODE_WIDGET_CLICK);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, BrowserActivity.class);
         intent.setPackage(context.getPackageName());
         return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -39,7 +39,7 @@ public class SearchWidgetProvider extends AppWidgetProvider {
      */
     public static PendingIntent getSearchPendingIntent(Context context) {
         Intent intent = new Intent(IntentHandler.ACTION_SEARCH_WIDGET_CLICK);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, BrowserActivity.class);
         intent.setPackage(context.getPackageName());
         return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
