@@ -251,11 +251,11 @@ public class WebSettingsStore implements IWebSettings {
     /**
      * Store the value for force zoom
      *
-     * @Param layout desired value for force zoom
+     * @Param enabled desired value for force zoom
      **/
     @Override
-    public void setForceZoom(boolean layout) {
-        editor.putBoolean("force_zoom", layout).apply();
+    public void setForceZoom(boolean enabled) {
+        editor.putBoolean("force_zoom", enabled).apply();
     }
 
     /**
@@ -271,13 +271,13 @@ public class WebSettingsStore implements IWebSettings {
     /**
      * Store the value of text force zoom
      *
-     * @Param autoSize indicate text force zoom mode
+     * @Param enabled indicate text force zoom mode
      **/
     @Override
-    public void setTextForceZoom(boolean autoSize) {
-        editor.putBoolean("text_force_zoom", autoSize).apply();
+    public void setTextForceZoom(boolean enabled) {
+        editor.putBoolean("text_force_zoom", enabled).apply();
         for (IKWebSettings s : settingsList) {
-            s.setLayoutAlgorithm(autoSize ?
+            s.setLayoutAlgorithm(enabled ?
                     IKWebSettings.LayoutAlgorithm.NORMAL :
                     IKWebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         }
@@ -314,11 +314,11 @@ public class WebSettingsStore implements IWebSettings {
     /**
      * Store the value of webview cache support
      *
-     * @Param width desired value of webview cache
+     * @Param enabled desired value of webview cache
      **/
     @Override
-    public void setWebViewCache(boolean width) {
-        editor.putBoolean("webview_cache", width).apply();
+    public void setWebViewCache(boolean enabled) {
+        editor.putBoolean("webview_cache", enabled).apply();
     }
 
     /**
@@ -335,11 +335,11 @@ public class WebSettingsStore implements IWebSettings {
     /**
      * Store the open link mode
      *
-     * @Param settings desired mode value
+     * @Param mode desired mode value
      **/
     @Override
-    public void setOpenLink(int settings) {
-        editor.putInt("open_link", settings).apply();
+    public void setOpenLink(int mode) {
+        editor.putInt("open_link", mode).apply();
         for (IKWebSettings s : settingsList) {
             // Pushes the same derived value through the same call as applyTo, so existing and
             // newly added settings agree.
@@ -546,11 +546,11 @@ public class WebSettingsStore implements IWebSettings {
 
     /**
      * Store the value of ssl warnings
-     * @param visible desired ssl warning indicator
+     * @param action desired ssl warning indicator
      */
     @Override
-    public void setSslWarning(int visible) {
-        editor.putInt("ssl_warning", visible).apply();
+    public void setSslWarning(int action) {
+        editor.putInt("ssl_warning", action).apply();
     }
 
     /**
@@ -566,12 +566,12 @@ public class WebSettingsStore implements IWebSettings {
     /**
      * Store the value for third app switch indicator
      *
-     * @Param showAd desired value for third app switch
+     * @Param enabled desired value for third app switch
      **/
     @Override
-    public void setThirdApp(boolean showAd)
+    public void setThirdApp(boolean enabled)
     {
-        editor.putBoolean("third_app", showAd).apply();
+        editor.putBoolean("third_app", enabled).apply();
     }
 
     /**
@@ -585,12 +585,12 @@ public class WebSettingsStore implements IWebSettings {
 
     /**
      * Store the access location setting
-     * @param position desired access location value
+     * @param policy desired access location value
      */
     @Override
-    public void setAccessLocation(int position)
+    public void setAccessLocation(int policy)
     {
-        editor.putInt("access_location", position).apply();
+        editor.putInt("access_location", policy).apply();
     }
 
     /**
@@ -849,14 +849,14 @@ public class WebSettingsStore implements IWebSettings {
 
     /**
      * Resolve the user agent for the given selection
-     * @param settings user agent selection
+     * @param index user agent selection
      * @return user set user agent, or the system user agent if empty
      **/
-    public final String userAgentFor(int settings) {
+    public final String userAgentFor(int index) {
         final String[] uaValues = resources.getStringArray(ArrayResources.ua_value_array);
-        String u = (settings >= 0 && settings < uaValues.length) ? uaValues[settings] : "";
+        String u = (index >= 0 && index < uaValues.length) ? uaValues[index] : "";
         // selection 4 is the user agent stored in the database
-        if (settings == 4) {
+        if (index == 4) {
             UserAgent ua = BookmarkDao2.getInstance().getCustomUserAgent();
             if (ua != null) {
                 u = ua.getValue();
@@ -872,13 +872,13 @@ public class WebSettingsStore implements IWebSettings {
 
     /**
      * Resolve the text zoom for the given font size selection
-     * @param settings font size selection
+     * @param index font size selection
      * @return text zoom value, 100 if the selection is out of range
      **/
-    public final int fontSizeFor(int settings) {
-        final int[] uaValues = resources.getIntArray(ArrayResources.font_size_value_array);
+    public final int fontSizeFor(int index) {
+        final int[] fontSizes = resources.getIntArray(ArrayResources.font_size_value_array);
         // An out-of-range selection gives 100. getFontSize defaults to selection 2.
-        return (settings >= 0 && settings < uaValues.length) ? uaValues[settings] : 100;
+        return (index >= 0 && index < fontSizes.length) ? fontSizes[index] : 100;
     }
 
     /**

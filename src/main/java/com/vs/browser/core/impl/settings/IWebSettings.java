@@ -28,11 +28,11 @@ public interface IWebSettings {
 
     boolean isAdBlockHint();
 
-    void setForceZoom(boolean layout);
+    void setForceZoom(boolean enabled);
 
     boolean isForceZoom();
 
-    void setTextForceZoom(boolean autoSize);
+    void setTextForceZoom(boolean enabled);
 
     boolean isTextForceZoom();
 
@@ -40,11 +40,11 @@ public interface IWebSettings {
 
     boolean isPullRefresh();
 
-    void setWebViewCache(boolean width);
+    void setWebViewCache(boolean enabled);
 
     boolean isWebViewCache();
 
-    void setOpenLink(int settings);
+    void setOpenLink(int mode);
 
     int getOpenLink();
 
@@ -74,15 +74,15 @@ public interface IWebSettings {
 
     void setHomepageUrl(String url);
 
-    void setSslWarning(int visible);
+    void setSslWarning(int action);
 
     int getSslWarning();
 
-    void setThirdApp(boolean showAd);
+    void setThirdApp(boolean enabled);
 
     boolean isThirdApp();
 
-    void setAccessLocation(int position);
+    void setAccessLocation(int policy);
 
     int getAccessLocation();
 
