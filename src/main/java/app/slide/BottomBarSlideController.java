@@ -131,9 +131,9 @@ public class BottomBarSlideController {
         if (tab == null) {
             return;
         }
-        boolean topBarEnabled = settings.isDarkThemeAllowed();
+        boolean topBarEnabled = settings.hasTopToolbar();
         boolean external = tab.isExternal();
-        // External tabs, and the case where isDarkThemeAllowed is false, lay out with no top-bar
+        // External tabs, and the case where hasTopToolbar is false, lay out with no top-bar
         // height and keep the top bar hidden.
         if (external || !topBarEnabled) {
             listener.onBarLayout(ViewGroup.LayoutParams.MATCH_PARENT, 0, bottomBarHeight);
@@ -247,7 +247,7 @@ public class BottomBarSlideController {
                 case 1:
                 case 3:
                     if (this.isBottomBarMoved() || !tab.isExternal() && this.settings.isAutoHideToolbar()) {
-                        if (this.settings.isDarkThemeAllowed()) {
+                        if (this.settings.hasTopToolbar()) {
                             this.animateTopBar();
                         }
 
@@ -267,7 +267,7 @@ public class BottomBarSlideController {
                     // zone is consumed only when the tab can go back or forward in that direction.
                     if (absX < absY) {
                         if (this.isBottomBarMoved() || !tab.isExternal() && tab.canScroll() && this.settings.isAutoHideToolbar()) {
-                            if (this.settings.isDarkThemeAllowed()) {
+                            if (this.settings.hasTopToolbar()) {
                                 this.moveTopBar((int)(ev.getY() - (float)this.lastTouchY));
                             }
 
@@ -356,7 +356,7 @@ public class BottomBarSlideController {
      * @return 是否可以移动顶部栏
      */
     public boolean canMoveTopBar() {
-        return this.settings.isDarkThemeAllowed();
+        return this.settings.hasTopToolbar();
     }
 
     /**

@@ -251,9 +251,9 @@ public class SharedUiSettings implements UiSettings {
     }
 
     @Override
-    public boolean isDarkThemeAllowed() {
+    public boolean hasTopToolbar() {
         int mode = getBottombarMode();
-        // Bottom bar modes 3, 4 and 5 rule out the dark theme.
+        // Bottom bar modes 3, 4 and 5 (the URL bottom bars) have no top toolbar.
         return !((mode == 3) || (mode == 4) || (mode == 5));
     }
 

@@ -75,7 +75,7 @@ public interface UiSettings {
 
     void setHomePageLogo(boolean b);
 
-    boolean isDarkThemeAllowed();
+    boolean hasTopToolbar();
 
     void setNightMode(boolean nightMode);
 

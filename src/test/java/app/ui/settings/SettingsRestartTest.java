@@ -29,7 +29,7 @@ public class SettingsRestartTest {
         settings = ServiceLocator.getInstance().getUiSettings();
         assertEquals("green", settings.getTheme());
         assertEquals(4, settings.getBottombarMode());
-        assertFalse(settings.isDarkThemeAllowed());
+        assertFalse(settings.hasTopToolbar());
         assertArrayEquals(new Integer[]{0, 2}, settings.getClearDataSelects());
         assertFalse(settings.isCardMostVisit());
         assertEquals("fr", settings.getLocale().getLanguage());

@@ -62,7 +62,7 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
     public View advancedItem;
     public View adblockItem;
     public TextView adblockTitle;
-    public TextView cacheSizeSummary;
+    public TextView adblockSummary;
     public TextView privacyTitle;
     public View languageItem;
     public TextView languageTitle;
@@ -169,12 +169,12 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
      * Formats the adblock count into the row summary. If formatting throws, the error is only
      * logged and the previous summary stays.
      */
-    public final void updateCacheSize() {
+    public final void updateAdblockCount() {
         adblockTitle.setText(R.string.jc);
-        long cacheSize = webSettings.getAdblockCount();
+        long blockedCount = webSettings.getAdblockCount();
         try {
-            String summary = String.format(applicationContext.getString(R.string.jl), Long.valueOf(cacheSize));
-            cacheSizeSummary.setText(summary);
+            String summary = String.format(applicationContext.getString(R.string.jl), Long.valueOf(blockedCount));
+            adblockSummary.setText(summary);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -225,7 +225,7 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
         appPrefs.clearAll();
         DownloadPreferences.getInstance().clearAll();
         ToastUtils.showToast(this, R.string.l6, Toast.LENGTH_SHORT);
-        updateCacheSize();
+        updateAdblockCount();
         // 0 follows the system, 1 forces light, 2 forces dark
         int uiMode = appPrefs.getUiMode();
         if (uiMode != 0) {
@@ -273,8 +273,8 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
         TextView siteSettingsSummary = (TextView) siteSettingsItem.findViewById(R.id.z9);
         adblockItem = findViewById(R.id.sv);
         adblockTitle = (TextView) adblockItem.findViewById(R.id.xc);
-        // This summary shows the adblock count formatted by updateCacheSize.
-        cacheSizeSummary = (TextView) adblockItem.findViewById(R.id.z9);
+        // This summary shows the adblock count formatted by updateAdblockCount.
+        adblockSummary = (TextView) adblockItem.findViewById(R.id.z9);
         privacyItem = findViewById(R.id.u0);
         privacyTitle = (TextView) privacyItem.findViewById(R.id.xc);
         TextView privacySummary = (TextView) privacyItem.findViewById(R.id.z9);
@@ -315,7 +315,7 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
         // Request code 1 matches the adblock screen launch below. Any other result leaves the
         // count as it was.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-            updateCacheSize();
+            updateAdblockCount();
         }
     }
 
@@ -403,7 +403,7 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
         setDefaultAppsState();
         setBrowserSettingsTitle();
         setAdblockTitle();
-        updateCacheSize();
+        updateAdblockCount();
         setPrivacyTitle();
         setAdvancedTitle();
         setLanguageTitle();

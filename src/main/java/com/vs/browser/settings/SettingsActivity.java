@@ -56,15 +56,15 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
      */
     public View groupContainer;
     public LinearLayout firstGroup, secondGroup, thirdGroup, fourthGroup, fifthGroup;
-    public View searchEngineRow, layoutRow, homePageRow, userAgentRow, fullscreenRow, adblockRow, transLanguageRow, headerView, appBar;
+    public View searchEngineRow, fontSizeRow, homePageRow, userAgentRow, javaScriptRow, adblockRow, transLanguageRow, headerView, appBar;
     public TextView backButton, homePageTitle, searchEngineValue, searchEngineTitle;
-    public TextView layoutValue, layoutTitle, userAgentValue, userAgentTitle, fullscreenTitle, adblockValue, adblockTitle, transLanguageTitle, transLanguageValue;
+    public TextView fontSizeValue, fontSizeTitle, userAgentValue, userAgentTitle, javaScriptTitle, adblockValue, adblockTitle, transLanguageTitle, transLanguageValue;
 
     /**
      *  Advanced
      */
-    public View pageNavRow, uiModeRow, nightModeRow, proxyRow, desktopModeRow, imageRow, textSizeRow, restoreTabRow, fontSizeRow, autoSaveRow, cardModeRow, passwordRow, historyRow, themeRow, noTrackRow;
-    public TextView pageNavTitle, pageModeValue, uiModeTitle, textSizeTitle, nightModeTitle, proxyTitle, desktopModeTitle, restoreTabTitle, imageTitle, textSizeValue, fontSizeValue, fontSizeTitle, autoSaveTitle, cardModeTitle, passwordTitle, historyTitle, themeTitle, noTrackTitle;
+    public View pageNavRow, bottombarModeRow, autoHideToolbarRow, slideBackRow, desktopModeRow, imageRow, rotationRow, restoreTabRow, openLinkRow, cookieRow, saveFormDataRow, passwordRow, thirdPartyCookiesRow, themeRow, clearHistoryOnExitRow;
+    public TextView pageNavTitle, bottombarModeValue, bottombarModeTitle, rotationTitle, autoHideToolbarTitle, slideBackTitle, desktopModeTitle, restoreTabTitle, imageTitle, rotationValue, openLinkValue, openLinkTitle, cookieTitle, saveFormDataTitle, passwordTitle, thirdPartyCookiesTitle, themeTitle, clearHistoryOnExitTitle;
 
     /**
      * About
@@ -80,7 +80,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
     /**
      * switch
      */
-    public SwitchMaterial nightModeSwitch, proxySwitch, desktopModeSwitch, imageSwitch, restoreTabSwitch, autoSaveSwitch, cardModeSwitch, passwordSwitch, historySwitch, noTrackSwitch, fullscreenSwitch;
+    public SwitchMaterial autoHideToolbarSwitch, slideBackSwitch, desktopModeSwitch, imageSwitch, restoreTabSwitch, cookieSwitch, saveFormDataSwitch, passwordSwitch, thirdPartyCookiesSwitch, clearHistoryOnExitSwitch, javaScriptSwitch;
 
     /**
      * This is captured once in onCreate. Every dialog theme and every launched page uses this
@@ -214,26 +214,26 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         setupBackButton();
         updateHomePageTitle();
         updateSearchEngineItem();
-        updateLayoutItem();
+        updateFontSizeItem();
         updateUserAgentItem();
-        updateFullscreenItem();
-        updateCacheSize();
+        updateJavaScriptItem();
+        updateAdblockCount();
         updateTransLanguageItem();
         updatePageNavItem();
-        updateUiModeItem();
-        updateNightMode();
-        updateProxyItem();
+        updateBottombarModeItem();
+        updateAutoHideToolbarItem();
+        updateSlideBackItem();
         updateDesktopModeItem();
         updateImageItem();
-        updateTextSizeItem();
+        updateRotationItem();
         updateRestoreTabItem();
-        updateFontSizeItem();
-        updateAutoSaveItem();
-        updateCardModeItem();
+        updateOpenLinkItem();
+        updateCookieItem();
+        updateSaveFormDataItem();
         updatePasswordItem();
-        updateHistoryItem();
+        updateThirdPartyCookiesItem();
         updateThemeTitle();
-        updateNoTrackItem();
+        updateClearHistoryOnExitItem();
         updateAboutItems();
         // Listeners are attached only after every update call has set the initial switch states.
         // This way, filling the switches in here does not fire onCheckedChanged, which would write
@@ -268,16 +268,16 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         searchEngineTitle = searchEngineRow.findViewById(R.id.xc);
         searchEngineValue = searchEngineRow.findViewById(R.id.z9);
 
-        layoutRow = findViewById(R.id.tj);
-        layoutTitle = layoutRow.findViewById(R.id.xc);
-        layoutValue = layoutRow.findViewById(R.id.z9);
+        fontSizeRow = findViewById(R.id.tj);
+        fontSizeTitle = fontSizeRow.findViewById(R.id.xc);
+        fontSizeValue = fontSizeRow.findViewById(R.id.z9);
         userAgentRow = findViewById(R.id.uf);
         userAgentTitle = userAgentRow.findViewById(R.id.xc);
         userAgentValue = userAgentRow.findViewById(R.id.z9);
 
-        fullscreenRow = findViewById(R.id.tq);
-        fullscreenTitle = fullscreenRow.findViewById(R.id.xc);
-        fullscreenSwitch = fullscreenRow.findViewById(R.id.xj);
+        javaScriptRow = findViewById(R.id.tq);
+        javaScriptTitle = javaScriptRow.findViewById(R.id.xc);
+        javaScriptSwitch = javaScriptRow.findViewById(R.id.xj);
 
         adblockRow = findViewById(R.id.su);
         adblockTitle = adblockRow.findViewById(R.id.xc);
@@ -291,50 +291,50 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         pageNavTitle = pageNavRow.findViewById(R.id.xc);
         TextView pageModeTitle = pageNavRow.findViewById(R.id.z9);
 
-        uiModeRow = findViewById(R.id.tt);
-        uiModeTitle = uiModeRow.findViewById(R.id.xc);
-        pageModeValue = uiModeRow.findViewById(R.id.z9);
-        nightModeRow = findViewById(R.id.sx);
-        nightModeTitle = nightModeRow.findViewById(R.id.xc);
-        nightModeSwitch = nightModeRow.findViewById(R.id.xj);
-        proxyRow = findViewById(R.id.u_);
-        proxyTitle = proxyRow.findViewById(R.id.xc);
-        proxySwitch = proxyRow.findViewById(R.id.xj);
+        bottombarModeRow = findViewById(R.id.tt);
+        bottombarModeTitle = bottombarModeRow.findViewById(R.id.xc);
+        bottombarModeValue = bottombarModeRow.findViewById(R.id.z9);
+        autoHideToolbarRow = findViewById(R.id.sx);
+        autoHideToolbarTitle = autoHideToolbarRow.findViewById(R.id.xc);
+        autoHideToolbarSwitch = autoHideToolbarRow.findViewById(R.id.xj);
+        slideBackRow = findViewById(R.id.u_);
+        slideBackTitle = slideBackRow.findViewById(R.id.xc);
+        slideBackSwitch = slideBackRow.findViewById(R.id.xj);
         desktopModeRow = findViewById(R.id.tk);
         desktopModeTitle = desktopModeRow.findViewById(R.id.xc);
         desktopModeSwitch = desktopModeRow.findViewById(R.id.xj);
         imageRow = findViewById(R.id.u1);
         imageTitle = imageRow.findViewById(R.id.xc);
         imageSwitch = imageRow.findViewById(R.id.xj);
-        textSizeRow = findViewById(R.id.u5);
-        textSizeTitle = textSizeRow.findViewById(R.id.xc);
-        textSizeValue = textSizeRow.findViewById(R.id.z9);
+        rotationRow = findViewById(R.id.u5);
+        rotationTitle = rotationRow.findViewById(R.id.xc);
+        rotationValue = rotationRow.findViewById(R.id.z9);
         restoreTabRow = findViewById(R.id.u4);
         restoreTabTitle = restoreTabRow.findViewById(R.id.xc);
         restoreTabSwitch = restoreTabRow.findViewById(R.id.xj);
 
-        fontSizeRow = findViewById(R.id.tw);
-        fontSizeTitle = fontSizeRow.findViewById(R.id.xc);
-        fontSizeValue = fontSizeRow.findViewById(R.id.z9);
-        autoSaveRow = findViewById(R.id.u6);
-        autoSaveTitle = autoSaveRow.findViewById(R.id.xc);
-        autoSaveSwitch = autoSaveRow.findViewById(R.id.xj);
-        cardModeRow = findViewById(R.id.sr);
-        cardModeTitle = cardModeRow.findViewById(R.id.xc);
-        cardModeSwitch = cardModeRow.findViewById(R.id.xj);
+        openLinkRow = findViewById(R.id.tw);
+        openLinkTitle = openLinkRow.findViewById(R.id.xc);
+        openLinkValue = openLinkRow.findViewById(R.id.z9);
+        cookieRow = findViewById(R.id.u6);
+        cookieTitle = cookieRow.findViewById(R.id.xc);
+        cookieSwitch = cookieRow.findViewById(R.id.xj);
+        saveFormDataRow = findViewById(R.id.sr);
+        saveFormDataTitle = saveFormDataRow.findViewById(R.id.xc);
+        saveFormDataSwitch = saveFormDataRow.findViewById(R.id.xj);
         passwordRow = findViewById(R.id.u7);
         passwordTitle = passwordRow.findViewById(R.id.xc);
         passwordSwitch = passwordRow.findViewById(R.id.xj);
 
-        historyRow = findViewById(R.id.t6);
-        historyTitle = historyRow.findViewById(R.id.xc);
-        historySwitch = historyRow.findViewById(R.id.xj);
+        thirdPartyCookiesRow = findViewById(R.id.t6);
+        thirdPartyCookiesTitle = thirdPartyCookiesRow.findViewById(R.id.xc);
+        thirdPartyCookiesSwitch = thirdPartyCookiesRow.findViewById(R.id.xj);
         themeRow = findViewById(R.id.t2);
         themeTitle = themeRow.findViewById(R.id.xc);
         TextView clearDataTitle = themeRow.findViewById(R.id.z9);
-        noTrackRow = findViewById(R.id.t3);
-        noTrackTitle = noTrackRow.findViewById(R.id.xc);
-        noTrackSwitch = noTrackRow.findViewById(R.id.xj);
+        clearHistoryOnExitRow = findViewById(R.id.t3);
+        clearHistoryOnExitTitle = clearHistoryOnExitRow.findViewById(R.id.xc);
+        clearHistoryOnExitSwitch = clearHistoryOnExitRow.findViewById(R.id.xj);
 
         /**
          *  about
@@ -364,38 +364,38 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         // Page 1
         homePageRow.setOnClickListener(this);
         searchEngineRow.setOnClickListener(this);
-        layoutRow.setOnClickListener(this);
+        fontSizeRow.setOnClickListener(this);
         userAgentRow.setOnClickListener(this);
-        fullscreenRow.setOnClickListener(this);
-        fullscreenSwitch.setOnCheckedChangeListener(this);
+        javaScriptRow.setOnClickListener(this);
+        javaScriptSwitch.setOnCheckedChangeListener(this);
         pageNavRow.setOnClickListener(this);
         adblockRow.setOnClickListener(this);
         transLanguageRow.setOnClickListener(this);
         // Page 2
-        uiModeRow.setOnClickListener(this);
-        nightModeRow.setOnClickListener(this);
-        nightModeSwitch.setOnCheckedChangeListener(this);
-        proxyRow.setOnClickListener(this);
-        proxySwitch.setOnCheckedChangeListener(this);
+        bottombarModeRow.setOnClickListener(this);
+        autoHideToolbarRow.setOnClickListener(this);
+        autoHideToolbarSwitch.setOnCheckedChangeListener(this);
+        slideBackRow.setOnClickListener(this);
+        slideBackSwitch.setOnCheckedChangeListener(this);
         desktopModeRow.setOnClickListener(this);
         desktopModeSwitch.setOnCheckedChangeListener(this);
         imageRow.setOnClickListener(this);
         imageSwitch.setOnCheckedChangeListener(this);
-        textSizeRow.setOnClickListener(this);
+        rotationRow.setOnClickListener(this);
         restoreTabRow.setOnClickListener(this);
         restoreTabSwitch.setOnCheckedChangeListener(this);
-        fontSizeRow.setOnClickListener(this);
-        autoSaveRow.setOnClickListener(this);
-        autoSaveSwitch.setOnCheckedChangeListener(this);
-        cardModeRow.setOnClickListener(this);
-        cardModeSwitch.setOnCheckedChangeListener(this);
+        openLinkRow.setOnClickListener(this);
+        cookieRow.setOnClickListener(this);
+        cookieSwitch.setOnCheckedChangeListener(this);
+        saveFormDataRow.setOnClickListener(this);
+        saveFormDataSwitch.setOnCheckedChangeListener(this);
         passwordRow.setOnClickListener(this);
         passwordSwitch.setOnCheckedChangeListener(this);
-        historyRow.setOnClickListener(this);
-        historySwitch.setOnCheckedChangeListener(this);
+        thirdPartyCookiesRow.setOnClickListener(this);
+        thirdPartyCookiesSwitch.setOnCheckedChangeListener(this);
         themeRow.setOnClickListener(this);
-        noTrackRow.setOnClickListener(this);
-        noTrackSwitch.setOnCheckedChangeListener(this);
+        clearHistoryOnExitRow.setOnClickListener(this);
+        clearHistoryOnExitSwitch.setOnCheckedChangeListener(this);
         // about
         ratingRow.setOnClickListener(this);
         contactRow.setOnClickListener(this);
@@ -413,9 +413,9 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         searchEngineValue.setText(uiSettings.getSearch());
     }
 
-    public final void updateLayoutItem() {
-        layoutTitle.setText(R.string.kd);
-        layoutValue.setText(getLayoutText());
+    public final void updateFontSizeItem() {
+        fontSizeTitle.setText(R.string.kd);
+        fontSizeValue.setText(getFontSizeText());
     }
 
     public final void updateUserAgentItem() {
@@ -423,18 +423,18 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         userAgentValue.setText(getUserAgentText());
     }
 
-    public final void updateFullscreenItem() {
-        fullscreenTitle.setText(R.string.k_);
-        fullscreenSwitch.setChecked(webSettings.isFullscreenEnabled());
+    public final void updateJavaScriptItem() {
+        javaScriptTitle.setText(R.string.k_);
+        javaScriptSwitch.setChecked(webSettings.isFullscreenEnabled());
     }
 
-    public final void updateCacheSize() {
+    public final void updateAdblockCount() {
         adblockTitle.setText(R.string.jc);
-        long size = webSettings.getCacheSize();
+        long blockedCount = webSettings.getCacheSize();
         // If the format string does not accept a long, the exception is swallowed and the previous
         // text stays in place.
         try {
-            adblockValue.setText(String.format(applicationContext.getString(R.string.jl), size));
+            adblockValue.setText(String.format(applicationContext.getString(R.string.jl), blockedCount));
         } catch (Exception e) {
         }
     }
@@ -448,27 +448,27 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         pageNavTitle.setText(R.string.dx);
     }
 
-    public final void updateUiModeItem() {
-        uiModeTitle.setText(R.string.kr);
+    public final void updateBottombarModeItem() {
+        bottombarModeTitle.setText(R.string.kr);
         String[] titles = applicationContext.getResources().getStringArray(R.array.e);
-        // Array e needs at least two entries. Index 0 is used when dark theme is allowed and index
-        // 1 when it is not.
+        // Array e needs at least two entries. Index 0 is used when there is a top toolbar and index
+        // 1 when there is not.
         int modePosition = 0;
-        if (!uiSettings.isDarkThemeAllowed()) {
+        if (!uiSettings.hasTopToolbar()) {
             modePosition = 1;
         }
-        pageModeValue.setText(titles[modePosition]);
+        bottombarModeValue.setText(titles[modePosition]);
     }
 
-    public final void updateProxyItem() {
-        proxyTitle.setText(R.string.ls);
-        proxySwitch.setChecked(uiSettings.isSlideBack());
+    public final void updateSlideBackItem() {
+        slideBackTitle.setText(R.string.ls);
+        slideBackSwitch.setChecked(uiSettings.isSlideBack());
         String language = uiSettings.getAppLanguage();
         // The row is only ever hidden here and never shown again. Once it is gone it stays gone
         // for the life of this activity, including after a reset.
         if(LocaleUtils.isAutoLanguage(language)) {
-            // hidden the proxy in auto language mode.
-            proxyRow.setVisibility(View.GONE);
+            // hidden the swipe back row in auto language mode.
+            slideBackRow.setVisibility(View.GONE);
         }
     }
 
@@ -482,13 +482,13 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         imageSwitch.setChecked(webSettings.isImagesEnabled());
     }
 
-    public final void updateTextSizeItem() {
-        textSizeTitle.setText(R.string.la);
-        String[] sizes = applicationContext.getResources().getStringArray(R.array.i);
+    public final void updateRotationItem() {
+        rotationTitle.setText(R.string.la);
+        String[] rotationNames = applicationContext.getResources().getStringArray(R.array.i);
         int rotation = uiSettings.getRotation();
         // A rotation past the end of the array leaves the old text in place instead of throwing.
-        if (rotation < sizes.length) {
-            textSizeValue.setText(sizes[rotation]);
+        if (rotation < rotationNames.length) {
+            rotationValue.setText(rotationNames[rotation]);
         }
     }
 
@@ -497,25 +497,25 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         restoreTabSwitch.setChecked(uiSettings.isRestoreTabOnStart());
     }
 
-    public final void updateFontSizeItem() {
-        fontSizeTitle.setText(R.string.ky);
-        String[] sizes = applicationContext.getResources().getStringArray(R.array.h);
-        int sizeIndex = webSettings.getFontSizeIndex();
+    public final void updateOpenLinkItem() {
+        openLinkTitle.setText(R.string.ky);
+        String[] modeNames = applicationContext.getResources().getStringArray(R.array.h);
+        int mode = webSettings.getFontSizeIndex();
         // Out-of-range indices are shown as entry 0. The stored value itself is not changed.
-        if (sizeIndex >= sizes.length) {
-            sizeIndex = 0;
+        if (mode >= modeNames.length) {
+            mode = 0;
         }
-        fontSizeValue.setText(sizes[sizeIndex]);
+        openLinkValue.setText(modeNames[mode]);
     }
 
-    public final void updateAutoSaveItem() {
-        autoSaveTitle.setText(R.string.le);
-        autoSaveSwitch.setChecked(webSettings.isAutoSaveEnabled());
+    public final void updateCookieItem() {
+        cookieTitle.setText(R.string.le);
+        cookieSwitch.setChecked(webSettings.isAutoSaveEnabled());
     }
 
-    public final void updateCardModeItem() {
-        cardModeTitle.setText(R.string.ja);
-        cardModeSwitch.setChecked(webSettings.isCardModeEnabled());
+    public final void updateSaveFormDataItem() {
+        saveFormDataTitle.setText(R.string.ja);
+        saveFormDataSwitch.setChecked(webSettings.isCardModeEnabled());
     }
 
     public final void updatePasswordItem() {
@@ -523,18 +523,18 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         passwordSwitch.setChecked(webSettings.isPasswordSaveEnabled());
     }
 
-    public final void updateHistoryItem() {
-        historyTitle.setText(R.string.k8);
-        historySwitch.setChecked(webSettings.isSaveHistoryEnabled());
+    public final void updateThirdPartyCookiesItem() {
+        thirdPartyCookiesTitle.setText(R.string.k8);
+        thirdPartyCookiesSwitch.setChecked(webSettings.isSaveHistoryEnabled());
     }
 
     public final void updateThemeTitle() {
         themeTitle.setText(R.string.k2);
     }
 
-    public final void updateNoTrackItem() {
-        noTrackTitle.setText(R.string.jv);
-        noTrackSwitch.setChecked(uiSettings.isClearHistoryOnExit());
+    public final void updateClearHistoryOnExitItem() {
+        clearHistoryOnExitTitle.setText(R.string.jv);
+        clearHistoryOnExitSwitch.setChecked(uiSettings.isClearHistoryOnExit());
     }
 
     public final void updateAboutItems() {
@@ -548,9 +548,9 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         aboutValue.setText(version);
     }
 
-    public final void updateNightMode() {
-        nightModeTitle.setText(R.string.lt);
-        nightModeSwitch.setChecked(uiSettings.isAutoHideToolbar());
+    public final void updateAutoHideToolbarItem() {
+        autoHideToolbarTitle.setText(R.string.lt);
+        autoHideToolbarSwitch.setChecked(uiSettings.isAutoHideToolbar());
     }
 
     /**
@@ -654,14 +654,14 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         activeDialog = builder.show();
     }
 
-    public final String getLayoutText() {
+    public final String getFontSizeText() {
         int index = webSettings.getLayoutIndex();
-        String[] layoutList = applicationContext.getResources().getStringArray(R.array.a);
-        if (index >= 0 && index < layoutList.length) {
-            return layoutList[index];
+        String[] fontSizeNames = applicationContext.getResources().getStringArray(R.array.a);
+        if (index >= 0 && index < fontSizeNames.length) {
+            return fontSizeNames[index];
         }
         // An out-of-range index shows entry 2, so array a needs at least three entries.
-        return layoutList[2];
+        return fontSizeNames[2];
     }
 
     public final String getUserAgentText() {
@@ -720,11 +720,11 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         }
     }
 
-    public final void showUiModeDialog() {
-        String[] uiModes = applicationContext.getResources().getStringArray(R.array.e);
-        int uiSelected = 0;
-        if (!uiSettings.isDarkThemeAllowed()) {
-            uiSelected = 1;
+    public final void showBottombarModeDialog() {
+        String[] bottombarModes = applicationContext.getResources().getStringArray(R.array.e);
+        int selected = 0;
+        if (!uiSettings.hasTopToolbar()) {
+            selected = 1;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         Theme dialogTheme = Theme.LIGHT;
@@ -734,20 +734,20 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         builder.theme(dialogTheme);
         builder.title(R.string.kr);
         builder.negativeText(R.string.bc);
-        builder.items(uiModes);
-        builder.itemsCallbackSingleChoice(uiSelected, new MaterialDialog.ListCallbackSingleChoice() {
+        builder.items(bottombarModes);
+        builder.itemsCallbackSingleChoice(selected, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-                // Item 0 means dark is allowed and any other item means it is not. This matches
-                // the 0/1 mapping in updateUiModeItem.
-                boolean isDarkMode = (which == 0);
+                // Item 0 means a top toolbar and any other item means none. This matches the 0/1
+                // mapping in updateBottombarModeItem.
+                boolean topToolbar = (which == 0);
 
-                if (isDarkMode != uiSettings.isDarkThemeAllowed()) {
+                if (topToolbar != uiSettings.hasTopToolbar()) {
                     // The stored mode is one more than the list index. For example, picking item 1
                     // stores 2. Nothing is stored or posted when the choice matches the current
                     // state.
                     uiSettings.setBottombarMode(which+1);
-                    pageModeValue.setText(text);
+                    bottombarModeValue.setText(text);
                     // Post message to main page.
                     MainThreadNotifier.getInstance().post(
                             new ResultWrapper(257, null));
@@ -758,8 +758,8 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         builder.show();
     }
 
-    public final void showLayoutDialog() {
-        final String[] layoutNames = applicationContext.getResources().getStringArray(R.array.a);
+    public final void showFontSizeDialog() {
+        final String[] fontSizeNames = applicationContext.getResources().getStringArray(R.array.a);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         Theme dialogTheme = Theme.LIGHT;
         if (nightMode) {
@@ -767,14 +767,14 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         }
         builder.theme(dialogTheme);
         builder.negativeText(R.string.bc);
-        builder.items(layoutNames);
-        // The raw stored index is passed in without a range check, unlike getLayoutText, which
+        builder.items(fontSizeNames);
+        // The raw stored index is passed in without a range check, unlike getFontSizeText, which
         // falls back for out-of-range values.
-        final int mLayoutChoice = webSettings.getLayoutIndex();
-        builder.itemsCallbackSingleChoice(mLayoutChoice, new MaterialDialog.ListCallbackSingleChoice() {
+        final int fontSizeChoice = webSettings.getLayoutIndex();
+        builder.itemsCallbackSingleChoice(fontSizeChoice, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-                        layoutValue.setText(layoutNames[which]);
+                        fontSizeValue.setText(fontSizeNames[which]);
                         webSettings.setLayoutIndex(which);
                         // The setting is saved on every pick, even when it equals the current one,
                         // and no notification is posted.
@@ -818,8 +818,8 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         builder.show();
     }
 
-    public final void showTextSizeDialog() {
-        final String[] sizes = applicationContext.getResources().getStringArray(R.array.i);
+    public final void showRotationDialog() {
+        final String[] rotationNames = applicationContext.getResources().getStringArray(R.array.i);
         // The rotation is read once when the dialog opens. A pick is compared against this value,
         // not against the value stored at the time of the pick.
         final int currentRotation = uiSettings.getRotation();
@@ -831,7 +831,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         builder.theme(dialogTheme);
         builder.title(R.string.la);
         builder.negativeText(R.string.bc);
-        builder.items(sizes);
+        builder.items(rotationNames);
         builder.itemsCallbackSingleChoice(currentRotation, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -840,7 +840,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
                             // Code 258 carries the new index so the main page can apply it without
                             // reading settings.
                             uiSettings.setRotation(which);
-                            textSizeValue.setText(text);
+                            rotationValue.setText(text);
                             // Post message to main page.
                             MainThreadNotifier.getInstance().post(
                                     new ResultWrapper(258, which));
@@ -851,13 +851,13 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         builder.show();
     }
 
-    public final void showFontSizeDialog() {
-        final String[] sizes = applicationContext.getResources().getStringArray(R.array.h);
+    public final void showOpenLinkDialog() {
+        final String[] modeNames = applicationContext.getResources().getStringArray(R.array.h);
         // An out-of-range stored index preselects entry 0. The comparison in the callback still
         // uses the raw stored value, so picking entry 0 then counts as a change.
-        int sizeIndex = webSettings.getFontSizeIndex();
-        if (sizeIndex >= sizes.length) {
-            sizeIndex = 0;
+        int mode = webSettings.getFontSizeIndex();
+        if (mode >= modeNames.length) {
+            mode = 0;
         }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
@@ -868,14 +868,14 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         builder.theme(dialogTheme);
         builder.title(R.string.ky);
         builder.negativeText(R.string.bc);
-        builder.items(sizes);
-        builder.itemsCallbackSingleChoice(sizeIndex, new MaterialDialog.ListCallbackSingleChoice() {
+        builder.items(modeNames);
+        builder.itemsCallbackSingleChoice(mode, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         // 选项变化了才进行通知
                         if(which!=webSettings.getFontSizeIndex()) {
                             webSettings.setFontSizeIndex(which);
-                            fontSizeValue.setText(text);
+                            openLinkValue.setText(text);
                         }
                         return false;
                     }
@@ -926,12 +926,12 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         } else if (id == R.id.u8) {
             showSearchEngineDialog();
         } else if (id == R.id.tj) {
-            showLayoutDialog();
+            showFontSizeDialog();
         } else if (id == R.id.uf) {
             // The 2 pairs with case 2 in onActivityResult, which refreshes the user-agent row.
             UserAgentActivity.start(this, nightMode, 2);
         } else if (id == R.id.tq) {
-            fullscreenSwitch.setChecked(!fullscreenSwitch.isChecked());
+            javaScriptSwitch.setChecked(!javaScriptSwitch.isChecked());
         } else if(id == R.id.su) {
             Intent intent = new Intent(this, AdblockSettingsActivity.class);
             intent.putExtra("nightMode", nightMode);
@@ -946,31 +946,31 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         else if (id == R.id.t9) {
             PageNavigator.openPage(this, nightMode);
         } else if (id == R.id.tt) {
-            showUiModeDialog();
+            showBottombarModeDialog();
         } else if (id == R.id.sx) {
-            nightModeSwitch.setChecked(!nightModeSwitch.isChecked());
+            autoHideToolbarSwitch.setChecked(!autoHideToolbarSwitch.isChecked());
         } else if (id == R.id.u_) {
-            proxySwitch.setChecked(!proxySwitch.isChecked());
+            slideBackSwitch.setChecked(!slideBackSwitch.isChecked());
         } else if (id == R.id.tk) {
             desktopModeSwitch.setChecked(!desktopModeSwitch.isChecked());
         } else if (id == R.id.u1) {
             imageSwitch.setChecked(!imageSwitch.isChecked());
         } else if (id == R.id.u5) {
-            showTextSizeDialog();
+            showRotationDialog();
         } else if (id == R.id.u4) {
             restoreTabSwitch.setChecked(!restoreTabSwitch.isChecked());
         } else if (id == R.id.tw) {
-            showFontSizeDialog();
+            showOpenLinkDialog();
         } else if (id == R.id.sr) {
-            cardModeSwitch.setChecked(!cardModeSwitch.isChecked());
+            saveFormDataSwitch.setChecked(!saveFormDataSwitch.isChecked());
         } else if (id == R.id.u7) {
             passwordSwitch.setChecked(!passwordSwitch.isChecked());
         } else if (id == R.id.t6) {
-            historySwitch.setChecked(!historySwitch.isChecked());
+            thirdPartyCookiesSwitch.setChecked(!thirdPartyCookiesSwitch.isChecked());
         } else if (id == R.id.t2) {
             showClearDataDialog(this, uiSettings);
         } else if (id == R.id.t3) {
-            noTrackSwitch.setChecked(!noTrackSwitch.isChecked());
+            clearHistoryOnExitSwitch.setChecked(!clearHistoryOnExitSwitch.isChecked());
         }
         // About
         else if (id == R.id.th) {
@@ -989,12 +989,12 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         // This runs both for user taps and for programmatic setChecked calls made after listeners
         // are bound. Only the switches matched here save a value, and only some of them post a
         // code to the main page.
-        if (buttonView == nightModeSwitch) {
+        if (buttonView == autoHideToolbarSwitch) {
             uiSettings.setAutoHideToolbar(isChecked);
 
             MainThreadNotifier.getInstance().post(
                     new ResultWrapper(256));
-        } else if (buttonView == proxySwitch) {
+        } else if (buttonView == slideBackSwitch) {
             uiSettings.setSlideBack(isChecked);
 
             MainThreadNotifier.getInstance().post(
@@ -1011,22 +1011,22 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         } else if (buttonView == restoreTabSwitch) {
             uiSettings.setRestoreTabOnStart(isChecked);
 
-        } else if (buttonView == cardModeSwitch) {
+        } else if (buttonView == saveFormDataSwitch) {
             webSettings.setCardModeEnabled(isChecked);
 
         } else if (buttonView == passwordSwitch) {
             webSettings.setPasswordSaveEnabled(isChecked);
 
-        } else if (buttonView == historySwitch) {
+        } else if (buttonView == thirdPartyCookiesSwitch) {
             webSettings.setSaveHistoryEnabled(isChecked);
 
-        } else if (buttonView == autoSaveSwitch) {
+        } else if (buttonView == cookieSwitch) {
             webSettings.setAutoSaveEnabled(isChecked);
 
-        } else if (buttonView == noTrackSwitch) {
+        } else if (buttonView == clearHistoryOnExitSwitch) {
             uiSettings.setClearHistoryOnExit(isChecked);
 
-        } else if (buttonView == fullscreenSwitch) {
+        } else if (buttonView == javaScriptSwitch) {
             webSettings.setFullscreenEnabled(isChecked);
         }
     }
@@ -1058,7 +1058,7 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    updateCacheSize();
+                    updateAdblockCount();
                     break;
                 // user agent page.
                 case 2:
@@ -1071,35 +1071,35 @@ public class SettingsActivity extends BaseSwipeBackActivity implements View.OnCl
     /**
      * This runs after reset, when the switch listeners are already attached. Any switch whose
      * state changes here fires onCheckedChanged, which writes the value again and posts its
-     * notification. It does not call applyTheme, updatePageNavItem, updateHistoryItem or
+     * notification. It does not call applyTheme, updatePageNavItem, updateThirdPartyCookiesItem or
      * updateAboutItems.
      */
     public final void refreshAllSettings() {
         updateHomePageTitle();
         updateSearchEngineItem();
-        updateLayoutItem();
+        updateFontSizeItem();
         updateUserAgentItem();
-        updateFullscreenItem();
-        updateCacheSize();
+        updateJavaScriptItem();
+        updateAdblockCount();
         updateTransLanguageItem();
-        updateUiModeItem();
-        updateNightMode();
-        updateProxyItem();
+        updateBottombarModeItem();
+        updateAutoHideToolbarItem();
+        updateSlideBackItem();
         updateDesktopModeItem();
         updateImageItem();
-        updateTextSizeItem();
+        updateRotationItem();
 
-        // updateTextSizeItem only changes the label, so the rotation restored by the reset is
-        // posted here explicitly, using the same code 258 that showTextSizeDialog sends.
+        // updateRotationItem only changes the label, so the rotation restored by the reset is
+        // posted here explicitly, using the same code 258 that showRotationDialog sends.
         MainThreadNotifier.getInstance().post(
                 new ResultWrapper(258, uiSettings.getRotation()));
 
         updateRestoreTabItem();
-        updateFontSizeItem();
-        updateAutoSaveItem();
-        updateCardModeItem();
+        updateOpenLinkItem();
+        updateCookieItem();
+        updateSaveFormDataItem();
         updatePasswordItem();
         updateThemeTitle();
-        updateNoTrackItem();
+        updateClearHistoryOnExitItem();
     }
 }

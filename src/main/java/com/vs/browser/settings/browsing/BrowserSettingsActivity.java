@@ -72,13 +72,13 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
     public View bottomBarItem;
     public TextView bottomBarTitle;
 
-    public View nightModeItem;
-    public TextView nightModeTitle;
-    public SwitchMaterial nightModeSwitch;
+    public View autoHideToolbarItem;
+    public TextView autoHideToolbarTitle;
+    public SwitchMaterial autoHideToolbarSwitch;
 
-    public View privateModeItem;
-    public TextView privateModeTitle;
-    public SwitchMaterial privateModeSwitch;
+    public View slideBackItem;
+    public TextView slideBackTitle;
+    public SwitchMaterial slideBackSwitch;
 
     public View imageLoadItem;
     public TextView imageLoadTitle;
@@ -88,15 +88,15 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
     public TextView cookieTitle;
     public SwitchMaterial cookieSwitch;
 
-    public View zoomItem;
-    public TextView zoomTitle, zoomValue;
+    public View rotationItem;
+    public TextView rotationTitle, rotationValue;
 
-    public View popupBlockItem;
-    public TextView popupBlockTitle;
-    public SwitchMaterial popupBlockSwitch;
+    public View restoreTabItem;
+    public TextView restoreTabTitle;
+    public SwitchMaterial restoreTabSwitch;
 
-    public View themeItem;
-    public TextView themeTitle, themeValue;
+    public View openLinkItem;
+    public TextView openLinkTitle, openLinkValue;
 
     /**
      * The "nightMode" extra is written here, but onCreate in this class takes night mode from
@@ -131,13 +131,13 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
         setWebsiteTitle();
         refreshLanguage();
         setBottomBarTitle();
-        refreshNightMode();
-        refreshPrivacyMode();
+        refreshAutoHideToolbar();
+        refreshSlideBack();
         refreshImageLoad();
         refreshCookies();
-        refreshZoom();
-        refreshPopupBlock();
-        refreshTheme();
+        refreshRotation();
+        refreshRestoreTab();
+        refreshOpenLink();
         // Listeners are attached only after every switch has its initial state, so the setChecked
         // calls in the refresh methods never reach onCheckedChanged or post events.
         bindClickListeners();
@@ -187,13 +187,13 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
         this.bottomBarTitle = bottomBarItem.findViewById(R.id.xc);
         TextView bottomBarValue = bottomBarItem.findViewById(R.id.z9);
 
-        this.nightModeItem = findViewById(R.id.sx);
-        this.nightModeTitle = nightModeItem.findViewById(R.id.xc);
-        this.nightModeSwitch = nightModeItem.findViewById(R.id.xj);
+        this.autoHideToolbarItem = findViewById(R.id.sx);
+        this.autoHideToolbarTitle = autoHideToolbarItem.findViewById(R.id.xc);
+        this.autoHideToolbarSwitch = autoHideToolbarItem.findViewById(R.id.xj);
 
-        this.privateModeItem = findViewById(R.id.u_);
-        this.privateModeTitle = privateModeItem.findViewById(R.id.xc);
-        this.privateModeSwitch = privateModeItem.findViewById(R.id.xj);
+        this.slideBackItem = findViewById(R.id.u_);
+        this.slideBackTitle = slideBackItem.findViewById(R.id.xc);
+        this.slideBackSwitch = slideBackItem.findViewById(R.id.xj);
 
         this.imageLoadItem = findViewById(R.id.tk);
         this.imageLoadTitle = imageLoadItem.findViewById(R.id.xc);
@@ -203,17 +203,17 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
         this.cookieTitle = cookieItem.findViewById(R.id.xc);
         this.cookieSwitch = cookieItem.findViewById(R.id.xj);
 
-        this.zoomItem = findViewById(R.id.u5);
-        this.zoomTitle = zoomItem.findViewById(R.id.xc);
-        this.zoomValue = zoomItem.findViewById(R.id.z9);
+        this.rotationItem = findViewById(R.id.u5);
+        this.rotationTitle = rotationItem.findViewById(R.id.xc);
+        this.rotationValue = rotationItem.findViewById(R.id.z9);
 
-        this.popupBlockItem = findViewById(R.id.u4);
-        this.popupBlockTitle = popupBlockItem.findViewById(R.id.xc);
-        this.popupBlockSwitch = popupBlockItem.findViewById(R.id.xj);
+        this.restoreTabItem = findViewById(R.id.u4);
+        this.restoreTabTitle = restoreTabItem.findViewById(R.id.xc);
+        this.restoreTabSwitch = restoreTabItem.findViewById(R.id.xj);
 
-        this.themeItem = findViewById(R.id.tw);
-        this.themeTitle = themeItem.findViewById(R.id.xc);
-        this.themeValue = themeItem.findViewById(R.id.z9);
+        this.openLinkItem = findViewById(R.id.tw);
+        this.openLinkTitle = openLinkItem.findViewById(R.id.xc);
+        this.openLinkValue = openLinkItem.findViewById(R.id.z9);
     }
 
     public final void bindToolbar() {
@@ -260,17 +260,17 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
         bottomBarTitle.setText(R.string.kr);
     }
 
-    public final void refreshNightMode() {
-        nightModeTitle.setText(R.string.lt);
-        nightModeSwitch.setChecked(userSettings.isAutoHideToolbar());
+    public final void refreshAutoHideToolbar() {
+        autoHideToolbarTitle.setText(R.string.lt);
+        autoHideToolbarSwitch.setChecked(userSettings.isAutoHideToolbar());
     }
 
-    public final void refreshPrivacyMode() {
-        privateModeTitle.setText(R.string.ls);
-        privateModeSwitch.setChecked(userSettings.isSlideBack());
+    public final void refreshSlideBack() {
+        slideBackTitle.setText(R.string.ls);
+        slideBackSwitch.setChecked(userSettings.isSlideBack());
         // The row is only ever hidden here and never made visible again in this class.
         if (LocaleUtils.isAutoLanguage(userSettings.getAppLanguage())) {
-            privateModeItem.setVisibility(View.GONE);
+            slideBackItem.setVisibility(View.GONE);
         }
     }
 
@@ -284,29 +284,29 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
         cookieSwitch.setChecked(webSettings.isCookieEnabled());
     }
 
-    public final void refreshZoom() {
-        zoomTitle.setText(R.string.la);
+    public final void refreshRotation() {
+        rotationTitle.setText(R.string.la);
         String[] array = applicationContext.getResources().getStringArray(R.array.i);
         int rotation = userSettings.getRotation();
         // An index at or past the end of the array leaves the value text as it was.
         if (rotation < array.length) {
-            zoomValue.setText(array[rotation]);
+            rotationValue.setText(array[rotation]);
         }
     }
 
-    public final void refreshPopupBlock() {
-        popupBlockTitle.setText(R.string.l7);
-        popupBlockSwitch.setChecked(userSettings.isRestoreTabOnStart());
+    public final void refreshRestoreTab() {
+        restoreTabTitle.setText(R.string.l7);
+        restoreTabSwitch.setChecked(userSettings.isRestoreTabOnStart());
     }
 
-    public final void refreshTheme() {
-        themeTitle.setText(R.string.ky);
-        String[] themeNames = applicationContext.getResources().getStringArray(R.array.h);
-        int themeIdx = webSettings.getThemeIndex();
+    public final void refreshOpenLink() {
+        openLinkTitle.setText(R.string.ky);
+        String[] modeNames = applicationContext.getResources().getStringArray(R.array.h);
+        int mode = webSettings.getThemeIndex();
         // A stored index past the end falls back to the first name; for example, 5 with three
-        // names shows themeNames[0].
-        themeIdx = themeIdx >= themeNames.length ? 0 : themeIdx;
-        themeValue.setText(themeNames[themeIdx]);
+        // names shows modeNames[0].
+        mode = mode >= modeNames.length ? 0 : mode;
+        openLinkValue.setText(modeNames[mode]);
     }
 
     public final void bindClickListeners() {
@@ -317,32 +317,32 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
         websiteItem.setOnClickListener(this);
         languageItem.setOnClickListener(this);
         bottomBarItem.setOnClickListener(this);
-        nightModeItem.setOnClickListener(this);
-        nightModeSwitch.setOnCheckedChangeListener(this);
-        privateModeItem.setOnClickListener(this);
-        privateModeSwitch.setOnCheckedChangeListener(this);
+        autoHideToolbarItem.setOnClickListener(this);
+        autoHideToolbarSwitch.setOnCheckedChangeListener(this);
+        slideBackItem.setOnClickListener(this);
+        slideBackSwitch.setOnCheckedChangeListener(this);
         imageLoadItem.setOnClickListener(this);
         imageLoadSwitch.setOnCheckedChangeListener(this);
         cookieItem.setOnClickListener(this);
         cookieSwitch.setOnCheckedChangeListener(this);
-        zoomItem.setOnClickListener(this);
-        popupBlockItem.setOnClickListener(this);
-        popupBlockSwitch.setOnCheckedChangeListener(this);
-        themeItem.setOnClickListener(this);
+        rotationItem.setOnClickListener(this);
+        restoreTabItem.setOnClickListener(this);
+        restoreTabSwitch.setOnCheckedChangeListener(this);
+        openLinkItem.setOnClickListener(this);
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // This runs both for direct toggles and for row taps, which flip the switch in onClick, so
-        // every change is stored in this one place. Each branch except popupBlockSwitch also posts
+        // every change is stored in this one place. Each branch except restoreTabSwitch also posts
         // a ResultWrapper with its own code.
-        if (buttonView == nightModeSwitch) {
+        if (buttonView == autoHideToolbarSwitch) {
             userSettings.setAutoHideToolbar(isChecked);
             MainThreadNotifier.getInstance().post(new ResultWrapper(256));
-        } else if (buttonView == privateModeSwitch) {
+        } else if (buttonView == slideBackSwitch) {
             userSettings.setSlideBack(isChecked);
             MainThreadNotifier.getInstance().post(new ResultWrapper(263));
-        } else if (buttonView == popupBlockSwitch) {
+        } else if (buttonView == restoreTabSwitch) {
             userSettings.setRestoreTabOnStart(isChecked);
         } else if (buttonView == imageLoadSwitch) {
             webSettings.setImageLoadEnabled(isChecked);
@@ -381,10 +381,10 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
             case R.id.sx:
                 // Flipping the switch fires onCheckedChanged, which stores the new value and posts
                 // the event.
-                nightModeSwitch.setChecked(!nightModeSwitch.isChecked());
+                autoHideToolbarSwitch.setChecked(!autoHideToolbarSwitch.isChecked());
                 break;
             case R.id.u_:
-                privateModeSwitch.setChecked(!privateModeSwitch.isChecked());
+                slideBackSwitch.setChecked(!slideBackSwitch.isChecked());
                 break;
             case R.id.tk:
                 imageLoadSwitch.setChecked(!imageLoadSwitch.isChecked());
@@ -393,13 +393,13 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
                 cookieSwitch.setChecked(!cookieSwitch.isChecked());
                 break;
             case R.id.u5:
-                showZoomDialog();
+                showRotationDialog();
                 break;
             case R.id.u4:
-                popupBlockSwitch.setChecked(!popupBlockSwitch.isChecked());
+                restoreTabSwitch.setChecked(!restoreTabSwitch.isChecked());
                 break;
             case R.id.tw:
-                showThemeDialog();
+                showOpenLinkDialog();
                 break;
             case R.id.t9:
                 PageNavigator.start(this, nightMode);
@@ -489,13 +489,13 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
             websiteTitle.setTextColor(nightTextColor);
             languageTitle.setTextColor(nightTextColor);
             bottomBarTitle.setTextColor(nightTextColor);
-            nightModeTitle.setTextColor(nightTextColor);
-            privateModeTitle.setTextColor(nightTextColor);
-            zoomTitle.setTextColor(nightTextColor);
+            autoHideToolbarTitle.setTextColor(nightTextColor);
+            slideBackTitle.setTextColor(nightTextColor);
+            rotationTitle.setTextColor(nightTextColor);
             imageLoadTitle.setTextColor(nightTextColor);
             cookieTitle.setTextColor(nightTextColor);
-            themeTitle.setTextColor(nightTextColor);
-            popupBlockTitle.setTextColor(nightTextColor);
+            openLinkTitle.setTextColor(nightTextColor);
+            restoreTabTitle.setTextColor(nightTextColor);
         } else {
             ThemeInfo currentTheme = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             // A null current theme falls through to the plain light look.
@@ -526,28 +526,28 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
     }
 
     /**
-     * currentZoom is the value captured when the dialog opened. Choosing the same entry stores
+     * currentRotation is the value captured when the dialog opened. Choosing the same entry stores
      * nothing and posts nothing.
      */
-    private boolean onZoomSelected(int currentZoom, MaterialDialog dialog, View itemView, int which, CharSequence text) {
-        if (currentZoom != which) {
+    private boolean onRotationSelected(int currentRotation, MaterialDialog dialog, View itemView, int which, CharSequence text) {
+        if (currentRotation != which) {
             userSettings.setRotation(which);
-            zoomValue.setText(text);
+            rotationValue.setText(text);
             // The event carries the new index so that listeners do not have to read it back.
             MainThreadNotifier.getInstance().post(new ResultWrapper(258, which));
         }
         return false;
     }
 
-    public final void showZoomDialog() {
-        String[] zoomArr = applicationContext.getResources().getStringArray(R.array.i);
-        int currentZoom = userSettings.getRotation();
+    public final void showRotationDialog() {
+        String[] rotationArr = applicationContext.getResources().getStringArray(R.array.i);
+        int currentRotation = userSettings.getRotation();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
                 .title(R.string.la)
                 .negativeText(R.string.bc)
-                .items(zoomArr);
-        builder.itemsCallbackSingleChoice(currentZoom, (dialog, itemView, which, text) -> onZoomSelected(currentZoom, dialog, itemView, which, text));
+                .items(rotationArr);
+        builder.itemsCallbackSingleChoice(currentRotation, (dialog, itemView, which, text) -> onRotationSelected(currentRotation, dialog, itemView, which, text));
         builder.show();
     }
 
@@ -576,42 +576,42 @@ public class BrowserSettingsActivity extends BaseSwipeBackActivity implements Vi
      * A fresh chooser view is built on each open with the engines currently held by the provider.
      */
     public final void showSearchEngineDialog() {
-        SearchEngineProvider cache = ServiceLocator.getInstance().getSearchEngines();
+        SearchEngineProvider engines = ServiceLocator.getInstance().getSearchEngines();
         SearchEngineChooseView searchView = new SearchEngineChooseView(applicationContext);
-        searchView.setSearchEngineData(cache.getEngines());
+        searchView.setSearchEngineData(engines.getEngines());
         searchView.setOnChooseListener(name -> onSearchEngineSelected(name));
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
                 .customView(searchView, false)
                 .cancelable(true);
         // The reference is kept so that onSearchEngineSelected and onDestroy can dismiss this
-        // dialog. The language, zoom and theme dialogs are not tracked.
+        // dialog. The language, rotation and open link dialogs are not tracked.
         currentDialog = builder.show();
     }
 
-    private boolean onThemeSelected(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+    private boolean onOpenLinkSelected(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         // Choosing the current index stores nothing and leaves the label unchanged.
         if (which != webSettings.getThemeIndex()) {
             webSettings.setThemeIndex(which);
-            themeValue.setText(text);
+            openLinkValue.setText(text);
         }
         return false;
     }
 
-    public final void showThemeDialog() {
-        String[] themeArr = applicationContext.getResources().getStringArray(R.array.h);
-        int currentTheme = webSettings.getThemeIndex();
-        // This clamps the preselection the same way refreshTheme clamps the label, so the dialog
+    public final void showOpenLinkDialog() {
+        String[] modeArr = applicationContext.getResources().getStringArray(R.array.h);
+        int currentMode = webSettings.getThemeIndex();
+        // This clamps the preselection the same way refreshOpenLink clamps the label, so the dialog
         // and the row agree.
-        if (currentTheme >= themeArr.length) {
-            currentTheme = 0;
+        if (currentMode >= modeArr.length) {
+            currentMode = 0;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                 .theme(nightMode ? Theme.DARK : Theme.LIGHT)
                 .title(R.string.ky)
                 .negativeText(R.string.bc)
-                .items(themeArr);
-        builder.itemsCallbackSingleChoice(currentTheme, (dialog, itemView, which, text) -> onThemeSelected(dialog, itemView, which, text));
+                .items(modeArr);
+        builder.itemsCallbackSingleChoice(currentMode, (dialog, itemView, which, text) -> onOpenLinkSelected(dialog, itemView, which, text));
         builder.show();
     }
 

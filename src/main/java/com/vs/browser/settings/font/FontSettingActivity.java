@@ -33,13 +33,13 @@ public class FontSettingActivity extends BaseActivity {
     public TextView labelText, percentText, captionText;
     public AppCompatSeekBar fontSizeSeekBar;
     public View pageBackground, toolbarView;
-    public RelativeLayout nightModeRow;
-    public CheckBox nightModeCheckBox;
+    public RelativeLayout textForceZoomRow;
+    public CheckBox textForceZoomCheckBox;
     public IWebSettings settings;
     /**
      * All font values are text-zoom percentages; progressStep is the percent per seek bar tick.
      */
-    public int fontSize, minFontSize, progressStep, maxProgress, nightTextColor;
+    public int fontSize, minFontSize, progressStep, maxFontSize, nightTextColor;
 
     public static void start(Context context, boolean nightMode) {
         Intent intent = new Intent(context, FontSettingActivity.class);
@@ -86,9 +86,9 @@ public class FontSettingActivity extends BaseActivity {
             settings.setTextZoom(fontSize);
         }
 
-        boolean isNightMode = nightModeCheckBox.isChecked();
-        if (isNightMode != settings.isFontOptionEnabled()) {
-            settings.setFontOptionEnabled(isNightMode);
+        boolean textForceZoom = textForceZoomCheckBox.isChecked();
+        if (textForceZoom != settings.isFontOptionEnabled()) {
+            settings.setFontOptionEnabled(textForceZoom);
         }
     }
 
@@ -100,10 +100,10 @@ public class FontSettingActivity extends BaseActivity {
         previewText = (TextView) findViewById(R.id.qk);
         fontSizeSeekBar = (AppCompatSeekBar) findViewById(R.id.se);
         percentText = (TextView) findViewById(R.id.sf);
-        nightModeRow = (RelativeLayout) findViewById(R.id.je);
+        textForceZoomRow = (RelativeLayout) findViewById(R.id.je);
         labelText = (TextView) findViewById(R.id.jf);
         backButton = (TextView) findViewById(R.id.jd);
-        nightModeCheckBox = (CheckBox) findViewById(R.id.ei);
+        textForceZoomCheckBox = (CheckBox) findViewById(R.id.ei);
     }
 
     public final void bindListeners() {
@@ -123,15 +123,15 @@ public class FontSettingActivity extends BaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {}
         });
-        nightModeRow.setOnClickListener(v -> toggleNightMode(v));
+        textForceZoomRow.setOnClickListener(v -> toggleTextForceZoom(v));
     }
 
     public static void onFontSeekChanged(FontSettingActivity activity) {
         activity.updateFontSizeFromSeekBar();
     }
 
-    private void toggleNightMode(View v) {
-        nightModeCheckBox.setChecked(!nightModeCheckBox.isChecked());
+    private void toggleTextForceZoom(View v) {
+        textForceZoomCheckBox.setChecked(!textForceZoomCheckBox.isChecked());
     }
 
     public final void setupBackButton() {
@@ -150,16 +150,16 @@ public class FontSettingActivity extends BaseActivity {
      */
     public final void initFontValues() {
         minFontSize = 50;
-        maxProgress = 200;
+        maxFontSize = 200;
         progressStep = 5;
         fontSize = settings.getTextZoom();
-        int max = toProgress(maxProgress);
+        int max = toProgress(maxFontSize);
         fontSizeSeekBar.setMax(max);
         int progress = toProgress(fontSize);
         fontSizeSeekBar.setProgress(progress);
         percentText.setText(fontSize + "%");
-        boolean isNightMode = settings.isFontOptionEnabled();
-        nightModeCheckBox.setChecked(isNightMode);
+        boolean textForceZoom = settings.isFontOptionEnabled();
+        textForceZoomCheckBox.setChecked(textForceZoom);
         applyPreviewFontSize();
     }
 
@@ -204,10 +204,10 @@ public class FontSettingActivity extends BaseActivity {
             labelText.setTextColor(nightTextColor);
             backButton.setTextColor(nightTextColor);
 
-            CompoundButtonCompat.setButtonTintList(nightModeCheckBox, ContextCompat.getColorStateList(applicationContext,R.color.hx));
+            CompoundButtonCompat.setButtonTintList(textForceZoomCheckBox, ContextCompat.getColorStateList(applicationContext,R.color.hx));
             return;
         }
-        CompoundButtonCompat.setButtonTintList(nightModeCheckBox, ContextCompat.getColorStateList(applicationContext,R.color.hw));
+        CompoundButtonCompat.setButtonTintList(textForceZoomCheckBox, ContextCompat.getColorStateList(applicationContext,R.color.hw));
 
         ThemeInfo info = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
         if (info == null || info.isDefault() || info.getUserAdd()) {

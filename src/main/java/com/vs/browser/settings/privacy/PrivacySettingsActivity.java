@@ -45,23 +45,23 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 	public View cookieRow;
 	public TextView cookieTitle;
 	public SwitchMaterial cookieSwitch;
-	public View historyRow;
-	public TextView historyTitle;
-	public SwitchMaterial historySwitch;
+	public View saveFormDataRow;
+	public TextView saveFormDataTitle;
+	public SwitchMaterial saveFormDataSwitch;
 	public View locationRow;
 	public TextView locationTitle;
 	public SwitchMaterial locationSwitch;
-	public View trackingRow;
-	public TextView trackingTitle;
-	public SwitchMaterial trackingSwitch;
+	public View thirdPartyCookiesRow;
+	public TextView thirdPartyCookiesTitle;
+	public SwitchMaterial thirdPartyCookiesSwitch;
 	public View dntRow;
 	public TextView dntTitle;
 	public SwitchMaterial dntSwitch;
 	public View clearDataRow;
 	public TextView clearDataTitle;
-	public View passwordRow;
-	public TextView passwordTitle;
-	public SwitchMaterial passwordSwitch;
+	public View clearHistoryOnExitRow;
+	public TextView clearHistoryOnExitTitle;
+	public SwitchMaterial clearHistoryOnExitSwitch;
 
 	public static void start(Context context, boolean nightMode) {
 		Intent intent = new Intent(context, PrivacySettingsActivity.class);
@@ -87,17 +87,17 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 		cookieTitle = (TextView) cookieRow.findViewById(R.id.xc);
 		cookieSwitch = (SwitchMaterial)cookieRow.findViewById(R.id.xj);
 
-		historyRow = findViewById(R.id.sr);
-		historyTitle = (TextView) historyRow.findViewById(R.id.xc);
-		historySwitch = (SwitchMaterial)historyRow.findViewById(R.id.xj);
+		saveFormDataRow = findViewById(R.id.sr);
+		saveFormDataTitle = (TextView) saveFormDataRow.findViewById(R.id.xc);
+		saveFormDataSwitch = (SwitchMaterial)saveFormDataRow.findViewById(R.id.xj);
 
 		locationRow = findViewById(R.id.u7);
 		locationTitle = (TextView) locationRow.findViewById(R.id.xc);
 		locationSwitch = (SwitchMaterial)locationRow.findViewById(R.id.xj);
 
-		trackingRow = findViewById(R.id.t6);
-		trackingTitle = (TextView) trackingRow.findViewById(R.id.xc);
-		trackingSwitch = (SwitchMaterial)trackingRow.findViewById(R.id.xj);
+		thirdPartyCookiesRow = findViewById(R.id.t6);
+		thirdPartyCookiesTitle = (TextView) thirdPartyCookiesRow.findViewById(R.id.xc);
+		thirdPartyCookiesSwitch = (SwitchMaterial)thirdPartyCookiesRow.findViewById(R.id.xj);
 
 		dntRow = findViewById(R.id.sy);
 		dntTitle = (TextView) dntRow.findViewById(R.id.xc);
@@ -107,9 +107,9 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 		clearDataTitle = (TextView) clearDataRow.findViewById(R.id.xc);
 		TextView summaryView = (TextView) clearDataRow.findViewById(R.id.z9);
 
-		passwordRow = findViewById(R.id.t3);
-		passwordTitle = (TextView) passwordRow.findViewById(R.id.xc);
-		passwordSwitch = (SwitchMaterial)passwordRow.findViewById(R.id.xj);
+		clearHistoryOnExitRow = findViewById(R.id.t3);
+		clearHistoryOnExitTitle = (TextView) clearHistoryOnExitRow.findViewById(R.id.xc);
+		clearHistoryOnExitSwitch = (SwitchMaterial)clearHistoryOnExitRow.findViewById(R.id.xj);
 	}
 
 	@Override
@@ -124,12 +124,12 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 		findViews();
 		setupBackButton();
 		setupCookieSwitch();
-		setupHistorySwitch();
+		setupSaveFormDataSwitch();
 		setupLocationSwitch();
-		setupTrackingSwitch();
+		setupThirdPartyCookiesSwitch();
 		setupDntSwitch();
 		setupClearDataRow();
-		setupPasswordSwitch();
+		setupClearHistoryOnExitSwitch();
 
 		// Listeners are attached only after every switch has its initial state, so the setChecked
 		// calls during setup do not write the same values back to the settings.
@@ -157,9 +157,9 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 		cookieSwitch.setChecked(webSettings.isCookieEnabled());
 	}
 
-	public final void setupHistorySwitch() {
-		historyTitle.setText(R.string.ja);
-		historySwitch.setChecked(webSettings.isHistoryEnabled());
+	public final void setupSaveFormDataSwitch() {
+		saveFormDataTitle.setText(R.string.ja);
+		saveFormDataSwitch.setChecked(webSettings.isHistoryEnabled());
 	}
 
 	public final void setupLocationSwitch() {
@@ -167,9 +167,9 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 		locationSwitch.setChecked(webSettings.isLocationEnabled());
 	}
 
-	public final void setupTrackingSwitch() {
-		trackingTitle.setText(R.string.k8);
-		trackingSwitch.setChecked(webSettings.isTrackingEnabled());
+	public final void setupThirdPartyCookiesSwitch() {
+		thirdPartyCookiesTitle.setText(R.string.k8);
+		thirdPartyCookiesSwitch.setChecked(webSettings.isTrackingEnabled());
 	}
 
 	public final void setupDntSwitch() {
@@ -181,27 +181,27 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 		clearDataTitle.setText(R.string.k2);
 	}
 
-	public final void setupPasswordSwitch() {
-		passwordTitle.setText(R.string.jv);
+	public final void setupClearHistoryOnExitSwitch() {
+		clearHistoryOnExitTitle.setText(R.string.jv);
 		// This switch reflects clearHistoryOnExit in UiSettings, not a web setting.
-		passwordSwitch.setChecked(settings.isClearHistoryOnExit());
+		clearHistoryOnExitSwitch.setChecked(settings.isClearHistoryOnExit());
 	}
 
 	public final void setupListeners() {
 		cookieRow.setOnClickListener(this);
 		cookieSwitch.setOnCheckedChangeListener(this);
-		historyRow.setOnClickListener(this);
-		historySwitch.setOnCheckedChangeListener(this);
+		saveFormDataRow.setOnClickListener(this);
+		saveFormDataSwitch.setOnCheckedChangeListener(this);
 		locationRow.setOnClickListener(this);
 		locationSwitch.setOnCheckedChangeListener(this);
-		trackingRow.setOnClickListener(this);
-		trackingSwitch.setOnCheckedChangeListener(this);
+		thirdPartyCookiesRow.setOnClickListener(this);
+		thirdPartyCookiesSwitch.setOnCheckedChangeListener(this);
 		dntRow.setOnClickListener(this);
 		dntSwitch.setOnCheckedChangeListener(this);
 		// The clear-data row has no switch. Its click opens the selection dialog.
 		clearDataRow.setOnClickListener(this);
-		passwordRow.setOnClickListener(this);
-		passwordSwitch.setOnCheckedChangeListener(this);
+		clearHistoryOnExitRow.setOnClickListener(this);
+		clearHistoryOnExitSwitch.setOnCheckedChangeListener(this);
 	}
 
 	/**
@@ -222,12 +222,12 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 			// 文字颜色
 			titleView.setTextColor(nightTextColor);
 			cookieTitle.setTextColor(nightTextColor);
-			historyTitle.setTextColor(nightTextColor);
+			saveFormDataTitle.setTextColor(nightTextColor);
 			locationTitle.setTextColor(nightTextColor);
-			trackingTitle.setTextColor(nightTextColor);
+			thirdPartyCookiesTitle.setTextColor(nightTextColor);
 			dntTitle.setTextColor(nightTextColor);
 			clearDataTitle.setTextColor(nightTextColor);
-			passwordTitle.setTextColor(nightTextColor);
+			clearHistoryOnExitTitle.setTextColor(nightTextColor);
 		}
 		else {
 			ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
@@ -386,19 +386,19 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 		if (buttonView == cookieSwitch) {
 			webSettings.setCookieEnabled(isChecked);
 		}
-		else if (buttonView == historySwitch) {
+		else if (buttonView == saveFormDataSwitch) {
 			webSettings.setHistoryEnabled(isChecked);
 		}
 		else if (buttonView == locationSwitch) {
 			webSettings.setLocationEnabled(isChecked);
 		}
-		else if (buttonView == trackingSwitch) {
+		else if (buttonView == thirdPartyCookiesSwitch) {
 			webSettings.setTrackingEnabled(isChecked);
 		}
 		else if (buttonView == dntSwitch) {
 			webSettings.setDoNotTrackEnabled(isChecked);
 		}
-		else if (buttonView == passwordSwitch) {
+		else if (buttonView == clearHistoryOnExitSwitch) {
 			settings.setClearHistoryOnExit(isChecked);
 		}
 	}
@@ -414,13 +414,13 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 			cookieSwitch.setChecked(!cookieSwitch.isChecked());
 		}
 		else if (id == R.id.sr) {
-			historySwitch.setChecked(!historySwitch.isChecked());
+			saveFormDataSwitch.setChecked(!saveFormDataSwitch.isChecked());
 		}
 		else if (id == R.id.u7) {
 			locationSwitch.setChecked(!locationSwitch.isChecked());
 		}
 		else if (id == R.id.t6) {
-			trackingSwitch.setChecked(!trackingSwitch.isChecked());
+			thirdPartyCookiesSwitch.setChecked(!thirdPartyCookiesSwitch.isChecked());
 		}
 		else if (id == R.id.sy) {
 			dntSwitch.setChecked(!dntSwitch.isChecked());
@@ -430,7 +430,7 @@ public class PrivacySettingsActivity extends BaseSwipeBackActivity implements Vi
 			showClearDataDialog(this, settings);
 		}
 		else if (id == R.id.t3) {
-			passwordSwitch.setChecked(!passwordSwitch.isChecked());
+			clearHistoryOnExitSwitch.setChecked(!clearHistoryOnExitSwitch.isChecked());
 		}
 	}
 }
