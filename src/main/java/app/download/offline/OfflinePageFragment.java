@@ -45,10 +45,10 @@ public class OfflinePageFragment extends DownloadEditActivity {
     public RecyclerView recyclerView;
     public ArrayList<OfflinePage> selectedPages = new ArrayList<>();
 
-    public static OfflinePageFragment newInstance(boolean z) {
+    public static OfflinePageFragment newInstance(boolean nightMode) {
         Bundle bundle = new Bundle();
         // The "night" flag travels in the arguments so it survives recreation of the fragment.
-        bundle.putBoolean("night", z);
+        bundle.putBoolean("night", nightMode);
         OfflinePageFragment offlinePageFragment = new OfflinePageFragment();
         offlinePageFragment.setArguments(bundle);
         return offlinePageFragment;
@@ -82,12 +82,12 @@ public class OfflinePageFragment extends DownloadEditActivity {
      * Switching in either direction drops the current selection and resets the count to 0. Paging
      * in the host activity is off while editing and back on afterwards.
      */
-    public final void setEditMode(boolean z) {
-        this.isEditMode = z;
-        this.adapter.setEditMode(z);
+    public final void setEditMode(boolean editMode) {
+        this.isEditMode = editMode;
+        this.adapter.setEditMode(editMode);
         this.selectedPages.clear();
         updateSelectionCount(0);
-        if (z) {
+        if (editMode) {
             this.editLayout.setVisibility(View.VISIBLE);
             this.normalLayout.setVisibility(View.GONE);
             ((DownloadManagerActivity) this.activity).setPagingEnabled(false);
@@ -136,18 +136,18 @@ public class OfflinePageFragment extends DownloadEditActivity {
 
     public final void bindItemListeners() {
         this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                OfflinePageFragment.this.onItemClick(baseQuickAdapter, view, i);
+            public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                OfflinePageFragment.this.onItemClick(baseQuickAdapter, view, position);
             }
         });
         this.adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
-            public final boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                return OfflinePageFragment.this.onItemLongClick(baseQuickAdapter, view, i);
+            public final boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                return OfflinePageFragment.this.onItemLongClick(baseQuickAdapter, view, position);
             }
         });
         this.adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
-            public final void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                OfflinePageFragment.this.onItemChildClick(baseQuickAdapter, view, i);
+            public final void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                OfflinePageFragment.this.onItemChildClick(baseQuickAdapter, view, position);
             }
         });
     }
@@ -184,21 +184,21 @@ public class OfflinePageFragment extends DownloadEditActivity {
         }
     }
 
-    private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         try {
             List data = this.adapter.getData();
             // Positions outside the current data are ignored, so a click on a stale row does
             // nothing.
-            if (i >= 0 && i < data.size()) {
-                OfflinePage offlinePage = (OfflinePage) data.get(i);
+            if (position >= 0 && position < data.size()) {
+                OfflinePage offlinePage = (OfflinePage) data.get(position);
                 if (this.isEditMode) {
                     // The row checkbox and the item's flag are flipped together, and selectedPages
                     // follows the new state.
-                    AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) baseQuickAdapter.getViewByPosition(i, IdRes.checkbox);
-                    boolean z = !appCompatCheckBox.isChecked();
-                    appCompatCheckBox.setChecked(z);
-                    offlinePage.setChecked(z);
-                    if (z) {
+                    AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) baseQuickAdapter.getViewByPosition(position, IdRes.checkbox);
+                    boolean checked = !appCompatCheckBox.isChecked();
+                    appCompatCheckBox.setChecked(checked);
+                    offlinePage.setChecked(checked);
+                    if (checked) {
                         this.selectedPages.add(offlinePage);
                     } else {
                         this.selectedPages.remove(offlinePage);
@@ -227,25 +227,25 @@ public class OfflinePageFragment extends DownloadEditActivity {
         }
     }
 
-    private boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    private boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         if (!this.isEditMode) {
             List data = this.adapter.getData();
-            if (i >= 0 && i < data.size()) {
-                showItemPopupMenu(view, (OfflinePage) data.get(i), i);
+            if (position >= 0 && position < data.size()) {
+                showItemPopupMenu(view, (OfflinePage) data.get(position), position);
             }
         }
         // Returning true consumes the long press in both modes, even when no menu is shown.
         return true;
     }
 
-    private void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    private void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         List data = this.adapter.getData();
-        if (i >= 0 && i < data.size()) {
-            OfflinePage offlinePage = (OfflinePage) data.get(i);
+        if (position >= 0 && position < data.size()) {
+            OfflinePage offlinePage = (OfflinePage) data.get(position);
             try {
                 // Reads the checkbox state after the tap instead of toggling it, because the
                 // checkbox has already changed itself.
-                boolean isChecked = ((AppCompatCheckBox) baseQuickAdapter.getViewByPosition(i, IdRes.checkbox)).isChecked();
+                boolean isChecked = ((AppCompatCheckBox) baseQuickAdapter.getViewByPosition(position, IdRes.checkbox)).isChecked();
                 offlinePage.setChecked(isChecked);
                 if (isChecked) {
                     this.selectedPages.add(offlinePage);
@@ -297,14 +297,14 @@ public class OfflinePageFragment extends DownloadEditActivity {
         }
     }
 
-    private void onPopupMenuItemClick(int i, OfflinePage offlinePage, View view, int i2, long j) {
-        if (j == ((long) IdRes.download_menu_delete)) {
+    private void onPopupMenuItemClick(int position, OfflinePage offlinePage, View view, int menuPosition, long menuItemId) {
+        if (menuItemId == ((long) IdRes.download_menu_delete)) {
             // Removes by the adapter position captured when the menu was opened, then deletes the
             // store record and the file.
-            this.adapter.remove(i);
+            this.adapter.remove(position);
             ServiceLocator.getInstance().getDatabaseManager().deleteOfflinePage(offlinePage);
             PathUtils.deleteFile(offlinePage.getFilePath());
-        } else if (j == ((long) IdRes.download_menu_delete_all)) {
+        } else if (menuItemId == ((long) IdRes.download_menu_delete_all)) {
             showDeleteAllDialog();
         }
         // The popup closes after any item is chosen, including "delete all", whose confirmation
@@ -338,13 +338,13 @@ public class OfflinePageFragment extends DownloadEditActivity {
         }
     }
 
-    public final void showItemPopupMenu(View view, OfflinePage offlinePage, int i) {
+    public final void showItemPopupMenu(View view, OfflinePage offlinePage, int position) {
         Activity activity2 = this.activity;
         if (activity2 != null && !activity2.isFinishing()) {
             this.popupMenu = new ListPopupMenu(this.activity, view, EditMenuIds.offline_edit_menu);
             this.popupMenu.setAnimate(false);
             this.popupMenu.setTheme(this.nightMode ? ListPopupMenu.Theme.DARK : ListPopupMenu.Theme.LIGHT);
-            this.popupMenu.setOnMenuItemClickListener((itemView, position, id) -> onPopupMenuItemClick(i, offlinePage, itemView, position, id));
+            this.popupMenu.setOnMenuItemClickListener((itemView, menuPosition, id) -> onPopupMenuItemClick(position, offlinePage, itemView, menuPosition, id));
             this.popupMenu.show();
         }
     }

@@ -35,80 +35,80 @@ public class DownloadPreferences {
         return this.preferences.getBoolean("use_third_downloader", false);
     }
 
-    public void setUseThirdDownloader(boolean z) {
-        this.preferences.edit().putBoolean("use_third_downloader", z).apply();
+    public void setUseThirdDownloader(boolean enabled) {
+        this.preferences.edit().putBoolean("use_third_downloader", enabled).apply();
     }
 
     public boolean isVideoNotificationEnabled() {
         return this.preferences.getBoolean("download_video_notification", true);
     }
 
-    public void setVideoNotificationEnabled(boolean z) {
-        this.preferences.edit().putBoolean("download_video_notification", z).apply();
+    public void setVideoNotificationEnabled(boolean enabled) {
+        this.preferences.edit().putBoolean("download_video_notification", enabled).apply();
     }
 
     public boolean isAutoReconnect() {
         return this.preferences.getBoolean("download_auto_reconnect", true);
     }
 
-    public void setAutoReconnect(boolean z) {
-        this.preferences.edit().putBoolean("download_auto_reconnect", z).apply();
+    public void setAutoReconnect(boolean enabled) {
+        this.preferences.edit().putBoolean("download_auto_reconnect", enabled).apply();
     }
 
     public boolean isAskNewTask() {
         return this.preferences.getBoolean("ask_new_task", true);
     }
 
-    public void setAskNewTask(boolean z) {
-        this.preferences.edit().putBoolean("ask_new_task", z).apply();
+    public void setAskNewTask(boolean enabled) {
+        this.preferences.edit().putBoolean("ask_new_task", enabled).apply();
     }
 
     public boolean isDownloadTipsEnabled() {
         return this.preferences.getBoolean("download_tips", true);
     }
 
-    public void setDownloadTipsEnabled(boolean z) {
-        this.preferences.edit().putBoolean("download_tips", z).apply();
+    public void setDownloadTipsEnabled(boolean enabled) {
+        this.preferences.edit().putBoolean("download_tips", enabled).apply();
     }
 
     public int getMaxDownloadNum() {
         return this.preferences.getInt("download_max_num", 3);
     }
 
-    public void setMaxDownloadNum(int i) {
+    public void setMaxDownloadNum(int count) {
         // Any int is stored as given, so zero or negative counts reach readers unchanged.
-        this.preferences.edit().putInt("download_max_num", i).apply();
+        this.preferences.edit().putInt("download_max_num", count).apply();
     }
 
     public int getMaxThreadNum() {
         return this.preferences.getInt("download_max_thread", 5);
     }
 
-    public void setMaxThreadNum(int i) {
-        this.preferences.edit().putInt("download_max_thread", i).apply();
+    public void setMaxThreadNum(int count) {
+        this.preferences.edit().putInt("download_max_thread", count).apply();
     }
 
     public String getDownloadPath() {
-        String string = this.preferences.getString("download_path", "");
+        String path = this.preferences.getString("download_path", "");
         // A missing or empty stored path yields the default location.
-        if (TextUtils.isEmpty(string)) {
-            string = StorageUtils.getDefaultDownloadPath();
+        if (TextUtils.isEmpty(path)) {
+            path = StorageUtils.getDefaultDownloadPath();
         }
         if (StorageUtils.isExternalStorage()) {
             // A stored path outside the allowed locations falls back to the default one
-            String str = "/Android/data/" + this.context.getPackageName() + "/files/download";
+            String appFilesDownload = "/Android/data/" + this.context.getPackageName() + "/files/download";
             // A path is kept if it starts with the external storage root or contains this
             // package's files/download folder. For example,
             // ".../Android/data/<package>/files/download/x" is kept. Only the return value
             // changes; the stored value is left as it was.
-            if (!(string.startsWith(StorageUtils.getExternalStoragePath()) || string.contains(str))) {
+            if (!(path.startsWith(StorageUtils.getExternalStoragePath()) || path.contains(appFilesDownload))) {
                 return StorageUtils.getDefaultDownloadPath();
             }
         }
-        return string;
+        return path;
     }
 
-    public void setDownloadPath(String str) {
-        this.preferences.edit().putString("download_path", str).apply();
+    public void setDownloadPath(String path) {
+        this.preferences.edit().putString("download_path", path).apply();
     }
 }
