@@ -34,21 +34,21 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
     public View toolbar;
     public TextView backButton;
     public LinearLayout settingsContainer;
-    public View firstSwitchRow;
-    public TextView firstSwitchRowTitle;
-    public SwitchMaterial firstSwitch;
-    public View firstDropdownRow;
-    public TextView firstDropdownRowTitle;
-    public TextView firstDropdownRowValue;
-    public View secondSwitchRow;
-    public TextView secondSwitchRowTitle;
-    public SwitchMaterial secondSwitch;
-    public View secondDropdownRow;
-    public TextView secondDropdownRowTitle;
-    public TextView secondDropdownRowValue;
-    public View thirdSwitchRow;
-    public TextView thirdSwitchRowTitle;
-    public SwitchMaterial thirdSwitch;
+    public View javaScriptRow;
+    public TextView javaScriptRowTitle;
+    public SwitchMaterial javaScriptSwitch;
+    public View blockImageRow;
+    public TextView blockImageRowTitle;
+    public TextView blockImageRowValue;
+    public View forceZoomRow;
+    public TextView forceZoomRowTitle;
+    public SwitchMaterial forceZoomSwitch;
+    public View sslWarningRow;
+    public TextView sslWarningRowTitle;
+    public TextView sslWarningRowValue;
+    public View pullRefreshRow;
+    public TextView pullRefreshRowTitle;
+    public SwitchMaterial pullRefreshSwitch;
 
     public static void start(Context context, boolean nightMode) {
         Intent intent = new Intent(context, AdvancedSettingsActivity.class);
@@ -69,11 +69,11 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
         nightMode = webSettings.isNightMode();
         findViews();
         setupToolbar();
-        bindFirstSwitch();
-        bindSecondSwitch();
-        bindFirstDropdown();
-        bindSecondDropdown();
-        bindThirdSwitch();
+        bindJavaScriptSwitch();
+        bindForceZoomSwitch();
+        bindBlockImageDropdown();
+        bindSslWarningDropdown();
+        bindPullRefreshSwitch();
         // Listeners are attached only after the bind steps. If they were attached earlier, the
         // initial setChecked calls would fire onCheckedChanged and write the loaded values
         // straight back.
@@ -102,14 +102,14 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
 
 
     public final void setListeners() {
-        firstSwitchRow.setOnClickListener(this);
-        firstSwitch.setOnCheckedChangeListener(this);
-        firstDropdownRow.setOnClickListener(this);
-        secondSwitchRow.setOnClickListener(this);
-        secondSwitch.setOnCheckedChangeListener(this);
-        secondDropdownRow.setOnClickListener(this);
-        thirdSwitchRow.setOnClickListener(this);
-        thirdSwitch.setOnCheckedChangeListener(this);
+        javaScriptRow.setOnClickListener(this);
+        javaScriptSwitch.setOnCheckedChangeListener(this);
+        blockImageRow.setOnClickListener(this);
+        forceZoomRow.setOnClickListener(this);
+        forceZoomSwitch.setOnCheckedChangeListener(this);
+        sslWarningRow.setOnClickListener(this);
+        pullRefreshRow.setOnClickListener(this);
+        pullRefreshSwitch.setOnCheckedChangeListener(this);
     }
 
     public final void applyTheme(boolean nightMode) {
@@ -122,11 +122,11 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
             int colorItemNight = ContextCompat.getColor(applicationContext, R.color.h2);
             settingsContainer.setBackgroundColor(colorItemNight);
             backButton.setTextColor(nightTextColor);
-            firstSwitchRowTitle.setTextColor(nightTextColor);
-            firstDropdownRowTitle.setTextColor(nightTextColor);
-            secondSwitchRowTitle.setTextColor(nightTextColor);
-            secondDropdownRowTitle.setTextColor(nightTextColor);
-            thirdSwitchRowTitle.setTextColor(nightTextColor);
+            javaScriptRowTitle.setTextColor(nightTextColor);
+            blockImageRowTitle.setTextColor(nightTextColor);
+            forceZoomRowTitle.setTextColor(nightTextColor);
+            sslWarningRowTitle.setTextColor(nightTextColor);
+            pullRefreshRowTitle.setTextColor(nightTextColor);
         } else {
             ThemeInfo themeInfo = ServiceLocator.getInstance().getThemeRepository().getCurrentTheme();
             if (themeInfo != null && !themeInfo.isDefault() && !themeInfo.getUserAdd()) {
@@ -165,38 +165,38 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
         toolbar = findViewById(R.id.xk);
         backButton = findViewById(R.id.xc);
         settingsContainer = rootView.findViewById(R.id.e4);
-        firstSwitchRow = findViewById(R.id.tq);
-        firstSwitchRowTitle = firstSwitchRow.findViewById(R.id.xc);
-        firstSwitch = firstSwitchRow.findViewById(R.id.xj);
-        firstDropdownRow = findViewById(R.id.ss);
-        firstDropdownRowTitle = firstDropdownRow.findViewById(R.id.xc);
-        firstDropdownRowValue = firstDropdownRow.findViewById(R.id.z9);
-        secondSwitchRow = findViewById(R.id.tx);
-        secondSwitchRowTitle = secondSwitchRow.findViewById(R.id.xc);
-        secondSwitch = secondSwitchRow.findViewById(R.id.xj);
-        secondDropdownRow = findViewById(R.id.ub);
-        secondDropdownRowTitle = secondDropdownRow.findViewById(R.id.xc);
-        secondDropdownRowValue = secondDropdownRow.findViewById(R.id.z9);
-        thirdSwitchRow = findViewById(R.id.uc);
-        thirdSwitchRowTitle = thirdSwitchRow.findViewById(R.id.xc);
-        thirdSwitch = thirdSwitchRow.findViewById(R.id.xj);
+        javaScriptRow = findViewById(R.id.tq);
+        javaScriptRowTitle = javaScriptRow.findViewById(R.id.xc);
+        javaScriptSwitch = javaScriptRow.findViewById(R.id.xj);
+        blockImageRow = findViewById(R.id.ss);
+        blockImageRowTitle = blockImageRow.findViewById(R.id.xc);
+        blockImageRowValue = blockImageRow.findViewById(R.id.z9);
+        forceZoomRow = findViewById(R.id.tx);
+        forceZoomRowTitle = forceZoomRow.findViewById(R.id.xc);
+        forceZoomSwitch = forceZoomRow.findViewById(R.id.xj);
+        sslWarningRow = findViewById(R.id.ub);
+        sslWarningRowTitle = sslWarningRow.findViewById(R.id.xc);
+        sslWarningRowValue = sslWarningRow.findViewById(R.id.z9);
+        pullRefreshRow = findViewById(R.id.uc);
+        pullRefreshRowTitle = pullRefreshRow.findViewById(R.id.xc);
+        pullRefreshSwitch = pullRefreshRow.findViewById(R.id.xj);
     }
 
-    public final void bindFirstSwitch() {
-        firstSwitchRowTitle.setText(R.string.k_);
-        firstSwitch.setChecked(webSettings.isFirstSwitchEnabled());
+    public final void bindJavaScriptSwitch() {
+        javaScriptRowTitle.setText(R.string.k_);
+        javaScriptSwitch.setChecked(webSettings.isFirstSwitchEnabled());
     }
 
-    public final void bindSecondSwitch() {
-        secondSwitchRowTitle.setText(R.string.l1);
-        secondSwitch.setChecked(webSettings.isSecondSwitchEnabled());
+    public final void bindForceZoomSwitch() {
+        forceZoomRowTitle.setText(R.string.l1);
+        forceZoomSwitch.setChecked(webSettings.isSecondSwitchEnabled());
     }
 
     /**
      * The stored index 0..2 maps to the label array in order. For example, a stored 1 shows the
      * second label.
      */
-    public final void bindFirstDropdown() {
+    public final void bindBlockImageDropdown() {
         String[] themes = {
                 getString(R.string.k6),
                 getString(R.string.ac),
@@ -209,37 +209,37 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
             selectedNight = 0;
         }
 
-        firstDropdownRowTitle.setText(R.string.jb);
-        firstDropdownRowValue.setText(themes[selectedNight]);
+        blockImageRowTitle.setText(R.string.jb);
+        blockImageRowValue.setText(themes[selectedNight]);
     }
 
-    public final void bindSecondDropdown() {
+    public final void bindSslWarningDropdown() {
         String[] themes = {
                 getString(R.string.k6),
                 getString(R.string.ac),
                 getString(R.string.ci)};
 
-        // Same clamping as the first dropdown: any value outside 0..2 shows the first label.
+        // Same clamping as the block-image dropdown: any value outside 0..2 shows the first label.
         int selectedNight = webSettings.getSecondDropdownIndex();
 
         if (selectedNight < 0 || selectedNight > 2) {
             selectedNight = 0;
         }
 
-        secondDropdownRowTitle.setText(R.string.kl);
-        secondDropdownRowValue.setText(themes[selectedNight]);
+        sslWarningRowTitle.setText(R.string.kl);
+        sslWarningRowValue.setText(themes[selectedNight]);
     }
 
-    public final void bindThirdSwitch() {
-        thirdSwitchRowTitle.setText(R.string.kk);
-        thirdSwitch.setChecked(webSettings.isThirdSwitchEnabled());
+    public final void bindPullRefreshSwitch() {
+        pullRefreshRowTitle.setText(R.string.kk);
+        pullRefreshSwitch.setChecked(webSettings.isThirdSwitchEnabled());
     }
 
     /**
      * The dialog preselects the clamped index. A stored value outside 0..2 preselects the first
      * option but is not rewritten until the user picks one.
      */
-    public final void showFirstDropdownDialog() {
+    public final void showBlockImageDialog() {
         String[] themes = {
                 getString(R.string.k6),
                 getString(R.string.ac),
@@ -254,19 +254,19 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
         builder.title(R.string.jb);
         builder.negativeText(R.string.bc);
         builder.items(themes);
-        builder.itemsCallbackSingleChoice(themeId, (dialog, itemView, which, text) -> onFirstDropdownSelected(dialog, itemView, which, text));
+        builder.itemsCallbackSingleChoice(themeId, (dialog, itemView, which, text) -> onBlockImageSelected(dialog, itemView, which, text));
 
         builder.show();
     }
 
-    private boolean onFirstDropdownSelected(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+    private boolean onBlockImageSelected(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         // "which" is stored as given. With three items it is always 0..2.
         webSettings.setFirstDropdownIndex(which);
-        firstDropdownRowValue.setText(text);
+        blockImageRowValue.setText(text);
         return false;
     }
 
-    public final void showSecondDropdownDialog() {
+    public final void showSslWarningDialog() {
         String[] themes = {
                 getString(R.string.k6),
                 getString(R.string.ac),
@@ -281,14 +281,14 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
         builder.title(R.string.kl);
         builder.negativeText(R.string.bc);
         builder.items(themes);
-        builder.itemsCallbackSingleChoice(themeId, (dialog, itemView, which, text) -> onSecondDropdownSelected(dialog, itemView, which, text));
+        builder.itemsCallbackSingleChoice(themeId, (dialog, itemView, which, text) -> onSslWarningSelected(dialog, itemView, which, text));
 
         builder.show();
     }
 
-    private boolean onSecondDropdownSelected(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+    private boolean onSslWarningSelected(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         webSettings.setSecondDropdownIndex(which);
-        secondDropdownRowValue.setText(text);
+        sslWarningRowValue.setText(text);
         return false;
     }
 
@@ -298,11 +298,11 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (buttonView == firstSwitch) {
+        if (buttonView == javaScriptSwitch) {
             webSettings.setFirstSwitchEnabled(isChecked);
-        } else if (buttonView == secondSwitch) {
+        } else if (buttonView == forceZoomSwitch) {
             webSettings.setSecondSwitchEnabled(isChecked);
-        } else if(buttonView == thirdSwitch){
+        } else if(buttonView == pullRefreshSwitch){
             webSettings.setThirdSwitchEnabled(isChecked);
         }
     }
@@ -315,23 +315,23 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tq: {
-                firstSwitch.setChecked(!firstSwitch.isChecked());
+                javaScriptSwitch.setChecked(!javaScriptSwitch.isChecked());
                 break;
             }
             case R.id.ss: {
-                showFirstDropdownDialog();
+                showBlockImageDialog();
                 break;
             }
             case R.id.tx: {
-                secondSwitch.setChecked(!secondSwitch.isChecked());
+                forceZoomSwitch.setChecked(!forceZoomSwitch.isChecked());
                 break;
             }
             case R.id.ub: {
-                showSecondDropdownDialog();
+                showSslWarningDialog();
                 break;
             }
             case R.id.uc:{
-                thirdSwitch.setChecked(!thirdSwitch.isChecked());
+                pullRefreshSwitch.setChecked(!pullRefreshSwitch.isChecked());
                 break;
             }
         }

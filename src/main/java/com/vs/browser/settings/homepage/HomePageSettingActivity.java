@@ -31,11 +31,11 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
     public View rootView, toolbarView;
     public TextView backButton;
     public LinearLayout contentContainer;
-    public View firstRow, secondRow, homeRow;
-    public TextView firstRowTitle, secondRowTitle, homeRowTitle;
+    public View homePageLogoRow, mostVisitRow, homeRow;
+    public TextView homePageLogoRowTitle, mostVisitRowTitle, homeRowTitle;
     public TextView homeRowValue;
-    public SwitchMaterial firstSwitch;
-    public SwitchMaterial secondSwitch;
+    public SwitchMaterial homePageLogoSwitch;
+    public SwitchMaterial mostVisitSwitch;
     public boolean nightMode;
 
     public static void start(Context context, boolean nightMode) {
@@ -59,8 +59,8 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
         bindViews();
         // Switches take their saved state before bindClickListeners runs, so this initial
         // setChecked neither saves nor posts a notification.
-        refreshFirstSwitch();
-        refreshSecondSwitch();
+        refreshHomePageLogoSwitch();
+        refreshMostVisitSwitch();
         //主页
         refreshHomePageSummary();
         //绑定点击事件
@@ -77,8 +77,8 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
             int bgColor = ContextCompat.getColor(applicationContext,R.color.h2);
             contentContainer.setBackgroundColor(bgColor);
             backButton.setTextColor(nightTextColor);
-            firstRowTitle.setTextColor(nightTextColor);
-            secondRowTitle.setTextColor(nightTextColor);
+            homePageLogoRowTitle.setTextColor(nightTextColor);
+            mostVisitRowTitle.setTextColor(nightTextColor);
             homeRowTitle.setTextColor(nightTextColor);
             return;
         }
@@ -109,28 +109,28 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
         backButton = (TextView) findViewById(R.id.xc);
         backButton.setText(R.string.lq);
         contentContainer = (LinearLayout) rootView.findViewById(R.id.e4);
-        firstRow = findViewById(R.id.tn);
+        homePageLogoRow = findViewById(R.id.tn);
         // Every row reuses the same child ids, and the toolbar title uses R.id.xc too, so lookups
         // are scoped to each row; an activity-wide lookup would return the first match.
-        firstRowTitle = (TextView) firstRow.findViewById(R.id.xc);
-        firstSwitch = (SwitchMaterial) firstRow.findViewById(R.id.xj);
-        secondRow = findViewById(R.id.tv);
-        secondRowTitle = (TextView) secondRow.findViewById(R.id.xc);
-        secondSwitch = (SwitchMaterial) secondRow.findViewById(R.id.xj);
+        homePageLogoRowTitle = (TextView) homePageLogoRow.findViewById(R.id.xc);
+        homePageLogoSwitch = (SwitchMaterial) homePageLogoRow.findViewById(R.id.xj);
+        mostVisitRow = findViewById(R.id.tv);
+        mostVisitRowTitle = (TextView) mostVisitRow.findViewById(R.id.xc);
+        mostVisitSwitch = (SwitchMaterial) mostVisitRow.findViewById(R.id.xj);
         homeRow = findViewById(R.id.t4);
         homeRowTitle = (TextView) homeRow.findViewById(R.id.xc);
         homeRowValue = (TextView) homeRow.findViewById(R.id.z9);
     }
 
 
-    public final void refreshFirstSwitch() {
-        firstRowTitle.setText(R.string.lr);
-        firstSwitch.setChecked(ServiceLocator.getInstance().getUiSettings().isHomePageLogo());
+    public final void refreshHomePageLogoSwitch() {
+        homePageLogoRowTitle.setText(R.string.lr);
+        homePageLogoSwitch.setChecked(ServiceLocator.getInstance().getUiSettings().isHomePageLogo());
     }
 
-    public final void refreshSecondSwitch() {
-        secondRowTitle.setText(R.string.fe);
-        secondSwitch.setChecked(ServiceLocator.getInstance().getUiSettings().isCardMostVisit());
+    public final void refreshMostVisitSwitch() {
+        mostVisitRowTitle.setText(R.string.fe);
+        mostVisitSwitch.setChecked(ServiceLocator.getInstance().getUiSettings().isCardMostVisit());
     }
 
     public final void refreshHomePageSummary() {
@@ -146,10 +146,10 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
 
     public final void bindClickListeners() {
         backButton.setOnClickListener(this);
-        firstRow.setOnClickListener(this);
-        firstSwitch.setOnCheckedChangeListener(this);
-        secondRow.setOnClickListener(this);
-        secondSwitch.setOnCheckedChangeListener(this);
+        homePageLogoRow.setOnClickListener(this);
+        homePageLogoSwitch.setOnCheckedChangeListener(this);
+        mostVisitRow.setOnClickListener(this);
+        mostVisitSwitch.setOnCheckedChangeListener(this);
         homeRow.setOnClickListener(this);
     }
 
@@ -161,12 +161,12 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
             finish();
             return;
         }
-        if (v == firstRow) {
-            firstSwitch.setChecked(!firstSwitch.isChecked());
+        if (v == homePageLogoRow) {
+            homePageLogoSwitch.setChecked(!homePageLogoSwitch.isChecked());
             return;
         }
-        if (v == secondRow) {
-            secondSwitch.setChecked(!secondSwitch.isChecked());
+        if (v == mostVisitRow) {
+            mostVisitSwitch.setChecked(!mostVisitSwitch.isChecked());
             return;
         }
         if (v == homeRow) {
@@ -251,14 +251,14 @@ public class HomePageSettingActivity extends BaseSwipeBackActivity implements Vi
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (buttonView == firstSwitch) {
+        if (buttonView == homePageLogoSwitch) {
             ServiceLocator.getInstance().getUiSettings().setHomePageLogo(isChecked);
             // The setting is stored before the notification is posted; each switch posts its own
             // code, 273 or 262.
             MainThreadNotifier.getInstance().post(new ResultWrapper(273));
             return;
         }
-        if (buttonView == secondSwitch) {
+        if (buttonView == mostVisitSwitch) {
             ServiceLocator.getInstance().getUiSettings().setCardMostVisit(isChecked);
             MainThreadNotifier.getInstance().post(new ResultWrapper(262));
             return;
