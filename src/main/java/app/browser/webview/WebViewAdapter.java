@@ -45,10 +45,10 @@ public class WebViewAdapter implements BrowserWebView {
      * Order matters: the settings wrap the new view first, then each install step sets a field
      * that later setters dereference without a null check.
      */
-    public WebViewAdapter(Context appContext, boolean p) {
+    public WebViewAdapter(Context appContext, boolean incognito) {
         AWebView webView = new AWebView(appContext);
         this.webView = webView;
-        settings = new WebViewSettings(webView, webView.getSettings(), p);
+        settings = new WebViewSettings(webView, webView.getSettings(), incognito);
         // Passes this before the constructor finishes, so the client must not expect the listener
         // fields to be set yet.
         installWebViewClient();
@@ -151,17 +151,17 @@ public class WebViewAdapter implements BrowserWebView {
 
     @Override
     public void loadUrl(LoadUrlParams params) {
-        String str = params.getUrl();
+        String url = params.getUrl();
         HashMap<String, String> map = params.getExtraHeaders();
         if (map != null) {
-            webView.loadUrl(str, map);
+            webView.loadUrl(url, map);
         } else {
-            webView.loadUrl(str);
+            webView.loadUrl(url);
         }
         // Both URLs are reset to the requested one, so getUrl falls back to it until the view
         // reports a valid URL of its own.
-        currentUrl = str;
-        originalUrl = str;
+        currentUrl = url;
+        originalUrl = url;
     }
 
     @Override
@@ -170,8 +170,8 @@ public class WebViewAdapter implements BrowserWebView {
     }
 
     @Override
-    public void clearCache(boolean whenReady) {
-        webView.clearCache(whenReady);
+    public void clearCache(boolean includeDiskFiles) {
+        webView.clearCache(includeDiskFiles);
     }
 
     @Override
@@ -224,8 +224,8 @@ public class WebViewAdapter implements BrowserWebView {
     }
 
     @Override
-    public void addJavascriptInterface(Object obj, String text) {
-        webView.addJavascriptInterface(obj, text);
+    public void addJavascriptInterface(Object obj, String name) {
+        webView.addJavascriptInterface(obj, name);
     }
 
     @Override
@@ -310,8 +310,8 @@ public class WebViewAdapter implements BrowserWebView {
             url = this.webView.getUrl();
         }
         // Never returns null: off the main thread with no currentUrl set, the result is "".
-        String str2 = UrlUtils.isValidUrl(url) ? url : this.currentUrl;
-        return str2 == null ? "" : str2;
+        String result = UrlUtils.isValidUrl(url) ? url : this.currentUrl;
+        return result == null ? "" : result;
     }
 
     @Override
@@ -339,8 +339,8 @@ public class WebViewAdapter implements BrowserWebView {
     }
 
     @Override
-    public void setDarkMode(boolean z) {
-        this.settings.setDarkMode(z);
+    public void setDarkMode(boolean enable) {
+        this.settings.setDarkMode(enable);
     }
 
     @Override

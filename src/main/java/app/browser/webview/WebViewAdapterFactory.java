@@ -7,8 +7,8 @@ import android.content.Context;
 
 public class WebViewAdapterFactory implements SettingsSource {
     @Override
-    public BrowserWebView createWebView(Context appContext, boolean p, boolean b) {
-        // The flag b picks WebTabManager over WebViewAdapter; p reaches either.
-        return b ? new WebTabManager(appContext, p) : new WebViewAdapter(appContext, p);
+    public BrowserWebView createWebView(Context context, boolean incognito, boolean multiPage) {
+        // The flag multiPage picks WebTabManager over WebViewAdapter; incognito reaches either.
+        return multiPage ? new WebTabManager(context, incognito) : new WebViewAdapter(context, incognito);
     }
 }

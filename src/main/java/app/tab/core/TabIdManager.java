@@ -47,12 +47,12 @@ public class TabIdManager
      * -1 asks for a fresh id. Any other id is returned unchanged and only pushes the counter past
      * it. For example, restoring id 7 while nextId is 5 raises nextId to 8.
      */
-    public final int getNextId(int j) {
-        if (j == -1) {
-            j = this.nextId.getAndIncrement();
+    public final int getNextId(int id) {
+        if (id == -1) {
+            id = this.nextId.getAndIncrement();
         }
-        ensureNextIdAtLeast(j + 1);
-        return j;
+        ensureNextIdAtLeast(id + 1);
+        return id;
     }
 
     public final void ensureNextIdAtLeast(int greaterThan)

@@ -136,12 +136,12 @@ public class TwitterMediaFetcher {
 
                 // Keeps the file name up to its first dot, e.g. "a.b.mp4" becomes "a".
                 if (TextUtils.isEmpty(newVideo.getTitle())) {
-                    String str = DownloadUtil.guessFileName(newVideo.getUrl(), "", variant.getContentType());
-                    int index1 = str.indexOf('.');
-                    if (index1 >= 0) {
-                        str = str.substring(0, index1);
+                    String name = DownloadUtil.guessFileName(newVideo.getUrl(), "", variant.getContentType());
+                    int dot = name.indexOf('.');
+                    if (dot >= 0) {
+                        name = name.substring(0, dot);
                     }
-                    newVideo.setTitle(str);
+                    newVideo.setTitle(name);
                 }
             }
         }
