@@ -197,37 +197,37 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
      * second label.
      */
     public final void bindBlockImageDropdown() {
-        String[] themes = {
+        String[] labels = {
                 getString(R.string.k6),
                 getString(R.string.ac),
                 getString(R.string.ci)};
 
-        int selectedNight = webSettings.getFirstDropdownIndex();
+        int selected = webSettings.getFirstDropdownIndex();
 
         // Out-of-range values fall back to the first option
-        if (selectedNight < 0 || selectedNight > 2) {
-            selectedNight = 0;
+        if (selected < 0 || selected > 2) {
+            selected = 0;
         }
 
         blockImageRowTitle.setText(R.string.jb);
-        blockImageRowValue.setText(themes[selectedNight]);
+        blockImageRowValue.setText(labels[selected]);
     }
 
     public final void bindSslWarningDropdown() {
-        String[] themes = {
+        String[] labels = {
                 getString(R.string.k6),
                 getString(R.string.ac),
                 getString(R.string.ci)};
 
         // Same clamping as the block-image dropdown: any value outside 0..2 shows the first label.
-        int selectedNight = webSettings.getSecondDropdownIndex();
+        int selected = webSettings.getSecondDropdownIndex();
 
-        if (selectedNight < 0 || selectedNight > 2) {
-            selectedNight = 0;
+        if (selected < 0 || selected > 2) {
+            selected = 0;
         }
 
         sslWarningRowTitle.setText(R.string.kl);
-        sslWarningRowValue.setText(themes[selectedNight]);
+        sslWarningRowValue.setText(labels[selected]);
     }
 
     public final void bindPullRefreshSwitch() {
@@ -240,21 +240,21 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
      * option but is not rewritten until the user picks one.
      */
     public final void showBlockImageDialog() {
-        String[] themes = {
+        String[] labels = {
                 getString(R.string.k6),
                 getString(R.string.ac),
                 getString(R.string.ci)};
-        int themeId = webSettings.getFirstDropdownIndex();
-        if (themeId < 0 || themeId > 2) {
-            themeId = 0;
+        int selected = webSettings.getFirstDropdownIndex();
+        if (selected < 0 || selected > 2) {
+            selected = 0;
         }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
         builder.title(R.string.jb);
         builder.negativeText(R.string.bc);
-        builder.items(themes);
-        builder.itemsCallbackSingleChoice(themeId, (dialog, itemView, which, text) -> onBlockImageSelected(dialog, itemView, which, text));
+        builder.items(labels);
+        builder.itemsCallbackSingleChoice(selected, (dialog, itemView, which, text) -> onBlockImageSelected(dialog, itemView, which, text));
 
         builder.show();
     }
@@ -267,21 +267,21 @@ public class AdvancedSettingsActivity extends BaseSwipeBackActivity implements V
     }
 
     public final void showSslWarningDialog() {
-        String[] themes = {
+        String[] labels = {
                 getString(R.string.k6),
                 getString(R.string.ac),
                 getString(R.string.ci)};
-        int themeId = webSettings.getSecondDropdownIndex();
-        if (themeId < 0 || themeId > 2) {
-            themeId = 0;
+        int selected = webSettings.getSecondDropdownIndex();
+        if (selected < 0 || selected > 2) {
+            selected = 0;
         }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.theme(nightMode ? Theme.DARK : Theme.LIGHT);
         builder.title(R.string.kl);
         builder.negativeText(R.string.bc);
-        builder.items(themes);
-        builder.itemsCallbackSingleChoice(themeId, (dialog, itemView, which, text) -> onSslWarningSelected(dialog, itemView, which, text));
+        builder.items(labels);
+        builder.itemsCallbackSingleChoice(selected, (dialog, itemView, which, text) -> onSslWarningSelected(dialog, itemView, which, text));
 
         builder.show();
     }
