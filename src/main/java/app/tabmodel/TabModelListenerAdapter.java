@@ -17,7 +17,7 @@ public class TabModelListenerAdapter implements TabModelListener {
     }
 
     @Override
-    public void onTabModelSwitched(TabModel oldModel, TabModel newModel) {
+    public void onTabModelSwitched(TabModel newModel, TabModel oldModel) {
     }
 
     @Override

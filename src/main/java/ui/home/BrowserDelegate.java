@@ -10,7 +10,7 @@ public interface BrowserDelegate {
 
     void onMultiTabsLongClick();
 
-    void dismissPopups();
+    void hideTabSwitcher();
 
     void onBookmarksOpen();
 

@@ -38,8 +38,8 @@ public class HomeEditPanel {
         setEditMode(false);
     }
 
-    public void selectPage(int page) {
-        homeView.selectPage(page);
+    public void onSettingChanged(int event) {
+        homeView.onSettingChanged(event);
     }
 
     public void release() {
@@ -65,11 +65,11 @@ public class HomeEditPanel {
         homeView.exitEditMode();
     }
 
-    public void refresh() {
-        homeView.onPause();
+    public void refreshSearchEngine() {
+        homeView.refreshSearchEngine();
     }
 
-    public void reset() {
+    public void reload() {
         homeView.onResume();
     }
 

@@ -15,11 +15,11 @@ public interface HomePage {
 
     void setEditMode(boolean editMode);
 
-    void selectPage(int page);
+    void onSettingChanged(int event);
 
     void onResume();
 
-    void onPause();
+    void refreshSearchEngine();
 
     void onDestroy();
 

@@ -186,7 +186,7 @@ public class ToolbarController implements ToolbarDataProvider {
 
             // Counts after a model switch are shown without animation.
             @Override
-            public void onTabModelSwitched(TabModel incognitoModel, TabModel oldModel) {
+            public void onTabModelSwitched(TabModel newModel, TabModel oldModel) {
                 // 标签页模型切换后，重新选择当前标签页
                 selectCurrentTab();
                 // 更新底部栏显示的标签页数量
@@ -378,7 +378,7 @@ public class ToolbarController implements ToolbarDataProvider {
         // 获取当前标签页模型的标签页数量
         int count = tabManager.getCurrentTabModel().getCount();
         // 更新底部栏标签页数量显示
-        bottombar.setProgress(animate, count);
+        bottombar.setTabCount(animate, count);
     }
 
     /**

@@ -163,7 +163,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     }
 
     @Override
-    public void dismissPopups() {
+    public void hideTabSwitcher() {
         if (tabSwitcher != null) {
             tabSwitcher.hide();
         }
@@ -423,7 +423,7 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
     @Override
     public void onResume() {
         super.onResume();
-        if (homePanel != null) homePanel.reset();
+        if (homePanel != null) homePanel.reload();
         Tab currentTab = tabManager.getCurrentTab();
         if (currentTab != null) {
             currentTab.resumeTimers();
@@ -464,15 +464,15 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                 break;
             case 260: {
                 if (homePanel != null) {
-                    homePanel.refresh();
+                    homePanel.refreshSearchEngine();
                 }
                 break;
             }
             case 262:
-            // Both codes pass the event code itself as the page selector.
+            // Both codes pass the event code itself on to the home page.
             case 273:
                 if (homePanel != null) {
-                    homePanel.selectPage(template.getCode());
+                    homePanel.onSettingChanged(template.getCode());
                 }
                 break;
             case 261:
@@ -496,11 +496,11 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                     }
                 }
 
-                bottomBar.setNavigationState(webSettings.isIncognitoMode(), lightMode);
+                bottomBar.setTabCountStyle(webSettings.isIncognitoMode(), lightMode);
                 break;
             case 514:
                 if (homePanel != null) {
-                    homePanel.reset();
+                    homePanel.reload();
                 }
                 break;
             case 263:

@@ -260,9 +260,9 @@ switch(style){
         }
     }
 
-    public void applyTabCountStyle(boolean tabsCountWasChanged, boolean lightMode){
-        // A changed count gets its own background and colour whatever the mode.
-        if (tabsCountWasChanged) {
+    public void applyTabCountStyle(boolean incognito, boolean lightMode){
+        // Incognito gets its own background and colour whatever the mode.
+        if (incognito) {
             tabCountView.setBackgroundResource(R.mipmap.d8);
             tabCountView.setTextColor(ContextCompat.getColor(context, R.color.g5));
         } else {
@@ -304,26 +304,26 @@ switch(style){
         switch (v.getId()){
             case R.id.o2:      //backButton
                 if(browserDelegate != null)
-                    browserDelegate.dismissPopups();
+                    browserDelegate.hideTabSwitcher();
                 tab.goBack();
                 referrerText ="goback";
                 break;
             case R.id.o3:   //forwardButton
                 if(browserDelegate != null)
-                    browserDelegate.dismissPopups();
+                    browserDelegate.hideTabSwitcher();
                 tab.goForward();
                 referrerText = "forward";
                 break;
             case R.id.o5:    //menuButton
                 if(browserDelegate != null){
-                    browserDelegate.dismissPopups();
+                    browserDelegate.hideTabSwitcher();
                     browserDelegate.openMenu();
                 }
                 referrerText = "menu";
                 break;
             case R.id.o4:    //homeButton
                 if(browserDelegate != null)
-                    browserDelegate.dismissPopups();
+                    browserDelegate.hideTabSwitcher();
                 tab.goHome();
                 referrerText = "gohome";
                 break;
@@ -336,19 +336,19 @@ switch(style){
             // listener.
             case R.id.dn:   //停止
                 if(browserDelegate != null)
-                    browserDelegate.dismissPopups();
+                    browserDelegate.hideTabSwitcher();
                 tab.stopLoading();
                 referrerText = "stop";
                 break;
             case R.id.dh:   //刷新
                 if(browserDelegate != null)
-                    browserDelegate.dismissPopups();
+                    browserDelegate.hideTabSwitcher();
                 tab.reload();
                 referrerText = "refresh";
                 break;
             case R.id.yx:   //搜索栏
                 if(browserDelegate != null){
-                    browserDelegate.dismissPopups();
+                    browserDelegate.hideTabSwitcher();
                     // On the home page the input opens empty instead of showing the home page URL.
                     browserDelegate.showSearchInput(tab.isHomePage()?"":tab.getUrl());
                 }
@@ -377,12 +377,12 @@ switch(style){
         if(tab==null) return false;
         if(browserDelegate != null){
             if(v == menuButton){
-                browserDelegate.dismissPopups();
+                browserDelegate.hideTabSwitcher();
                 browserDelegate.showSearchInput(null);
                 return true;
             }else if(v == multitabsButton){
                 browserDelegate.onMultiTabsLongClick();
-                browserDelegate.dismissPopups();
+                browserDelegate.hideTabSwitcher();
                 return true;
             }
         }

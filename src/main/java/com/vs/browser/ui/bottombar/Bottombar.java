@@ -101,26 +101,26 @@ public class Bottombar extends LinearLayout implements View.OnClickListener,View
         switch (v.getId()){
             case R.id.o2:      //backButton
                 if(browserDelegate != null)
-                    browserDelegate.dismissPopups();
+                    browserDelegate.hideTabSwitcher();
                 tab.goBack();
                 referrerText ="goback";
                 break;
             case R.id.o3:   //forwardButton
                 if(browserDelegate != null)
-                    browserDelegate.dismissPopups();
+                    browserDelegate.hideTabSwitcher();
                 tab.goForward();
                 referrerText = "forward";
                 break;
             case R.id.o5:    //menuButton
                 if(browserDelegate != null){
-                    browserDelegate.dismissPopups();
+                    browserDelegate.hideTabSwitcher();
                     browserDelegate.openMenu();
                 }
                 referrerText = "menu";
                 break;
             case R.id.o4:    //homeButton
                 if(browserDelegate != null)
-                    browserDelegate.dismissPopups();
+                    browserDelegate.hideTabSwitcher();
                 tab.goHome();
                 referrerText = "gohome";
                 break;
@@ -131,19 +131,19 @@ public class Bottombar extends LinearLayout implements View.OnClickListener,View
                 break;
             case R.id.dn:   //停止
                 if(browserDelegate != null)
-                    browserDelegate.dismissPopups();
+                    browserDelegate.hideTabSwitcher();
                 tab.stopLoading();
                 referrerText = "stop";
                 break;
             case R.id.dh:   //刷新
                 if(browserDelegate != null)
-                    browserDelegate.dismissPopups();
+                    browserDelegate.hideTabSwitcher();
                 tab.reload();
                 referrerText = "refresh";
                 break;
             case R.id.yx:   //搜索栏
                 if(browserDelegate != null){
-                    browserDelegate.dismissPopups();
+                    browserDelegate.hideTabSwitcher();
                     // On the home page the input opens empty instead of showing the home page URL.
                     browserDelegate.showSearchInput(tab.isHomePage()?"":tab.getUrl());
                 }
@@ -163,12 +163,12 @@ public class Bottombar extends LinearLayout implements View.OnClickListener,View
         if(tab==null) return false;
         if(browserDelegate != null){
             if(v == menuButton){
-                browserDelegate.dismissPopups();
+                browserDelegate.hideTabSwitcher();
                 browserDelegate.showSearchInput(null);
                 return true;
             }else if(v == multitabsButton){
                 browserDelegate.onMultiTabsLongClick();
-                browserDelegate.dismissPopups();
+                browserDelegate.hideTabSwitcher();
                 return true;
             }
         }

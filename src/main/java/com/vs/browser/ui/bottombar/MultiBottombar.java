@@ -159,8 +159,8 @@ public class MultiBottombar extends LinearLayout {
         // Without a tab, page data and the tab count are left as they were.
         if (tab != null) {
             applyPage(tab);
-            // The tab count is always passed with the incognito flag false.
-            setProgress(false, BrowserCore.getInstance().getTabManager().getTabCount());
+            // The tab count is always set without the count animation.
+            setTabCount(false, BrowserCore.getInstance().getTabManager().getTabCount());
         }
     }
 
@@ -186,7 +186,7 @@ public class MultiBottombar extends LinearLayout {
         standardBottombar2.applyCurrentTheme(showForward, isFullscreen, forcedMode);
         if (tab != null) {
             applyPage(tab);
-            setProgress(false, BrowserCore.getInstance().getTabManager().getTabCount());
+            setTabCount(false, BrowserCore.getInstance().getTabManager().getTabCount());
         }
     }
 
@@ -210,7 +210,7 @@ public class MultiBottombar extends LinearLayout {
         standardBottombar3.applyCurrentTheme(showForward, isFullscreen, forcedMode);
         if (tab != null) {
             applyPage(tab);
-            setProgress(false, BrowserCore.getInstance().getTabManager().getTabCount());
+            setTabCount(false, BrowserCore.getInstance().getTabManager().getTabCount());
         }
     }
 
@@ -236,7 +236,7 @@ public class MultiBottombar extends LinearLayout {
         urlBottombar1.applyCurrentTheme(showForward, isFullscreen, forcedMode);
         if (tab != null) {
             applyPage(tab);
-            setProgress(false, BrowserCore.getInstance().getTabManager().getTabCount());
+            setTabCount(false, BrowserCore.getInstance().getTabManager().getTabCount());
         }
     }
 
@@ -260,7 +260,7 @@ public class MultiBottombar extends LinearLayout {
         urlBottombar2.applyCurrentTheme(showForward, isFullscreen, forcedMode);
         if (tab != null) {
             applyPage(tab);
-            setProgress(false, BrowserCore.getInstance().getTabManager().getTabCount());
+            setTabCount(false, BrowserCore.getInstance().getTabManager().getTabCount());
         }
     }
 
@@ -284,7 +284,7 @@ public class MultiBottombar extends LinearLayout {
         urlBottombar3.applyCurrentTheme(showForward, isFullscreen, forcedMode);
         if (tab != null) {
             applyPage(tab);
-            setProgress(false, BrowserCore.getInstance().getTabManager().getTabCount());
+            setTabCount(false, BrowserCore.getInstance().getTabManager().getTabCount());
         }
     }
 
@@ -342,12 +342,12 @@ public class MultiBottombar extends LinearLayout {
     /**
      * 更新标签计数样式
      */
-    public void setNavigationState(boolean isDarkMode, boolean isIncognitoMode) {
+    public void setTabCountStyle(boolean incognito, boolean lightMode) {
         // Shares forcedMode with updateState. Whichever of the two ran last decides what the next
         // show or applyTheme call uses.
-        this.forcedMode = isDarkMode;
+        this.forcedMode = incognito;
         if (currentBottombar != null) {
-            currentBottombar.applyTabCountStyle(isDarkMode, isIncognitoMode);
+            currentBottombar.applyTabCountStyle(incognito, lightMode);
         }
     }
 
@@ -363,9 +363,9 @@ public class MultiBottombar extends LinearLayout {
     /**
      * 更新 tab 数量
      */
-    public void setProgress(boolean isIncognito, int tabCount) {
+    public void setTabCount(boolean animate, int tabCount) {
         if (currentBottombar != null) {
-            currentBottombar.setTabCount(isIncognito, tabCount);
+            currentBottombar.setTabCount(animate, tabCount);
         }
     }
 

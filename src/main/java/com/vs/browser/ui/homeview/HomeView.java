@@ -91,7 +91,7 @@ public class HomeView extends LinearLayout implements HomePage {
     }
 
     @Override
-    public void onPause() {
+    public void refreshSearchEngine() {
         searchBar.refresh();
     }
 
@@ -111,7 +111,7 @@ public class HomeView extends LinearLayout implements HomePage {
     }
 
     @Override
-    public void selectPage(int event) {
+    public void onSettingChanged(int event) {
         // Events other than these two are ignored.
         switch (event) {
             case 262: {

@@ -144,12 +144,12 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
     }
 
     // 1 shows the reload button, 2 shows the stop button
-    public final void switchButtonState(int url) {
+    public final void switchButtonState(int state) {
         // Any value other than 1 or 2 leaves both buttons unchanged.
-        if (url == 1) {
+        if (state == 1) {
             this.stopButton.setVisibility(8);
             this.reloadButton.setVisibility(0);
-        } else if (url == 2) {
+        } else if (state == 2) {
             this.stopButton.setVisibility(0);
             this.reloadButton.setVisibility(8);
         }
