@@ -18,27 +18,27 @@ import com.vs.browser.core.impl.tabmodel.TabModel;
 public class ContextMenuActionHandler implements ContextMenuActions {
 
   public final Activity activity;
-  public final BrowserWebView downloadStarter;
-  public final TabManager tabLauncher;
+  public final BrowserWebView webView;
+  public final TabManager tabManager;
   public final Tab tab;
 
-  public ContextMenuActionHandler(Tab tab, BrowserWebView downloadStarter, Activity activity) {
+  public ContextMenuActionHandler(Tab tab, BrowserWebView webView, Activity activity) {
     this.tab = tab;
-    this.downloadStarter = downloadStarter;
+    this.webView = webView;
     this.activity = activity;
     // tab must not be null, because its tab manager is fetched here.
-    this.tabLauncher = tab.getTabManager();
+    this.tabManager = tab.getTabManager();
   }
 
   @Override
   public void openInNewTab(String pageUrl) {
     // The new tab takes the current tab as its parent.
-    tabLauncher.createTab(pageUrl, TabModel.TabLaunchType.FROM_LONGPRESS_FOREGROUND, tab, false);
+    tabManager.createTab(pageUrl, TabModel.TabLaunchType.FROM_LONGPRESS_FOREGROUND, tab, false);
   }
 
   @Override
   public void openInBackground(String pageUrl) {
-    tabLauncher.createTab(pageUrl, TabModel.TabLaunchType.FROM_LONGPRESS_BACKGROUND, tab, false);
+    tabManager.createTab(pageUrl, TabModel.TabLaunchType.FROM_LONGPRESS_BACKGROUND, tab, false);
   }
 
   @Override
@@ -68,6 +68,6 @@ public class ContextMenuActionHandler implements ContextMenuActions {
   @Override
   public void markAsAd(String url, String tag, long timestamp) {
     AdblockManager.getInstance()
-            .saveAdInfo(downloadStarter, url, tag, timestamp);
+            .saveAdInfo(webView, url, tag, timestamp);
   }
 }

@@ -61,7 +61,7 @@ public class WebTabManager implements BrowserWebView {
     public static class TabEntry {
         public AWebView webView;
         public String url;
-        public WebViewSettings client;
+        public WebViewSettings settings;
         public boolean hasJsInterface;
         public List<MediaItem> videos;
     }
@@ -97,7 +97,7 @@ public class WebTabManager implements BrowserWebView {
         TabEntry tabEntry = new TabEntry();
         tabEntry.url = url;
         tabEntry.webView = webView;
-        tabEntry.client = webSettings;
+        tabEntry.settings = webSettings;
         return tabEntry;
     }
 
@@ -245,8 +245,8 @@ public class WebTabManager implements BrowserWebView {
     @Override
     public void setDarkMode(boolean darkMode) {
         for (TabEntry tab : tabs) {
-            if (tab.client != null) {
-                tab.client.setDarkMode(darkMode);
+            if (tab.settings != null) {
+                tab.settings.setDarkMode(darkMode);
             }
         }
     }
@@ -405,7 +405,7 @@ public class WebTabManager implements BrowserWebView {
             if (tab.webView != null) {
                 tab.webView.destroy();
                 if (webViewClient.getDelegate() instanceof VideoLoadCallback) {
-                    browserConfig.removeListener(tab.client,
+                    browserConfig.removeListener(tab.settings,
                             (VideoLoadCallback) webViewClient.getDelegate());
                 }
                 if (tab.videos != null) {
@@ -479,7 +479,7 @@ public class WebTabManager implements BrowserWebView {
         TabEntry tabEntry = new TabEntry();
         tabEntry.url = params.getUrl();
         tabEntry.webView = webView;
-        tabEntry.client = webSettings;
+        tabEntry.settings = webSettings;
         addTab(tabEntry);
     }
 
@@ -594,12 +594,12 @@ public class WebTabManager implements BrowserWebView {
             if (webView != null) {
                 webView.destroy();
                 if (webViewClient.getDelegate() instanceof VideoLoadCallback) {
-                    browserConfig.removeListener(tab.client, (VideoLoadCallback) webViewClient.getDelegate());
+                    browserConfig.removeListener(tab.settings, (VideoLoadCallback) webViewClient.getDelegate());
                 }
                 // The entry stays in the list with its url, so switchTab can rebuild a view for it
                 // later. Entries trimmed on an earlier call have a null view and are skipped here.
                 tab.webView = null;
-                tab.client = null;
+                tab.settings = null;
                 tab.hasJsInterface = false;
             }
         }
@@ -628,7 +628,7 @@ public class WebTabManager implements BrowserWebView {
                         }
                     }, 100);
                     if (webViewClient.getDelegate() instanceof VideoLoadCallback) {
-                        browserConfig.removeListener(tabEntry.client, (VideoLoadCallback) webViewClient.getDelegate());
+                        browserConfig.removeListener(tabEntry.settings, (VideoLoadCallback) webViewClient.getDelegate());
                     }
                 }
             }
@@ -659,14 +659,14 @@ public class WebTabManager implements BrowserWebView {
                 }
                 webView.loadUrl(tab.url);
                 tab.webView = webView;
-                tab.client = webSettings;
+                tab.settings = webSettings;
                 frameLayout.refreshPages();
             }
             tab.webView.onResume();
 
             // The fields always follow the entry just switched to.
             webView = tab.webView;
-            webSettings = tab.client;
+            webSettings = tab.settings;
         }
 
         // Notified even when tab is null.
@@ -692,7 +692,7 @@ public class WebTabManager implements BrowserWebView {
             }
 
             webView = tabEntry.webView;
-            webSettings = tabEntry.client;
+            webSettings = tabEntry.settings;
 
             WebClient listener = webViewClient.getDelegate();
             // Only a BrowserWebClient delegate has its state reset before the new load.

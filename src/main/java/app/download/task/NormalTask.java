@@ -212,21 +212,21 @@ public class NormalTask extends DownloadTask {
         public final boolean resume;
         public final DownloadInfo info;
         public final NormalTask task;
-        public final HttpClientManager callback;
+        public final HttpClientManager httpClientManager;
         public final DownloadThreadInfo threadInfo;
         public final CountDownLatch latch;
-        public final DownloadRepository listener;
+        public final DownloadRepository repository;
 
         public RangeWorker(NormalTask task, DownloadInfo info, DownloadThreadInfo threadInfo,
-                    boolean rangeSupported, HttpClientManager callback,
-                    CountDownLatch doneSignal, DownloadRepository l) {
+                    boolean rangeSupported, HttpClientManager httpClientManager,
+                    CountDownLatch doneSignal, DownloadRepository repository) {
             this.task = task;
             this.info = info;
             this.threadInfo = threadInfo;
             this.resume = rangeSupported;
-            this.callback = callback;
+            this.httpClientManager = httpClientManager;
             this.latch = doneSignal;
-            this.listener = l;
+            this.repository = repository;
         }
 
         @Override
@@ -251,7 +251,7 @@ public class NormalTask extends DownloadTask {
                     rangeEnd = -1;
                     seekPosition = 0;
                 }
-                response = task.executeRequest(info, rangeStart, rangeEnd, callback);
+                response = task.executeRequest(info, rangeStart, rangeEnd, httpClientManager);
                 final int code = response.code();
                 switch (code) {
                     case 406: {
@@ -316,7 +316,7 @@ public class NormalTask extends DownloadTask {
                 info.setStatus(491);
                 DownloadLog.error("workthread Exception", e);
             } finally {
-                listener.save(info);
+                repository.save(info);
                 IoUtils.closeQuietly(inputStream);
                 IoUtils.closeQuietly(response);
                 IoUtils.closeQuietly(outputFile);

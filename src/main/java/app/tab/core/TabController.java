@@ -44,23 +44,23 @@ public class TabController {
     public int currentIndex = -1;
 
     /**
-     * activity, tabClient and resourcesProvider are passed to TabPageFactory whenever this group
+     * activity, tabClient and tabManager are passed to TabPageFactory whenever this group
      * creates a tab.
      */
     public final Activity activity;
     public final Tab tabClient;
-    public final TabManager resourcesProvider;
+    public final TabManager tabManager;
     /**
      * Must be non-null whenever goForward, openHomePage or openTab switch tabs. Only goBack checks
      * it for null.
      */
     public final Listener listener;
 
-    public TabController(Activity activity, Tab tabClient, TabManager resourcesProvider,
+    public TabController(Activity activity, Tab tabClient, TabManager tabManager,
                     Listener tabGroupListener) {
         this.activity = activity;
         this.tabClient = tabClient;
-        this.resourcesProvider = resourcesProvider;
+        this.tabManager = tabManager;
         listener = tabGroupListener;
     }
 
@@ -407,7 +407,7 @@ public class TabController {
         }
 
         // addTab drops any tabs after the current one before the welcome tab is appended.
-        TabContent tabState = TabPageFactory.createContentForUrl(url, tabClient, resourcesProvider, activity);
+        TabContent tabState = TabPageFactory.createContentForUrl(url, tabClient, tabManager, activity);
         addTab(tabState);
         listener.onTabChanged(tabState);
     }
@@ -438,7 +438,7 @@ public class TabController {
             tabState.loadUrl(bundle);
         } else {
             // The factory may return null, in which case the group stays unchanged.
-            tabState = TabPageFactory.createContentForParams(bundle, tabClient, resourcesProvider, activity);
+            tabState = TabPageFactory.createContentForParams(bundle, tabClient, tabManager, activity);
             if (tabState != null) {
                 addTab(tabState);
                 listener.onTabChanged(tabState);
@@ -541,7 +541,7 @@ public class TabController {
                 // Welcome tabs are recreated with a fixed URL and no title; only type 2 tabs keep
                 // their saved title and URL. Other types and missing items are skipped.
                 if (tabType == 1)
-                    tab = TabPageFactory.createContentForUrl("v://newtab/", tabClient, resourcesProvider, activity);
+                    tab = TabPageFactory.createContentForUrl("v://newtab/", tabClient, tabManager, activity);
                 else if (tabType == 2)
                     tab = TabPageFactory.createUrlPage(title, url, activity, tabClient);
 

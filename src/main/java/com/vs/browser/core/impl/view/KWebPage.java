@@ -89,7 +89,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     public FrameLayout contentContainer;
     public DrawerLayout.DrawerListener drawerListener;
     public LoadUrlParams pageInfo;
-    public Tab pageCallback;
+    public Tab tab;
     public Activity activity;
     public String title;
     public String url;
@@ -124,11 +124,11 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
      * or return null, 0, false or "", until initWebView runs.
      */
     public void setup(String title, LoadUrlParams urlParams, Activity activity,
-                      Tab pageCallback, boolean isInitialSetup) {
+                      Tab tab, boolean isInitialSetup) {
         this.title = title;
         this.pageInfo = urlParams;
         this.url = urlParams.getUrl();
-        this.pageCallback = pageCallback;
+        this.tab = tab;
         this.activity = activity;
         if (!isInitialSetup) {
             initWebView();
@@ -136,11 +136,11 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     public void setupWithUrl(String title, String url, Activity activity,
-                             Tab pageCallback, boolean isInitialSetup) {
+                             Tab tab, boolean isInitialSetup) {
         this.title = title;
         this.url = url;
         this.pageInfo = new LoadUrlParams(url);
-        this.pageCallback = pageCallback;
+        this.tab = tab;
         this.activity = activity;
         if (!isInitialSetup) {
             initWebView();
@@ -178,7 +178,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     /**
-     * Needs activity and pageCallback from setup(), because pageCallback.getInitialSettings() is
+     * Needs activity and tab from setup(), because tab.getInitialSettings() is
      * called on them. Night mode wins over a custom page colour. An unparsable colour string
      * throws IllegalArgumentException, which is logged, and the background is left as it was. This
      * first pass only paints this layout, because webProvider is still null and the override of
@@ -202,11 +202,11 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
         // The same flag does two jobs: it goes to createWebView, and it picks between the
         // cache-change/pushPage path and registering the web view's settings with the
         // preference store.
-        boolean safePageColor = preferences.isWebViewCache();
+        boolean multiPage = preferences.isWebViewCache();
         BrowserWebView webView = BrowserCore.getInstance().getWebViewFactory()
-                .createWebView(activity, pageCallback.getInitialSettings(), safePageColor);
+                .createWebView(activity, tab.getInitialSettings(), multiPage);
 
-        webView.setWebViewClient(webViewClient = new BrowserWebClient(activity, pageCallback, webView) {
+        webView.setWebViewClient(webViewClient = new BrowserWebClient(activity, tab, webView) {
             @Override
             public void onMainFrameError(BrowserWebView view, int errorCode, String description, String failingUrl) {
                 super.onMainFrameError(view, errorCode, description, failingUrl);
@@ -235,7 +235,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
                         mimetype, contentLength));
         webView.setOnLongClickListener(v -> onWebViewLongClick(v));
 
-        if (safePageColor) {
+        if (multiPage) {
             webView.setCacheChangeListener(() -> onPageSwitched());
             webView.pushPage(pageInfo);
         } else {
@@ -268,7 +268,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
 
     public final void initContainer() {
         contentContainer = new FrameLayout(context);
-        addView(contentContainer, new LayoutParams(-1, -1));
+        addView(contentContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public final void initSwipeRefresh() {
@@ -371,7 +371,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
 
     /**
      * This is the only forwarding method that creates the web view on demand. It still depends on
-     * setup() having stored activity and pageCallback.
+     * setup() having stored activity and tab.
      */
     @Override
     public void onResume() {
@@ -668,8 +668,8 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     public void reload() {
         if (webProvider != null) {
             webProvider.reload();
-            if (pageCallback != null) {
-                pageCallback.onTitleChanged();
+            if (tab != null) {
+                tab.onTitleChanged();
             }
         }
     }
@@ -788,7 +788,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     private void onPageSwitched() {
-        pageCallback.onCloseRequested();
+        tab.onCloseRequested();
     }
 
     private void openSidePanel() {
@@ -856,7 +856,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
             // State 3 never takes the branch this flag selects. When true, the dialog uses the
             // ssl_valid texts, the https_valid icon and a green scheme colour; otherwise it uses
             // the invalid texts and red.
-            boolean isInvalidCert = securityState != 3
+            boolean isValidCert = securityState != 3
                     && SslErrorDialogs.isNewValidCertificate(url, sslInfo);
 
             // State 4 takes the website-info icon whatever the certificate check returned.
@@ -882,7 +882,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
                 contentBackground = ContextCompat.getColor(context, ResColor.content_bg_night);
                 if (isProtocolUrl) {
                     icon = ContextCompat.getDrawable(context, DrawableResources.urlbar_website_info_night);
-                } else if (isInvalidCert) {
+                } else if (isValidCert) {
                     icon = ContextCompat.getDrawable(context, DrawableResources.urlbar_https_valid_night);
                 } else {
                     icon = ContextCompat.getDrawable(context, DrawableResources.urlbar_https_invalid_warning);
@@ -891,7 +891,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
                 contentBackground = ContextCompat.getColor(context, ResColor.content_bg);
                 if (isProtocolUrl) {
                     icon = ContextCompat.getDrawable(context, DrawableResources.urlbar_website_info);
-                } else if (isInvalidCert) {
+                } else if (isValidCert) {
                     icon = ContextCompat.getDrawable(context, DrawableResources.urlbar_https_valid);
                 } else {
                     icon = ContextCompat.getDrawable(context, DrawableResources.urlbar_https_invalid_warning);
@@ -904,7 +904,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
             icon.setBounds(0, 0, iconSize, iconSize);
             title.setCompoundDrawables(icon, null, null, null);
 
-            if (isInvalidCert) {
+            if (isValidCert) {
                 title.setText(FileChooserResources.ssl_valid_title);
                 message.setText(FileChooserResources.ssl_valid_message);
             } else {
@@ -913,21 +913,21 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
             }
 
             // Length of the scheme prefix to colour
-            int insecure = 0;
+            int schemeLength = 0;
             if (url.startsWith("https")) {
-                insecure = 5;
+                schemeLength = 5;
             } else if (url.startsWith("http")) {
-                insecure = 4;
+                schemeLength = 4;
             }
             int secColor;
-            if (insecure > 0) {
+            if (schemeLength > 0) {
                 secColor = ContextCompat.getColor(context,
-                        isInvalidCert ? ResColor.green_0FBC6D : ResColor.red_EB4335);
+                        isValidCert ? ResColor.green_0FBC6D : ResColor.red_EB4335);
                 SpannableString spanString = new SpannableString(url);
                 ForegroundColorSpan span = new ForegroundColorSpan(secColor);
-                // The span covers characters [0, insecure), so the end index is exclusive. The
+                // The span covers characters [0, schemeLength), so the end index is exclusive. The
                 // INCLUSIVE_INCLUSIVE flag only affects text inserted later at either edge.
-                spanString.setSpan(span, 0, insecure, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spanString.setSpan(span, 0, schemeLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 url1.setText(spanString);
             } else {
                 url1.setText(url);
@@ -1050,7 +1050,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
                         ContextMenuInfo contextMenuInfo2 = ContextMenuInfo.create(1,
                                 KWebPage.this.getUrl(), referrer, title, "", imageUrl, title);
                         menuController = new ContextMenuController(KWebPage.getActivity(KWebPage.this), contextMenuInfo2,
-                                new ContextMenuActionHandler(KWebPage.getPageCallback(KWebPage.this), KWebPage.getWebProvider(KWebPage.this), KWebPage.getActivity(KWebPage.this)));
+                                new ContextMenuActionHandler(KWebPage.getTab(KWebPage.this), KWebPage.getWebProvider(KWebPage.this), KWebPage.getActivity(KWebPage.this)));
 
                         break;
                     case WebView.HitTestResult.ANCHOR_TYPE:
@@ -1060,7 +1060,7 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
                         ContextMenuInfo contextMenuInfo = ContextMenuInfo.create(0,
                                 KWebPage.this.getUrl(), linkUrl, title, "", src, title);
                         menuController = new ContextMenuController(KWebPage.getActivity(KWebPage.this), contextMenuInfo,
-                                new ContextMenuActionHandler(KWebPage.getPageCallback(KWebPage.this), KWebPage.getWebProvider(KWebPage.this), KWebPage.getActivity(KWebPage.this)));
+                                new ContextMenuActionHandler(KWebPage.getTab(KWebPage.this), KWebPage.getWebProvider(KWebPage.this), KWebPage.getActivity(KWebPage.this)));
 
                         break;
                     // Any other hit type shows no menu.
@@ -1093,8 +1093,8 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
         return webPage.activity;
     }
 
-    public static Tab getPageCallback(final KWebPage webPage) {
-        return webPage.pageCallback;
+    public static Tab getTab(final KWebPage webPage) {
+        return webPage.tab;
     }
 
     public static BrowserWebView getWebProvider(final KWebPage webPage) {
