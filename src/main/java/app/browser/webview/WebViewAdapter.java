@@ -202,9 +202,9 @@ public class WebViewAdapter implements BrowserWebView {
     /**
      * An empty value per UrlUtils.isEmpty is ignored, so the previous URL stays.
      */
-    public void setCurrentUrl(String appContext) {
-        if (!UrlUtils.isEmpty(appContext)) {
-            currentUrl = appContext;
+    public void setCurrentUrl(String url) {
+        if (!UrlUtils.isEmpty(url)) {
+            currentUrl = url;
         }
     }
 
