@@ -717,10 +717,10 @@ public class BrowserActivity extends BaseBrowserActivity implements BrowserDeleg
                 break;
             }
             case 1:
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 break;
             case 2:
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 break;
         }
         setNightMode(UiModeHelper.resolveNightMode(this, mode));

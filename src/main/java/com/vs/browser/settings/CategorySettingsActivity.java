@@ -231,12 +231,12 @@ public class CategorySettingsActivity extends BaseSwipeBackActivity implements V
         if (uiMode != 0) {
             if (uiMode != 1) {
                 if (uiMode == 2) {
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     return;
                 }
                 return;
             }
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             return;
         }
         // Only the follow-system path writes the resolved night state back to both stores, so they
