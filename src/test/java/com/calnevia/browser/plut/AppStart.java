@@ -23,6 +23,9 @@ public final class AppStart {
         // A new process has no activities: AppCompat forgets those that earlier tests left undestroyed.
         ((java.util.Collection<?>) org.robolectric.util.ReflectionHelpers.getStaticField(
                 androidx.appcompat.app.AppCompatDelegate.class, "sActivityDelegates")).clear();
+        // Nor a snackbar on screen: Material forgets one that an earlier test left showing.
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.robolectric.util.ReflectionHelpers.loadClass(
+                AppStart.class.getClassLoader(), "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         BrowserApplication app = (BrowserApplication) RuntimeEnvironment.getApplication();
         app.onCreate();
         return app;
