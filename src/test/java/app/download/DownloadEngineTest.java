@@ -266,23 +266,8 @@ public class DownloadEngineTest {
         byte[] file = data(3 * 1024 * 1024);
         AtomicInteger ranged = new AtomicInteger();
         Dispatcher ranges = fileServer(file, true, ranged, 0);
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                return ranges.dispatch(request).throttleBody(64 * 1024, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            }
-        });
-        long id = enqueue("/slow.bin", "slow.bin", false);
+        long id = pauseMidway(ranges, "slow.bin");
         DownloadInfo info = DownloadManager.getInstance().getTask(id);
-        while (info.getCurrentBytes() == 0) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        DownloadManager.getInstance().pauseTask(id);
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
         long stoppedAt = info.getCurrentBytes();
         assertEquals(193, info.getStatus());
         assertTrue(stoppedAt > 0 && stoppedAt < file.length);
@@ -301,13 +286,26 @@ public class DownloadEngineTest {
     public void pausedDownloadFromServerWithoutRangesRestartsWhole() throws Exception {
         byte[] file = data(3 * 1024 * 1024);
         Dispatcher plain = fileServer(file, false, new AtomicInteger(), 0);
+        long id = pauseMidway(plain, "plain-slow.bin");
+        assertEquals(193, DownloadManager.getInstance().getTask(id).getStatus());
+
+        server.setDispatcher(plain);
+        DownloadManager.getInstance().restartTask(id);
+        service.destroy();
+        service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 2);
+        assertEquals(200, waitDone(id).getStatus());
+        assertArrayEquals(file, Files.readAllBytes(new File(dir, "plain-slow.bin").toPath()));
+    }
+
+    /** Starts a download from a slow server and pauses it once some bytes have come; gives its id. */
+    private long pauseMidway(Dispatcher files, String name) throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                return plain.dispatch(request).throttleBody(64 * 1024, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return files.dispatch(request).throttleBody(64 * 1024, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
             }
         });
-        long id = enqueue("/plain-slow.bin", "plain-slow.bin", false);
+        long id = enqueue("/" + name, name, false);
         DownloadInfo info = DownloadManager.getInstance().getTask(id);
         while (info.getCurrentBytes() == 0) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -318,14 +316,7 @@ public class DownloadEngineTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(193, info.getStatus());
-
-        server.setDispatcher(plain);
-        DownloadManager.getInstance().restartTask(id);
-        service.destroy();
-        service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 2);
-        assertEquals(200, waitDone(id).getStatus());
-        assertArrayEquals(file, Files.readAllBytes(new File(dir, "plain-slow.bin").toPath()));
+        return id;
     }
 
     @Test

@@ -107,38 +107,25 @@ public class VideoSniffPopupTest {
 
     @Test
     public void playlistThePagePlayerRequestsShowsInTheSniffer() throws Exception {
-        BrowserCore.instance = null;
-        MainThreadNotifier.instance = new MainThreadNotifier();
-        AppStart.restart();
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody("#EXTM3U\n"));
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        BrowserActivity main = BrowserActivityTest.launch(null).get();
-        String page = server.url("/watch.html").toString();
-        BrowserActivityTest.typeInUrlBar(main, page);
-        WebView web = BrowserActivityTest.findWebView(main.tabManager.getCurrentTab().getView());
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageStarted(web, page, null);
         // the page's player requests the playlist
-        client.onLoadResource(web, server.url("/live/index.m3u8").toString());
-        VideoSniffPopup popup = main.videoSniffPopup;
-        for (int i = 0; i < 100 && (popup.popupWindow == null || !popup.popupWindow.isShowing()); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(popup.popupWindow != null && popup.popupWindow.isShowing());
-        assertEquals("index.m3u8", popup.titleView.getText().toString());
-        server.shutdown();
+        assertEquals("index.m3u8", sniffedTitle(new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl")
+                .setBody("#EXTM3U\n"), "/live/index.m3u8"));
     }
 
     @Test
     public void videoOfUnknownSizeThePageLoadsShowsInTheSniffer() throws Exception {
+        // a streamed answer carries no content-length
+        assertEquals("clip.mp4", sniffedTitle(new MockResponse().setHeader("Content-Type", "video/mp4")
+                .setChunkedBody(new Buffer().write(new byte[4096]), 1024), "/live/clip.mp4"));
+    }
+
+    /** A page on a local server loads the resource the server answers with; gives the sniffer popup's title. */
+    private static String sniffedTitle(MockResponse answer, String resource) throws Exception {
         BrowserCore.instance = null;
         MainThreadNotifier.instance = new MainThreadNotifier();
         AppStart.restart();
         MockWebServer server = new MockWebServer();
-        // a streamed answer carries no content-length
-        server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp4").setChunkedBody(new Buffer().write(new byte[4096]), 1024));
+        server.enqueue(answer);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         BrowserActivity main = BrowserActivityTest.launch(null).get();
         String page = server.url("/watch.html").toString();
@@ -146,14 +133,14 @@ public class VideoSniffPopupTest {
         WebView web = BrowserActivityTest.findWebView(main.tabManager.getCurrentTab().getView());
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, page, null);
-        client.onLoadResource(web, server.url("/live/clip.mp4").toString());
+        client.onLoadResource(web, server.url(resource).toString());
         VideoSniffPopup popup = main.videoSniffPopup;
         for (int i = 0; i < 100 && (popup.popupWindow == null || !popup.popupWindow.isShowing()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         assertTrue(popup.popupWindow != null && popup.popupWindow.isShowing());
-        assertEquals("clip.mp4", popup.titleView.getText().toString());
         server.shutdown();
+        return popup.titleView.getText().toString();
     }
 }
