@@ -3,22 +3,21 @@ package app.sniffer.httpauth;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import app.browser.webclient.PageFeaturesTest;
-import app.browser.webview.listener.RequestCallback;
 import app.core.res.ResId;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import java.util.function.Consumer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,39 +27,20 @@ public class HttpAuthDialogTest {
 
     @Test
     public void typedNameAndPasswordAreHandedOn() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        StringBuilder got = new StringBuilder();
-        RequestCallback request = new RequestCallback() {
-            @Override
-            public String getRealm() {
-                return "intranet.test";
-            }
-
-            @Override
-            public String getHost() {
-                return "Staff";
-            }
-
-            @Override
-            public void submit(String user, String password) {
-                got.append(user).append('/').append(password);
-            }
-
-            @Override
-            public void cancel() {
-                got.append("cancelled");
-            }
-        };
-        HttpAuthDialog.show(activity, request, false);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(ResId.et_username)).setText("ann");
-        ((EditText) dialog.findViewById(ResId.et_password)).setText("s3cret");
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals("ann/s3cret", got.toString());
+        assertEquals("ann/s3cret", signIn(dialog -> {
+            ((EditText) dialog.findViewById(ResId.et_username)).setText("ann");
+            ((EditText) dialog.findViewById(ResId.et_password)).setText("s3cret");
+            ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+        }));
     }
 
     @Test
     public void backOnTheDialogCancelsTheSignIn() {
+        assertEquals("cancelled", signIn(Dialog::onBackPressed));
+    }
+
+    /** The page asks for a sign-in and the user answers the dialog; gives what the page's handler got. */
+    private static String signIn(Consumer<Dialog> user) {
         WebView web = PageFeaturesTest.page(PageFeaturesTest.openFromLauncher("http://intranet.test/"));
         StringBuilder got = new StringBuilder();
         HttpAuthHandler handler = new HttpAuthHandler() {
@@ -75,8 +55,8 @@ public class HttpAuthDialogTest {
             }
         };
         shadowOf(web).getWebViewClient().onReceivedHttpAuthRequest(web, handler, "intranet.test", "Staff");
-        ShadowDialog.getLatestDialog().onBackPressed();
+        user.accept(ShadowDialog.getLatestDialog());
         ShadowLooper.idleMainLooper();
-        assertEquals("cancelled", got.toString());
+        return got.toString();
     }
 }
