@@ -1,6 +1,7 @@
 package website.store;
 
 import app.browser.feature.data.ColorIds;
+import app.service.ServiceLocator;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -43,7 +44,7 @@ public class ColorUtils {
             }
         }
         if (colorCode == 0) {
-            colorCode = randomColor();
+            colorCode = Color.parseColor(randomColorText(ServiceLocator.getInstance().context));
         }
         return colorCode;
     }

@@ -3,6 +3,7 @@ package ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,10 @@ import app.dispatch.MainThreadNotifier;
 import app.service.ServiceLocator;
 
 import android.content.Intent;
+import android.graphics.drawable.ShapeDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.calnevia.browser.plut.AppStart;
@@ -20,6 +25,7 @@ import com.vs.browser.BrowserActivityTest;
 import com.vs.browser.bookmark.addbookmark.EditBookmarkActivity;
 import com.vs.browser.database.Website;
 import com.vs.browser.ui.homeview.HomeView;
+import com.vs.browser.ui.homeview.website.WebsiteAdapter;
 import com.vs.browser.ui.homeview.website.WebsiteEditActivity;
 import com.vs.browser.ui.homeview.website.WebsiteView;
 import com.vs.browser.ui.widget.SearchWidgetProvider;
@@ -35,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import website.store.ColorUtils;
 
 /** The home page, the tab switcher, find in page and the widget, on the running main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,10 +97,18 @@ public class HomePageTest {
         assertFalse(edit.isFinishing());
         edit.nameEdit.setText("Renamed");
         edit.urlEdit.setText("example.net");
+        edit.colorEdit.setText("#00000000");
         edit.doneButton.performClick();
         assertTrue(edit.isFinishing());
         ShadowLooper.idleMainLooper();
         assertEquals("Renamed", speedDial().adapter.getData().get(0).getTitle());
+        BrowserActivityTest.layOut(speedDial());
+        WebsiteAdapter.WebsiteViewHolder holder = (WebsiteAdapter.WebsiteViewHolder)
+                speedDial().recyclerView.findViewHolderForAdapterPosition(0);
+        int shown = ((ShapeDrawable) holder.iconBackground.getBackground()).getPaint().getColor();
+        List<String> palette = new java.util.ArrayList<>();
+        for (int id : ColorUtils.randomBgColors) palette.add(activity.getString(id).toUpperCase());
+        assertTrue(palette.contains(String.format("#%06X", shown & 0xFFFFFF)) && (shown >>> 24) == 0xFF);
     }
 
     @Test
@@ -128,7 +144,12 @@ public class HomePageTest {
         dial.setEditMode(false);
         int add = tiles.size() - 1;
         assertEquals("v://add", tiles.get(add).getUrl());
-        dial.recyclerView.findViewHolderForAdapterPosition(add).itemView.performClick();
+        View addTile = dial.recyclerView.findViewHolderForAdapterPosition(add).itemView;
+        long t = SystemClock.uptimeMillis();
+        addTile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        addTile.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        addTile.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditBookmarkActivity.class.getName(), started.getComponent().getClassName());
         EditBookmarkActivity edit = Robolectric.buildActivity(EditBookmarkActivity.class, started).setup().get();
@@ -206,6 +227,11 @@ public class HomePageTest {
         assertEquals(activity.getString(R.string.ei, 2, 3), bar.resultCountView.getText().toString());
         page.onFindResultReceived(0, 0, true);
         assertEquals(activity.getString(R.string.ei, 0, 0), bar.resultCountView.getText().toString());
+        bar.closeButton.performClick();
+        openSwitcher();
+        activity.tabSwitcher.multiWindow.addButton.performClick();
+        BrowserActivityTest.tapMenuCell(activity, R.id.q9);
+        assertFalse(bar.isShown());
     }
 
     @Test

@@ -76,6 +76,8 @@ public class CircleProgressBar extends View {
  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
   if (backgroundBitmap != null) {
    setMeasuredDimension(backgroundBitmap.getWidth(), backgroundBitmap.getWidth());
+  } else {
+   super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
  }
 

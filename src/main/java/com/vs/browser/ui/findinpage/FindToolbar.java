@@ -133,13 +133,12 @@ public class FindToolbar extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * The toolbar is made visible before the availability check, so it stays visible even when the
-     * current tab is missing or native. If already showing, only focus and keyboard are refreshed,
-     * so observers are never registered twice.
+     * Does nothing when the current tab is missing or native. If already showing, only focus and
+     * keyboard are refreshed, so observers are never registered twice.
      */
     public void show(){
-        setVisibility(View.VISIBLE);
         if (!isFindAvailable()) return;
+        setVisibility(View.VISIBLE);
         if (showing) {
             queryInput.requestFocus();
             showKeyboard();

@@ -110,11 +110,11 @@ public class WebsiteAdapter extends BaseItemDraggableAdapter<Website, WebsiteAda
     private boolean onItemTouch(WebsiteViewHolder holder, View v, MotionEvent event) {
         switch (event.getActionMasked()){
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
                 setOnItemClick(v, holder.getLayoutPosition() - getHeaderLayoutCount());
                 return false;
             case MotionEvent.ACTION_MOVE:
                 return true;
+            case MotionEvent.ACTION_CANCEL:
             default:
                 return false;
 
