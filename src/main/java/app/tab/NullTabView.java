@@ -200,7 +200,7 @@ public class NullTabView implements TabContent {
 	}
 
 	@Override
-	public void findNext(boolean networkUp) {
+	public void findNext(boolean forward) {
 	}
 
 	@Override

@@ -427,8 +427,8 @@ public class WebTabManager implements BrowserWebView {
     }
 
     @Override
-    public void findNext(boolean networkUp) {
-        webView.findNext(networkUp);
+    public void findNext(boolean forward) {
+        webView.findNext(forward);
     }
 
     @Override

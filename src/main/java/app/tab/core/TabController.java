@@ -265,12 +265,12 @@ public class TabController {
     }
 
     /**
-     * Despite its name, returns the title of the current tab, as getCurrentTitle() does.
-     * @return The title, an empty string without a current tab.
+     * Gets the user agent of the current tab.
+     * @return The user agent, an empty string without a current tab.
      */
     public String getCurrentUserAgent() {
         TabContent tabState = getCurrentTab();
-        return tabState == null ? "" : tabState.getTitle();
+        return tabState == null ? "" : tabState.getUserAgentString();
     }
 
     /**

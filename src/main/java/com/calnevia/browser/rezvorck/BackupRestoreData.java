@@ -1,6 +1,7 @@
 package com.calnevia.browser.rezvorck;
 
 import android.app.Activity;
+import android.os.Process;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -14,7 +15,8 @@ import java.io.OutputStream;
 
 /**
  * The About screen's "Data restore/backup" row: copies the app's databases and preferences to
- * the app's external files folder "backup", or copies them back from there. A restore takes
+ * the app's external files folder "backup", or copies them back from there. A restore ends the
+ * app, so that no open database or cached preference writes over the restored files; they take
  * effect when the app next starts.
  */
 public class BackupRestoreData {
@@ -45,7 +47,11 @@ public class BackupRestoreData {
         if (!backupDir.isDirectory()) {
             return false;
         }
-        return copyDirs(backupDir, new File(activity.getApplicationInfo().dataDir));
+        boolean ok = copyDirs(backupDir, new File(activity.getApplicationInfo().dataDir));
+        if (ok) {
+            Process.killProcess(Process.myPid());
+        }
+        return ok;
     }
 
     public static boolean copyDirs(File from, File to) {
@@ -57,6 +63,12 @@ public class BackupRestoreData {
                 }
                 File target = new File(to, name);
                 target.mkdirs();
+                // Journal files left from the files being replaced would be applied to the copies.
+                for (File file : files) {
+                    for (String journal : new String[]{"-wal", "-shm", "-journal"}) {
+                        new File(target, file.getName() + journal).delete();
+                    }
+                }
                 for (File file : files) {
                     if (file.isFile()) {
                         copy(file, new File(target, file.getName()));

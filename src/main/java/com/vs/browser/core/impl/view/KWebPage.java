@@ -485,9 +485,9 @@ public class KWebPage extends DrawerLayout implements BrowserWebView, TabContent
     }
 
     @Override
-    public void findNext(boolean isAvailable) {
+    public void findNext(boolean forward) {
         if (webProvider != null) {
-            webProvider.findNext(isAvailable);
+            webProvider.findNext(forward);
         }
     }
 
